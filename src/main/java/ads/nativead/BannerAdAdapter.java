@@ -1,0 +1,654 @@
+package ads.nativead;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import com.caltezo.sunny.StringDecoder;
+import com.google.android.gms.ads.AdListener;
+import app.ads.loader.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.f;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import ads.config.AdConfig2;
+import app.ads.loader.AdInfo;
+import app.ads.loader.AdListener2;
+import app.ads.loader.AdRequestListener;
+import ads.loader.RewardedAdLoader;
+import ads.logging.TagLogger;
+import ads.nativebase.BaseAdController;
+import ads.nativemodel.ThresholdConfig;
+import ads.sdk.AdEntry;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BannerAdAdapter extends BaseAdController {
+    private static boolean sdkInitialized = false;
+    protected static final Map<Integer, AdSize> adSizes = new HashMap<>();
+    private InterstitialAd interstitial;
+    private AdLoader.Builder nativeLoaderBuilder;
+    private f nativeAd;
+    private AdView shownBanner;
+    private f shownNative;
+    private AdView bannerView;
+    private RewardedAdLoader rewardedAd;
+    private List<f> nativeAds = Collections.synchronizedList(new ArrayList<>());
+    private RewardedAdLoader loadingRewarded;
+    private AdView loadingBanner;
+    private ThresholdConfig callback;
+    private ads.nativead.NativeAdRenderer nativeLayout = new ads.nativead.NativeAdRenderer();
+
+    private String errorMessage(int code) {
+        if (code == 0) {
+            return StringDecoder.decode("") + code + StringDecoder.decode("");
+        } else if (code == 1) {
+            return StringDecoder.decode("") + code + StringDecoder.decode("");
+        } else if (code == 2) {
+            return StringDecoder.decode("") + code + StringDecoder.decode("");
+        } else if (code == 3) {
+            return StringDecoder.decode("") + code + StringDecoder.decode("");
+        } else {
+            return StringDecoder.decode("") + code + StringDecoder.decode("");
+        }
+    }
+
+    private AdSize buildAdSize() {
+        try {
+            DisplayMetrics outMetrics = context.getResources().getDisplayMetrics();
+            float adWidthPixels = outMetrics.widthPixels;
+            float density = outMetrics.density;
+            int adWidth = (int) (adWidthPixels / density);
+            return AdSize.a(context, adWidth);
+        } catch (Exception ignored) {
+            return null;
+        }
+    }
+
+    private void registerAdSizes() {
+        adSizes.put(1000, AdSize.g);
+        adSizes.put(1001, AdSize.h);
+        adSizes.put(1002, AdSize.i);
+        adSizes.put(1003, AdSize.j);
+        adSizes.put(1004, AdSize.k);
+        adSizes.put(1005, AdSize.l);
+        adSizes.put(1006, AdSize.m);
+        adSizes.put(1007, buildAdSize());
+    }
+
+    @Override
+    protected ads.nativebase.NativeAdRenderer createListener() {
+        return nativeLayout;
+    }
+
+    @Override
+    public boolean isReady() {
+        boolean ready = super.isReady();
+        if (rewardedAd != null) {
+            ready = rewardedAd.a() && !isShowIntervalElapsed(rewardedAd);
+        }
+        if (ready || isChecking()) {
+            TagLogger.debug(StringDecoder.decode("") , getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + ready + StringDecoder.decode("") + isChecking());
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void attachToContainer(ViewGroup container) {
+        logDebugState(StringDecoder.decode(""));
+        try {
+            forgetShownTime(bannerView);
+            container.removeAllViews();
+            ViewParent oldParent = bannerView.getParent();
+            if (oldParent instanceof ViewGroup) {
+                ((ViewGroup) oldParent).removeView(bannerView);
+            }
+            container.addView(bannerView);
+            if (container.getVisibility() != View.VISIBLE) {
+                container.setVisibility(View.VISIBLE);
+            }
+            shownBanner = bannerView;
+            if (!isCacheable()) {
+                bannerView = null;
+            }
+            reportClose();
+            reportLoadFailed();
+            notifyLoaded();
+        } catch (Exception e) {
+            TagLogger.error(StringDecoder.decode("") , StringDecoder.decode("") + e);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if (shownBanner != null && !isCacheable()) {
+            shownBanner.destroy();
+            shownBanner = null;
+        }
+        if (shownNative != null && !isCacheable()) {
+            shownNative.a();
+            shownNative = null;
+        }
+    }
+
+    @Override
+    public boolean isClosed() {
+        boolean closed = bannerView != null && !isShowIntervalElapsed(bannerView);
+        if (closed) {
+            TagLogger.debug(StringDecoder.decode("") , getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + closed);
+        }
+        return closed;
+    }
+
+    @Override
+    public void setAdListener(ThresholdConfig listener) {
+        callback = listener;
+        if (!isAdValid()) {
+            TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            notifyCode(1);
+            return;
+        }
+        if (isEnabled()) {
+            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            loadAd(true);
+            return;
+        }
+        if (isRefreshing()) {
+            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            notifyCode(3);
+            return;
+        }
+        if (!shouldShow()) {
+            return;
+        }
+        try {
+            if (nativeAds != null && !nativeAds.isEmpty()) {
+                nativeAds.clear();
+            }
+        } catch (Exception ignored) {
+
+        }
+        setRefreshing(true, 1);
+        nativeLoaderBuilder = new AdLoader.Builder(context, adConfig.getAdUnitId());
+        nativeLoaderBuilder.e(new f.a() {
+            @Override
+            public void c(f nativeAd) {
+                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+                if (hasMultipleSources()) {
+                    try {
+                        nativeAds.add(nativeAd);
+                    } catch (Exception ignored) {
+                    }
+                } else {
+                    BannerAdAdapter.this.nativeAd = nativeAd;
+                }
+                setRefreshing(false, 2);
+                rememberShownTime(nativeAd);
+                reportImpression();
+                loadAd(false);
+            }
+        });
+        nativeLoaderBuilder.withAdListener(new AdListener() {
+            @Override
+            public void k() {
+                reportLoadStart();
+                notifyShown();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int error) {
+                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+                if (error == 3) {
+                    saveLoadTime();
+                }
+                setRefreshing(false, 3);
+                reportErrorDetail(errorMessage(error));
+                notifyCode(retryCodeFor(error));
+            }
+
+            @Override
+            public void onAdClicked() {
+                TagLogger.verbose(StringDecoder.decode("") , "");
+                reportCompleted();
+                notifyClicked();
+                if (isCacheable()) {
+                    nativeAd = null;
+                }
+            }
+
+            @Override
+            public void q() {
+                TagLogger.verbose(StringDecoder.decode("") , "");
+                reportLoadFailed();
+                notifyFailed();
+            }
+
+            @Override
+            public void r() {
+                super.r();
+            }
+
+            @Override
+            public void v() {
+                super.v();
+            }
+        });
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
+        NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        nativeLoaderBuilder.withNativeAdOptions(nativeAdOptions);
+        AdLoader nativeAdLoader = nativeLoaderBuilder.build();
+        logDebugState(StringDecoder.decode(""));
+        reportLoadSuccess();
+        if (nativeAdLoader != null) {
+            if (hasMultipleSources()) {
+                nativeAdLoader.loadAds(new AdRequest.Builder().build(), adConfig.getSecondaryAdUnitId());
+            } else {
+                nativeAdLoader.loadAd(new AdRequest.Builder().build());
+            }
+        }
+    }
+
+    @Override
+    public void loadInto(ViewGroup container, ThresholdConfig listener) {
+        logDebugState(StringDecoder.decode(""));
+        if (listener != null) {
+            callback = listener;
+        }
+        if (hasMultipleSources()) {
+            try {
+                nativeAd = nativeAds.remove(0);
+            } catch (Exception ignored) {
+            }
+        }
+        forgetShownTime(nativeAd);
+        nativeLayout.render(callback, container, nativeAd, adConfig);
+        shownNative = nativeAd;
+        reportClose();
+        notifyLoaded();
+        if (!isCacheable()) {
+            nativeAd = null;
+        }
+    }
+
+    @Override
+    public void initialize(Context context, AdConfig2 conf) {
+        super.initialize(context, conf);
+        registerAdSizes();
+        if (!sdkInitialized) {
+            MobileAds.initialize(this.context, new OnInitializationCompleteListener() {
+                @Override
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
+                    TagLogger.verboseIfDebug(StringDecoder.decode("") , StringDecoder.decode(""));
+                }
+            });
+            sdkInitialized = true;
+        }
+    }
+
+    @Override
+    public void setOrientation(int type) {
+        if (!isAdValid()) {
+            TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            notifyCode(1);
+            return;
+        }
+        if (isClosed()) {
+            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            loadAd(true);
+            return;
+        }
+
+        if (isRefreshing()) {
+            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            notifyCode(3);
+            return;
+        }
+        if (!shouldShow()) {
+            return;
+        }
+
+        setRefreshing(true, 1);
+        setBannerType(type);
+
+        AdSize size = adSizes.get(type);
+        if (size == null) {
+            size = AdSize.g;
+        }
+        TagLogger.verboseIfDebug(StringDecoder.decode("") , StringDecoder.decode("") + size);
+        loadingBanner = new AdView(context);
+        loadingBanner.setAdUnitId(adConfig.getAdUnitId());
+        loadingBanner.setAdSize(size);
+        loadingBanner.setAdListener(new AdListener() {
+            @Override
+            public void k() {
+                TagLogger.verbose(StringDecoder.decode("") , "");
+                reportLoadStart();
+                notifyShown();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int error) {
+                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getPlacementId2());
+                setRefreshing(false, 3);
+                reportErrorDetail(errorMessage(error));
+                notifyCode(retryCodeFor(error));
+            }
+
+            @Override
+            public void onAdClicked() {
+                TagLogger.verbose(StringDecoder.decode("") , "");
+            }
+
+            @Override
+            public void q() {
+                TagLogger.verbose(StringDecoder.decode("") , "");
+                notifyFailed();
+            }
+
+            @Override
+            public void r() {
+                TagLogger.verbose(StringDecoder.decode("") , "");
+            }
+
+            @Override
+            public void t() {
+                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+                setRefreshing(false, 2);
+                rememberShownTime(loadingBanner);
+                bannerView = loadingBanner;
+                reportImpression();
+                loadAd(false);
+            }
+
+            @Override
+            public void v() {
+                TagLogger.verbose(StringDecoder.decode("") , "");
+                reportCompleted();
+                notifyClicked();
+                if (isCacheable()) {
+                    bannerView = null;
+                }
+            }
+        });
+        logDebugState(StringDecoder.decode(""));
+        reportLoadSuccess();
+        loadingBanner.loadAd(new AdRequest.Builder().build());
+    }
+
+    @Override
+    public String getErrorMessage() {
+        return StringDecoder.decode("");
+    }
+
+    @Override
+    public void pause() {
+        if (!isAdValid()) {
+            TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            notifyRewarded(1);
+            return;
+        }
+        if (isClickable()) {
+            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            dispatchRetry(this);
+            return;
+        }
+        if (isRefreshing()) {
+            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            notifyRewarded(3);
+            return;
+        }
+
+        if (!shouldShow()) {
+            return;
+        }
+        setRefreshing(true, 1);
+        interstitial = new InterstitialAd(context);
+        interstitial.setAdUnitId(adConfig.getAdUnitId());
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void k() {
+                TagLogger.verbose(StringDecoder.decode("") , "");
+                interstitial = null;
+                reportLoadStart();
+                notifyExpanded();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int error) {
+                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getPlacementId2());
+                setRefreshing(false, 3);
+                reportErrorDetail(errorMessage(error));
+                notifyRewarded(retryCodeFor(error));
+            }
+
+
+            @Override
+            public void onAdClicked() {
+                TagLogger.verbose(StringDecoder.decode("") , "");
+            }
+
+            @Override
+            public void q() {
+                TagLogger.verbose(StringDecoder.decode("") , "");
+            }
+
+            @Override
+            public void r() {
+                TagLogger.verbose(StringDecoder.decode("") , "");
+                reportCompleted();
+                notifyResumed();
+            }
+
+            @Override
+            public void t() {
+                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+                setRefreshing(false, 2);
+                rememberShownTime(interstitial);
+                reportImpression();
+                dispatchRetry(BannerAdAdapter.this);
+            }
+
+            @Override
+            public void v() {
+                TagLogger.verbose(StringDecoder.decode("") , "");
+                reportLoadFailed();
+                notifyPaused();
+            }
+        });
+        logDebugState(StringDecoder.decode(""));
+        reportLoadSuccess();
+        interstitial.loadAd(new AdRequest.Builder().build());
+    }
+
+    @Override
+    public void resume() {
+        if (bannerView != null) {
+            bannerView.resume();
+        }
+    }
+
+    @Override
+    public boolean showInterstitial() {
+        logDebugState(StringDecoder.decode(""));
+        if (interstitial != null && interstitial.b()) {
+            interstitial.i();
+            forgetShownTime(interstitial);
+            reportClose();
+            notifyLoaded();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        boolean enabled = super.isEnabled();
+        if (hasMultipleSources()) {
+            try {
+                for (f nativeAd : nativeAds) {
+                    if (nativeAd != null) {
+                        enabled = !isShowIntervalElapsed(nativeAd);
+                        if (enabled) {
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        } else {
+            if (nativeAd != null) {
+                enabled = !isShowIntervalElapsed(nativeAd);
+            }
+        }
+
+        if (enabled) {
+            TagLogger.debug(StringDecoder.decode("") , getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + enabled);
+        }
+        return enabled;
+    }
+
+    @Override
+    public void refresh() {
+        if (!isAdValid()) {
+            TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            notifyProgress(1);
+            return;
+        }
+        if (isReady()) {
+            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            dispatchLoadNext(this);
+            return;
+        }
+        if (isRefreshing()) {
+            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            notifyProgress(3);
+            return;
+        }
+        if (!shouldShow()) {
+            return;
+        }
+
+        setRefreshing(true, 1);
+        loadingRewarded = new RewardedAdLoader(context, adConfig.getAdUnitId());
+        logDebugState(StringDecoder.decode(""));
+        reportLoadSuccess();
+        loadingRewarded.b(new AdRequest.Builder().build(), new AdRequestListener() {
+
+            @Override
+            public void a(int error) {
+                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getPlacementId2());
+                setRefreshing(false, 3);
+                reportErrorDetail(errorMessage(error));
+                notifyProgress(retryCodeFor(error));
+            }
+
+            @Override
+            public void c() {
+                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+                setRefreshing(false, 2);
+                rewardedAd = loadingRewarded;
+                loadingRewarded = null;
+                rememberShownTime(rewardedAd);
+                reportImpression();
+                dispatchLoadNext(BannerAdAdapter.this);
+            }
+        });
+    }
+
+    @Override
+    public boolean isBannerShown() {
+        logDebugState(StringDecoder.decode(""));
+        if (rewardedAd != null && rewardedAd.a()) {
+            Activity activity = findActivity();
+            rewardedAd.d(activity, new AdListener2() {
+                @Override
+                public void a() {
+                    TagLogger.verbose(StringDecoder.decode("") , "");
+                    setChecking(false);
+                    reportLoadStart();
+                    notifyClosed();
+                    rewardedAd = null;
+                }
+
+                @Override
+                public void b(int error) {
+                    TagLogger.verbose(StringDecoder.decode("") , "");
+                    notifyProgress(retryCodeFor(error));
+                    rewardedAd = null;
+                }
+
+                @Override
+                public void d() {
+                    TagLogger.verbose(StringDecoder.decode("") , "");
+                    setChecking(true);
+                    reportLoadFailed();
+                    notifyRewardedOpened();
+                    notifyRewardedShown();
+                }
+
+                @Override
+                public void e(AdInfo ad) {
+                    TagLogger.verbose(StringDecoder.decode("") , "");
+                    reportClick();
+                    AdEntry info = new AdEntry();
+                    if (ad != null) {
+                        info.setName(String.valueOf(ad.getFormat()));
+                        info.setUrl(ad.getType());
+                        notifyError(info);
+                    }
+                    rewardedAd = null;
+                }
+            });
+            forgetShownTime(rewardedAd);
+            reportClose();
+            notifyLoaded();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+
+    @Override
+    public boolean isClickable() {
+        boolean clickable = super.isClickable();
+        if (interstitial != null) {
+            clickable = interstitial.b() && !isShowIntervalElapsed(interstitial);
+        }
+        if (clickable) {
+            TagLogger.debug(StringDecoder.decode("") , getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + clickable);
+        }
+        return clickable;
+    }
+
+    protected int retryCodeFor(int error) {
+        if (error == 0) {
+            return 11;
+        } else if (error == 1) {
+            return 10;
+        } else if (error == 2) {
+            return 9;
+        } else if (error == 3) {
+            return 12;
+        } else {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package ads2;
+
+import android.content.Context;
+import android.view.View;
+
+import com.zenberia.multiple.account.tool.ad.AdConfig;
+import com.zenberia.multiple.account.tool.ad.AdManager;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 广告Provider:基类
+ */
+public abstract class AdProvider {
+    /**
+     * Thread-safe map; null keys and values are rejected.
+     */
+    protected Map<String, AdProvider2> adProviders = new ConcurrentHashMap<>();
+
+    /**
+     * Returns an AdProvider2 for a type and scene; implementations may return null, as
+     * AdPlacementProvider always does.
+     */
+    abstract public AdProvider2 getAd(AdConfig.AdType adType, String scene);
+
+    abstract public AdProvider2 getAdForKey(String scene, AdConfig.AdType adType, String key) ;
+
+    abstract public void onEvent(String eventId, Object adResult) ;
+
+    abstract public void requestInsert(Context context, String scene, AdManager.AdCallback callback);
+
+    abstract public boolean isInsertReady(String scene) ;
+
+    abstract public void showInsert(Context activity, String scene) ;
+
+    abstract public void requestBanner(Context context, String scene, AdManager.AdCallback callback) ;
+
+    abstract public boolean isBannerReady(String scene) ;
+
+    abstract public void showBanner(Context context, String scene, View parentContainer, int maxWidth);
+}

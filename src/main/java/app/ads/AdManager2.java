@@ -1,0 +1,745 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import ads.nativebase.BaseAdController;
+import bs.base.NativeAdRenderer;
+import bs.config.AdConfig2;
+import app.ads.loader.AdInfo;
+import app.ads.loader.AdListener2;
+import app.ads.loader.AdLoader;
+import app.ads.loader.AdRequestListener;
+import ads.logging.TagLogger;
+import ads.nativemodel.ThresholdConfig;
+import ads.sdk.AdEntry;
+import com.caltezo.sunny.StringDecoder;
+import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.google.android.gms.ads.doubleclick.d;
+import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.formats.f;
+import com.google.android.gms.ads.l;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdManager2 extends BaseAdController {
+    private static final Map<Integer, e> AD_SIZES = new HashMap<>();
+
+    // Banner sizes by requested ad type; unknown types fall back to e.g
+    static {
+        AD_SIZES.put(1000, e.g);
+        AD_SIZES.put(1001, e.h);
+        AD_SIZES.put(1002, e.i);
+        AD_SIZES.put(1003, e.j);
+        AD_SIZES.put(1004, e.k);
+        AD_SIZES.put(1006, e.m);
+    }
+
+    private ThresholdConfig mListener;
+    private PublisherAdView mAdView;
+    private PublisherAdView mPendingAdView;
+    private com.google.android.gms.ads.doubleclick.e interstitial;
+    private c.a mNativeAppInstallAdLoaderBuilder;
+    private f mNativeAppInstallAd;
+
+    private NativeAdViewBinder mViewBinder = new NativeAdViewBinder();
+
+    private f mShownNativeAppInstallAd;
+    private PublisherAdView mShownAdView;
+
+    private AdLoader mPendingRewardedAd;
+
+    private AdLoader mRewardedAd;
+
+    private String formatErrorCode(int errorCode) {
+        if (errorCode == 0) {
+            return StringDecoder.decode("") + errorCode + StringDecoder.decode("");
+        } else if (errorCode == 1) {
+            return StringDecoder.decode("") + errorCode + StringDecoder.decode("");
+        } else if (errorCode == 2) {
+            return StringDecoder.decode("") + errorCode + StringDecoder.decode("");
+        } else if (errorCode == 3) {
+            return StringDecoder.decode("") + errorCode + StringDecoder.decode("");
+        } else {
+            return StringDecoder.decode("") + errorCode + StringDecoder.decode("");
+        }
+    }
+
+    @Override
+    protected NativeAdRenderer createListener() {
+        return mViewBinder;
+    }
+
+
+    @Override
+    public void initialize(Context ctx, AdConfig2 config) {
+        super.initialize(ctx, config);
+        if (!TextUtils.isEmpty(getSource())) {
+            l.b(context, getSource());
+        }
+    }
+
+    @Override
+    public void setAdListener(ThresholdConfig listener) {
+        mListener = listener;
+
+        if (!isAdValid()) {
+            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            notifyCode(1);
+            return;
+        }
+
+        if (isEnabled()) {
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            loadAd(true);
+            return;
+        } else if (isRefreshing()) {
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            notifyCode(3);
+            return;
+        }
+
+        if (!shouldShow()) {
+            return;
+        }
+
+        setRefreshing(true, 1);
+
+        c.a builder = new c.a(context, adConfig.getUnitId());
+        mNativeAppInstallAdLoaderBuilder = builder;
+
+        builder.e(new f.a() {
+            @Override
+            public void c(f ad) {
+                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+
+                mNativeAppInstallAd = ad;
+
+                setRefreshing(false, 2);
+
+                rememberShownTime(mNativeAppInstallAd);
+
+                reportImpression();
+
+                loadAd(false);
+            }
+
+        });
+        builder.f(new com.google.android.gms.ads.b() {
+
+
+            @Override
+            public void k() {
+                reportLoadStart();
+
+                notifyClosed();
+            }
+
+            @Override
+            public void l(int errorCode) {
+                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
+
+                if (errorCode == 3) {
+                    saveLoadTime();
+                }
+
+                setRefreshing(false, 3);
+
+                reportErrorDetail(formatErrorCode(errorCode));
+
+                notifyCode(mapErrorCode(errorCode));
+            }
+
+            @Override
+            public void onAdClicked() {
+                TagLogger.verbose(StringDecoder.decode(""), "");
+
+                reportCompleted();
+
+                notifyShown();
+
+                if (isReuseEnabled()) {
+                    mNativeAppInstallAd = null;
+                }
+            }
+
+            @Override
+            public void q() {
+                TagLogger.verbose(StringDecoder.decode(""), "");
+
+                reportLoadFailed();
+
+                notifyClicked();
+            }
+
+            @Override
+            public void r() {
+                super.r();
+            }
+
+            @Override
+            public void v() {
+                super.v();
+            }
+
+        });
+
+        com.google.android.gms.ads.q videoOptions = new com.google.android.gms.ads.q.a()
+                .a();
+        com.google.android.gms.ads.formats.b.a optionsBuilder = new com.google.android.gms.ads.formats.b.a();
+        optionsBuilder.f(videoOptions);
+        com.google.android.gms.ads.formats.b adOptions = optionsBuilder.a();
+        mNativeAppInstallAdLoaderBuilder.g(adOptions);
+
+        c adLoader = mNativeAppInstallAdLoaderBuilder.a();
+
+        logDebugState(StringDecoder.decode(""));
+
+        reportLoadSuccess();
+
+        if (adLoader != null) {
+            adLoader.b(new d.a().a());
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (!isAdValid()) {
+
+            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+
+            notifyRewarded(1);
+            return;
+        }
+
+        if (isClickable()) {
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+
+            dispatchRetry(this);
+            return;
+        } else if (isRefreshing()) {
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+
+            notifyRewarded(3);
+            return;
+        }
+
+        if (!shouldShow()) {
+            return;
+        }
+
+        setRefreshing(true, 1);
+
+        interstitial = new com.google.android.gms.ads.doubleclick.e(context);
+        interstitial.d(adConfig.getUnitId());
+        interstitial.c(new com.google.android.gms.ads.b() {
+            @Override
+            public void k() {
+                TagLogger.verbose(StringDecoder.decode(""), "");
+
+                interstitial = null;
+
+                reportLoadStart();
+
+                notifyExpanded();
+            }
+
+            @Override
+            public void l(int errorCode) {
+                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
+
+                setRefreshing(false, 3);
+
+                reportErrorDetail(formatErrorCode(errorCode));
+
+                notifyRewarded(mapErrorCode(errorCode));
+            }
+
+            @Override
+            public void onAdClicked() {
+                TagLogger.verbose(StringDecoder.decode(""), "");
+            }
+
+            @Override
+            public void q() {
+                TagLogger.verbose(StringDecoder.decode(""), "");
+            }
+
+            @Override
+            public void r() {
+                TagLogger.verbose(StringDecoder.decode(""), "");
+
+                reportCompleted();
+
+                notifyFailed();
+            }
+
+            @Override
+            public void t() {
+                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+
+                setRefreshing(false, 2);
+
+                rememberShownTime(interstitial);
+
+                reportImpression();
+
+                dispatchRetry(AdManager2.this);
+            }
+
+            @Override
+            public void v() {
+                TagLogger.verbose(StringDecoder.decode(""), "");
+
+                reportLoadFailed();
+
+                notifyPaused();
+            }
+        });
+
+
+        logDebugState(StringDecoder.decode(""));
+
+        reportLoadSuccess();
+
+        interstitial.b(new d.a().a());
+    }
+
+    @Override
+    public void attachToContainer(ViewGroup container) {
+        logDebugState(StringDecoder.decode(""));
+
+        try {
+
+            forgetShownTime(mAdView);
+
+            container.removeAllViews();
+
+            ViewParent parent = mAdView.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(mAdView);
+            }
+
+            container.addView(mAdView);
+
+            if (container.getVisibility() != View.VISIBLE) {
+                container.setVisibility(View.VISIBLE);
+            }
+
+            mShownAdView = mAdView;
+
+            mAdView = isReuseEnabled() ? mAdView : null;
+
+            reportClose();
+
+            reportLoadFailed();
+
+            notifyLoaded();
+
+        } catch (Exception exception) {
+
+            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + exception);
+
+        }
+    }
+
+    @Override
+    public void loadInto(ViewGroup container, ThresholdConfig listener) {
+        logDebugState(StringDecoder.decode(""));
+
+        if (listener != null) {
+            mListener = listener;
+        }
+
+        forgetShownTime(mNativeAppInstallAd);
+
+        mViewBinder.show(mListener, container, mNativeAppInstallAd, adConfig);
+
+        mShownNativeAppInstallAd = mNativeAppInstallAd;
+
+        reportClose();
+
+        notifyLoaded();
+
+        mNativeAppInstallAd = isReuseEnabled() ? mNativeAppInstallAd : null;
+    }
+
+    @Override
+    public boolean showInterstitial() {
+        logDebugState(StringDecoder.decode(""));
+
+        if (interstitial != null && interstitial.a()) {
+
+            interstitial.e();
+
+            forgetShownTime(interstitial);
+
+            reportClose();
+
+            notifyLoaded();
+
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void resume() {
+        if (mAdView != null) {
+            mAdView.resume();
+        }
+    }
+
+    @Override
+    public void destroy() {
+
+        if (mShownAdView != null && !isReuseEnabled()) {
+            mShownAdView.destroy();
+            mShownAdView = null;
+        }
+
+        if (mShownNativeAppInstallAd != null && !isReuseEnabled()) {
+            mShownNativeAppInstallAd.a();
+            mShownNativeAppInstallAd = null;
+        }
+    }
+
+    @Override
+    public String getErrorMessage() {
+        return StringDecoder.decode("");
+    }
+
+    @Override
+    public boolean isEnabled() {
+        boolean enabled = super.isEnabled();
+
+        if (mNativeAppInstallAd != null) {
+            enabled = !isShowIntervalElapsed(mNativeAppInstallAd);
+        }
+
+        if (enabled) {
+            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + enabled);
+        }
+
+        return enabled;
+    }
+
+    @Override
+    public boolean isClosed() {
+        boolean closed = mAdView != null && !isShowIntervalElapsed(mAdView);
+
+        if (closed) {
+            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + closed);
+        }
+
+        return closed;
+    }
+
+    @Override
+    public boolean isClickable() {
+        boolean clickable = super.isClickable();
+
+        if (interstitial != null) {
+            clickable = interstitial.a() && !isShowIntervalElapsed(interstitial);
+        }
+
+        if (clickable) {
+            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + clickable);
+        }
+
+        return clickable;
+    }
+
+    @Override
+    public void refresh() {
+
+        if (!isAdValid()) {
+
+            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+
+            notifyProgress(1);
+            return;
+        }
+
+        if (isReady()) {
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+
+            dispatchLoadNext(this);
+            return;
+        } else if (isRefreshing()) {
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+
+            notifyProgress(3);
+            return;
+        }
+
+        if (!shouldShow()) {
+            return;
+        }
+
+        setRefreshing(true, 1);
+
+        mPendingRewardedAd = new AdLoader(context, adConfig.getUnitId());
+
+        logDebugState(StringDecoder.decode(""));
+
+        reportLoadSuccess();
+
+        mPendingRewardedAd.loadDoubleClickAd(new com.google.android.gms.ads.doubleclick.d.a().a(), new AdRequestListener() {
+            @Override
+            public void onFailedToLoad(int errorCode) {
+                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
+
+                setRefreshing(false, 3);
+
+                reportErrorDetail(formatErrorCode(errorCode));
+
+                notifyProgress(mapErrorCode(errorCode));
+            }
+
+            @Override
+            public void onLoaded() {
+                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+
+                setRefreshing(false, 2);
+
+                mRewardedAd = mPendingRewardedAd;
+                mPendingRewardedAd = null;
+                rememberShownTime(mRewardedAd);
+
+                reportImpression();
+
+                dispatchLoadNext(AdManager2.this);
+            }
+        });
+    }
+
+    @Override
+    public boolean isBannerShown() {
+        logDebugState(StringDecoder.decode(""));
+
+        if (mRewardedAd != null && mRewardedAd.isLoaded()) {
+
+            Activity activity = findActivity();
+
+            mRewardedAd.show(activity, new AdListener2() {
+                @Override
+                public void onClosed() {
+                    TagLogger.verbose(StringDecoder.decode(""), "");
+
+                    setChecking(false);
+
+                    reportLoadStart();
+
+                    notifyResumed();
+
+                    mRewardedAd = null;
+                }
+
+                @Override
+                public void onFailedToShow(int errorCode) {
+                    TagLogger.verbose(StringDecoder.decode(""), "");
+
+                    notifyProgress(mapErrorCode(errorCode));
+
+                    mRewardedAd = null;
+                }
+
+                @Override
+                public void onOpened() {
+                    TagLogger.verbose(StringDecoder.decode(""), "");
+
+                    setChecking(true);
+
+                    reportLoadFailed();
+
+                    notifyDestroyed();
+
+                    notifyStopped();
+                }
+
+                @Override
+                public void onRewarded(AdInfo reward) {
+                    TagLogger.verbose(StringDecoder.decode(""), "");
+
+                    reportClick();
+
+                    AdEntry entry = new AdEntry();
+                    if (null != reward) {
+                        entry.setName(String.valueOf(reward.getFormat()));
+                        entry.setUrl(reward.getType());
+                    }
+
+                    notifyError(entry);
+
+                    mRewardedAd = null;
+                }
+            });
+
+            forgetShownTime(mRewardedAd);
+
+            reportClose();
+
+            notifyLoaded();
+
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void setOrientation(int adType) {
+        if (!isAdValid()) {
+
+            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+
+            notifyCode(1);
+            return;
+
+        } else if (isClosed()) {
+
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+
+            loadAd(true);
+            return;
+
+        } else if (isRefreshing()) {
+
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+
+            notifyCode(3);
+            return;
+        }
+
+        if (!shouldShow()) {
+            return;
+        }
+
+        setRefreshing(true, 1);
+
+        setBannerType(adType);
+
+        e adSize = AD_SIZES.get(adType);
+        if (null == adSize) {
+            adSize = e.g;
+        }
+
+        mPendingAdView = new PublisherAdView(context);
+        mPendingAdView.setAdUnitId(adConfig.getUnitId());
+        mPendingAdView.setAdSizes(adSize);
+        mPendingAdView.setAdListener(new com.google.android.gms.ads.b() {
+            @Override
+            public void k() {
+                TagLogger.verbose(StringDecoder.decode(""), "");
+
+                reportLoadStart();
+
+                notifyClosed();
+            }
+
+            @Override
+            public void l(int errorCode) {
+                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
+
+                setRefreshing(false, 3);
+
+                reportErrorDetail(formatErrorCode(errorCode));
+
+                notifyCode(mapErrorCode(errorCode));
+            }
+
+            @Override
+            public void onAdClicked() {
+                TagLogger.verbose(StringDecoder.decode(""), "");
+            }
+
+            @Override
+            public void q() {
+                TagLogger.verbose(StringDecoder.decode(""), "");
+
+                notifyClicked();
+            }
+
+            @Override
+            public void r() {
+                TagLogger.verbose(StringDecoder.decode(""), "");
+            }
+
+            @Override
+            public void t() {
+                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+
+                setRefreshing(false, 2);
+
+                reportImpression();
+
+                rememberShownTime(mPendingAdView);
+
+                mAdView = mPendingAdView;
+
+                loadAd(false);
+            }
+
+            @Override
+            public void v() {
+                TagLogger.verbose(StringDecoder.decode(""), "");
+
+                reportCompleted();
+
+                notifyShown();
+
+                if (isReuseEnabled()) {
+                    mAdView = null;
+                }
+            }
+        });
+
+        logDebugState(StringDecoder.decode(""));
+
+        reportLoadSuccess();
+
+        mPendingAdView.loadAd(new com.google.android.gms.ads.doubleclick.d.a().a());
+    }
+
+    @Override
+    public boolean isReady() {
+        boolean loaded = super.isReady();
+
+        if (mRewardedAd != null) {
+            loaded = mRewardedAd.isLoaded() && !isShowIntervalElapsed(mRewardedAd);
+        }
+
+        boolean ready = loaded || isChecking();
+
+        if (ready) {
+            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + loaded + StringDecoder.decode("") + isChecking());
+        }
+
+        return ready;
+    }
+
+    protected int mapErrorCode(int adError) {
+        if (adError == 0) {
+            return 11;
+
+        } else if (adError == 1) {
+            return 10;
+
+        } else if (adError == 2) {
+            return 9;
+
+        } else if (adError == 3) {
+            return 12;
+        }
+
+        return 0;
+    }
+}

@@ -1,0 +1,498 @@
+package app.ads.bridge;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ads.nativebase.BaseAdController;
+import app.ads.base.NativeAdToken;
+import app.ads.config.AdConfig2;
+import ads.nativemodel.ThresholdConfig;
+
+import com.caltezo.sunny.StringDecoder;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdBase;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
+
+import ads.logging.TagLogger;
+
+import java.util.HashMap;
+
+public class FacebookAdapter extends BaseAdController {
+
+    private static final HashMap<Integer, AdSize> AD_SIZES = new HashMap<Integer, AdSize>();
+
+    static {
+        AD_SIZES.put(1000, AdSize.BANNER_HEIGHT_50);
+        AD_SIZES.put(1002, AdSize.BANNER_HEIGHT_90);
+        AD_SIZES.put(1004, AdSize.RECTANGLE_HEIGHT_250);
+    }
+
+    private NativeAd nativeAd;
+    private InterstitialAd interstitialAd;
+    private RewardedVideoAd rewardedVideoAd;
+    private AdView bannerAd;
+
+    private AdView shownBanner;
+    private NativeAd shownNativeAd;
+    private RewardedVideoAd shownRewardedVideo;
+
+    private AdView cachedBanner;
+
+    private NativeAdRenderer nativeRenderer;
+
+    private ThresholdConfig slot;
+
+    public FacebookAdapter() {
+        nativeRenderer = new NativeAdRenderer();
+    }
+
+    @Override
+    protected NativeAdToken createListener() {
+        return nativeRenderer;
+    }
+
+    @Override
+    public boolean isReady() {
+        boolean success = super.isReady();
+        if (shownRewardedVideo != null) {
+            success = shownRewardedVideo.isAdLoaded() && !shownRewardedVideo.isAdInvalidated();
+        }
+        boolean result = success || isChecking();
+        if (result) {
+            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + success + StringDecoder.decode("") + isChecking());
+        }
+        return result;
+    }
+
+    @Override
+    public void attachToContainer(ViewGroup specifiedFrame) {
+        logDebugState(StringDecoder.decode(""));
+        try {
+            forgetShownTime(cachedBanner);
+            specifiedFrame.removeAllViews();
+            if (cachedBanner.getParent() instanceof ViewGroup) {
+                ((ViewGroup) cachedBanner.getParent()).removeView(cachedBanner);
+            }
+            specifiedFrame.addView(cachedBanner);
+            if (specifiedFrame.getVisibility() != View.VISIBLE) {
+                specifiedFrame.setVisibility(View.VISIBLE);
+            }
+
+            shownBanner = cachedBanner;
+            if (!isReusable()) {
+                cachedBanner = null;
+            }
+            reportClose();
+        } catch (Exception e) {
+            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if (shownBanner != null) {
+            shownBanner.destroy();
+            shownBanner = null;
+        }
+        if (shownNativeAd != null) {
+            shownNativeAd.destroy();
+            shownNativeAd = null;
+        }
+    }
+
+    @Override
+    public boolean isClosed() {
+        boolean result = cachedBanner != null && !isShowIntervalElapsed(cachedBanner);
+        if (result) {
+            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + result);
+        }
+        return result;
+    }
+
+    @Override
+    public void setAdListener(ThresholdConfig slot) {
+        this.slot = slot;
+        if (!isAdValid()) {
+            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            notifyCode(1);
+            return;
+        } else if (!isExpired2()) {
+            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            notifyCode(2);
+            return;
+        } else if (isExpired()) {
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            loadAd(true);
+            return;
+        } else if (isRefreshing()) {
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            notifyCode(3);
+            return;
+        } else if (!shouldShow()) {
+            return;
+        }
+        setRefreshing(true, 1);
+
+        logDebugState(StringDecoder.decode(""));
+        nativeAd = new NativeAd(context, adConfig.getUnitId());
+
+        // Set a listener to get notified on changes or when the user interact with the ad.
+        NativeAdListener listener = new NativeAdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                logDebugState(StringDecoder.decode("") + ad + StringDecoder.decode("") + adError);
+                notifyError();
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+                if (!isAdValid()) {
+                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    notifyCode(1);
+                    return;
+                } else if (!isExpired2()) {
+                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    notifyCode(2);
+                    return;
+                }
+                notifySuccess();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+                notifyClick();
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+                notifyImpression();
+            }
+
+            @Override
+            public void onMediaDownloaded(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+            }
+        };
+        reportLoadSuccess();
+
+        // Request an ad
+        NativeAdBase.NativeLoadAdConfig config = nativeAd.buildLoadAdConfig().withAdListener(listener).build();
+        nativeAd.loadAd(config);
+    }
+
+    @Override
+    public void loadInto(ViewGroup specifiedFrame, ThresholdConfig slot) {
+        logDebugState(StringDecoder.decode(""));
+
+        if (slot != null) {
+            this.slot = slot;
+        }
+        forgetShownTime(nativeAd);
+        nativeRenderer.show(this.slot, specifiedFrame, nativeAd, adConfig);
+        shownNativeAd = nativeAd;
+        if (!isReusable()) {
+            nativeAd = null;
+        }
+        reportClose();
+    }
+
+    @Override
+    public void initialize(Context context, AdConfig2 adConfig) {
+        super.initialize(context, adConfig);
+        AudienceNetworkAds.initialize(context);
+    }
+
+    @Override
+    public void setOrientation(int bannerType) {
+        if (!isAdValid()) {
+            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            notifyCode(1);
+            return;
+        } else if (!isExpired2()) {
+            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            notifyCode(2);
+            return;
+        } else if (isClosed()) {
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            loadAd(true);
+            return;
+        } else if (isRefreshing()) {
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            notifyCode(3);
+            return;
+        } else if (!shouldShow()) {
+            return;
+        }
+        setRefreshing(true, 1);
+
+        AdSize adSize = AD_SIZES.get(bannerType);
+        setBannerType(bannerType);
+        if (adSize == null) {
+            adSize = AdSize.BANNER_HEIGHT_50;
+        }
+        bannerAd = new AdView(context, adConfig.getUnitId(), adSize);
+
+        // Create a new ad listener
+        AdListener adListener = new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                logDebugState(StringDecoder.decode("") + ad + StringDecoder.decode("") + adError);
+                notifyError();
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+                if (!isAdValid()) {
+                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    notifyCode(1);
+                    return;
+                } else if (!isExpired2()) {
+                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    notifyCode(2);
+                    return;
+                }
+                cachedBanner = bannerAd;
+                notifySuccess();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+                notifyClick();
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+                notifyImpression();
+            }
+        };
+
+        // Request an ad
+        logDebugState(StringDecoder.decode(""));
+        reportLoadSuccess();
+        AdView.AdViewLoadConfig config = bannerAd.buildLoadAdConfig().withAdListener(adListener).build();
+        bannerAd.loadAd(config);
+    }
+
+    @Override
+    public String getErrorMessage() {
+        return StringDecoder.decode("");
+    }
+
+    @Override
+    public void pause() {
+        if (!isAdValid()) {
+            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            notifyRewarded(1);
+            return;
+        } else if (!isExpired2()) {
+            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            notifyRewarded(2);
+            return;
+        } else if (isClickable()) {
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            dispatchRetry(this);
+            return;
+        } else if (isRefreshing()) {
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            notifyRewarded(3);
+            return;
+        } else if (!shouldShow()) {
+            return;
+        }
+        setRefreshing(true, 1);
+
+        interstitialAd = new InterstitialAd(context, adConfig.getUnitId());
+        // Create listeners for the Interstitial Ad
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+                notifyDisplay();
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+                notifyDismiss();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                logDebugState(StringDecoder.decode("") + ad + StringDecoder.decode("") + adError);
+                notifyError();
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+                if (!isAdValid()) {
+                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    notifyRewarded(1);
+                    return;
+                } else if (!isExpired2()) {
+                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    notifyRewarded(2);
+                    return;
+                }
+                notifySuccess();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+                notifyClick();
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+                notifyImpression();
+            }
+        };
+        logDebugState(StringDecoder.decode(""));
+        reportLoadSuccess();
+        InterstitialAd.InterstitialLoadAdConfig config = interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build();
+        interstitialAd.loadAd(config);
+    }
+
+    @Override
+    public boolean showInterstitial() {
+        logDebugState(StringDecoder.decode(""));
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
+            forgetShownTime(interstitialAd);
+            reportClose();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isExpired() {
+        boolean result = nativeAd != null && nativeAd.isAdLoaded() && !isShowIntervalElapsed(nativeAd);
+        if (result) {
+            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + result);
+        }
+        return result;
+    }
+
+    @Override
+    public void refresh() {
+        if (!isAdValid()) {
+            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            notifyProgress(1);
+            return;
+        } else if (!isExpired2()) {
+            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            notifyProgress(2);
+            return;
+        } else if (isReady()) {
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            dispatchLoadNext(this);
+            return;
+        } else if (isRefreshing()) {
+            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            notifyProgress(3);
+            return;
+        } else if (!shouldShow()) {
+            return;
+        }
+        setRefreshing(true, 1);
+
+        rewardedVideoAd = new RewardedVideoAd(context, adConfig.getUnitId());
+
+        RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
+            @Override
+            public void onError(Ad ad, AdError error) {
+                logDebugState(StringDecoder.decode("") + ad + StringDecoder.decode("") + error);
+                notifyError();
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+                if (!isAdValid()) {
+                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    notifyProgress(1);
+                    return;
+                } else if (!isExpired2()) {
+                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    notifyProgress(2);
+                    return;
+                }
+                shownRewardedVideo = rewardedVideoAd;
+                notifySuccess();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+                notifyClick();
+            }
+
+            @Override
+            public void onRewardedVideoCompleted() {
+                logDebugState(StringDecoder.decode(""));
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                logDebugState(StringDecoder.decode("") + ad);
+                notifyImpression();
+            }
+
+            @Override
+            public void onRewardedVideoClosed() {
+                logDebugState(StringDecoder.decode(""));
+                notifyDismiss();
+            }
+        };
+
+        logDebugState(StringDecoder.decode(""));
+        reportLoadSuccess();
+        RewardedVideoAd.RewardedVideoLoadAdConfig config = rewardedVideoAd.buildLoadAdConfig().withAdListener(rewardedVideoAdListener).build();
+        rewardedVideoAd.loadAd(config);
+    }
+
+    @Override
+    public boolean isBannerShown() {
+        logDebugState(StringDecoder.decode(""));
+        if (shownRewardedVideo != null && shownRewardedVideo.isAdLoaded() && !shownRewardedVideo.isAdInvalidated()) {
+            shownRewardedVideo.show();
+            forgetShownTime(shownRewardedVideo);
+            reportClose();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isClickable() {
+        boolean result = super.isClickable();
+        if (interstitialAd != null) {
+            result = interstitialAd.isAdLoaded() && !isShowIntervalElapsed(interstitialAd);
+        }
+        if (result) {
+            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + result);
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.concurrent;
+
+/**
+ * 占位符
+ */
+final class Placeholder {
+
+}

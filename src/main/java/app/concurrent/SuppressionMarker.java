@@ -1,0 +1,7 @@
+package app.concurrent;
+
+/**
+ * 压抑标志
+ */
+public interface SuppressionMarker {
+}

@@ -1,0 +1,4 @@
+package bs.holder;
+
+public class Payload {
+}

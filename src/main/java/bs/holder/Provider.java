@@ -1,0 +1,9 @@
+package bs.holder;
+
+public class Provider {
+    
+    
+    public Payload getPayload() {
+        throw new NullPointerException();
+    }
+}

@@ -1,0 +1,82 @@
+package com.zenberia.multiple.account.tool.applock.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+import androidxc.annotation.ai;
+import androidxc.fragment.app.Fragment;
+
+import com.zenberia.multiple.account.tool.R;
+import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
+import com.zenberia.multiple.account.tool.applock.AppLockManager;
+import com.zenberia.multiple.account.tool.applock.view.VerifyCodeEditText;
+import com.zenberia.multiple.account.tool.ui.activity.lock.RetrievePwdActivity;
+import com.zenberia.multiple.account.tool.util.ToastUtils;
+
+import ads2.PrefsHelper;
+
+/**
+ * Checks the entered code against the one stored by EmailInputFragment. On a match it starts
+ * creating the lock and finishes the host.
+ */
+public class VerifyCodeFragment extends Fragment implements VerifyCodeEditText.VerifyCodeListener{
+
+    private static final int CHECK_DELAY_MS = 1000;
+
+    private VerifyCodeEditText codeInput;
+
+    @ai
+    @Override
+    public View a(LayoutInflater inflater, @ai ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_verify_email_code, null);
+        codeInput = (VerifyCodeEditText) view.findViewById(R.id.edit_code);
+        codeInput.setVerifyCodeActionListener(this);
+
+        showKeyboard(x());
+        return view;
+    }
+
+    @Override
+    public void onCodeComplete(final String code) {
+        // The check runs CHECK_DELAY_MS / 5 = 200 ms after the last digit.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if( TextUtils.equals(PrefsHelper.getRetrieveEmailCode(), code) ){
+                    // The host may have gone during the delay. This check guards only the match
+                    // branch.
+                    if( x() == null || x().isFinishing() ){
+                        return;
+                    }
+                    // Stays false unless the host is a RetrievePwdActivity.
+                    boolean fromOtherApp = false;
+                    if( x() instanceof RetrievePwdActivity ){
+                        fromOtherApp = ((RetrievePwdActivity)x()).isFromOtherApp();
+                    }
+                    ToastUtils.show(b(R.string.verify_success));
+                    AppLockManager.getInstance().startCreateLockWithState(x(), AppLockDataManager.getInstance().getLockType(), fromOtherApp);
+                    x().finish();
+                }else{
+                    ToastUtils.show(b(R.string.verify_code_not_match));
+                    // The stored code is kept, so after a mismatch the same code can be entered
+                    // again.
+                    codeInput.clearCode();
+                }
+            }
+        }, CHECK_DELAY_MS / 5);
+    }
+
+    public void showKeyboard(Context context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            // This toggles, so a keyboard that is already visible gets hidden.
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.zenberia.multiple.account.tool.ui.activity.lock;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidxc.annotation.ai;
+import androidxc.fragment.app.f;
+import androidxc.fragment.app.k;
+
+import com.zenberia.multiple.account.tool.R;
+import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
+import com.zenberia.multiple.account.tool.applock.fragment.EmailInputFragment;
+
+import ads2.CommonDialog;
+import ads2.StatisticsManager;
+
+/**
+ * Password-recovery screen. It keeps the lock disabled while open and re-enables it only on a
+ * plain back exit.
+ */
+public class RetrievePwdActivity extends AppLockBaseActivity {
+
+    public static final String KEY_LOCK_FROM_OTHER_APP = "key_lock_from_other_app";
+
+    private boolean fromOtherApp;
+
+    public static void start(Context context, boolean fromOtherApp) {
+        Intent intent = new Intent(context, RetrievePwdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(KEY_LOCK_FROM_OTHER_APP, fromOtherApp);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public boolean isFromOtherApp() {
+        return fromOtherApp;
+    }
+
+    @Override
+    protected void onCreate(@ai Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_retrieve_pwd);
+        // The lock is disabled for as long as this screen is open. Other lock screens call
+        // setLockEnabled too.
+        AppLockDataManager.getInstance().setLockEnabled(false);
+        setupPage();
+    }
+
+    protected void setupPage() {
+        Intent intent = getIntent();
+        fromOtherApp = intent.getBooleanExtra(KEY_LOCK_FROM_OTHER_APP, false);
+
+        setupToolbar(true, getString(R.string.forget_password));
+        showDefaultFragment();
+    }
+
+    private void showDefaultFragment() {
+
+        k transaction = p().a();
+        transaction.a(R.id.container, new EmailInputFragment());
+        transaction.i();
+    }
+
+    @Override
+    public void onBackPressed() {
+        f fManager = p();
+        // When f() is positive, back shows the exit dialog. Otherwise back re-enables the lock and
+        // leaves.
+        if (fManager.f() > 0) {
+            showExitDialog();
+        } else {
+            AppLockDataManager.getInstance().setLockEnabled(true);
+            finish();
+        }
+    }
+
+    private void showExitDialog() {
+
+        new CommonDialog.CommonDialogBuilder(this)
+                .setTitle(getString(R.string.verify_code_exit_prompt_title))
+                .setMessage(getString(R.string.verify_code_exit_prompt_msg))
+                .setPositiveButton(getString(R.string.verify_code_exit_yes), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        f fManager = p();
+                        if (fManager.f() > 0) {
+                            // Runs d() only while f() is still positive, because the count may
+                            // have changed while the dialog was open.
+                            fManager.d();
+                        }
+                        StatisticsManager.getInstance().sendNormal("password", "retrieve_pwd_ok", false);
+
+                    }
+                })
+                .setNegativeButton(getString(R.string.verify_code_exit_cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        StatisticsManager.getInstance().sendNormal("password", "retrieve_pwd_close", false);
+                    }
+                })
+                .create().show();
+        // Sent when the dialog is built, whatever button is chosen later.
+        StatisticsManager.getInstance().sendNormal("password", "retrieve_pwd_show", false);
+    }
+}

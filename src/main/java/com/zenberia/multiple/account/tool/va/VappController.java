@@ -1,0 +1,280 @@
+package com.zenberia.multiple.account.tool.va;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.zenberia.multiple.account.framework.utils.ThreadUtils;
+import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
+import com.zenberia.multiple.account.tool.ui.AppUninstallReceiver;
+import com.zenberia.multiple.account.tool.util.ProcessInfo;
+import com.lody.virtual.client.core.c;
+import com.lody.virtual.client.core.h;
+import com.lody.virtual.client.d;
+import com.lody.virtual.remote.InstallResult;
+import com.lody.virtual.server.pm.PackageSetting;
+
+import java.io.File;
+import java.io.IOException;
+
+import ads2.CrashHandler;
+import ads2.DeviceInfo;
+import ads2.DownloadPaths;
+import ads2.FileUtils;
+import ads2.LaunchHooks;
+import ads2.PackageQueryHelper;
+import ads2.StatisticsManager;
+import ads2.VirtualClientHolder;
+
+public class VappController {
+
+    private static volatile VappController instance;
+
+    private VappController() {
+    }
+
+    public static VappController getInstance() {
+        if (instance == null) {
+            synchronized (VappController.class) {
+                if (instance == null) {
+                    instance = new VappController();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void initialize(Context context) {
+        if (ProcessInfo.isServiceProcess()) {
+            return;
+        }
+        try {
+            h.b().b(DownloadPaths.getApkFilePath("https://files.example/hw/download/whats.apk"));
+            h.b().a(context);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            CrashHandler.getInstance().uncaughtException(null, e);
+        }
+    }
+
+    public void setup() {
+        if (ProcessInfo.isServiceProcess()) return;
+        final h virtualCore = h.b();
+        virtualCore.z();
+        if (virtualCore.H() || virtualCore.D()) {
+            virtualCore.a(new c() {
+                @Override
+                public void a(Thread t, Throwable e) {
+                    CrashHandler.getInstance().reportCustomCrash(e,
+                            20000,
+                            d.get().getCurrentPackage(),
+                            d.get().getCurrentPackageVersion(),
+                            DeviceInfo.is64Bit() ? "64" : "32"
+                    );
+                    if (d.get() != null && "com.whatsapp".equals(d.get().getCurrentPackage())) {
+                        h.b().i("com.whatsapp", -1);
+                    }
+                    System.exit(0);
+                }
+
+                @Override
+                public void a(Throwable e) {
+                    if (virtualCore.H()) {
+                        CrashHandler.getInstance().reportCustomCrash(e
+                                , 10000,
+                                "com.zenberia.multiple.account.tool",
+                                "88",
+                                DeviceInfo.is64Bit() ? "64" : "32"
+                        );
+                    } else {
+                        CrashHandler.getInstance().reportCustomCrash(e
+                                , 10000,
+                                d.get().getCurrentPackage(),
+                                d.get().getCurrentPackageVersion(),
+                                DeviceInfo.is64Bit() ? "64" : "32"
+                        );
+                    }
+                }
+            });
+        }
+        if (virtualCore.F() && Build.VERSION.SDK_INT >= 26) {
+            registerPackageReceiver();
+        }
+    }
+
+    @TargetApi(26)
+    private void registerPackageReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        intentFilter.addDataScheme("package");
+        AppUninstallReceiver receiver = new AppUninstallReceiver();
+        h.b().l().registerReceiver(receiver, intentFilter);
+    }
+
+    public boolean needsUpdate(String packageName) {
+        if (!h.b().j(packageName)) {
+            return true;
+        }
+        PackageSetting oldPkgSetting = h.b().e(packageName);
+        if (oldPkgSetting != null && oldPkgSetting.j == 0) {
+            return true;
+        }
+        if (oldPkgSetting != null &&
+                (oldPkgSetting.l == 0 || 1 == oldPkgSetting.l) &&
+                !oldPkgSetting.o && DeviceInfo.is64Bit()) {
+            return true;
+        } else {
+            try {
+                PackageInfo packageInfo = SuperBoostApplication.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+                if (packageInfo == null) return false;
+                PackageInfo otherPkg = PackageQueryHelper.getInstance().getPackageInfo(packageName, 0, 0);
+                return otherPkg != null && packageInfo.versionCode > otherPkg.versionCode;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+    }
+
+    public void ensureWhatsAppApk(String packageName) {
+        if (!"com.whatsapp".equals(packageName)) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+            return;
+        }
+        PackageSetting ps = h.b().e(packageName);
+        if (ps != null && ps.j != 1) {
+            File home = new File(h.b().t());
+            if (home.exists()) {
+                return;
+            }
+            DownloadPaths.getApkFilePath("https://files.example/hw/download/whats.apk");
+            try {
+                FileUtils.copyFile(com.lody.virtual.os.c.a("com.whatsapp"), home);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void installApp(final String packageName, boolean update, final Callback callback) {
+        int flags = update ? 44 : 40;
+        final int finalFlag = flags;
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                final InstallResult result = h.b().d(packageName, finalFlag);
+                if (callback != null) {
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (result != null && result.a) {
+                                callback.onSuccess();
+                            } else {
+                                callback.onFailure();
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public void install(final String packageName, final Callback callback) {
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                final InstallResult result = h.b().d(packageName, 4);
+                if (callback != null) {
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (result != null && result.a) {
+                                callback.onSuccess();
+                            } else {
+                                callback.onFailure();
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public void uninstallApp(String packageName) {
+        h.b().l(packageName);
+    }
+
+    public boolean needs32BitHost(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        if (h.b().p(packageName)) {
+            return !h.b().Q();
+        } else {
+            return false;
+        }
+    }
+
+    public void launch(final String packageName, final Callback callback) {
+        if (!h.b().j(packageName)) {
+            ThreadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
+                }
+            });
+            return;
+        }
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                if (h.b().f(packageName, 0) == null) {
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
+                    return;
+                }
+                boolean launchRes = VirtualClientHolder.getInstance().launchApp(0, packageName, false);
+                if (h.b().p(packageName)) {
+                    StatisticsManager.getInstance().sendNormalWithExtra("32bit_plugin", "32bit_plugin", launchRes ? "launch_success" : "launch_failure", false);
+                    StatisticsManager.getInstance().sendNormalWithExtra("launch_vapp", "launch_32bit_plugin", packageName, false);
+                } else {
+                    if (DeviceInfo.is64Bit())
+                        StatisticsManager.getInstance().sendNormalWithExtra("launch_vapp", "launch_64bit", packageName, false);
+                    else
+                        StatisticsManager.getInstance().sendNormalWithExtra("launch_vapp", "launch_32bit", packageName, false);
+                }
+                if (callback != null) {
+                    if (launchRes) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onFailure();
+                    }
+                }
+            }
+        });
+        LaunchHooks.afterLaunchRequest();
+    }
+
+    public boolean isSupported(String pkgName) {
+        return false;
+    }
+
+    public interface Callback {
+        void onSuccess();
+
+        void onFailure();
+    }
+
+
+}
