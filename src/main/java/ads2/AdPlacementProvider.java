@@ -117,7 +117,7 @@ public class AdPlacementProvider extends AdProvider {
         // is 955 and maxHeight 125.
         final int parentWidth = maxWidth - margin;
         int maxHeight = DensityUtils.getScreenWidth(context) - parentWidth;
-        int bitmapWidth = DensityUtils.getDisplayWidth(context);
+        int bitmapWidth = DensityUtils.getScreenWidth(context);
 
         View recommend = LayoutInflater.from(context).inflate(R.layout.layout_banner_easyclean_recommend, parentContainer, false);
         ImageView ivBg = (ImageView) recommend.findViewById(R.id.iv_bg);

@@ -1,11 +1,11 @@
 package ads2;
 
-import com.zenberia.multiple.account.tool.util.pref.PrefStore;
+import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
 
 import java.util.HashMap;
 
 /**
- * Static wrapper over PrefStore. Each key string below is the persisted name of a value. Changing
+ * Static wrapper over PrefHelper. Each key string below is the persisted name of a value. Changing
  * a string leaves the old value under the old name, and the getter then returns its default.
  * Getters that take a default let the caller choose the fallback; the others hard-code it.
  */
@@ -69,7 +69,7 @@ public class AppPrefs {
 
     private static final String appCurrentVersionKey = "key_app_current_version";
     /**
-     * Starts false on every process start because it is never written to PrefStore.
+     * Starts false on every process start because it is never written to PrefHelper.
      */
     private static boolean adActive=false;
 
@@ -152,25 +152,25 @@ public class AppPrefs {
 
 
     public static void setLocalDelRecommendApps(HashMap<String, String> map) {
-        PrefStore.putMap(AppPrefs.localDelRecommendAppsKey, map);
+        PrefHelper.putMap(AppPrefs.localDelRecommendAppsKey, map);
     }
 
     /**
      * 获取本地删除的recommend apps
      */
     public static HashMap<String, String> getLocalDelRecommendApps() {
-        return PrefStore.getMap(AppPrefs.localDelRecommendAppsKey);
+        return PrefHelper.getMap(AppPrefs.localDelRecommendAppsKey);
     }
 
     /**
      * 是否体验过多开
      */
     public static void setExperiencedDual(boolean flag) {
-        PrefStore.putBoolean(experiencedDualKey, flag);
+        PrefHelper.putBoolean(experiencedDualKey, flag);
     }
 
     public static boolean isExperiencedDual() {
-        return PrefStore.getBoolean(experiencedDualKey, false);
+        return PrefHelper.getBoolean(experiencedDualKey, false);
     }
 
     /**
@@ -182,30 +182,30 @@ public class AppPrefs {
         if (day <= 0) {
             day = 1;
         }
-        PrefStore.putInt(fiveStarIntervalDayKey, day);
+        PrefHelper.putInt(fiveStarIntervalDayKey, day);
     }
 
     public static int getFiveStarIntervalDay() {
-        return PrefStore.getInt(fiveStarIntervalDayKey, 7);
+        return PrefHelper.getInt(fiveStarIntervalDayKey, 7);
     }
 
     /**
      * 设置 five star 提交
      */
     public static void setFiveStarSubmit(boolean flag) {
-        PrefStore.putBoolean(fiveStarSubmitKey, flag);
+        PrefHelper.putBoolean(fiveStarSubmitKey, flag);
     }
 
     public static boolean isFiveStarSubmit() {
-        return PrefStore.getBoolean(fiveStarSubmitKey, false);
+        return PrefHelper.getBoolean(fiveStarSubmitKey, false);
     }
 
     public static void setVipNotAd(boolean flag) {
-        PrefStore.putBoolean(isVipNotAdKey, flag);
+        PrefHelper.putBoolean(isVipNotAdKey, flag);
     }
 
     public static boolean isVipNotAd() {
-        return PrefStore.getBoolean(isVipNotAdKey, false);
+        return PrefHelper.getBoolean(isVipNotAdKey, false);
     }
 
 
@@ -216,11 +216,11 @@ public class AppPrefs {
         // Stamps wall-clock milliseconds at call time. The getter returns 0 when nothing is
         // stored, so an elapsed check such as now minus last then spans the whole time since the
         // epoch and passes any interval.
-        PrefStore.putLong(lastShowFiveStarTimeKey, System.currentTimeMillis());
+        PrefHelper.putLong(lastShowFiveStarTimeKey, System.currentTimeMillis());
     }
 
     public static long getLastShowFiveStarTime() {
-        return PrefStore.getLong(lastShowFiveStarTimeKey, 0L);
+        return PrefHelper.getLong(lastShowFiveStarTimeKey, 0L);
     }
 
 
@@ -236,7 +236,7 @@ public class AppPrefs {
             // 最多保存10次
             count = 10;
         }
-        PrefStore.putInt(AppPrefs.enterAppCountKey, count);
+        PrefHelper.putInt(AppPrefs.enterAppCountKey, count);
 
         // Every call also bumps the share counter, which has no cap. Calling
         // increaseEnterAppCountShare separately as well would count the same entry twice there.
@@ -244,7 +244,7 @@ public class AppPrefs {
     }
 
     public static int getEnterAppCount() {
-        return PrefStore.getInt(enterAppCountKey, 0);
+        return PrefHelper.getInt(enterAppCountKey, 0);
     }
 
     /**
@@ -252,11 +252,11 @@ public class AppPrefs {
      */
     public static void setLastPopUpdateTime() {
         // Same wall-clock stamp and 0 default as setLastShowFiveStarTime.
-        PrefStore.putLong(lastPopUpdateTimeKey, System.currentTimeMillis());
+        PrefHelper.putLong(lastPopUpdateTimeKey, System.currentTimeMillis());
     }
 
     public static long getLastPopUpdateTime() {
-        return PrefStore.getLong(lastPopUpdateTimeKey, 0L);
+        return PrefHelper.getLong(lastPopUpdateTimeKey, 0L);
     }
 
     /**
@@ -264,19 +264,19 @@ public class AppPrefs {
      * setFirstOpenShowAddFlag behaves the same way.
      */
     public static void setFirstOpenShowGuide() {
-        PrefStore.putBoolean(firstOpenShowGuideKey, true);
+        PrefHelper.putBoolean(firstOpenShowGuideKey, true);
     }
 
     public static boolean isFirstOpenShowGuide() {
-        return PrefStore.getBoolean(firstOpenShowGuideKey, false);
+        return PrefHelper.getBoolean(firstOpenShowGuideKey, false);
     }
 
     public static void setFirstOpenShowAddFlag() {
-        PrefStore.putBoolean(firstOpenShowAddFlagKey, true);
+        PrefHelper.putBoolean(firstOpenShowAddFlagKey, true);
     }
 
     public static boolean isFirstOpenShowAddFlag() {
-        return PrefStore.getBoolean(firstOpenShowAddFlagKey, false);
+        return PrefHelper.getBoolean(firstOpenShowAddFlagKey, false);
     }
 
     /**
@@ -293,48 +293,48 @@ public class AppPrefs {
 
     // 插屏广告最近展示时间
     public static void setMainInsertAdTime(long insertAdTime) {
-        PrefStore.putLong(mainInsertAdTimeKey, insertAdTime);
+        PrefHelper.putLong(mainInsertAdTimeKey, insertAdTime);
     }
 
     public static long getMainInsertAdTime() {
-        return PrefStore.getLong(mainInsertAdTimeKey, 0L);
+        return PrefHelper.getLong(mainInsertAdTimeKey, 0L);
     }
 
     public static void setResumeInsertAdTime(long insertAdTime) {
-        PrefStore.putLong(resumeInsertAdTimeKey, insertAdTime);
+        PrefHelper.putLong(resumeInsertAdTimeKey, insertAdTime);
     }
 
     public static long getResumeInsertAdTime() {
-        return PrefStore.getLong(resumeInsertAdTimeKey, 0L);
+        return PrefHelper.getLong(resumeInsertAdTimeKey, 0L);
     }
 
     public static void setVappSplashInsertAdTime(long insertAdTime) {
-        PrefStore.putLong(vappSplashInsertAdTimeKey, insertAdTime);
+        PrefHelper.putLong(vappSplashInsertAdTimeKey, insertAdTime);
     }
 
     public static long getVappSplashInsertAdTime() {
-        return PrefStore.getLong(vappSplashInsertAdTimeKey, 0L);
+        return PrefHelper.getLong(vappSplashInsertAdTimeKey, 0L);
     }
 
     public static void setBgScreenOnInsertAdTime(long insertAdTime) {
-        PrefStore.putLong(bgScreenOnInsertAdTimeKey, insertAdTime);
+        PrefHelper.putLong(bgScreenOnInsertAdTimeKey, insertAdTime);
     }
 
     public static long getBgScreenOnInsertAdTime() {
-        return PrefStore.getLong(bgScreenOnInsertAdTimeKey, 0L);
+        return PrefHelper.getLong(bgScreenOnInsertAdTimeKey, 0L);
     }
 
     public static void setShortcutInsertAdTime(long insertAdTime) {
-        PrefStore.putLong(shortcutInsertAdTimeKey, insertAdTime);
+        PrefHelper.putLong(shortcutInsertAdTimeKey, insertAdTime);
     }
 
     public static long getShortcutInsertAdTime() {
-        return PrefStore.getLong(shortcutInsertAdTimeKey, 0L);
+        return PrefHelper.getLong(shortcutInsertAdTimeKey, 0L);
     }
 
     // 插屏广告源优先级
     public static void setMainInsertAdSource(int source) {
-        PrefStore.putInt(mainInsertAdSourceKey, source);
+        PrefHelper.putInt(mainInsertAdSourceKey, source);
     }
 
     /**
@@ -342,208 +342,208 @@ public class AppPrefs {
      * other insert-ad source, interval, enable and banner getters that take a default.
      */
     public static int getMainInsertAdSource(int defaultSource) {
-        return PrefStore.getInt(mainInsertAdSourceKey, defaultSource);
+        return PrefHelper.getInt(mainInsertAdSourceKey, defaultSource);
     }
 
     public static void setResumeInsertAdSource(int source) {
-        PrefStore.putInt(resumeInsertAdSourceKey, source);
+        PrefHelper.putInt(resumeInsertAdSourceKey, source);
     }
 
     public static int getResumeInsertAdSource(int defaultSource) {
-        return PrefStore.getInt(resumeInsertAdSourceKey, defaultSource);
+        return PrefHelper.getInt(resumeInsertAdSourceKey, defaultSource);
     }
 
     public static void setShortcutInsertAdSource(int source) {
-        PrefStore.putInt(shortcutInsertAdSourceKey, source);
+        PrefHelper.putInt(shortcutInsertAdSourceKey, source);
     }
 
     public static int getShortcutInsertAdSource(int defaultSource) {
-        return PrefStore.getInt(shortcutInsertAdSourceKey, defaultSource);
+        return PrefHelper.getInt(shortcutInsertAdSourceKey, defaultSource);
     }
 
     public static void setVappSplashInsertAdSource(int source) {
-        PrefStore.putInt(vappSplashInsertAdSourceKey, source);
+        PrefHelper.putInt(vappSplashInsertAdSourceKey, source);
     }
 
     public static int getVappSplashInsertAdSource(int defaultSource) {
-        return PrefStore.getInt(vappSplashInsertAdSourceKey, defaultSource);
+        return PrefHelper.getInt(vappSplashInsertAdSourceKey, defaultSource);
     }
 
     public static void setBgScreenOnInsertAdSource(int source) {
-        PrefStore.putInt(bgScreenOnInsertAdSourceKey, source);
+        PrefHelper.putInt(bgScreenOnInsertAdSourceKey, source);
     }
 
     public static int getBgScreenOnInsertAdSource(int defaultSource) {
-        return PrefStore.getInt(bgScreenOnInsertAdSourceKey, defaultSource);
+        return PrefHelper.getInt(bgScreenOnInsertAdSourceKey, defaultSource);
     }
 
     // 插屏广告间隔
     public static void setMainInsertAdInterval(int min) {
-        PrefStore.putInt(mainInsertAdIntervalKey, min);
+        PrefHelper.putInt(mainInsertAdIntervalKey, min);
     }
 
     public static int getMainInsertAdInterval(int defaultValue) {
-        return PrefStore.getInt(mainInsertAdIntervalKey, defaultValue);
+        return PrefHelper.getInt(mainInsertAdIntervalKey, defaultValue);
     }
 
     public static void setResumeInsertAdInterval(int min) {
-        PrefStore.putInt(resumeInsertAdIntervalKey, min);
+        PrefHelper.putInt(resumeInsertAdIntervalKey, min);
     }
 
     public static int getResumeInsertAdInterval(int defaultValue) {
-        return PrefStore.getInt(resumeInsertAdIntervalKey, defaultValue);
+        return PrefHelper.getInt(resumeInsertAdIntervalKey, defaultValue);
     }
 
     public static void setShortcutInsertAdInterval(int min) {
-        PrefStore.putInt(shortcutInsertAdIntervalKey, min);
+        PrefHelper.putInt(shortcutInsertAdIntervalKey, min);
     }
 
     public static int getShortcutInsertAdInterval(int defaultValue) {
-        return PrefStore.getInt(shortcutInsertAdIntervalKey, defaultValue);
+        return PrefHelper.getInt(shortcutInsertAdIntervalKey, defaultValue);
     }
 
     public static void setVappSplashInsertAdInterval(int min) {
-        PrefStore.putInt(vappSplashInsertAdIntervalKey, min);
+        PrefHelper.putInt(vappSplashInsertAdIntervalKey, min);
     }
 
     public static int getVappSplashInsertAdInterval(int defaultValue) {
-        return PrefStore.getInt(vappSplashInsertAdIntervalKey, defaultValue);
+        return PrefHelper.getInt(vappSplashInsertAdIntervalKey, defaultValue);
     }
 
     public static void setBgScreenOnInsertAdInterval(int min) {
-        PrefStore.putInt(bgScreenOnInsertAdIntervalKey, min);
+        PrefHelper.putInt(bgScreenOnInsertAdIntervalKey, min);
     }
 
     public static int getBgScreenOnInsertAdInterval(int defaultValue) {
-        return PrefStore.getInt(bgScreenOnInsertAdIntervalKey, defaultValue);
+        return PrefHelper.getInt(bgScreenOnInsertAdIntervalKey, defaultValue);
     }
 
     public static void setMainBannerSource(int mainBannerSource) {
-        PrefStore.putInt(mainBannerSourceKey, mainBannerSource);
+        PrefHelper.putInt(mainBannerSourceKey, mainBannerSource);
     }
 
     public static int getMainBannerSource(int defaultValue) {
-        return PrefStore.getInt(mainBannerSourceKey, defaultValue);
+        return PrefHelper.getInt(mainBannerSourceKey, defaultValue);
     }
 
     // 插屏广告开关
     public static void setMainInsertAdEnable(boolean flag) {
-        PrefStore.putBoolean(mainInsertAdEnableKey, flag);
+        PrefHelper.putBoolean(mainInsertAdEnableKey, flag);
     }
 
     public static boolean isMainInsertAdEnable(boolean defaultValue) {
-        return PrefStore.getBoolean(mainInsertAdEnableKey, defaultValue);
+        return PrefHelper.getBoolean(mainInsertAdEnableKey, defaultValue);
     }
 
     public static void setResumeInsertAdEnable(boolean flag) {
-        PrefStore.putBoolean(resumeInsertAdEnableKey, flag);
+        PrefHelper.putBoolean(resumeInsertAdEnableKey, flag);
     }
 
     public static boolean isResumeInsertAdEnable(boolean defaultValue) {
-        return PrefStore.getBoolean(resumeInsertAdEnableKey, defaultValue);
+        return PrefHelper.getBoolean(resumeInsertAdEnableKey, defaultValue);
     }
 
     public static void setVappSplashInsertAdEnable(boolean flag) {
-        PrefStore.putBoolean(vappSplashInsertAdEnableKey, flag);
+        PrefHelper.putBoolean(vappSplashInsertAdEnableKey, flag);
     }
 
     public static boolean isVappSplashInsertAdEnable(boolean defaultValue) {
-        return PrefStore.getBoolean(vappSplashInsertAdEnableKey, defaultValue);
+        return PrefHelper.getBoolean(vappSplashInsertAdEnableKey, defaultValue);
     }
 
     public static void setBgScreenOnInsertAdEnable(boolean flag) {
-        PrefStore.putBoolean(bgScreenOnInsertAdEnableKey, flag);
+        PrefHelper.putBoolean(bgScreenOnInsertAdEnableKey, flag);
     }
 
     public static boolean isBgScreenOnInsertAdEnable(boolean defaultValue) {
-        return PrefStore.getBoolean(bgScreenOnInsertAdEnableKey, defaultValue);
+        return PrefHelper.getBoolean(bgScreenOnInsertAdEnableKey, defaultValue);
     }
 
     public static void setShortcutInsertAdEnable(boolean flag) {
-        PrefStore.putBoolean(shortcutInsertAdEnableKey, flag);
+        PrefHelper.putBoolean(shortcutInsertAdEnableKey, flag);
     }
 
     public static boolean isShortcutInsertAdEnable(boolean defaultValue) {
-        return PrefStore.getBoolean(shortcutInsertAdEnableKey, defaultValue);
+        return PrefHelper.getBoolean(shortcutInsertAdEnableKey, defaultValue);
     }
 
     // banner 广告开关
     public static void setMainBannerEnable(boolean flag) {
-        PrefStore.putBoolean(mainBannerEnableKey, flag);
+        PrefHelper.putBoolean(mainBannerEnableKey, flag);
     }
 
     public static boolean isMainBannerEnable(boolean defaultValue) {
-        return PrefStore.getBoolean(mainBannerEnableKey, defaultValue);
+        return PrefHelper.getBoolean(mainBannerEnableKey, defaultValue);
     }
 
     // 新用户不展示广告的时长
     public static void setNewUserAdAvoidTime(int time) {
-        PrefStore.putInt(newUserAdAvoidTimeKey, time);
+        PrefHelper.putInt(newUserAdAvoidTimeKey, time);
     }
 
     public static int getNewUserAdAvoidTime(int defaultValue) {
-        return PrefStore.getInt(newUserAdAvoidTimeKey, defaultValue);
+        return PrefHelper.getInt(newUserAdAvoidTimeKey, defaultValue);
     }
 
     // 新用户后台插屏避让时长
     public static void setBgInsertAvoidNewUserTime(int time) {
-        PrefStore.putInt(bgInsertAvoidNewUserTimeKey, time);
+        PrefHelper.putInt(bgInsertAvoidNewUserTimeKey, time);
     }
 
     public static int getBgInsertAvoidNewUserTime(int defaultValue) {
-        return PrefStore.getInt(bgInsertAvoidNewUserTimeKey, defaultValue);
+        return PrefHelper.getInt(bgInsertAvoidNewUserTimeKey, defaultValue);
     }
 
     // 开关（控制是否展示appwall的banner 广告）
     public static void setAppwallBannerEnable(boolean flag) {
-        PrefStore.putBoolean(appwallBannerEnableKey, flag);
+        PrefHelper.putBoolean(appwallBannerEnableKey, flag);
     }
 
     public static boolean isAppwallBannerEnable(boolean defaultValue) {
-        return PrefStore.getBoolean(appwallBannerEnableKey, defaultValue);
+        return PrefHelper.getBoolean(appwallBannerEnableKey, defaultValue);
     }
 
     // 广告配置缓存时间
     public static void setHttpReqCacheTime(int cacheTime) {
-        PrefStore.putInt(httpReqCacheTimeKey, cacheTime);
+        PrefHelper.putInt(httpReqCacheTimeKey, cacheTime);
     }
 
     public static int getHttpReqCacheTime() {
         // Returns 240 until setHttpReqCacheTime stores another value.
-        return PrefStore.getInt(httpReqCacheTimeKey, 240);
+        return PrefHelper.getInt(httpReqCacheTimeKey, 240);
     }
 
     // 记录当前最后一次广告配置请求的时间
     public static void setLastHttpReqTime(long triggerAtMillis) {
-        PrefStore.putLong(lastHttpReqTimeKey, triggerAtMillis);
+        PrefHelper.putLong(lastHttpReqTimeKey, triggerAtMillis);
     }
 
     public static long getLastHttpReqTime() {
-        return PrefStore.getLong(lastHttpReqTimeKey, 0L);
+        return PrefHelper.getLong(lastHttpReqTimeKey, 0L);
     }
 
     // 记录插屏间隔时间
     public static void setInsertAdInterval(int time) {
-        PrefStore.putInt(insertAdIntervalKey, time);
+        PrefHelper.putInt(insertAdIntervalKey, time);
     }
 
     public static int getInsertAdInterval() {
         // Returns 5 until setInsertAdInterval stores another value.
-        return PrefStore.getInt(insertAdIntervalKey, 5);
+        return PrefHelper.getInt(insertAdIntervalKey, 5);
     }
 
     // 记录插屏时间
     public static void setInsertAdTime(long time) {
-        PrefStore.putLong(insertAdTimeKey, time);
+        PrefHelper.putLong(insertAdTimeKey, time);
     }
 
     public static long getInsertAdTime() {
-        return PrefStore.getLong(insertAdTimeKey, 0L);
+        return PrefHelper.getLong(insertAdTimeKey, 0L);
     }
 
     // 记录Whatsapp版本号
     public static void setUpdateWhatsappVersion(long versionCode) {
-        PrefStore.putLong(updateWhatsappVersionKey, versionCode);
+        PrefHelper.putLong(updateWhatsappVersionKey, versionCode);
     }
 
     public static long getUpdateWhatsappVersion() {
@@ -552,11 +552,11 @@ public class AppPrefs {
         try {
             // The long read matches setUpdateWhatsappVersion. The catch covers entries stored as
             // int, and an exception from that int read is not caught here.
-            result = PrefStore.getLong(updateWhatsappVersionKey, -1L);
+            result = PrefHelper.getLong(updateWhatsappVersionKey, -1L);
         } catch (Throwable e) {
             e.printStackTrace();
             // 旧值可能以int保存
-            result = PrefStore.getInt(updateWhatsappVersionKey, -1);
+            result = PrefHelper.getInt(updateWhatsappVersionKey, -1);
         }
         return result;
     }
@@ -566,51 +566,51 @@ public class AppPrefs {
         // The package name is appended to the prefix, giving one entry per package; for
         // "com.example.app" the key is the prefix followed directly by that name. A null pkg
         // becomes the text "null" through string concatenation.
-        PrefStore.putString(rcmdCustomImgPathPrefixKey + pkg, pathJson);
+        PrefHelper.putString(rcmdCustomImgPathPrefixKey + pkg, pathJson);
     }
 
     public static String getRcmdCustomImgPath(String pkg) {
         // An empty string means nothing has been stored for this package. getRcmdCustomJsonData
         // follows the same rule.
-        return PrefStore.getString(rcmdCustomImgPathPrefixKey + pkg, "");
+        return PrefHelper.getString(rcmdCustomImgPathPrefixKey + pkg, "");
     }
 
     // 记录推荐apk自定义的json配置参数
     public static void setRcmdCustomJsonData(String pkg, String jsonData) {
-        PrefStore.putString(rcmdCustomJsonDataPrefixKey + pkg, jsonData);
+        PrefHelper.putString(rcmdCustomJsonDataPrefixKey + pkg, jsonData);
     }
 
     public static String getRcmdCustomJsonData(String pkg) {
-        return PrefStore.getString(rcmdCustomJsonDataPrefixKey + pkg, "");
+        return PrefHelper.getString(rcmdCustomJsonDataPrefixKey + pkg, "");
     }
 
     // 记录推荐广告上次的请求时间
     public static void setLastRcmdAdReqTime(long time) {
-        PrefStore.putLong(lastRcmdAdReqTimeKey, time);
+        PrefHelper.putLong(lastRcmdAdReqTimeKey, time);
     }
 
     public static long getLastRcmdAdReqTime() {
-        return PrefStore.getLong(lastRcmdAdReqTimeKey, 0L);
+        return PrefHelper.getLong(lastRcmdAdReqTimeKey, 0L);
     }
 
     // 分享开启分享间隔时间
     public static int getShareOpenIntervalTime() {
         // Returns 3 until setShareOpenIntervalTime stores another value.
-        return PrefStore.getInt(shareOpenIntervalTimeKey, 3);
+        return PrefHelper.getInt(shareOpenIntervalTimeKey, 3);
     }
 
     public static void setShareOpenIntervalTime(int num) {
-        PrefStore.putInt(shareOpenIntervalTimeKey, num);
+        PrefHelper.putInt(shareOpenIntervalTimeKey, num);
     }
 
     // 分享开启分享开启APP次数
     public static int getShareOpenAppNum() {
         // Returns 20 until setShareOpenAppNum stores another value.
-        return PrefStore.getInt(shareOpenAppNumKey, 20);
+        return PrefHelper.getInt(shareOpenAppNumKey, 20);
     }
 
     public static void setShareOpenAppNum(int num) {
-        PrefStore.putInt(shareOpenAppNumKey, num);
+        PrefHelper.putInt(shareOpenAppNumKey, num);
     }
 
     /**
@@ -620,11 +620,11 @@ public class AppPrefs {
         // Unlike getEnterAppCount, this has no upper bound and grows by one on every
         // increaseEnterAppCount call.
         int count = getEnterAppCountShare() + 1;
-        PrefStore.putInt(enterAppCountShareKey, count);
+        PrefHelper.putInt(enterAppCountShareKey, count);
     }
 
     public static int getEnterAppCountShare() {
-        return PrefStore.getInt(enterAppCountShareKey, 0);
+        return PrefHelper.getInt(enterAppCountShareKey, 0);
     }
 
     /**
@@ -632,22 +632,22 @@ public class AppPrefs {
      */
     public static void setShareOpenLastTime() {
         // Same wall-clock stamp and 0 default as setLastShowFiveStarTime.
-        PrefStore.putLong(shareOpenLastTimeKey, System.currentTimeMillis());
+        PrefHelper.putLong(shareOpenLastTimeKey, System.currentTimeMillis());
     }
 
     public static long getShareOpenLastTime() {
-        return PrefStore.getLong(shareOpenLastTimeKey, 0L);
+        return PrefHelper.getLong(shareOpenLastTimeKey, 0L);
     }
 
     /**
      * 分享弹窗是否已展示
      */
     public static boolean isShareDialogShow() {
-        return PrefStore.getBoolean(shareDialogShowKey, false);
+        return PrefHelper.getBoolean(shareDialogShowKey, false);
     }
 
     public static void setShareDialogShow(boolean flag) {
-        PrefStore.putBoolean(shareDialogShowKey, flag);
+        PrefHelper.putBoolean(shareDialogShowKey, flag);
     }
 
     /**
@@ -659,7 +659,7 @@ public class AppPrefs {
         // This literal must match the one in markAppVersionUpdated character for character. If
         // only one of them is changed, isAppVersionUpdated stays false even after marking.
         String currentVersion = "3.2.4";
-        return PrefStore.getString(appCurrentVersionKey, "1.3.9").equals(currentVersion);
+        return PrefHelper.getString(appCurrentVersionKey, "1.3.9").equals(currentVersion);
     }
 
     /**
@@ -668,7 +668,7 @@ public class AppPrefs {
      */
     public static void markAppVersionUpdated() {
         String currentVersion = "3.2.4";
-        PrefStore.putString(appCurrentVersionKey, currentVersion);
+        PrefHelper.putString(appCurrentVersionKey, currentVersion);
     }
 
     /**
@@ -676,7 +676,7 @@ public class AppPrefs {
      * this class. Passing one of those names reads that stored value as a boolean.
      */
     public static boolean isPrefFlagSet(String key) {
-        return PrefStore.getBoolean(key, false);
+        return PrefHelper.getBoolean(key, false);
     }
 
     /**
@@ -684,179 +684,179 @@ public class AppPrefs {
      * constants overwrites that value.
      */
     public static void setPrefFlag(String key) {
-        PrefStore.putBoolean(key, true);
+        PrefHelper.putBoolean(key, true);
     }
 
     public static String getFeedbackContact() {
-        return PrefStore.getString(feedbackContactKey, "");
+        return PrefHelper.getString(feedbackContactKey, "");
     }
 
     public static void setFeedbackContact(String feedbackContact) {
-        PrefStore.putString(feedbackContactKey, feedbackContact);
+        PrefHelper.putString(feedbackContactKey, feedbackContact);
     }
 
     public static void setSourcePriority(String resId, String priority) {
         // Here resId comes first and the suffix follows, the reverse of the rcmd prefix keys, so
         // each resId gets its own entry.
-        PrefStore.putString(resId + sourcePrioritySuffixKey, priority);
+        PrefHelper.putString(resId + sourcePrioritySuffixKey, priority);
     }
 
     public static String getSourcePriority(String resId) {
         // An empty string means no priority has been stored for this resId.
-        return PrefStore.getString(resId + sourcePrioritySuffixKey, "");
+        return PrefHelper.getString(resId + sourcePrioritySuffixKey, "");
     }
 
     public static void setBackInsertMaxVersion(int versionId) {
-        PrefStore.putInt(backInsertMaxVersionKey, versionId);
+        PrefHelper.putInt(backInsertMaxVersionKey, versionId);
     }
 
     public static int getBackInsertMaxVersion() {
         // Returns 0 when never set; getShortcutInsertMaxVersion behaves the same way.
-        return PrefStore.getInt(backInsertMaxVersionKey, 0);
+        return PrefHelper.getInt(backInsertMaxVersionKey, 0);
     }
 
     public static void setShortcutInsertMaxVersion(int versionId) {
-        PrefStore.putInt(shortcutInsertMaxVersionKey, versionId);
+        PrefHelper.putInt(shortcutInsertMaxVersionKey, versionId);
     }
 
     public static int getShortcutInsertMaxVersion() {
-        return PrefStore.getInt(shortcutInsertMaxVersionKey, 0);
+        return PrefHelper.getInt(shortcutInsertMaxVersionKey, 0);
     }
 
     /**
      * 广告代理配置的请求时间记录
      */
     public static void setLastHttpReqTimeAdproxy(long time) {
-        PrefStore.putLong(lastHttpReqTimeAdproxyKey, time);
+        PrefHelper.putLong(lastHttpReqTimeAdproxyKey, time);
     }
 
     public static long getLastHttpReqTimeAdproxy() {
-        return PrefStore.getLong(lastHttpReqTimeAdproxyKey, 0L);
+        return PrefHelper.getLong(lastHttpReqTimeAdproxyKey, 0L);
     }
 
     /**
      * 广告代理的配置数据
      */
     public static void setAdProxyConfigData(String json) {
-        PrefStore.putString(adProxyConfigDataKey, json);
+        PrefHelper.putString(adProxyConfigDataKey, json);
     }
 
     public static String getAdProxyConfigData() {
         // Returns null rather than an empty string when nothing is stored, so callers must check
         // for null. getCurrentAdProxyPkgname follows the same rule.
-        return PrefStore.getString(adProxyConfigDataKey, null);
+        return PrefHelper.getString(adProxyConfigDataKey, null);
     }
 
     /**
      * 记录当前安装的代理的pkgname
      */
     public static void setCurrentAdProxyPkgname(String pkgname) {
-        PrefStore.putString(currentAdProxyPkgnameKey, pkgname);
+        PrefHelper.putString(currentAdProxyPkgnameKey, pkgname);
     }
 
     public static String getCurrentAdProxyPkgname() {
-        return PrefStore.getString(currentAdProxyPkgnameKey, null);
+        return PrefHelper.getString(currentAdProxyPkgnameKey, null);
     }
 
     /**
      * 隐藏锁开关
      */
     public static void setHideAppLockSwitch(boolean flag) {
-        PrefStore.putBoolean(hideAppLockSwitchKey, flag);
+        PrefHelper.putBoolean(hideAppLockSwitchKey, flag);
     }
 
     public static boolean isHideAppLockSwitch() {
-        return PrefStore.getBoolean(hideAppLockSwitchKey, false);
+        return PrefHelper.getBoolean(hideAppLockSwitchKey, false);
     }
 
     /**
      * 记录隐藏图标后应用锁的替代图标
      */
     public static void setReplaceAppIconAlias(String iconName) {
-        PrefStore.putString(replaceAppIconAliasKey, iconName);
+        PrefHelper.putString(replaceAppIconAliasKey, iconName);
     }
 
     public static String getReplaceAppIconAlias() {
-        return PrefStore.getString(replaceAppIconAliasKey, "");
+        return PrefHelper.getString(replaceAppIconAliasKey, "");
     }
 
     /**
      * 记录找回的email邮箱账号
      */
     public static void setRetrieveEmail(String email) {
-        PrefStore.putString(retrieveEmailKey, email);
+        PrefHelper.putString(retrieveEmailKey, email);
     }
 
     public static String getRetrieveEmail() {
-        return PrefStore.getString(retrieveEmailKey, "");
+        return PrefHelper.getString(retrieveEmailKey, "");
     }
 
     /**
      * 记录找回的邮箱的验证码
      */
     public static void setRetrieveEmailCode(String code) {
-        PrefStore.putString(retrieveEmailCodeKey, code);
+        PrefHelper.putString(retrieveEmailCodeKey, code);
     }
 
     public static String getRetrieveEmailCode() {
-        return PrefStore.getString(retrieveEmailCodeKey, "");
+        return PrefHelper.getString(retrieveEmailCodeKey, "");
     }
 
     /**
      * 记录锁时间类型
      */
     public static void setLockTimeType(int type) {
-        PrefStore.putInt(lockTimeTypeKey, type);
+        PrefHelper.putInt(lockTimeTypeKey, type);
     }
 
     public static int getLockTimeType() {
         // Returns 1 until setLockTimeType stores another value.
-        return PrefStore.getInt(lockTimeTypeKey, 1);
+        return PrefHelper.getInt(lockTimeTypeKey, 1);
     }
 
     /**
      * 针对每一种锁单独设置开启/关闭
      */
     public static void setCurrentLockTypeEnable(boolean enable) {
-        PrefStore.putBoolean(currentLockTypeEnableKey, enable);
+        PrefHelper.putBoolean(currentLockTypeEnableKey, enable);
     }
 
     public static boolean isCurrentLockTypeEnable() {
         // Defaults to true, unlike the other boolean flags here. The current lock type therefore
         // counts as enabled until it is explicitly switched off.
-        return PrefStore.getBoolean(currentLockTypeEnableKey, true);
+        return PrefHelper.getBoolean(currentLockTypeEnableKey, true);
     }
 
     /**
      * 记录订阅的账号hold是否生效
      */
     public static void setSubscribeAccountHold(boolean bool) {
-        PrefStore.putBoolean(isSubscribeAccountHoldKey, bool);
+        PrefHelper.putBoolean(isSubscribeAccountHoldKey, bool);
     }
 
     public static boolean isSubscribeAccountHold() {
-        return PrefStore.getBoolean(isSubscribeAccountHoldKey, false);
+        return PrefHelper.getBoolean(isSubscribeAccountHoldKey, false);
     }
 
     /**
      * 记录自更新的配置
      */
     public static void setSelfUpdateConfig(String config) {
-        PrefStore.putString(selfUpdateConfigKey, config);
+        PrefHelper.putString(selfUpdateConfigKey, config);
     }
 
     public static String getSelfUpdateConfig() {
-        return PrefStore.getString(selfUpdateConfigKey, "");
+        return PrefHelper.getString(selfUpdateConfigKey, "");
     }
 
     /**
      * 记录更新包下载的路径
      */
     public static void setSelfUpdateApkPath(String cachedPath) {
-        PrefStore.putString(selfUpdateApkPathKey, cachedPath);
+        PrefHelper.putString(selfUpdateApkPathKey, cachedPath);
     }
 
     public static String getSelfUpdateApkPath() {
-        return PrefStore.getString(selfUpdateApkPathKey, "");
+        return PrefHelper.getString(selfUpdateApkPathKey, "");
     }
 }

@@ -9,14 +9,14 @@ import android.text.TextUtils;
 
 import com.zenberia.multiple.account.framework.utils.DateUtils;
 import com.zenberia.multiple.account.framework.utils.FileUtils;
-import com.zenberia.multiple.account.framework.utils.HashUtils;
+import com.zenberia.multiple.account.framework.utils.CryptoUtils;
 import com.zenberia.multiple.account.framework.utils.NetworkUtils;
 import com.zenberia.multiple.account.framework.utils.PackageUtils;
 import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
 import com.zenberia.multiple.account.tool.base.AppEnvironment;
 import com.zenberia.multiple.account.tool.util.DeviceUtils;
 import com.zenberia.multiple.account.tool.util.ProcessInfo;
-import com.zenberia.multiple.account.tool.util.pref.SharedPrefs;
+import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
 
 import java.io.File;
 
@@ -144,7 +144,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (TextUtils.isEmpty(channel)) {
                 channel = "";
             }
-            String token = HashUtils.md5(log + "TOKEN_SALT_PLACEHOLDER");
+            String token = CryptoUtils.md5(log + "TOKEN_SALT_PLACEHOLDER");
             RequestParams requestParams = new RequestParams
                     .RequestParamsBuilder()
                     .put("APP_VERSION_CODE", versionCode)
@@ -190,15 +190,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
         }
         // 设置上报的条数
-        long reportCrashTime = SharedPrefs.getLong(LAST_REPORT_TIME_KEY, 0);
+        long reportCrashTime = PrefHelper.getLong(LAST_REPORT_TIME_KEY, 0);
         if (reportCrashTime == 0 || DateUtils.getDayDiff(reportCrashTime) > 0) {
             // 第一次 置为1
-            SharedPrefs.putInt(REPORT_COUNT_KEY, 1);
-            SharedPrefs.putLong(LAST_REPORT_TIME_KEY, System.currentTimeMillis());
+            PrefHelper.putInt(REPORT_COUNT_KEY, 1);
+            PrefHelper.putLong(LAST_REPORT_TIME_KEY, System.currentTimeMillis());
         } else {
             // 后续自增 1
-            int reportAcc = SharedPrefs.getInt(REPORT_COUNT_KEY, 0);
-            SharedPrefs.putInt(REPORT_COUNT_KEY, reportAcc + 1);
+            int reportAcc = PrefHelper.getInt(REPORT_COUNT_KEY, 0);
+            PrefHelper.putInt(REPORT_COUNT_KEY, reportAcc + 1);
         }
     }
     
@@ -235,10 +235,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
     
     private static boolean shouldReport() {
-        long reportCrashTime = SharedPrefs.getLong(LAST_REPORT_TIME_KEY, 0);
+        long reportCrashTime = PrefHelper.getLong(LAST_REPORT_TIME_KEY, 0);
         // 同一天内
         if (reportCrashTime != 0 && DateUtils.getDayDiff(reportCrashTime) <= 0) {
-            int reportAcc = SharedPrefs.getInt(REPORT_COUNT_KEY, 0);
+            int reportAcc = PrefHelper.getInt(REPORT_COUNT_KEY, 0);
             // 一天最多10条
             if (reportAcc >= 10) {
                 return false;

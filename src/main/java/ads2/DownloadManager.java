@@ -210,7 +210,7 @@ public class DownloadManager
 		
 		// Without a network this shows a toast and reports onError, and the download below is
 		// still submitted.
-		if (!NetworkUtils.isConnected())
+		if (!NetworkUtils.isNetworkAvailable())
 		{
 			ThreadUtils.runOnUiThread(new Runnable() {
 				@Override

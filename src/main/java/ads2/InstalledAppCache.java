@@ -58,7 +58,7 @@ public class InstalledAppCache {
                 AppItemModel.SerialInfo info = serialInfoList.get(j);
                 if (info != null) {
                     String pkgName = info.pkgName;
-                    if (PackageUtils.isValidPackage(pkgName) && info.installed) {
+                    if (PackageUtils.isInstalled(pkgName) && info.installed) {
                         if (com.lody.virtual.client.core.h.b().j(pkgName)) {
                             PackageInfo pk = getPackageInfoOrNull(pkgName);
                             if (pk != null) {

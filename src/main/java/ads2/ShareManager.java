@@ -323,7 +323,7 @@ public class ShareManager {
         if(file.isFile()){
             FileUtils.deleteFile(file);
         }
-        FileUtils.createDirs(p);
+        FileUtils.makeDirs(p);
         return p;
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zenberia.multiple.account.framework.utils.DateUtils;
 import com.zenberia.multiple.account.tool.base.AppEnvironment;
 import com.zenberia.multiple.account.tool.util.DeviceUtils;
-import com.zenberia.multiple.account.tool.util.pref.PreferenceUtils;
+import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -148,19 +148,19 @@ public class StatisticsRequest extends NamedFlag {
         if (TextUtils.equals("service_alive", type)) {
             if (succ) {
                 // 记录成功的日时间戳
-                PreferenceUtils.putLong("sp_report_daily_notify_succ_timestamp",
+                PrefHelper.putLong("sp_report_daily_notify_succ_timestamp",
                         DateUtils.parseDate(extra, "yyyy-MM-dd").getTime());
 
                 // 发送成功的时候清空错误时间戳
-                PreferenceUtils.putLong("sp_report_daily_notify_failed_timestamp", 0L);
+                PrefHelper.putLong("sp_report_daily_notify_failed_timestamp", 0L);
             } else {
                 // 更新上一次发送失败的日时间戳
-                PreferenceUtils.putLong("sp_report_daily_notify_failed_timestamp",
+                PrefHelper.putLong("sp_report_daily_notify_failed_timestamp",
                         DateUtils.parseDate(extra, "yyyy-MM-dd").getTime());
             }
         } else {
             // 记录该action本次的发送结果
-            PreferenceUtils.putBoolean("sp_cache_report_prefix_" + action, succ);
+            PrefHelper.putBoolean("sp_cache_report_prefix_" + action, succ);
         }
     }
 }

@@ -214,7 +214,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                 @Override
                 public void run() {
                     final List<AppItemModel> apps = VirtualPkgMgr.getInstance().awaitPreload();
-                    ThreadUtils.runOnMainThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (!isActive()) return;
@@ -653,7 +653,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
             AdManager.getInstance().preloadAds(SuperBoostApplication.getAppContext(), !adsDisabled);
         } else {
             mainView.showAdLoading();
-            ThreadUtils.runOnMainThreadDelayed(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     initAds();
@@ -846,7 +846,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                 public void run() {
                     final List<AppItemModel> apps = VirtualPkgMgr.getInstance().awaitAll();
                     if (apps != null) {
-                        ThreadUtils.runOnMainThread(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 addAppDialog.clearList();

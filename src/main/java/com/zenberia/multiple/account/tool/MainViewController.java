@@ -293,7 +293,7 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
     public void showDeleteView() {
         // Slides in from 55dp above its resting place over 400 ms.
         final TranslateAnimation showDelAnim = new TranslateAnimation(0, 0,
-                -DensityUtils.dp2px(activity, 55), 0);
+                -DensityUtils.dpToPx(activity, 55), 0);
         showDelAnim.setDuration(400);
         showDelAnim.setInterpolator(new DecelerateInterpolator());
 
@@ -319,7 +319,7 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
         }
 
         Animation hideAnim = new TranslateAnimation(0, 0,
-                0, -DensityUtils.dp2px(activity, 55));
+                0, -DensityUtils.dpToPx(activity, 55));
         hideAnim.setDuration(400);
         // fillAfter keeps the view at the raised position until GONE is applied at the end.
         hideAnim.setFillAfter(true);
@@ -419,8 +419,8 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
 
                 // Example: icon at (600, 900), guide top at (40, 200), and dp2px giving 69 for
                 // 23dp and 150 for 50dp, give a translation of (629, 850).
-                int curTranslationX = (lastLocation[0] - mainLocation[0]) + DensityUtils.dp2px(activity, paddingLeft);
-                int curTranslationY = (lastLocation[1] - mainLocation[1]) + DensityUtils.dp2px(activity, paddingBottom);
+                int curTranslationX = (lastLocation[0] - mainLocation[0]) + DensityUtils.dpToPx(activity, paddingLeft);
+                int curTranslationY = (lastLocation[1] - mainLocation[1]) + DensityUtils.dpToPx(activity, paddingBottom);
 
                 addFlagTop.setTranslationX(curTranslationX);
                 addFlagTop.setTranslationY(curTranslationY);

@@ -3,7 +3,7 @@ package com.zenberia.multiple.account.tool.ad;
 import android.text.TextUtils;
 
 import com.zenberia.multiple.account.tool.base.AppState;
-import com.zenberia.multiple.account.tool.util.pref.PrefUtils;
+import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -168,7 +168,7 @@ public class AdPolicy {
      * The value is persisted first, so it is reloaded by loadAdIds even when applyAdId ignores it.
      */
     public static void saveAdId(String key, String value) {
-        PrefUtils.putString(key, value);
+        PrefHelper.putString(key, value);
         applyAdId(key, value);
     }
 
@@ -296,7 +296,7 @@ public class AdPolicy {
 
         for (int i = 0; i < keys.size(); i++) {
             String key = keys.get(i).toString();
-            String value = PrefUtils.getString(key, "");
+            String value = PrefHelper.getString(key, "");
             applyAdId(key, value);
             Logger.d("AdManager", new Object[]{"key=" + key + " value=" + value});
         }

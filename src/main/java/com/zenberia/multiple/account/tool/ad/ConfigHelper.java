@@ -24,7 +24,7 @@ import ads2.AdPrefs;
 import ads2.ShareManager;
 import ads2.UpdateHelper;
 import ads2.Logger;
-import com.zenberia.multiple.account.framework.utils.Md5Utils;
+import com.zenberia.multiple.account.framework.utils.CryptoUtils;
 import com.zenberia.multiple.account.framework.utils.PackageUtils;
 
 public class ConfigHelper {
@@ -152,7 +152,7 @@ public class ConfigHelper {
                 String lastPurchasedToken = SubscribePrefs.getLastPurchasedToken();
                 String md5 = "";
                 if (!TextUtils.isEmpty(lastPurchasedToken)) {
-                    md5 = Md5Utils.md5(lastPurchasedToken);
+                    md5 = CryptoUtils.md5(lastPurchasedToken);
                 }
                 Logger.e("PayManager", new Object[]{"GetSubOrderStateConfig"});
 
@@ -394,7 +394,7 @@ public class ConfigHelper {
                     }
                 }
                 for (int i = 0; i < urls.size(); i++) {
-                    if (!PackageUtils.isAppInstalled(pkgs.get(i)) && !RecommendManager.isImageCached(urls.get(i))) {
+                    if (!PackageUtils.isInstalled(pkgs.get(i)) && !RecommendManager.isImageCached(urls.get(i))) {
                         RecommendManager.cacheImage(urls.get(i));
                     }
                 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.zenberia.multiple.account.framework.utils.AppUtils;
+import com.zenberia.multiple.account.framework.utils.PackageUtils;
 import com.zenberia.multiple.account.framework.utils.ThreadUtils;
 
 import java.io.File;
@@ -139,7 +139,7 @@ public class RecommendManager {
         if (imgUrl == null || pkgName == null || pkgName.equals(defaultPackage)) {
             return false;
         }
-        if (AppUtils.isInstalled(pkgName)) {
+        if (PackageUtils.isInstalled(pkgName)) {
             return false;
         }
         if (!isImageCached(imgUrl)) {
@@ -157,7 +157,7 @@ public class RecommendManager {
             return false;
         }
         boolean cached = isImageCached(item.imgUrl);
-        if (AppUtils.isInstalled(item.pkgName)) {
+        if (PackageUtils.isInstalled(item.pkgName)) {
             return false;
         } else if (TextUtils.equals(item.pkgName, RecommendManager.defaultPackage)) {
             return false;
@@ -175,7 +175,7 @@ public class RecommendManager {
             return false;
         }
         boolean cached = isImageCached(item.imgUrl);
-        if (AppUtils.isInstalled(item.pkgName)) {
+        if (PackageUtils.isInstalled(item.pkgName)) {
             return false;
         } else if (TextUtils.equals(item.pkgName, RecommendManager.defaultPackage)) {
             return false;

@@ -1,6 +1,6 @@
 package com.zenberia.multiple.account.tool.base;
 
-import com.zenberia.multiple.account.tool.util.pref.SharedPrefUtils;
+import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,20 +31,20 @@ public class AppInstallStats {
      * installed 3 hours ago gives 10,800,000 < 86,400,000, so true.
      */
     public static boolean isFreshInstall() {
-        long installTime = SharedPrefUtils.getLong(KEY_INSTALL_TIME, 0L, PREF_FILE_APP);
+        long installTime = PrefHelper.getLong(KEY_INSTALL_TIME, 0L, PREF_FILE_APP);
         // 24 hours
         return System.currentTimeMillis() - installTime < TimeUnit.HOURS.toMillis(24);
     }
 
     public static long getInstallTime() {
-        return SharedPrefUtils.getLong(KEY_INSTALL_TIME, 0L, PREF_FILE_APP);
+        return PrefHelper.getLong(KEY_INSTALL_TIME, 0L, PREF_FILE_APP);
     }
 
     /**
      * Any stored positive update time counts as updated; 0 or absent means never.
      */
     public static boolean hasBeenUpdated() {
-        long lastUpdateTime = SharedPrefUtils.getLong(KEY_LAST_UPDATE_TIME, 0L, PREF_FILE_APP);
+        long lastUpdateTime = PrefHelper.getLong(KEY_LAST_UPDATE_TIME, 0L, PREF_FILE_APP);
         return lastUpdateTime > 0;
     }
 }

@@ -171,7 +171,7 @@ public class MailFeedbackManager {
      */
     public void sendFeedbackEmail(MailAppInfo appInfo, String feedback) {
         // Does nothing if the chosen package has been removed since the query.
-        if (!PackageUtils.isPackageInstalled(appInfo.packageName)) {
+        if (!PackageUtils.isInstalled(appInfo.packageName)) {
             return;
         }
 

@@ -25,7 +25,7 @@ import java.io.IOException;
 import ads2.CrashHandler;
 import ads2.DeviceInfo;
 import ads2.DownloadPaths;
-import ads2.FileUtils;
+import com.zenberia.multiple.account.framework.utils.FileUtils;
 import ads2.LaunchHooks;
 import ads2.PackageQueryHelper;
 import ads2.StatisticsManager;

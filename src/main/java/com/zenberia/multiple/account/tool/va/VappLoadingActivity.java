@@ -74,7 +74,7 @@ public class VappLoadingActivity extends Activity {
         super.onResume();
         if (!adShown) {
             if (adPending) {
-                ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         VappController.getInstance().launch(packageName, null);

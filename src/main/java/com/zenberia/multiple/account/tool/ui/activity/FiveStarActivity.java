@@ -14,7 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenberia.multiple.account.framework.utils.ContextHolder;
+import com.zenberia.multiple.account.framework.utils.AppContext;
 import com.zenberia.multiple.account.framework.utils.PackageUtils;
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.base.BaseActivity;
@@ -40,9 +40,9 @@ public class FiveStarActivity extends BaseActivity {
     private HomeWatcherReceiver homeWatcher = new HomeWatcherReceiver();
 
     public static void reportAppActive() {
-        Intent i = new Intent(ContextHolder.getContext(), FiveStarActivity.class);
+        Intent i = new Intent(AppContext.getContext(), FiveStarActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ContextHolder.getContext();
+        AppContext.getContext();
     }
 
     /**
@@ -62,7 +62,7 @@ public class FiveStarActivity extends BaseActivity {
    	 		return false;
    	 	}
         // The package check comes after the cheaper preference checks.
-        boolean show = PackageUtils.isAppInstalled("com.android.vending") && !AppPrefs.isRated();
+        boolean show = PackageUtils.isInstalled("com.android.vending") && !AppPrefs.isRated();
         return show;
 
     }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.zenberia.multiple.account.framework.utils.ContextHolder;
+import com.zenberia.multiple.account.framework.utils.AppContext;
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.ad.AdConfig;
 import com.zenberia.multiple.account.tool.base.BaseActivity;
@@ -57,10 +57,10 @@ public class FreeTrialActivity extends BaseActivity {
      * label.
      */
     public static boolean start(String fromAction) {
-        Intent i = new Intent(ContextHolder.getContext(), FreeTrialActivity.class);
+        Intent i = new Intent(AppContext.getContext(), FreeTrialActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra(FROM_KEY, fromAction);
-        ContextHolder.getContext().startActivity(i);
+        AppContext.getContext().startActivity(i);
 
         return true;
     }
@@ -74,7 +74,7 @@ public class FreeTrialActivity extends BaseActivity {
             return false;
         }
 
-        Intent i = new Intent(ContextHolder.getContext(), FreeTrialActivity.class);
+        Intent i = new Intent(AppContext.getContext(), FreeTrialActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (firstEnter) {
             i.putExtra(FROM_KEY, "first_enter");
@@ -82,7 +82,7 @@ public class FreeTrialActivity extends BaseActivity {
             i.putExtra(FROM_KEY, "remove_ads");
         }
 
-        ContextHolder.getContext().startActivity(i);
+        AppContext.getContext().startActivity(i);
         return true;
     }
 

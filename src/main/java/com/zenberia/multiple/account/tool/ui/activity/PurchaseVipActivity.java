@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.zenberia.multiple.account.framework.utils.DisplayUtils;
+import com.zenberia.multiple.account.framework.utils.DensityUtils;
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.base.BaseActivity;
 import com.zenberia.multiple.account.tool.ui.SkuItemView;
@@ -90,7 +90,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         if (layoutParams == null){
             layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        layoutParams.topMargin = DisplayUtils.dp2px(this,80.0f);
+        layoutParams.topMargin = DensityUtils.dpToPx(this,80.0f);
         iconView.setLayoutParams(layoutParams);
     }
 

@@ -206,7 +206,7 @@ public class WebActivity extends AppLockBaseActivity {
                 hintView.showState(HintView.State.LOADING);
                 loadFailed = false;
                 timedOut = false;
-                if (NetworkUtils.isConnected()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     webView.loadUrl(url);
                     ThreadUtils.postDelayed(timeoutTask, TIMEOUT_MS);
                 } else {

@@ -1,0 +1,16 @@
+// Stand-in for the renamed, scrambled AndroidX ContextCompat (androidx.core): getDrawable and
+// c(...) = getColor, on the platform Context.
+package androidxc.core.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ContextCompat {
+    public static Drawable getDrawable(Context context, int resId) {
+        return context.getDrawable(resId);
+    }
+
+    public static int c(Context context, int resId) {
+        return context.getColor(resId);
+    }
+}

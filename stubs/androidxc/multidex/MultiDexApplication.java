@@ -1,0 +1,8 @@
+// Stand-in for the renamed AndroidX MultiDexApplication (androidx.multidex): on a runtime that loads
+// every dex itself there is nothing to install, so it is a plain Application.
+package androidxc.multidex;
+
+import android.app.Application;
+
+public class MultiDexApplication extends Application {
+}
