@@ -1,0 +1,49 @@
+package com.zenberia.multiple.account.tool.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.EditText;
+
+import com.zenberia.multiple.account.tool.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentEditorLayoutTest {
+
+    @Test
+    public void tellsTheHandlerAboutEveryNonEmptyEdit() {
+        Context context = RuntimeEnvironment.getApplication();
+        CommentEditorLayout layout = new CommentEditorLayout(context, null);
+        EditText editor = new EditText(context);
+        editor.setId(R.id.editor);
+        layout.addView(editor);
+        layout.onFinishInflate();
+        List<Integer> messages = new ArrayList<>();
+        layout.setHander(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        });
+
+        editor.setText("  ");
+        editor.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, messages.size());
+        assertEquals(12, (int) messages.get(0));
+        assertEquals("", layout.getComment());
+    }
+}
