@@ -8,16 +8,16 @@ import com.zenberia.multiple.account.tool.ad.AdManager;
 import com.zenberia.multiple.account.tool.ad.AdManager.AdCallback;
 import com.zenberia.multiple.account.tool.ad.InsertAdHandlerActivity;
 import com.zenberia.multiple.account.tool.ad.MainInsertAdHandlerActivity;
-import com.zenberia.multiple.account.tool.ad.AdType;
+import com.zenberia.multiple.account.tool.ad.AdConfig.AdType;
 
 import java.util.HashMap;
 
-import static com.zenberia.multiple.account.tool.ad.config.ActivityAdIds.FB_PLACEMENT_1;
-import static com.zenberia.multiple.account.tool.ad.config.ActivityAdIds.FB_PLACEMENT_2;
-import static com.zenberia.multiple.account.tool.ad.config.ActivityAdIds.FB_PLACEMENT_3;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_MAIN_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_RESUME_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_VAPP_SPLASH_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.FacebookIds.FB_PLACEMENT_1;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.FacebookIds.FB_PLACEMENT_2;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.FacebookIds.FB_PLACEMENT_3;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_MAIN_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_RESUME_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT;
 
 /**
  * One id per insert scene, and onEvent can replace it at runtime. No banner id is mapped, so

@@ -113,10 +113,10 @@ public class AdPlacementProvider extends AdProvider {
         }
 
         final int margin = DensityUtils.dpToPx(context, 15);
-        // At 3x density the margin is 45px; with maxWidth 1000 and screen width 1080, parentWidth
-        // is 955 and maxHeight 125.
+        // maxWidth is the bottom of the main content. At 3x density the margin is 45px; with
+        // maxWidth 1800 and screen height 1920, parentWidth is 1755 and maxHeight 165.
         final int parentWidth = maxWidth - margin;
-        int maxHeight = DensityUtils.getScreenWidth(context) - parentWidth;
+        int maxHeight = DensityUtils.getScreenHeight(context) - parentWidth;
         int bitmapWidth = DensityUtils.getScreenWidth(context);
 
         View recommend = LayoutInflater.from(context).inflate(R.layout.layout_banner_easyclean_recommend, parentContainer, false);

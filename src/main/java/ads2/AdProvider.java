@@ -6,6 +6,7 @@ import android.view.View;
 import com.zenberia.multiple.account.tool.ad.AdConfig;
 import com.zenberia.multiple.account.tool.ad.AdManager;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,6 +28,18 @@ public abstract class AdProvider {
     abstract public AdProvider2 getAdForKey(String scene, AdConfig.AdType adType, String key) ;
 
     abstract public void onEvent(String eventId, Object adResult) ;
+
+    /**
+     * New ids for a scene reach the provider through onEvent: a list for the chained AdMob ids, a
+     * single id for the others.
+     */
+    public void setAdIds(String scene, List<String> adIds) {
+        onEvent(scene, adIds);
+    }
+
+    public void setAdId(String scene, String adId) {
+        onEvent(scene, adId);
+    }
 
     abstract public void requestInsert(Context context, String scene, AdManager.AdCallback callback);
 

@@ -37,7 +37,7 @@ public abstract class AdProvider2 {
      * insert was actually shown.
      */
     protected void recordShown() {
-        AdPreferences.setInsertAdTime(System.currentTimeMillis());
+        AppPrefs.setInsertAdTime(System.currentTimeMillis());
     }
 
     public int getAdType() {

@@ -22,7 +22,7 @@ public class AdProxyRegistry {
 
     /**
      * Both maps are keyed by adId alone, so two placements using one adId share one entry.
-     * fullScreenAds only ever gets onFailure() from here.
+     * fullScreenAds gets onSuccess() when the proxy has loaded and onFailure() when it has not.
      */
     protected Map<String,AdManager.AdCallback> fullScreenAds = new HashMap<>();
     /**
@@ -66,6 +66,7 @@ public class AdProxyRegistry {
         public void onAdLoaded(String adId, String placement) throws RemoteException {
             StatisticsManager.getInstance().sendNormalWithExtra("ad_preload_result", joinKeys("admobproxy_insert_done", placement), adId, false);
             Logger.log(TAG, joinKeys("admobproxy_insert_done", placement));
+            postLoaded(adId);
         }
 
         @Override
@@ -148,6 +149,7 @@ public class AdProxyRegistry {
         public void onAdLoaded(String adId, String placement) throws RemoteException {
             StatisticsManager.getInstance().sendNormalWithExtra("ad_preload_result", joinKeys("fbproxy_insert_done", placement), adId, false);
             Logger.log(TAG, joinKeys("fbproxy_insert_done", placement));
+            postLoaded(adId);
         }
 
         @Override
@@ -203,10 +205,19 @@ public class AdProxyRegistry {
         }
     };
 
+    private void postLoaded(final String adId) {
+        ThreadUtils.post(new Runnable() {
+            @Override
+            public void run() {
+                AdManager.notifySuccess(fullScreenAds.get(adId));
+            }
+        });
+    }
+
     /**
      * The placement is ignored, so every placement shares one last-shown insert time.
      */
     private void recordShown(String placement) {
-        AdPreferences.setInsertAdTime(System.currentTimeMillis());
+        AppPrefs.setInsertAdTime(System.currentTimeMillis());
     }
 }

@@ -39,6 +39,14 @@ public class AnalyticsTracker {
         Va.log("g()");
     }
 
+    public void logInstall() {
+        Va.log("install");
+    }
+
+    public void logUpdate() {
+        Va.log("update");
+    }
+
     public void logMarkerB() {
         Va.log("b()");
     }

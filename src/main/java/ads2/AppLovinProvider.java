@@ -71,7 +71,7 @@ public class AppLovinProvider extends AdProvider2 implements AppLovinAdClickList
         bannerLoading = true;
 
         final AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, adId, context);
-        adView.setId(ViewIdGenerator.next());
+        adView.setId(View.generateViewId());
 
         StatisticsManager.getInstance().sendNormalWithExtra("ad_preload_result", withTag("applovin_main_banner_loading"), adId, false);
         Logger.d(TAG, withTag("applovin_main_banner_loading") + " AdId=" + adId);

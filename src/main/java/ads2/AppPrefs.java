@@ -227,7 +227,7 @@ public class AppPrefs {
     /**
      * 每次进入界面计数
      */
-    public static void increaseEnterAppCount() {
+    public static void recordAppLaunch() {
         // The count saturates at 10. After ten calls it stays at 10, so this counter can only tell
         // "ten or more" apart from smaller values.
         int count = getEnterAppCount() + 1;
@@ -250,7 +250,7 @@ public class AppPrefs {
     /**
      * 设置和获取更新弹框上次展示时间
      */
-    public static void setLastPopUpdateTime() {
+    public static void markUpdateDialogShown() {
         // Same wall-clock stamp and 0 default as setLastShowFiveStarTime.
         PrefHelper.putLong(lastPopUpdateTimeKey, System.currentTimeMillis());
     }
@@ -630,7 +630,7 @@ public class AppPrefs {
     /**
      * 设置和获取分享上次展示时间
      */
-    public static void setShareOpenLastTime() {
+    public static void markShareDialogShown() {
         // Same wall-clock stamp and 0 default as setLastShowFiveStarTime.
         PrefHelper.putLong(shareOpenLastTimeKey, System.currentTimeMillis());
     }

@@ -8,23 +8,25 @@ import com.zenberia.multiple.account.tool.ad.AdManager;
 import com.zenberia.multiple.account.tool.ad.AdManager.AdCallback;
 import com.zenberia.multiple.account.tool.ad.InsertAdHandlerActivity;
 import com.zenberia.multiple.account.tool.ad.MainInsertAdHandlerActivity;
-import com.zenberia.multiple.account.tool.ad.AdType;
+import com.zenberia.multiple.account.tool.ad.AdConfig.AdType;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_MAIN_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_RESUME_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_VAPP_SPLASH_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.ChainAdIds.AD_UNIT_10;
-import static com.zenberia.multiple.account.tool.ad.config.ChainAdIds.AD_UNIT_11;
-import static com.zenberia.multiple.account.tool.ad.config.ChainAdIds.AD_UNIT_12;
-import static com.zenberia.multiple.account.tool.ad.config.ChainAdIds.AD_UNIT_2;
-import static com.zenberia.multiple.account.tool.ad.config.ChainAdIds.AD_UNIT_3;
-import static com.zenberia.multiple.account.tool.ad.config.ChainAdIds.AD_UNIT_4;
-import static com.zenberia.multiple.account.tool.ad.config.ChainAdIds.AD_UNIT_8;
-import static com.zenberia.multiple.account.tool.ad.config.ChainAdIds.AD_UNIT_9;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_MAIN_BANNER;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_MAIN_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_RESUME_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdMobIds.AD_UNIT_1;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdMobIds.AD_UNIT_10;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdMobIds.AD_UNIT_11;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdMobIds.AD_UNIT_12;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdMobIds.AD_UNIT_2;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdMobIds.AD_UNIT_3;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdMobIds.AD_UNIT_4;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdMobIds.AD_UNIT_8;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdMobIds.AD_UNIT_9;
 
 /**
  * Serves each insert scene from an ordered list of position ids. Loading walks the list until one
@@ -39,6 +41,7 @@ public class ChainAdHandler extends AdProvider {
         posIds.put(SCENE_MAIN_INSERT, Arrays.asList(AD_UNIT_3, AD_UNIT_4, AD_UNIT_2));
         posIds.put(SCENE_RESUME_INSERT, Arrays.asList(AD_UNIT_9, AD_UNIT_10, AD_UNIT_8));
         posIds.put(SCENE_VAPP_SPLASH_INSERT, Arrays.asList(AD_UNIT_12, AD_UNIT_11));
+        posIds.put(SCENE_MAIN_BANNER, AD_UNIT_1);
     }
 
     /**
@@ -99,8 +102,8 @@ public class ChainAdHandler extends AdProvider {
             return;
         }
 
-        // Checks every id in list order and starts the insert screen for each one that holds a
-        // loaded ad. The main scene uses its own activity.
+        // Checks the ids in list order and starts the insert screen for the first one that holds
+        // a loaded ad. The main scene uses its own activity.
         for(String adPosId : (List<String>)posId) {
             if (getAdForKey(adPosId, AdType.INSERT, scene).hasInsert()) {
                 if (SCENE_MAIN_INSERT.equals(scene)) {
@@ -108,6 +111,7 @@ public class ChainAdHandler extends AdProvider {
                 } else {
                     InsertAdHandlerActivity.startInsertAd(scene, adPosId, "1002");
                 }
+                break;
             }
         }
     }

@@ -143,8 +143,8 @@ public class ChoiceDialog extends Dialog {
             public RadioButton radioButton;
 
             public void bind(ChoiceItem item) {
-                radioButton.setChecked(item.checked);
-                radioButton.setText(item.text);
+                radioButton.setChecked(item.selected);
+                radioButton.setText(item.name);
             }
         }
     }

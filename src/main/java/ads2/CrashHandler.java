@@ -153,7 +153,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     .put("ANDROID_VERSION", Build.VERSION.RELEASE)
                     .put("BRAND", Build.BRAND)
                     .put("LOGCAT", log)
-                    .put("MID", DeviceUtils.getDeviceId())
+                    .put("MID", DeviceUtils.getMachineId())
                     .put("my_app_info", channel)
                     .put("appVer", versionCode)
                     .put("lang", AppEnvironment.language)
@@ -266,7 +266,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
-        } else if (!PermissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        } else if (!PermissionChecker.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return false;
         }
         return true;

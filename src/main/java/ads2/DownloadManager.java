@@ -208,8 +208,7 @@ public class DownloadManager
 			return;
 		}
 		
-		// Without a network this shows a toast and reports onError, and the download below is
-		// still submitted.
+		// Without a network this shows a toast, reports onError and submits nothing.
 		if (!NetworkUtils.isNetworkAvailable())
 		{
 			ThreadUtils.runOnUiThread(new Runnable() {
@@ -223,6 +222,7 @@ public class DownloadManager
 			{
 				task.listener.onError();
 			}
+			return;
 		}
 
 		executor.execute(new Runnable() {

@@ -83,7 +83,7 @@ public class FacebookInterstitialSource extends AdProvider2 {
 
     @Override
     public boolean showInsert(Context activity) {
-        if (adType != AdConfig.AdType.INSERT) {
+        if (placement != AdConfig.AdType.INSERT) {
             return false;
         }
         boolean loaded = showLoadedAd();
@@ -103,7 +103,7 @@ public class FacebookInterstitialSource extends AdProvider2 {
             StatisticsManager.getInstance().sendNormalWithExtra("ad_result", withTag("fb_main_insert_show"), adId, false);
             Logger.log("AdManager", withTag("fb_main_insert_show"));
 
-            if (placement.equals(AdConfig.AdScene.SCENE_MAIN_INSERT)) {
+            if (suffix.equals(AdConfig.AdScene.SCENE_MAIN_INSERT)) {
                 AnalyticsTracker.getInstance().logMessage("show_cache");
             }
             return true;
@@ -123,7 +123,7 @@ public class FacebookInterstitialSource extends AdProvider2 {
 
     @Override
     public void loadInsert(Context context, AdManager.AdCallback listener) {
-        if (adType != AdConfig.AdType.INSERT) {
+        if (placement != AdConfig.AdType.INSERT) {
             return;
         }
         // Only one load runs at a time. A call made during a load returns without notifying its
@@ -153,7 +153,7 @@ public class FacebookInterstitialSource extends AdProvider2 {
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 Logger.log("AdManager", "fb onInterstitialDismissed");
-                FreeTrialActivity.handleAdClose(placement);
+                FreeTrialActivity.handleAdClose(suffix);
             }
 
             @Override

@@ -51,7 +51,7 @@ public class MoPubAdSource extends AdProvider2 {
 
     @Override
     public void loadBanner(final Context activity, final AdManager.AdCallback listener) {
-        if (adType != AdConfig.AdType.BANNER) {
+        if (placement != AdConfig.AdType.BANNER) {
             return;
         }
         if (bannerLoading) {
@@ -59,13 +59,13 @@ public class MoPubAdSource extends AdProvider2 {
         }
 
         // An unshown banner that is still fresh blocks a new load. An unshown stale one has its
-        // view destroyed through recordShown() and is then replaced when the new load succeeds.
+        // view destroyed through release() and is then replaced when the new load succeeds.
         if (loadedBanner != null && !loadedBanner.shown) {
             if (loadedBanner.isFresh()) {
                 Logger.log("AdManager", "MoPub banner已经加载了，没有显示");
                 return;
             } else {
-                loadedBanner.recordShown();
+                loadedBanner.release();
                 Logger.log("AdManager", "destroy last timeout admob native ad before start load");
             }
         }
@@ -152,7 +152,7 @@ public class MoPubAdSource extends AdProvider2 {
 
     @Override
     public boolean showInsert(Context activity) {
-        if (adType != AdConfig.AdType.INSERT) {
+        if (placement != AdConfig.AdType.INSERT) {
             return false;
         }
         boolean show = showInterstitial();
@@ -184,7 +184,7 @@ public class MoPubAdSource extends AdProvider2 {
 
     @Override
     public void loadInsert(Context context, final AdManager.AdCallback listener) {
-        if (adType != AdConfig.AdType.INSERT) {
+        if (placement != AdConfig.AdType.INSERT) {
             Logger.log("AdManager", "preLoad mopub 已经在加载");
             return;
         }
@@ -201,7 +201,7 @@ public class MoPubAdSource extends AdProvider2 {
                 Logger.log("AdManager", "preLoad mopub 已经有加载完成没显示");
                 return;
             } else {
-                loadedInterstitial.recordShown();
+                loadedInterstitial.release();
                 loadedInterstitial = null;
                 Logger.log("AdManager", "destroy last timeout mopub insert ad before start load");
             }
@@ -258,7 +258,7 @@ public class MoPubAdSource extends AdProvider2 {
             @Override
             public void onInterstitialDismissed(MoPubInterstitial moPubInterstitial) {
                 Logger.log("AdManager", "===MoPub onInterstitialDismissed====");
-                FreeTrialActivity.handleAdClose(placement);
+                FreeTrialActivity.handleAdClose(suffix);
             }
         });
         interstitial.load();
@@ -279,16 +279,16 @@ public class MoPubAdSource extends AdProvider2 {
         // banner. Each release nulls its view, so calling destroy() again does nothing more.
         if (shownAds != null) {
             Logger.logInfo("AdManager", "Destroy AD"
-                    + " at scene=" + placement + " AdID=" + adId);
+                    + " at scene=" + suffix + " AdID=" + adId);
             for (Releasable releasable : shownAds) {
-                releasable.recordShown();
+                releasable.release();
             }
             shownAds.clear();
         }
 
         if (interstitial != null) {
             Logger.log("AdManager", "销毁mInterstitialAd"
-                    + " scene=" + placement + " AdID=" + adId);
+                    + " scene=" + suffix + " AdID=" + adId);
             interstitial.destroy();
             interstitial = null;
         }
@@ -297,13 +297,13 @@ public class MoPubAdSource extends AdProvider2 {
         loadedInterstitial = null;
 
         if (loadedBanner != null) {
-            loadedBanner.recordShown();
+            loadedBanner.release();
             loadedBanner = null;
         }
     }
 
     /**
-     * Holds a loaded interstitial, its load time and whether it was displayed. recordShown()
+     * Holds a loaded interstitial, its load time and whether it was displayed. release()
      * destroys the interstitial and nulls it, so a second call does nothing.
      */
     private static class LoadedMoPubInterstitial implements Releasable {
@@ -327,7 +327,7 @@ public class MoPubAdSource extends AdProvider2 {
         }
 
         @Override
-        public void recordShown() {
+        public void release() {
             if (interstitial != null) {
                 // Remove old resources
                 Logger.print("mopub insert ad destroy");
@@ -339,7 +339,7 @@ public class MoPubAdSource extends AdProvider2 {
     }
 
     /**
-     * Holds a loaded banner view, its load time and whether it was displayed. recordShown()
+     * Holds a loaded banner view, its load time and whether it was displayed. release()
      * destroys the view and nulls it, so a second call does nothing.
      */
     private static class LoadedMoPubBanner implements Releasable {
@@ -363,7 +363,7 @@ public class MoPubAdSource extends AdProvider2 {
         }
 
         @Override
-        public void recordShown() {
+        public void release() {
             if (bannerView != null) {
                 // Remove old resources
                 bannerView.destroy();

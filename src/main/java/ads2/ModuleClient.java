@@ -42,7 +42,7 @@ public class ModuleClient
 			obj.put("mid", DeviceUtils.getMachineId());
 			obj.put("cpu_id", CpuHelper.getCpuInfo());
 			obj.put("ram_size", MemoryInfo.getTotalMemoryMb());
-			obj.put("rom_size", FormatUtils.formatSize(StorageInfo.getTotalSize()));
+			obj.put("rom_size", FormatUtils.formatSize(StorageInfo.getTotalStorage()));
 			obj.put("lang", AppEnvironment.language);
 			obj.put("user_country", AppEnvironment.simCountry);
 			obj.put("area", "apse");

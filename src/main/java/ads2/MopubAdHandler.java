@@ -6,19 +6,19 @@ import android.view.View;
 
 import com.zenberia.multiple.account.tool.ad.AdManager;
 import com.zenberia.multiple.account.tool.ad.AdManager.AdCallback;
-import com.zenberia.multiple.account.tool.ad.AdType;
+import com.zenberia.multiple.account.tool.ad.AdConfig.AdType;
 import com.zenberia.multiple.account.tool.base.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_MAIN_BANNER;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_RESUME_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_VAPP_SPLASH_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.MopubAdIds.HEX_ID_3;
-import static com.zenberia.multiple.account.tool.ad.config.MopubAdIds.HEX_ID_5;
-import static com.zenberia.multiple.account.tool.ad.config.MopubAdIds.HEX_ID_6;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_MAIN_BANNER;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_RESUME_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.HexIds.HEX_ID_3;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.HexIds.HEX_ID_5;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.HexIds.HEX_ID_6;
 
 /**
  * No main insert scene is mapped, so insert requests for it fail and its readiness is false. The

@@ -19,7 +19,7 @@ import com.google.billing.a$a;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PayManager {
+public class PayManager implements a$a {
     public static final String TAG = "PayManager";
 
     private static volatile PayManager instance;
@@ -100,7 +100,6 @@ public class PayManager {
     public void onBillingSetupError() {
         Logger.i(TAG, "onBillingClientSetupError");
         billingReady = false;
-        onQueryPurchasesFinished(BillingResponseCode.OK, null);
     }
 
     public void onTokenAcknowledged(String purchasedToken, int responseCode) {

@@ -44,7 +44,7 @@ public class PermissionUtils {
             return true;
         }
 
-        return PermissionHelper.arePermissionsGranted(permissions);
+        return PermissionChecker.arePermissionsGranted(permissions);
     }
 
     public static boolean wasPermissionRequested(String[] permissions) {
@@ -67,7 +67,7 @@ public class PermissionUtils {
         return false;
     }
 
-    public static boolean hasAnyDenied(Map permissionState) {
+    public static boolean hasDeniedPermission(Map permissionState) {
         if (permissionState == null) {
             return false;
         }

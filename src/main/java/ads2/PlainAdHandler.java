@@ -6,18 +6,18 @@ import android.view.View;
 
 import com.zenberia.multiple.account.tool.ad.AdManager;
 import com.zenberia.multiple.account.tool.ad.AdManager.AdCallback;
-import com.zenberia.multiple.account.tool.ad.AdType;
+import com.zenberia.multiple.account.tool.ad.AdConfig.AdType;
 
 import java.util.HashMap;
 
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_MAIN_BANNER;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_MAIN_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_RESUME_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_VAPP_SPLASH_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.PlainAdIds.SHORT_HEX_ID_1;
-import static com.zenberia.multiple.account.tool.ad.config.PlainAdIds.SHORT_HEX_ID_2;
-import static com.zenberia.multiple.account.tool.ad.config.PlainAdIds.SHORT_HEX_ID_3;
-import static com.zenberia.multiple.account.tool.ad.config.PlainAdIds.SHORT_HEX_ID_4;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_MAIN_BANNER;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_MAIN_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_RESUME_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.ShortHexIds.SHORT_HEX_ID_1;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.ShortHexIds.SHORT_HEX_ID_2;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.ShortHexIds.SHORT_HEX_ID_3;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.ShortHexIds.SHORT_HEX_ID_4;
 
 /**
  * One fixed position id per scene, including the main banner. Each id is backed by one provider

@@ -62,7 +62,7 @@ public class RecommendAppStore {
     private RecommendAppStore() {
         context = AppContext.getContext();
         // Restores what saveHidden persisted. A null result means nothing has been saved yet.
-        hiddenMap = LocalSettings.getLocalDelRecommendApps();
+        hiddenMap = AppPrefs.getLocalDelRecommendApps();
         if (hiddenMap == null) {
             hiddenMap = new HashMap<>();
         }
@@ -99,7 +99,7 @@ public class RecommendAppStore {
 
         // While isFirstOpenShowAddFlag returns true, every installed recommendation is kept.
         // Otherwise the list is capped: 11 installed with the flag false keeps the first 8.
-        if (!LocalSettings.isFirstOpenShowAddFlag() && cachedModels.size() > MAX_RECOMMEND_COUNT) {
+        if (!AppPrefs.isFirstOpenShowAddFlag() && cachedModels.size() > MAX_RECOMMEND_COUNT) {
             cachedModels = cachedModels.subList(0, MAX_RECOMMEND_COUNT);
         }
         return cachedModels;
@@ -163,7 +163,7 @@ public class RecommendAppStore {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                LocalSettings.setLocalDelRecommendApps(hiddenMap);
+                AppPrefs.setLocalDelRecommendApps(hiddenMap);
             }
         });
     }

@@ -7,13 +7,13 @@ import android.view.View;
 import com.zenberia.multiple.account.tool.ad.AdManager;
 import com.zenberia.multiple.account.tool.ad.AdManager.AdCallback;
 import com.zenberia.multiple.account.tool.ad.MainInsertAdHandlerActivity;
-import com.zenberia.multiple.account.tool.ad.AdType;
+import com.zenberia.multiple.account.tool.ad.AdConfig.AdType;
 
 import java.util.HashMap;
 
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_MAIN_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_RESUME_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_VAPP_SPLASH_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_MAIN_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_RESUME_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT;
 
 /**
  * Inserts go through ProxyAdClient with the "1007" tag, using ids taken from ProxyConfig. Banners

@@ -14,9 +14,9 @@ import com.zenberia.multiple.account.tool.zenberia.custom.TabIndicatorView;
 public class ShareDialog extends BaseDialog {
     private SharePagerAdapter adapter;
 
-    @InjectView(value = R.id.view_pager)
+    @ViewById(value = R.id.view_pager)
     ViewPager viewPager;
-    @InjectView(value = R.id.share_indicator)
+    @ViewById(value = R.id.share_indicator)
     PageIndicaor indicator;
 
     public boolean channelSelected = false;

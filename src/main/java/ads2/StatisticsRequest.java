@@ -78,7 +78,7 @@ public class StatisticsRequest extends NamedFlag {
             sb.append("&type=").append(URLEncoder.encode(type, ENCODING));
             sb.append("&area=").append(URLEncoder.encode("apse", ENCODING));
             sb.append("&lang=").append(URLEncoder.encode(AppEnvironment.language, ENCODING));
-            sb.append("&user_country=").append(URLEncoder.encode(AppEnvironment.simCountry, ENCODING));
+            sb.append("&user_country=").append(URLEncoder.encode(TextUtils.isEmpty(AppEnvironment.simCountry) ? "" : AppEnvironment.simCountry, ENCODING));
 
             if (!TextUtils.isEmpty(extra)) {
                 sb.append("&ex1=").append(URLEncoder.encode(extra, ENCODING));
@@ -117,7 +117,7 @@ public class StatisticsRequest extends NamedFlag {
 
         HttpResponse httpResponse = null;
         try {
-            HttpClient httpClient = ModuleClient.getHttpClient();
+            NetClient httpClient = ModuleClient.getHttpClient();
             httpResponse = httpClient.newCall(httpRequest).execute();
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,11 +1,11 @@
 package ads2;
 
 /**
- * Callback with a start and a finish step, and no progress or error step.
+ * Callback with a success and a failure step, and no progress step.
  */
 public interface TaskCallback
 {
-	void onStart();
+	void onSuccess();
 	
-	void onFinish();
+	void onFailure();
 }

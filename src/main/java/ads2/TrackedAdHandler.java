@@ -8,18 +8,18 @@ import com.zenberia.multiple.account.tool.ad.AdManager;
 import com.zenberia.multiple.account.tool.ad.AdManager.AdCallback;
 import com.zenberia.multiple.account.tool.ad.InsertAdHandlerActivity;
 import com.zenberia.multiple.account.tool.ad.MainInsertAdHandlerActivity;
-import com.zenberia.multiple.account.tool.ad.AdType;
+import com.zenberia.multiple.account.tool.ad.AdConfig.AdType;
 
 import java.util.HashMap;
 
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_MAIN_BANNER;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_MAIN_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_RESUME_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.AdScenes.SCENE_VAPP_SPLASH_INSERT;
-import static com.zenberia.multiple.account.tool.ad.config.TrackedAdIds.UUID_ID_1;
-import static com.zenberia.multiple.account.tool.ad.config.TrackedAdIds.UUID_ID_2;
-import static com.zenberia.multiple.account.tool.ad.config.TrackedAdIds.UUID_ID_3;
-import static com.zenberia.multiple.account.tool.ad.config.TrackedAdIds.UUID_ID_4;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_MAIN_BANNER;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_MAIN_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_RESUME_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.UuidIds.UUID_ID_1;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.UuidIds.UUID_ID_2;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.UuidIds.UUID_ID_3;
+import static com.zenberia.multiple.account.tool.ad.AdConfig.UuidIds.UUID_ID_4;
 
 /**
  * One fixed id per scene, including the main banner. Each id gets a provider that is created once

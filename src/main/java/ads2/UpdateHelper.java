@@ -48,7 +48,7 @@ public class UpdateHelper {
                     config.packageName = jsonObject.optString(UpdateConfigKeys.PACKAGE_NAME_KEY);
                     config.updateInfo = jsonObject.optJSONArray(UpdateConfigKeys.UPDATE_INFO_KEY).toString();
                     cachedConfig = config;
-                    AppConfig.setSelfUpdateConfig(jsonObject.toString());
+                    AppPrefs.setSelfUpdateConfig(jsonObject.toString());
                     Logger.info(LOG_TAG, jsonObject.toString());
                 }
             } catch (Exception e) {
@@ -58,7 +58,7 @@ public class UpdateHelper {
     }
 
     private static JSONObject readConfigJson() {
-        String configJson = AppConfig.getSelfUpdateConfig();
+        String configJson = AppPrefs.getSelfUpdateConfig();
         JSONObject jsonObject = null;
         if (!TextUtils.isEmpty(configJson)) {
             try {
@@ -119,7 +119,7 @@ public class UpdateHelper {
             return false;
         }
         if (!config.forceUpdate) {
-            long lastPopTime = AppConfig.getLastPopUpdateTime();
+            long lastPopTime = AppPrefs.getLastPopUpdateTime();
             int minute = config.intervalTime;
             if (System.currentTimeMillis() - lastPopTime < TimeUnit.MINUTES.toMillis(minute)) {
                 Logger.info(LOG_TAG, "非强制升级，间隔时间内不弹");
@@ -218,7 +218,7 @@ public class UpdateHelper {
             return;
         }
 
-        AppConfig.setSelfUpdateApkPath(localApkPath);
+        AppPrefs.setSelfUpdateApkPath(localApkPath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -233,7 +233,7 @@ public class UpdateHelper {
 
     public static void deleteUpdateApk(String packageName) {
         if (TextUtils.equals(getConfig().packageName, packageName)) {
-            String selfUpdateApkPath = AppConfig.getSelfUpdateApkPath();
+            String selfUpdateApkPath = AppPrefs.getSelfUpdateApkPath();
             if (TextUtils.isEmpty(selfUpdateApkPath)) {
                 return;
             }
@@ -353,7 +353,7 @@ public class UpdateHelper {
         if (config.type != DIRECT_INSTALL_TYPE) {
             return;
         }
-        String selfUpdateApkPath = AppConfig.getSelfUpdateApkPath();
+        String selfUpdateApkPath = AppPrefs.getSelfUpdateApkPath();
         if (TextUtils.isEmpty(selfUpdateApkPath)) {
             return;
         }

@@ -1,6 +1,7 @@
 package ads2;
 
 import android.text.TextUtils;
+import android.util.SparseArray;
 
 import com.android.billingclient.api.Purchase;
 
@@ -19,7 +20,7 @@ public class VipStatusManager implements PurchaseListener {
     public static final String SKU_1_YEAR = "vip_1_year";//12个月
 
     //商品ID对应会员显示的月份
-    public static final SparseStringList<String> skuByMonths = new SparseStringList<>();
+    public static final SparseArray<String> skuByMonths = new SparseArray<>();
 
     static {
         skuByMonths.put(ONE_MONTH, SKU_1_MONTH);

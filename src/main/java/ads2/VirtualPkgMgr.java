@@ -246,7 +246,7 @@ public class VirtualPkgMgr {
                 if (targetPkg.installed) {
                     int index = displayList.indexOf(targetPkg);
                     if (index < 0) {
-                        if (!TextUtils.equals(LocalSettings.getCurrentAdProxyPkgname(), installItem.getKey())) {
+                        if (!TextUtils.equals(AppPrefs.getCurrentAdProxyPkgname(), installItem.getKey())) {
                             //手机已安装并且需要安装在显示列表
                             displayList.add(installItem.getValue());
                         }
@@ -455,7 +455,7 @@ public class VirtualPkgMgr {
             return false;
         }
 
-        if (TextUtils.equals(LocalSettings.getCurrentAdProxyPkgname(), targetPkgInfo.packageName)) {
+        if (TextUtils.equals(AppPrefs.getCurrentAdProxyPkgname(), targetPkgInfo.packageName)) {
             return false;
         }
 

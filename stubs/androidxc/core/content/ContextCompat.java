@@ -1,8 +1,9 @@
 // Stand-in for the renamed, scrambled AndroidX ContextCompat (androidx.core): getDrawable and
-// c(...) = getColor, on the platform Context.
+// c(...) = getColor, getColorStateList, on the platform Context.
 package androidxc.core.content;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
 public class ContextCompat {
@@ -12,5 +13,9 @@ public class ContextCompat {
 
     public static int c(Context context, int resId) {
         return context.getColor(resId);
+    }
+
+    public static ColorStateList getColorStateList(Context context, int resId) {
+        return context.getResources().getColorStateList(resId);
     }
 }

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import bs.settings.AdConfig;
 import bs.settings.AdConfigExtra;
-import bs.settings.AdConfigFull;
+import bs.config.AdConfigFull;
 
-import app.util.AesDecryptor;
+import ads.storage.AesHexCrypto;
 
-import com.verk.touch.StringLookup;
+import com.caltezo.sunny.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class JsonConfigParser implements ConfigParser {
 		if (null != json) {
 			return json.toString();
 		}
-		return AesDecryptor.decryptString(StringLookup.lookup(""), input);
+		return AesHexCrypto.decrypt(StringDecoder.decode(""), input);
 	}
 
 	private void applyCommonFields(JSONObject input, AdConfig output) {
@@ -47,23 +47,23 @@ public class JsonConfigParser implements ConfigParser {
 
 		try {
 
-			if (input.has(StringLookup.lookup(""))) {
-				output.k(input.getInt(StringLookup.lookup("")) == 1);
+			if (input.has(StringDecoder.decode(""))) {
+				output.k(input.getInt(StringDecoder.decode("")) == 1);
 			}
 
-			if (input.has(StringLookup.lookup(""))) {
-				output.j(input.getLong(StringLookup.lookup("")));
+			if (input.has(StringDecoder.decode(""))) {
+				output.j(input.getLong(StringDecoder.decode("")));
 			}
-			if (input.has(StringLookup.lookup(""))) {
-				output.n(input.getString(StringLookup.lookup("")));
-			}
-
-			if (input.has(StringLookup.lookup(""))) {
-				output.l(input.getInt(StringLookup.lookup("")));
+			if (input.has(StringDecoder.decode(""))) {
+				output.n(input.getString(StringDecoder.decode("")));
 			}
 
-			if (input.has(StringLookup.lookup(""))) {
-				JSONArray list = input.getJSONArray(StringLookup.lookup(""));
+			if (input.has(StringDecoder.decode(""))) {
+				output.l(input.getInt(StringDecoder.decode("")));
+			}
+
+			if (input.has(StringDecoder.decode(""))) {
+				JSONArray list = input.getJSONArray(StringDecoder.decode(""));
 				if (null != list && list.length() > 0) {
 					List<String> rt = new ArrayList<String>(list.length());
 					for (int i = 0; i < list.length(); i++) {
@@ -76,8 +76,8 @@ public class JsonConfigParser implements ConfigParser {
 				}
 			}
 
-			if (input.has(StringLookup.lookup(""))) {
-				JSONArray list = input.getJSONArray(StringLookup.lookup(""));
+			if (input.has(StringDecoder.decode(""))) {
+				JSONArray list = input.getJSONArray(StringDecoder.decode(""));
 				if (null != list && list.length() > 0) {
 					List<String> rt = new ArrayList<String>(list.length());
 					for (int i = 0; i < list.length(); i++) {
@@ -90,8 +90,8 @@ public class JsonConfigParser implements ConfigParser {
 				}
 			}
 
-			if (input.has(StringLookup.lookup(""))) {
-				JSONArray list = input.getJSONArray(StringLookup.lookup(""));
+			if (input.has(StringDecoder.decode(""))) {
+				JSONArray list = input.getJSONArray(StringDecoder.decode(""));
 				if (null != list && list.length() > 0) {
 					List<String> rt = new ArrayList<String>(list.length());
 					for (int i = 0; i < list.length(); i++) {
@@ -116,35 +116,35 @@ public class JsonConfigParser implements ConfigParser {
 			// 通用
 			applyCommonFields(input, settings);
 
-			if (input.has(StringLookup.lookup(""))) {
-				settings.E((float) input.getDouble(StringLookup.lookup("")));
+			if (input.has(StringDecoder.decode(""))) {
+				settings.E((float) input.getDouble(StringDecoder.decode("")));
 			}
-			if (input.has(StringLookup.lookup(""))) {
-				settings.z(input.getString(StringLookup.lookup("")));
+			if (input.has(StringDecoder.decode(""))) {
+				settings.z(input.getString(StringDecoder.decode("")));
 			}
-			if (input.has(StringLookup.lookup(""))) {
-				settings.G(input.getString(StringLookup.lookup("")));
+			if (input.has(StringDecoder.decode(""))) {
+				settings.G(input.getString(StringDecoder.decode("")));
 			}
-			if (input.has(StringLookup.lookup(""))) {
-				settings.F(input.getString(StringLookup.lookup("")));
+			if (input.has(StringDecoder.decode(""))) {
+				settings.F(input.getString(StringDecoder.decode("")));
 			}
-			if (input.has(StringLookup.lookup(""))) {
-				settings.x(input.getInt(StringLookup.lookup("")) == 1);
+			if (input.has(StringDecoder.decode(""))) {
+				settings.x(input.getInt(StringDecoder.decode("")) == 1);
 			}
-			if (input.has(StringLookup.lookup(""))) {
-				settings.A(input.getString(StringLookup.lookup("")));
+			if (input.has(StringDecoder.decode(""))) {
+				settings.A(input.getString(StringDecoder.decode("")));
 			}
-			if (input.has(StringLookup.lookup(""))) {
-				settings.C(input.getString(StringLookup.lookup("")));
+			if (input.has(StringDecoder.decode(""))) {
+				settings.C(input.getString(StringDecoder.decode("")));
 			}
-			if (input.has(StringLookup.lookup(""))) {
-				settings.B(input.getString(StringLookup.lookup("")));
+			if (input.has(StringDecoder.decode(""))) {
+				settings.B(input.getString(StringDecoder.decode("")));
 			}
-			if (input.has(StringLookup.lookup(""))) {
-				settings.D(input.getString(StringLookup.lookup("")));
+			if (input.has(StringDecoder.decode(""))) {
+				settings.D(input.getString(StringDecoder.decode("")));
 			}
-			if (input.has(StringLookup.lookup(""))){
-				settings.y(input.getInt(StringLookup.lookup("")) == 1);
+			if (input.has(StringDecoder.decode(""))){
+				settings.y(input.getInt(StringDecoder.decode("")) == 1);
 			}
 		} catch (Exception e) {
 		}
@@ -162,11 +162,11 @@ public class JsonConfigParser implements ConfigParser {
 			settings = new AdConfigExtra();
 			// 通用
 			applyCommonFields(input, settings);
-			if (input.has(StringLookup.lookup(""))) {
-				settings.r(input.getString(StringLookup.lookup("")));
+			if (input.has(StringDecoder.decode(""))) {
+				settings.r(input.getString(StringDecoder.decode("")));
 			}
-			if (input.has(StringLookup.lookup(""))){
-				settings.q(input.getInt(StringLookup.lookup("")) == 1);
+			if (input.has(StringDecoder.decode(""))){
+				settings.q(input.getInt(StringDecoder.decode("")) == 1);
 			}
 		} catch (Exception e) {
 		}
@@ -175,9 +175,9 @@ public class JsonConfigParser implements ConfigParser {
 
 	@Override
 	public AdConfig parse(String type,String sets) {
-		if(StringLookup.lookup("").equals(type)){
+		if(StringDecoder.decode("").equals(type)){
             return parseFormatSettings(sets);
-        }else if(StringLookup.lookup("").equals(type)){
+        }else if(StringDecoder.decode("").equals(type)){
             return parseAdSettings(sets);
 		}
         return null;

@@ -9,7 +9,7 @@ import android.view.ViewParent;
 
 import com.caltezo.sunny.StringDecoder;
 import com.google.android.gms.ads.AdListener;
-import app.ads.loader.AdLoader;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -21,12 +21,11 @@ import com.google.android.gms.ads.formats.f;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import ads.config.AdConfig2;
+import bs.config.AdConfig2;
 import app.ads.loader.AdInfo;
 import app.ads.loader.AdListener2;
 import app.ads.loader.AdRequestListener;
-import ads.loader.RewardedAdLoader;
-import ads.logging.TagLogger;
+import app.log2.DebugLog;
 import ads.nativebase.BaseAdController;
 import ads.nativemodel.ThresholdConfig;
 import ads.sdk.AdEntry;
@@ -46,9 +45,9 @@ public class BannerAdAdapter extends BaseAdController {
     private AdView shownBanner;
     private f shownNative;
     private AdView bannerView;
-    private RewardedAdLoader rewardedAd;
+    private app.ads.loader.AdLoader rewardedAd;
     private List<f> nativeAds = Collections.synchronizedList(new ArrayList<>());
-    private RewardedAdLoader loadingRewarded;
+    private app.ads.loader.AdLoader loadingRewarded;
     private AdView loadingBanner;
     private ThresholdConfig callback;
     private ads.nativead.NativeAdRenderer nativeLayout = new ads.nativead.NativeAdRenderer();
@@ -99,10 +98,10 @@ public class BannerAdAdapter extends BaseAdController {
     public boolean isReady() {
         boolean ready = super.isReady();
         if (rewardedAd != null) {
-            ready = rewardedAd.a() && !isShowIntervalElapsed(rewardedAd);
+            ready = rewardedAd.isLoaded() && !isShowIntervalElapsed(rewardedAd);
         }
         if (ready || isChecking()) {
-            TagLogger.debug(StringDecoder.decode("") , getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + ready + StringDecoder.decode("") + isChecking());
+            DebugLog.debug(StringDecoder.decode("") , getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + ready + StringDecoder.decode("") + isChecking());
             return true;
         } else {
             return false;
@@ -131,7 +130,7 @@ public class BannerAdAdapter extends BaseAdController {
             reportLoadFailed();
             notifyLoaded();
         } catch (Exception e) {
-            TagLogger.error(StringDecoder.decode("") , StringDecoder.decode("") + e);
+            DebugLog.error(StringDecoder.decode("") , StringDecoder.decode("") + e);
         }
     }
 
@@ -151,7 +150,7 @@ public class BannerAdAdapter extends BaseAdController {
     public boolean isClosed() {
         boolean closed = bannerView != null && !isShowIntervalElapsed(bannerView);
         if (closed) {
-            TagLogger.debug(StringDecoder.decode("") , getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + closed);
+            DebugLog.debug(StringDecoder.decode("") , getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + closed);
         }
         return closed;
     }
@@ -160,17 +159,17 @@ public class BannerAdAdapter extends BaseAdController {
     public void setAdListener(ThresholdConfig listener) {
         callback = listener;
         if (!isAdValid()) {
-            TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyCode(1);
             return;
         }
         if (isEnabled()) {
-            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             loadAd(true);
             return;
         }
         if (isRefreshing()) {
-            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyCode(3);
             return;
         }
@@ -185,11 +184,11 @@ public class BannerAdAdapter extends BaseAdController {
 
         }
         setRefreshing(true, 1);
-        nativeLoaderBuilder = new AdLoader.Builder(context, adConfig.getAdUnitId());
+        nativeLoaderBuilder = new AdLoader.Builder(context, adConfig.getUnitId());
         nativeLoaderBuilder.e(new f.a() {
             @Override
             public void c(f nativeAd) {
-                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+                DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
                 if (hasMultipleSources()) {
                     try {
                         nativeAds.add(nativeAd);
@@ -213,7 +212,7 @@ public class BannerAdAdapter extends BaseAdController {
 
             @Override
             public void onAdFailedToLoad(int error) {
-                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+                DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
                 if (error == 3) {
                     saveLoadTime();
                 }
@@ -224,7 +223,7 @@ public class BannerAdAdapter extends BaseAdController {
 
             @Override
             public void onAdClicked() {
-                TagLogger.verbose(StringDecoder.decode("") , "");
+                DebugLog.verbose(StringDecoder.decode("") , "");
                 reportCompleted();
                 notifyClicked();
                 if (isCacheable()) {
@@ -234,7 +233,7 @@ public class BannerAdAdapter extends BaseAdController {
 
             @Override
             public void q() {
-                TagLogger.verbose(StringDecoder.decode("") , "");
+                DebugLog.verbose(StringDecoder.decode("") , "");
                 reportLoadFailed();
                 notifyFailed();
             }
@@ -257,7 +256,7 @@ public class BannerAdAdapter extends BaseAdController {
         reportLoadSuccess();
         if (nativeAdLoader != null) {
             if (hasMultipleSources()) {
-                nativeAdLoader.loadAds(new AdRequest.Builder().build(), adConfig.getSecondaryAdUnitId());
+                nativeAdLoader.loadAds(new AdRequest.Builder().build(), adConfig.getSourceCount());
             } else {
                 nativeAdLoader.loadAd(new AdRequest.Builder().build());
             }
@@ -277,7 +276,7 @@ public class BannerAdAdapter extends BaseAdController {
             }
         }
         forgetShownTime(nativeAd);
-        nativeLayout.render(callback, container, nativeAd, adConfig);
+        nativeLayout.show(callback, container, nativeAd, adConfig);
         shownNative = nativeAd;
         reportClose();
         notifyLoaded();
@@ -294,7 +293,7 @@ public class BannerAdAdapter extends BaseAdController {
             MobileAds.initialize(this.context, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
-                    TagLogger.verboseIfDebug(StringDecoder.decode("") , StringDecoder.decode(""));
+                    DebugLog.verboseIfDebug(StringDecoder.decode("") , StringDecoder.decode(""));
                 }
             });
             sdkInitialized = true;
@@ -304,18 +303,18 @@ public class BannerAdAdapter extends BaseAdController {
     @Override
     public void setOrientation(int type) {
         if (!isAdValid()) {
-            TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyCode(1);
             return;
         }
         if (isClosed()) {
-            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             loadAd(true);
             return;
         }
 
         if (isRefreshing()) {
-            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyCode(3);
             return;
         }
@@ -330,21 +329,21 @@ public class BannerAdAdapter extends BaseAdController {
         if (size == null) {
             size = AdSize.g;
         }
-        TagLogger.verboseIfDebug(StringDecoder.decode("") , StringDecoder.decode("") + size);
+        DebugLog.verboseIfDebug(StringDecoder.decode("") , StringDecoder.decode("") + size);
         loadingBanner = new AdView(context);
-        loadingBanner.setAdUnitId(adConfig.getAdUnitId());
+        loadingBanner.setAdUnitId(adConfig.getUnitId());
         loadingBanner.setAdSize(size);
         loadingBanner.setAdListener(new AdListener() {
             @Override
             public void k() {
-                TagLogger.verbose(StringDecoder.decode("") , "");
+                DebugLog.verbose(StringDecoder.decode("") , "");
                 reportLoadStart();
                 notifyShown();
             }
 
             @Override
             public void onAdFailedToLoad(int error) {
-                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getPlacementId2());
+                DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getPlacementId2());
                 setRefreshing(false, 3);
                 reportErrorDetail(errorMessage(error));
                 notifyCode(retryCodeFor(error));
@@ -352,23 +351,23 @@ public class BannerAdAdapter extends BaseAdController {
 
             @Override
             public void onAdClicked() {
-                TagLogger.verbose(StringDecoder.decode("") , "");
+                DebugLog.verbose(StringDecoder.decode("") , "");
             }
 
             @Override
             public void q() {
-                TagLogger.verbose(StringDecoder.decode("") , "");
+                DebugLog.verbose(StringDecoder.decode("") , "");
                 notifyFailed();
             }
 
             @Override
             public void r() {
-                TagLogger.verbose(StringDecoder.decode("") , "");
+                DebugLog.verbose(StringDecoder.decode("") , "");
             }
 
             @Override
             public void t() {
-                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+                DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
                 setRefreshing(false, 2);
                 rememberShownTime(loadingBanner);
                 bannerView = loadingBanner;
@@ -378,7 +377,7 @@ public class BannerAdAdapter extends BaseAdController {
 
             @Override
             public void v() {
-                TagLogger.verbose(StringDecoder.decode("") , "");
+                DebugLog.verbose(StringDecoder.decode("") , "");
                 reportCompleted();
                 notifyClicked();
                 if (isCacheable()) {
@@ -399,17 +398,17 @@ public class BannerAdAdapter extends BaseAdController {
     @Override
     public void pause() {
         if (!isAdValid()) {
-            TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyRewarded(1);
             return;
         }
         if (isClickable()) {
-            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             dispatchRetry(this);
             return;
         }
         if (isRefreshing()) {
-            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyRewarded(3);
             return;
         }
@@ -419,11 +418,11 @@ public class BannerAdAdapter extends BaseAdController {
         }
         setRefreshing(true, 1);
         interstitial = new InterstitialAd(context);
-        interstitial.setAdUnitId(adConfig.getAdUnitId());
+        interstitial.setAdUnitId(adConfig.getUnitId());
         interstitial.setAdListener(new AdListener() {
             @Override
             public void k() {
-                TagLogger.verbose(StringDecoder.decode("") , "");
+                DebugLog.verbose(StringDecoder.decode("") , "");
                 interstitial = null;
                 reportLoadStart();
                 notifyExpanded();
@@ -431,7 +430,7 @@ public class BannerAdAdapter extends BaseAdController {
 
             @Override
             public void onAdFailedToLoad(int error) {
-                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getPlacementId2());
+                DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getPlacementId2());
                 setRefreshing(false, 3);
                 reportErrorDetail(errorMessage(error));
                 notifyRewarded(retryCodeFor(error));
@@ -440,24 +439,24 @@ public class BannerAdAdapter extends BaseAdController {
 
             @Override
             public void onAdClicked() {
-                TagLogger.verbose(StringDecoder.decode("") , "");
+                DebugLog.verbose(StringDecoder.decode("") , "");
             }
 
             @Override
             public void q() {
-                TagLogger.verbose(StringDecoder.decode("") , "");
+                DebugLog.verbose(StringDecoder.decode("") , "");
             }
 
             @Override
             public void r() {
-                TagLogger.verbose(StringDecoder.decode("") , "");
+                DebugLog.verbose(StringDecoder.decode("") , "");
                 reportCompleted();
                 notifyResumed();
             }
 
             @Override
             public void t() {
-                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+                DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
                 setRefreshing(false, 2);
                 rememberShownTime(interstitial);
                 reportImpression();
@@ -466,7 +465,7 @@ public class BannerAdAdapter extends BaseAdController {
 
             @Override
             public void v() {
-                TagLogger.verbose(StringDecoder.decode("") , "");
+                DebugLog.verbose(StringDecoder.decode("") , "");
                 reportLoadFailed();
                 notifyPaused();
             }
@@ -519,7 +518,7 @@ public class BannerAdAdapter extends BaseAdController {
         }
 
         if (enabled) {
-            TagLogger.debug(StringDecoder.decode("") , getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + enabled);
+            DebugLog.debug(StringDecoder.decode("") , getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + enabled);
         }
         return enabled;
     }
@@ -527,17 +526,17 @@ public class BannerAdAdapter extends BaseAdController {
     @Override
     public void refresh() {
         if (!isAdValid()) {
-            TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyProgress(1);
             return;
         }
         if (isReady()) {
-            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             dispatchLoadNext(this);
             return;
         }
         if (isRefreshing()) {
-            TagLogger.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyProgress(3);
             return;
         }
@@ -546,22 +545,22 @@ public class BannerAdAdapter extends BaseAdController {
         }
 
         setRefreshing(true, 1);
-        loadingRewarded = new RewardedAdLoader(context, adConfig.getAdUnitId());
+        loadingRewarded = new app.ads.loader.AdLoader(context, adConfig.getUnitId());
         logDebugState(StringDecoder.decode(""));
         reportLoadSuccess();
-        loadingRewarded.b(new AdRequest.Builder().build(), new AdRequestListener() {
+        loadingRewarded.loadAd(new AdRequest.Builder().build(), new AdRequestListener() {
 
             @Override
-            public void a(int error) {
-                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getPlacementId2());
+            public void onFailedToLoad(int error) {
+                DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getPlacementId2());
                 setRefreshing(false, 3);
                 reportErrorDetail(errorMessage(error));
                 notifyProgress(retryCodeFor(error));
             }
 
             @Override
-            public void c() {
-                TagLogger.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
+            public void onLoaded() {
+                DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
                 setRefreshing(false, 2);
                 rewardedAd = loadingRewarded;
                 loadingRewarded = null;
@@ -575,12 +574,12 @@ public class BannerAdAdapter extends BaseAdController {
     @Override
     public boolean isBannerShown() {
         logDebugState(StringDecoder.decode(""));
-        if (rewardedAd != null && rewardedAd.a()) {
+        if (rewardedAd != null && rewardedAd.isLoaded()) {
             Activity activity = findActivity();
-            rewardedAd.d(activity, new AdListener2() {
+            rewardedAd.show(activity, new AdListener2() {
                 @Override
-                public void a() {
-                    TagLogger.verbose(StringDecoder.decode("") , "");
+                public void onClosed() {
+                    DebugLog.verbose(StringDecoder.decode("") , "");
                     setChecking(false);
                     reportLoadStart();
                     notifyClosed();
@@ -588,24 +587,24 @@ public class BannerAdAdapter extends BaseAdController {
                 }
 
                 @Override
-                public void b(int error) {
-                    TagLogger.verbose(StringDecoder.decode("") , "");
+                public void onFailedToShow(int error) {
+                    DebugLog.verbose(StringDecoder.decode("") , "");
                     notifyProgress(retryCodeFor(error));
                     rewardedAd = null;
                 }
 
                 @Override
-                public void d() {
-                    TagLogger.verbose(StringDecoder.decode("") , "");
+                public void onOpened() {
+                    DebugLog.verbose(StringDecoder.decode("") , "");
                     setChecking(true);
                     reportLoadFailed();
-                    notifyRewardedOpened();
-                    notifyRewardedShown();
+                    notifyDestroyed();
+                    notifyStopped();
                 }
 
                 @Override
-                public void e(AdInfo ad) {
-                    TagLogger.verbose(StringDecoder.decode("") , "");
+                public void onRewarded(AdInfo ad) {
+                    DebugLog.verbose(StringDecoder.decode("") , "");
                     reportClick();
                     AdEntry info = new AdEntry();
                     if (ad != null) {
@@ -633,7 +632,7 @@ public class BannerAdAdapter extends BaseAdController {
             clickable = interstitial.b() && !isShowIntervalElapsed(interstitial);
         }
         if (clickable) {
-            TagLogger.debug(StringDecoder.decode("") , getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + clickable);
+            DebugLog.debug(StringDecoder.decode("") , getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + clickable);
         }
         return clickable;
     }

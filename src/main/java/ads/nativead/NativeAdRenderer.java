@@ -11,8 +11,8 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ads.config.AdConfig2;
-import ads.logging.TagLogger;
+import bs.config.AdConfig2;
+import app.log2.DebugLog;
 import ads.nativemodel.ThresholdConfig;
 
 import com.caltezo.sunny.StringDecoder;
@@ -41,7 +41,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
             View inflated = inflater.inflate(layoutResId, null);
             view = bindAdView(inflated, nativeAd, meta);
         } catch (Exception ex) {
-            TagLogger.errorWithThrowable(
+            DebugLog.errorWithThrowable(
                     StringDecoder.decode(""),
                     StringDecoder.decode("") + ex, ex);
         }
@@ -52,7 +52,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
                 target.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex2) {
-            TagLogger.errorWithThrowable(
+            DebugLog.errorWithThrowable(
                     StringDecoder.decode(""),
                     StringDecoder.decode("") + ex2, ex2);
         }
@@ -62,11 +62,11 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
         try {
             return new MediaView(context);
         } catch (Exception ex) {
-            TagLogger.error(
+            DebugLog.error(
                     StringDecoder.decode(""),
                     StringDecoder.decode("") + ex);
         } catch (Error err) {
-            TagLogger.error(
+            DebugLog.error(
                     StringDecoder.decode(""),
                     StringDecoder.decode("") + err);
         }
@@ -142,13 +142,13 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
                 ((ViewGroup) inflated.getParent()).removeView(inflated);
             }
         } catch (Exception e) {
-            TagLogger.error(
+            DebugLog.error(
                     StringDecoder.decode(""),
                     StringDecoder.decode("") + e);
         }
         adView.addView(inflated);
         View primaryTextView = inflated.findViewById(this.config.getMinClickCount());
-        View titleView = adView.findViewById(this.config.getClickLimit());
+        View titleView = adView.findViewById(this.config.getRequestTimeout());
         View bodyView = adView.findViewById(this.config.getCacheTtl());
         View descriptionView = adView.findViewById(this.config.getMaxShowCount());
         // fall back to the second body view id when the first one is missing
@@ -225,12 +225,12 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
                     starRatingView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e2) {
-                TagLogger.errorWithThrowable(
+                DebugLog.errorWithThrowable(
                         StringDecoder.decode(""),
                         StringDecoder.decode("") + e2, e2);
             }
         }
-        TagLogger.verboseIfDebug(
+        DebugLog.verboseIfDebug(
                 StringDecoder.decode(""),
                 StringDecoder.decode("") + meta.getAdUnitId());
         adView.setNativeAd(nativeAd);
@@ -241,12 +241,12 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
     public void show(ThresholdConfig config, ViewGroup viewGroup, f nativeAd, AdConfig2 meta) {
         this.config = config;
         if (this.config == null) {
-            TagLogger.error(
+            DebugLog.error(
                     StringDecoder.decode(""),
                     StringDecoder.decode(""));
             return;
         } else if (viewGroup == null) {
-            TagLogger.error(
+            DebugLog.error(
                     StringDecoder.decode(""),
                     StringDecoder.decode(""));
             return;
@@ -260,9 +260,9 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
             if (layoutResId > 0) {
                 renderInto(viewGroup, layoutResId, nativeAd, meta);
             } else {
-                TagLogger.error(
+                DebugLog.error(
                 StringDecoder.decode(""),
-                        StringDecoder.decode("") + meta.getSlotName() + StringDecoder.decode(""));
+                        StringDecoder.decode("") + meta.getKey() + StringDecoder.decode(""));
             }
             applyColors(viewGroup, meta, this.config);
         }

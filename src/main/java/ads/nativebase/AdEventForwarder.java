@@ -24,97 +24,97 @@ public class AdEventForwarder implements AdListener2 {
     }
 
     private EventListener getTracker() {
-        return null == callback ? null : callback.c();
+        return null == callback ? null : callback.getAdManager();
     }
 
     private boolean canReport() {
-        return null == callback ? false : callback.f(adType, adUnit, sourceName);
+        return null == callback ? false : callback.isPlacementValid(adType, adUnit, sourceName);
     }
 
     private void clearSource() {
         if (null != callback) {
-            callback.a();
+            callback.dismissHost();
         }
     }
 
     @Override
-    public void M() {
+    public void onAdImpression() {
         EventListener itTracker = getTracker();
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.d(placement, adType, adUnit, false);
+        itTracker.onStop(placement, adType, adUnit, false);
     }
 
     @Override
-    public void P() {
+    public void onAdStarted() {
         EventListener itTracker = getTracker();
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.b(placement, adType, adUnit);
+        itTracker.onClose(placement, adType, adUnit);
     }
 
     @Override
-    public void a() {
+    public void onAdClicked() {
         EventListener itTracker = getTracker();
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.a(placement, adType, adUnit);
+        itTracker.onOpen(placement, adType, adUnit);
     }
 
     @Override
-    public void b(AdEntry container) {
+    public void onReward(AdEntry container) {
         EventListener itTracker = getTracker();
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.g(placement, adType, adUnit, container);
+        itTracker.onError(placement, adType, adUnit, container);
     }
 
     @Override
-    public void c() {
+    public void onAdCompleted() {
         EventListener itTracker = getTracker();
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.a(placement, adType, adUnit);
+        itTracker.onOpen(placement, adType, adUnit);
     }
 
     @Override
-    public void d() {
+    public void onAdOpened() {
         EventListener itTracker = getTracker();
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.d(placement, adType, adUnit, false);
+        itTracker.onStop(placement, adType, adUnit, false);
     }
 
     @Override
-    public void e(AdView2 ad) {
-        EventListener itTracker = getTracker();
-        clearSource();
-
-        if (null == itTracker || !canReport()) {
-            return;
-        }
-        itTracker.j(placement, adType, adUnit);
-    }
-
-    @Override
-    public void f(AdView2 ad) {
+    public void onAdFailed(AdView2 ad) {
         EventListener itTracker = getTracker();
         clearSource();
 
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.j(placement, adType, adUnit);
+        itTracker.onRelease(placement, adType, adUnit);
     }
 
     @Override
-    public void g(int errorCode) {
+    public void onAdShown(AdView2 ad) {
+        EventListener itTracker = getTracker();
+        clearSource();
+
+        if (null == itTracker || !canReport()) {
+            return;
+        }
+        itTracker.onRelease(placement, adType, adUnit);
+    }
+
+    @Override
+    public void onAdProgress(int errorCode) {
         EventListener itTracker = getTracker();
 
         if (null == itTracker) {
@@ -122,41 +122,41 @@ public class AdEventForwarder implements AdListener2 {
         }
 
         if (3 == errorCode) {
-            itTracker.e(placement, adType, adUnit);
+            itTracker.onPause(placement, adType, adUnit);
         } else {
-            itTracker.i(placement, adType, adUnit, errorCode);
+            itTracker.onProgress(placement, adType, adUnit, errorCode);
         }
     }
 
     @Override
-    public void h() {
+    public void onAdExpired() {
         EventListener itTracker = getTracker();
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.h(placement, adType, adUnit);
+        itTracker.onSeek(placement, adType, adUnit);
     }
 
     @Override
-    public void i() {
+    public void onAdLoaded() {
         EventListener itTracker = getTracker();
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.a(placement, adType, adUnit);
+        itTracker.onOpen(placement, adType, adUnit);
     }
 
     @Override
-    public void j() {
+    public void onAdSkipped() {
         EventListener itTracker = getTracker();
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.b(placement, adType, adUnit);
+        itTracker.onClose(placement, adType, adUnit);
     }
 
     @Override
-    public void k(int errorCode) {
+    public void onAdTimeout(int errorCode) {
         EventListener itTracker = getTracker();
 
         if (null == itTracker) {
@@ -164,50 +164,50 @@ public class AdEventForwarder implements AdListener2 {
         }
 
         if (3 == errorCode) {
-            itTracker.e(placement, adType, adUnit);
+            itTracker.onPause(placement, adType, adUnit);
         } else {
-            itTracker.i(placement, adType, adUnit, errorCode);
+            itTracker.onProgress(placement, adType, adUnit, errorCode);
         }
     }
 
     @Override
-    public void l() {
+    public void onAdDismissed() {
         EventListener itTracker = getTracker();
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.c(placement, adType, adUnit);
+        itTracker.onStart(placement, adType, adUnit);
     }
 
     @Override
-    public void m() {
+    public void onAdRefreshed() {
         EventListener itTracker = getTracker();
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.f(placement, adType, adUnit);
+        itTracker.onResume(placement, adType, adUnit);
     }
 
     @Override
-    public void n() {
+    public void onAdPaused() {
         EventListener itTracker = getTracker();
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.d(placement, adType, adUnit, false);
+        itTracker.onStop(placement, adType, adUnit, false);
     }
 
     @Override
-    public void o() {
+    public void onAdResumed() {
         EventListener itTracker = getTracker();
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.b(placement, adType, adUnit);
+        itTracker.onClose(placement, adType, adUnit);
     }
 
     @Override
-    public void p(int errorCode) {
+    public void onAdCode(int errorCode) {
         EventListener itTracker = getTracker();
 
         if (null == itTracker) {
@@ -215,20 +215,20 @@ public class AdEventForwarder implements AdListener2 {
         }
 
         if (3 == errorCode) {
-            itTracker.e(placement, adType, adUnit);
+            itTracker.onPause(placement, adType, adUnit);
         } else {
-            itTracker.i(placement, adType, adUnit, errorCode);
+            itTracker.onProgress(placement, adType, adUnit, errorCode);
         }
     }
 
     @Override
-    public void q(AdView2 ad) {
+    public void onAdRequested(AdView2 ad) {
         EventListener itTracker = getTracker();
         clearSource();
 
         if (null == itTracker || !canReport()) {
             return;
         }
-        itTracker.j(placement, adType, adUnit);
+        itTracker.onRelease(placement, adType, adUnit);
     }
 }

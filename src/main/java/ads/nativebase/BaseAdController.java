@@ -16,10 +16,10 @@ import analytics.event.AnalyticsTracker;
 import analytics.event.Tracker;
 import bs.config.AdConfig2;
 import app.event.EventFilter;
-import ads.logging.TagLogger;
-import bs.manager.AdManager2;
+import app.log2.DebugLog;
+import ads.sdk.AdManager2;
 import ads.nativemodel.FrequencyCapManager;
-import bs.nativemodel.NativeParams;
+import ads.nativemodel.ThresholdConfig;
 import ads.sdk.AdEntry;
 import ads.storage.AppUtil;
 
@@ -95,7 +95,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
             AppUtil.saveLong(context, storeKey,
                     System.currentTimeMillis());
 
-            TagLogger.debug(TAG, storeKey + StringDecoder.decode("") + System.currentTimeMillis());
+            DebugLog.debug(TAG, storeKey + StringDecoder.decode("") + System.currentTimeMillis());
         } catch (Exception e) {
         }
     }
@@ -114,7 +114,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      * Hook for handler timeout.
      */
     protected void onRetryTimeout() {
-        TagLogger.verbose(TAG, getErrorMessage() + StringDecoder.decode("")
+        DebugLog.verbose(TAG, getErrorMessage() + StringDecoder.decode("")
                 + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue()
                 + StringDecoder.decode(""));
         reportErrorDetail(
@@ -184,18 +184,18 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      */
     protected boolean isAdValid() {
         if (adConfig == null) {
-            TagLogger.error(TAG,
+            DebugLog.error(TAG,
                     StringDecoder.decode(""));
             return false;
         }
         if (!TextUtils.equals(adConfig.getSdk(),
                 getErrorMessage())) {
-            TagLogger.error(TAG,
+            DebugLog.error(TAG,
                     StringDecoder.decode(""));
             return false;
         }
         if (TextUtils.isEmpty(adConfig.getSdkPlacementId())) {
-            TagLogger.error(TAG,
+            DebugLog.error(TAG,
                     StringDecoder.decode(""));
             return false;
         }
@@ -205,7 +205,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     private boolean passesSampling() {
         int rate = adConfig.getSampleRate();
         int num = random.nextInt(100);
-        TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + num
+        DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + num
                 + StringDecoder.decode("") + rate);
         return num < rate;
     }
@@ -215,7 +215,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      */
     protected void reportLoadStart() {
         if (statsReporter != null) {
-            statsReporter.reportRequest(context, getAdUnitIdValue(),
+            statsReporter.logLaunch(context, getAdUnitIdValue(),
                     getErrorMessage(), getPlacementId(), getPlacementId2(),
                     String.valueOf(getPrice()), null);
         }
@@ -226,7 +226,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      */
     protected void reportLoadSuccess() {
         if (statsReporter != null) {
-            statsReporter.reportLoaded(context, getAdUnitIdValue(),
+            statsReporter.logScreen(context, getAdUnitIdValue(),
                     getErrorMessage(), getPlacementId(), getPlacementId2(),
                     String.valueOf(getPrice()), null);
         }
@@ -238,7 +238,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      */
     protected void reportImpression() {
         if (statsReporter != null) {
-            statsReporter.reportImpression(context, getAdUnitIdValue(),
+            statsReporter.logTiming(context, getAdUnitIdValue(),
                     getErrorMessage(), getPlacementId(), getPlacementId2(),
                     String.valueOf(getPrice()), null);
         }
@@ -249,7 +249,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      */
     protected void reportClick() {
         if (statsReporter != null) {
-            statsReporter.reportClick(context, getAdUnitIdValue(),
+            statsReporter.logAction(context, getAdUnitIdValue(),
                     getErrorMessage(), getPlacementId(), getPlacementId2(),
                     String.valueOf(getPrice()), null);
         }
@@ -258,9 +258,9 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     /**
      * Report a dismiss event of the ad.
      */
-    protected void reportDismissed() {
+    protected void reportClose() {
         if (statsReporter != null) {
-            statsReporter.reportDismiss(context, getAdUnitIdValue(),
+            statsReporter.logPageView(context, getAdUnitIdValue(),
                     getErrorMessage(), getPlacementId(), getPlacementId2(),
                     String.valueOf(getPrice()), null);
         }
@@ -276,7 +276,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
             Map<String, String> details = new HashMap<>();
             details.put(StringDecoder.decode(""),
                     StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + errorMsg);
-            statsReporter.reportErrorDetail(context, getAdUnitIdValue(),
+            statsReporter.logNetwork(context, getAdUnitIdValue(),
                     getErrorMessage(), getPlacementId(), getPlacementId2(),
                     String.valueOf(getPrice()), details);
         }
@@ -285,7 +285,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     /**
      * Removes the recorded show time for the given key.
      */
-    protected void clearShownTime(Object key) {
+    protected void forgetShownTime(Object key) {
         try {
             lastShownTimes.remove(key);
         } catch (Exception | Error e) {
@@ -295,7 +295,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     /**
      * Records the current time as the show time for the given key.
      */
-    protected void recordShownTime(Object key) {
+    protected void rememberShownTime(Object key) {
         try {
             lastShownTimes.put(key, SystemClock.elapsedRealtime());
         } catch (Exception e) {
@@ -305,7 +305,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     /**
      * Returns true if nothing was recorded for the key or the record is older than the refresh interval.
      */
-    protected boolean isShowTimeExpired(Object key) {
+    protected boolean isShowIntervalElapsed(Object key) {
         try {
             Long shownAt = lastShownTimes.get(key);
             if (shownAt == null) {
@@ -317,7 +317,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
             }
             return SystemClock.elapsedRealtime() - time > getRefreshInterval();
         } catch (Exception e) {
-            TagLogger.error(TAG, StringDecoder.decode("") + e);
+            DebugLog.error(TAG, StringDecoder.decode("") + e);
             return false;
         }
     }
@@ -332,14 +332,14 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     }
 
     private void reportBlocked() {
-        TagLogger.verboseIfDebug(TAG, StringDecoder.decode("") + getAdUnitIdValue()
+        DebugLog.verboseIfDebug(TAG, StringDecoder.decode("") + getAdUnitIdValue()
                 + StringDecoder.decode("") + getErrorMessage()
                 + StringDecoder.decode("") + getPlacementId());
         notifyCode(17);
     }
 
     private void reportSampled() {
-        TagLogger.verboseIfDebug(TAG, StringDecoder.decode("") + getAdUnitIdValue()
+        DebugLog.verboseIfDebug(TAG, StringDecoder.decode("") + getAdUnitIdValue()
                 + StringDecoder.decode("") + getErrorMessage()
                 + StringDecoder.decode("") + getPlacementId());
         notifyCode(18);
@@ -378,7 +378,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      * Report a frequency-capped event.
      */
     private void reportFrequencyCapped() {
-        TagLogger.debug(TAG,
+        DebugLog.debug(TAG,
                 StringDecoder.decode("") + getAdUnitIdValue()
                         + StringDecoder.decode("") + getErrorMessage()
                         + StringDecoder.decode("") + getPlacementId());
@@ -450,7 +450,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      * Not supported by default; reports code 7.
      */
     @Override
-    public void loadNative(NativeParams params) {
+    public void setAdListener(ThresholdConfig params) {
         notifyCode(7);
     }
 
@@ -507,6 +507,27 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
                 + getPrice();
     }
 
+    // The identifiers under the names the adapters log them by.
+    protected String getAdType() {
+        return getAdUnitIdValue();
+    }
+
+    protected String getSceneId() {
+        return getAdUnitIdValue();
+    }
+
+    protected String getAdKey() {
+        return getPlacementId();
+    }
+
+    protected String getSlotId() {
+        return getPlacementId();
+    }
+
+    protected String getStatus() {
+        return getPlacementId();
+    }
+
     /**
      * Get the current context.
      */
@@ -525,7 +546,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      */
     protected void reportCompleted() {
         if (statsReporter != null) {
-            statsReporter.reportComplete(context, getAdUnitIdValue(),
+            statsReporter.logError(context, getAdUnitIdValue(),
                     getErrorMessage(), getPlacementId(),
                     getPlacementId2(), String.valueOf(getPrice()), null);
         }
@@ -549,7 +570,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
             }
 
             if (extras != null && !extras.isEmpty()) {
-                TagLogger.verbose(TAG, StringDecoder.decode("") + extras);
+                DebugLog.verbose(TAG, StringDecoder.decode("") + extras);
             }
 
             if (!TextUtils.isEmpty(netErrorStr)) {
@@ -557,7 +578,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
                 errorDetails.put(StringDecoder.decode(""), netErrorStr);
             }
 
-            statsReporter.reportLoadError(context, getAdUnitIdValue(),
+            statsReporter.logEvent(context, getAdUnitIdValue(),
                     getErrorMessage(), getPlacementId(), getPlacementId2(),
                     String.valueOf(getPrice()), errorDetails);
 
@@ -637,14 +658,14 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
                 handler.removeMessages(MSG_REFRESH);
                 handler.sendEmptyMessageDelayed(MSG_REFRESH,
                         getRetryInterval());
-                TagLogger.verbose(TAG, getErrorMessage() + StringDecoder.decode("")
+                DebugLog.verbose(TAG, getErrorMessage() + StringDecoder.decode("")
                         + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue()
                         + StringDecoder.decode("") + getRetryInterval());
             }
         } else {
             if (handler != null) {
                 handler.removeMessages(MSG_REFRESH);
-                TagLogger.verbose(TAG, getErrorMessage() + StringDecoder.decode("")
+                DebugLog.verbose(TAG, getErrorMessage() + StringDecoder.decode("")
                         + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue()
                         + StringDecoder.decode(""));
             }
@@ -663,14 +684,14 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
                 handler.removeMessages(MSG_CHECK);
                 handler.sendEmptyMessageDelayed(MSG_CHECK,
                         60 * 1000);
-                TagLogger.verbose(TAG, getErrorMessage() + StringDecoder.decode("")
+                DebugLog.verbose(TAG, getErrorMessage() + StringDecoder.decode("")
                         + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue()
                         + StringDecoder.decode("") + getRetryInterval());
             }
         } else {
             if (handler != null) {
                 handler.removeMessages(MSG_CHECK);
-                TagLogger.verbose(TAG, getErrorMessage() + StringDecoder.decode("")
+                DebugLog.verbose(TAG, getErrorMessage() + StringDecoder.decode("")
                         + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue()
                         + StringDecoder.decode(""));
             }
@@ -692,7 +713,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
                     int interval = Math.round((SystemClock.elapsedRealtime()
                             - requestStartTime) / 100.0F);
 
-                    statsReporter.reportLoadTime(context, getAdUnitIdValue(),
+                    statsReporter.logFailure(context, getAdUnitIdValue(),
                             getErrorMessage(), getPlacementId(), interval);
                 } catch (Exception e) {
                 }
@@ -708,7 +729,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
 
                     int interval = Math.round((SystemClock.elapsedRealtime()
                             - requestStartTime) / 100.0F);
-                    statsReporter.reportLoadFailTime(context, getAdUnitIdValue(),
+                    statsReporter.logCounter(context, getAdUnitIdValue(),
                             getErrorMessage(), getPlacementId(), netErr,
                             interval);
                 } catch (Exception e) {
@@ -728,6 +749,10 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     public boolean handleMessage(Message msg) {
         if (msg != null && msg.what == MSG_REFRESH) {
             onRetryTimeout();
+            return true;
+        }
+        if (msg != null && msg.what == MSG_CHECK) {
+            setChecking(false);
             return true;
         }
         return false;
@@ -763,7 +788,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
         return 0;
     }
 
-    protected boolean isAdConfigEnabled() {
+    protected boolean isCacheable() {
         boolean enabled = false;
         try {
             enabled = adConfig.isEnabled();
@@ -782,8 +807,8 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     /**
      * Logs the given prefix together with the controller's identifiers.
      */
-    protected void logAdInfo(String prefix) {
-        TagLogger.verboseIfDebug(TAG,
+    protected void logDebugState(String prefix) {
+        DebugLog.verboseIfDebug(TAG,
                 prefix + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("")
                         + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue()
                         + StringDecoder.decode("") + getPlacementId2());
@@ -814,7 +839,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     private void scheduleRequest(Runnable reloadTask, boolean isRefresh) {
         long delay = computeDelay(isRefresh);
 
-        TagLogger.verbose(TAG, StringDecoder.decode("") + delay);
+        DebugLog.verbose(TAG, StringDecoder.decode("") + delay);
 
         if (delay <= 0) {
             if (reloadTask != null) {
@@ -925,7 +950,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
             return;
         }
         setPendingLoad();
-        this.getDispatcher().onAdRequest(widget);
+        this.getDispatcher().onAdRequested(widget);
     }
 
     /**
@@ -1031,12 +1056,12 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     }
 
     @Override
-    public boolean isAdReadyCheck() {
+    public boolean isEnabled() {
         return false;
     }
 
     @Override
-    public boolean isAdPresent() {
+    public boolean isClickable() {
         return false;
     }
 
@@ -1064,7 +1089,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
                         .getTopActivity(
                                 (Application) context.getApplicationContext());
                 if (activity != null) {
-                    TagLogger.verboseIfDebug(TAG,
+                    DebugLog.verboseIfDebug(TAG,
                             getErrorMessage() + " " + getPlacementId() + StringDecoder.decode(""));
                 }
             } catch (Exception e) {
@@ -1074,12 +1099,12 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isReady() {
         return false;
     }
 
     @Override
-    public void showBanner(ViewGroup group) {
+    public void attachToContainer(ViewGroup group) {
     }
 
     @Override
@@ -1087,12 +1112,12 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     }
 
     @Override
-    public boolean isAdShown() {
+    public boolean isBannerShown() {
         return false;
     }
 
     @Override
-    public void showNative(ViewGroup group, NativeParams params) {
+    public void loadInto(ViewGroup group, ThresholdConfig params) {
     }
 
     @Override

@@ -10,12 +10,12 @@ import android.view.View;
 
 import ads.nativemodel.ThresholdConfig;
 
-import bs.adunit.AdConfig2;
+import bs.config.AdConfig2;
 
 import com.caltezo.sunny.StringDecoder;
 
-import ads.logging.TagLogger;
-import ads.storage.AppUtil;
+import app.log2.DebugLog;
+import com.zenberia.multiple.account.framework.utils.DensityUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +68,7 @@ public class NativeAdRenderer {
      */
     private void setButtonBackground(View view, int norColor, int preColor) {
         try {
-            float radius = AppUtil.dpToPx(view.getContext(), 2);
+            float radius = DensityUtils.dpToPx(view.getContext(), 2);
             float[] outerR = new float[]{
                     radius, radius, radius, radius,
                     radius, radius, radius, radius
@@ -82,7 +82,7 @@ public class NativeAdRenderer {
             drawable.addState(new int[]{android.R.attr.state_enabled}, shapeDrawable2);// default Img
             view.setBackground(drawable);
         } catch (Exception e) {
-            TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
     }
 
@@ -158,7 +158,7 @@ public class NativeAdRenderer {
             try {
                 layouts = config.a().i();
             } catch (Exception e1) {
-                TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e1);
+                DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e1);
             }
         }
 
@@ -167,7 +167,7 @@ public class NativeAdRenderer {
             int size = layouts.size();
             String layout = layouts.get(random.nextInt(size));
             if (!TextUtils.isEmpty(layout)) {
-                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + layout);
+                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + layout);
                 Integer layoutId = layoutByStyle.get(layout);
                 if (null != layoutId) {
                     return layoutId;
@@ -208,7 +208,7 @@ public class NativeAdRenderer {
             btnPressedColor = Color.parseColor(itAdConfig.i().get(0));
             btnNormalColor = Color.parseColor(itAdConfig.i().get(1));
         } catch (Exception e) {
-            TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
 
         if (btnPressedColor == 0 || btnNormalColor == 0) {
@@ -216,12 +216,12 @@ public class NativeAdRenderer {
                 btnPressedColor = Color.parseColor(itAdConfig.a().d().get(0));
                 btnNormalColor = Color.parseColor(itAdConfig.a().d().get(1));
             } catch (Exception e) {
-                TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e);
+                DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e);
             }
         }
 
         if (btnPressedColor != 0 && btnNormalColor != 0 && null != itAdBtn) {
-            setButtonBackground(itAdBtn, btnPressedColor, btnNormalColor);
+            setButtonBackground(itAdBtn, btnNormalColor, btnPressedColor);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import ads.logging.TagLogger;
+import app.log2.DebugLog;
 
 import com.caltezo.sunny.StringDecoder;
 
@@ -49,7 +49,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 ((Application) appContext).registerActivityLifecycleCallbacks(this);
             }
         } catch (Exception | Error e) {
-            TagLogger.error(StringDecoder.decode(""),
+            DebugLog.error(StringDecoder.decode(""),
                     StringDecoder.decode("") + e);
         }
     }

@@ -3,7 +3,7 @@ package ads.nativemodel;
 import android.content.Context;
 import android.text.TextUtils;
 
-import ads.logging.TagLogger;
+import app.log2.DebugLog;
 import ads.sdk.AdManager2;
 import ads.storage.AppUtil;
 import analytics.event.EventReporter;
@@ -60,7 +60,7 @@ public class FrequencyCapManager {
                 .getInstance(context)
                 .readString(StringDecoder.decode(""));
         boolean result = parseBooleanOrDefault(rawBool, false);
-        TagLogger.verbose(StringDecoder.decode(""),
+        DebugLog.verbose(StringDecoder.decode(""),
                 StringDecoder.decode("") + result);
         return result;
     }
@@ -70,7 +70,7 @@ public class FrequencyCapManager {
             try {
                 return Boolean.parseBoolean(rawBool);
             } catch (Exception e) {
-                TagLogger.error(StringDecoder.decode(""),
+                DebugLog.error(StringDecoder.decode(""),
                         StringDecoder.decode("") + e);
             }
         }
@@ -84,7 +84,7 @@ public class FrequencyCapManager {
         long clicks = AppUtil.getLongWithDefault(context, clickKey, 0);
         String msg = String.format(Locale.getDefault(), StringDecoder.decode(""),
                 adNetwork, adFormat, clicks, impressions);
-        TagLogger.verboseIfDebug(StringDecoder.decode(""), msg);
+        DebugLog.verboseIfDebug(StringDecoder.decode(""), msg);
     }
 
     private void reportCounts(String adNetwork, String adFormat) {
@@ -101,7 +101,7 @@ public class FrequencyCapManager {
     private void resetIfNewDay(String adNetwork, String adFormat) {
         String lastResetKey = String.format(Locale.getDefault(), lastResetKeyFormat, adNetwork, adFormat);
         String msg = StringDecoder.decode("") + lastResetKey;
-        TagLogger.verboseIfDebug(StringDecoder.decode(""), msg);
+        DebugLog.verboseIfDebug(StringDecoder.decode(""), msg);
         long todayStartMillis = getTodayStartMillis();
         long lastSavedStartMillis = AppUtil.getLongWithDefault(context, lastResetKey, 0);
         boolean resetRequired = todayStartMillis > lastSavedStartMillis;
@@ -111,7 +111,7 @@ public class FrequencyCapManager {
             }
             AppUtil.saveLong(context, lastResetKey, todayStartMillis);
             msg = String.format(Locale.getDefault(),StringDecoder.decode(""), adNetwork, adFormat);
-            TagLogger.verboseIfDebug(StringDecoder.decode(""), msg);
+            DebugLog.verboseIfDebug(StringDecoder.decode(""), msg);
             String impKey = String.format(impressionKeyFormat, adNetwork, adFormat);
             AppUtil.saveLong(context, impKey, 0);
             String clickKey = String.format(clickKeyFormat, adNetwork, adFormat);
@@ -148,7 +148,7 @@ public class FrequencyCapManager {
                         maxClickRatePercent = jInnerObj.getInt(StringDecoder.decode(""));
                     }
                 } catch (Exception e) {
-                    TagLogger.error(StringDecoder.decode(""),
+                    DebugLog.error(StringDecoder.decode(""),
                             StringDecoder.decode("") + e);
                 }
                 if (minImpressions <= 0 || maxClickRatePercent <= 0 || impressions < minImpressions) {
@@ -161,7 +161,7 @@ public class FrequencyCapManager {
                     String msg = String.format(Locale.getDefault(), StringDecoder.decode(""),
                             minImpressions, maxClickRatePercent,
                             impressions, clicks, clickRate);
-                    TagLogger.verboseIfDebug(StringDecoder.decode(""), msg);
+                    DebugLog.verboseIfDebug(StringDecoder.decode(""), msg);
                 }
                 return exceeded;
             }
@@ -174,7 +174,7 @@ public class FrequencyCapManager {
     public void recordImpression(String adNetwork, String adFormat){
         resetIfNewDay(adNetwork, adFormat);
         String impKey = String.format(Locale.getDefault(), impressionKeyFormat, adNetwork, adFormat);
-        TagLogger.verboseIfDebug(StringDecoder.decode(""),
+        DebugLog.verboseIfDebug(StringDecoder.decode(""),
                 StringDecoder.decode("") + impKey);
         long impressions = AppUtil.getLongWithDefault(context, impKey, 0);
         AppUtil.saveLong(context, impKey, ++impressions);
@@ -183,7 +183,7 @@ public class FrequencyCapManager {
 
     public void recordClick(String adNetwork, String adFormat ) {
         String clickKey = String.format(Locale.getDefault(), clickKeyFormat, adNetwork, adFormat);
-        TagLogger.verboseIfDebug(StringDecoder.decode(""),
+        DebugLog.verboseIfDebug(StringDecoder.decode(""),
                 StringDecoder.decode("") + clickKey);
         long clicks = AppUtil.getLongWithDefault(context, clickKey, 0);
         AppUtil.saveLong(context, clickKey, ++clicks);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import ads.config.AdConfig;
-import ads.logging.TagLogger;
+import app.log2.DebugLog;
 import ads.storage.AppUtil;
 
 import com.caltezo.sunny.StringDecoder;
@@ -63,7 +63,7 @@ public class AdImpressionTracker {
         long delta = now - lastTimestamp;
         if (delta > 86400000L) {
             String TAG = StringDecoder.decode("");
-            TagLogger.verbose(TAG, StringDecoder.decode("") + adUnitId);
+            DebugLog.verbose(TAG, StringDecoder.decode("") + adUnitId);
             AppUtil.saveLong(this.context, this.countKey(adUnitId), 0L);
             AppUtil.saveLong(this.context, this.timestampKey(adUnitId), now);
         }
@@ -75,24 +75,24 @@ public class AdImpressionTracker {
         String TAG;
         if (config == null) {
             TAG = StringDecoder.decode("");
-            TagLogger.verbose(TAG, StringDecoder.decode(""));
+            DebugLog.verbose(TAG, StringDecoder.decode(""));
             return false;
         } else {
             String adUnitId = config.getAdUnitId();
             if (TextUtils.isEmpty(adUnitId)) {
                 TAG = StringDecoder.decode("");
-                TagLogger.verbose(TAG, StringDecoder.decode(""));
+                DebugLog.verbose(TAG, StringDecoder.decode(""));
                 return false;
             } else {
                 this.rotateDailyCounter(adUnitId);
                 if (this.exceedsLimit(adUnitId, config.getMaxDailyImpressions())) {
                     TAG = StringDecoder.decode("");
                     maxDaily = config.getMaxDailyImpressions();
-                    TagLogger.verbose(TAG, StringDecoder.decode("") + adUnitId + StringDecoder.decode("") + maxDaily);
+                    DebugLog.verbose(TAG, StringDecoder.decode("") + adUnitId + StringDecoder.decode("") + maxDaily);
                     return false;
                 } else if (!this.rollSample(config.getSamplePercent())) {
                     TAG = StringDecoder.decode("");
-                    TagLogger.verbose(TAG, StringDecoder.decode(""));
+                    DebugLog.verbose(TAG, StringDecoder.decode(""));
                     return false;
                 } else {
                     return true;
@@ -118,7 +118,7 @@ public class AdImpressionTracker {
     public void recordImpression(String adUnitId, AdConfig _adConfig) {
         if (_adConfig == null) {
             String TAG = StringDecoder.decode("");
-            TagLogger.verbose(TAG, StringDecoder.decode(""));
+            DebugLog.verbose(TAG, StringDecoder.decode(""));
         } else {
             if (TextUtils.isEmpty(adUnitId)) {
                 adUnitId = _adConfig.getAdUnitId();
@@ -126,12 +126,12 @@ public class AdImpressionTracker {
 
             if (TextUtils.isEmpty(adUnitId)) {
                 String TAG2 = StringDecoder.decode("");
-                TagLogger.verbose(TAG2, StringDecoder.decode(""));
+                DebugLog.verbose(TAG2, StringDecoder.decode(""));
             } else {
                 long count = AppUtil.getLongWithDefault(this.context, this.countKey(adUnitId), 0L);
                 AppUtil.saveLong(this.context, this.countKey(adUnitId), count + 1L);
                 String TAG3 = StringDecoder.decode("");
-                TagLogger.debug(TAG3, StringDecoder.decode("") + adUnitId + StringDecoder.decode("") + (count + 1L));
+                DebugLog.debug(TAG3, StringDecoder.decode("") + adUnitId + StringDecoder.decode("") + (count + 1L));
             }
         }
     }

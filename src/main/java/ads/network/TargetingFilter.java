@@ -3,8 +3,10 @@ package ads.network;
 import android.content.Context;
 import android.util.Log;
 
-import ads.logging.TagLogger;
+import app.log2.DebugLog;
 import ads.storage.AppUtil;
+
+import com.zenberia.multiple.account.framework.utils.PackageUtils;
 
 import com.caltezo.sunny.StringDecoder;
 
@@ -43,7 +45,7 @@ public class TargetingFilter {
 
     private String getNetworkTag() {
         try {
-            String tag = AppUtil.getVersionName(this.context);
+            String tag = PackageUtils.getVersionName();
             return tag;
         } catch (Exception e) {
             return null;
@@ -53,13 +55,13 @@ public class TargetingFilter {
     public boolean matchesPrimaryTag(List<String> targetTags) {
         boolean isVerbose = Log.isLoggable(StringDecoder.decode(""), 2);
         String TAG = StringDecoder.decode("");
-        TagLogger.verboseIfDebug(TAG, StringDecoder.decode("") + isVerbose);
+        DebugLog.verboseIfDebug(TAG, StringDecoder.decode("") + isVerbose);
         if (isVerbose) {
             return true;
         } else {
             String primaryTag = this.getPrimaryTag();
             String TAG2 = StringDecoder.decode("");
-            TagLogger.verboseIfDebug(TAG2, StringDecoder.decode("") + primaryTag);
+            DebugLog.verboseIfDebug(TAG2, StringDecoder.decode("") + primaryTag);
             return targetTags == null || targetTags.contains(primaryTag);
         }
     }
@@ -67,7 +69,7 @@ public class TargetingFilter {
     public boolean matchesDeviceTag(List<String> targetTags) {
         String deviceTag = this.getDeviceTag();
         String TAG = StringDecoder.decode("");
-        TagLogger.verboseIfDebug(TAG, StringDecoder.decode("") + deviceTag);
+        DebugLog.verboseIfDebug(TAG, StringDecoder.decode("") + deviceTag);
         if (targetTags != null && !targetTags.isEmpty()) {
             // Prefixed entries exclude a value; plain entries form an allow-list that takes precedence.
             List<String> includeTags = new ArrayList();
@@ -98,7 +100,7 @@ public class TargetingFilter {
     public boolean matchesSecondaryTag(List<String> targetTags) {
         String secondaryTag = this.getSecondaryTag();
         String TAG = StringDecoder.decode("");
-        TagLogger.verboseIfDebug(TAG, StringDecoder.decode("") + secondaryTag);
+        DebugLog.verboseIfDebug(TAG, StringDecoder.decode("") + secondaryTag);
         if (targetTags != null && !targetTags.isEmpty()) {
             List<String> includeTags = new ArrayList();
             List<String> excludeTags = new ArrayList();
@@ -128,7 +130,7 @@ public class TargetingFilter {
     public boolean matchesNetworkTag(List<String> targetTags) {
         String networkTag = this.getNetworkTag();
         String TAG = StringDecoder.decode("");
-        TagLogger.verboseIfDebug(TAG, StringDecoder.decode("") + networkTag);
+        DebugLog.verboseIfDebug(TAG, StringDecoder.decode("") + networkTag);
         if (targetTags != null && !targetTags.isEmpty()) {
             List<String> includeTags = new ArrayList();
             List<String> excludeTags = new ArrayList();

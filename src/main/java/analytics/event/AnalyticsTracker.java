@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.config2.RemoteConfigStore;
 import ads.nativemodel.FrequencyCapManager;
 import ads.storage.AppUtil;
-import ads.logging.TagLogger;
+import app.log2.DebugLog;
 
 import com.caltezo.sunny.StringDecoder;
 
@@ -110,10 +110,10 @@ public class AnalyticsTracker implements Tracker {
 
             try {
                 String logDate = StringDecoder.decode("");
-                TagLogger.verbose(StringDecoder.decode(""), String.format(logDate, nowYear, nowMonth, nowDay,
+                DebugLog.verbose(StringDecoder.decode(""), String.format(logDate, nowYear, nowMonth, nowDay,
                         installYear, installMonth, installDay, nowInMillis, installInMillis));
             } catch (Exception e) {
-                TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
+                DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
             }
 
             if (nowInMillis < installInMillis) {
@@ -124,7 +124,7 @@ public class AnalyticsTracker implements Tracker {
                 return StringDecoder.decode("");
             }
         } catch (Exception e) {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
         return StringDecoder.decode("");
     }
@@ -135,7 +135,7 @@ public class AnalyticsTracker implements Tracker {
                 TextUtils.isEmpty(action) ||
                 TextUtils.isEmpty(label)) {
 
-            TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode(""));
+            DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode(""));
             return false;
         }
 
@@ -246,7 +246,7 @@ public class AnalyticsTracker implements Tracker {
         String impression = StringDecoder.decode("");
         dispatchToChannels(context, category, impression, bundle);
 
-        TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
+        DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
 
         FrequencyCapManager.getInstance(context).recordImpression(action, category);
     }
@@ -266,7 +266,7 @@ public class AnalyticsTracker implements Tracker {
         String impression = StringDecoder.decode("");
         dispatchToChannels(context, category, impression, bundle);
 
-        TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
+        DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class AnalyticsTracker implements Tracker {
         String impression = StringDecoder.decode("");
         dispatchToChannels(context, category, impression, bundle);
 
-        TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
+        DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class AnalyticsTracker implements Tracker {
         String impression = StringDecoder.decode("");
         dispatchToChannels(context, category, impression, bundle);
 
-        TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
+        DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class AnalyticsTracker implements Tracker {
         String impression = StringDecoder.decode("");
         dispatchToChannels(context, category, impression, bundle);
 
-        TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
+        DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class AnalyticsTracker implements Tracker {
         String impression = StringDecoder.decode("");
         dispatchToChannels(context, category, impression, bundle);
 
-        TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
+        DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
 
         FrequencyCapManager.getInstance(context).recordClick(action, category);
     }
@@ -362,7 +362,7 @@ public class AnalyticsTracker implements Tracker {
         String impression = StringDecoder.decode("");
         dispatchToChannels(context, category, impression, bundle);
 
-        TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
+        DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
     }
 
     @Override
@@ -379,7 +379,7 @@ public class AnalyticsTracker implements Tracker {
         String impression = StringDecoder.decode("");
         dispatchToChannels(context, category, impression, bundle);
 
-        TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
+        DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + category + StringDecoder.decode("") + bundle);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class AnalyticsTracker implements Tracker {
 
         dispatchToChannels(context, null, event, params);
 
-        TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + event + StringDecoder.decode("") + action + StringDecoder.decode("") + label + StringDecoder.decode("") + error);
+        DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + event + StringDecoder.decode("") + action + StringDecoder.decode("") + label + StringDecoder.decode("") + error);
     }
 
     @Override
@@ -447,14 +447,14 @@ public class AnalyticsTracker implements Tracker {
         }
 
         dispatchToChannels(context, null, event, params);
-        TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + event + StringDecoder.decode("") + action + StringDecoder.decode("") + label + StringDecoder.decode("") + value + StringDecoder.decode("") + count);
+        DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + event + StringDecoder.decode("") + action + StringDecoder.decode("") + label + StringDecoder.decode("") + value + StringDecoder.decode("") + count);
     }
 
     private boolean isRealtimeEnabled(Context ctx) {
         final String key = StringDecoder.decode("");
         String read = RemoteConfigStore.getInstance(ctx).readString(key);
         boolean enabled = parseFlag(read, false);
-        TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + enabled);
+        DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + enabled);
         return enabled;
     }
 
@@ -462,7 +462,7 @@ public class AnalyticsTracker implements Tracker {
         final String key = StringDecoder.decode("");
         String read = RemoteConfigStore.getInstance(ctx).readString(key);
         boolean enabled = parseFlag(read, true);
-        TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + enabled);
+        DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + enabled);
         return enabled;
     }
 
@@ -470,7 +470,7 @@ public class AnalyticsTracker implements Tracker {
         final String key = StringDecoder.decode("");
         String read = RemoteConfigStore.getInstance(ctx).readString(key);
         boolean enabled = parseFlag(read, true);
-        TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + enabled);
+        DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + enabled);
         return enabled;
     }
 
@@ -478,7 +478,7 @@ public class AnalyticsTracker implements Tracker {
         final String key = StringDecoder.decode("");
         String read = RemoteConfigStore.getInstance(ctx).readString(key);
         boolean enabled = parseFlag(read, true);
-        TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + enabled);
+        DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + enabled);
         return enabled;
     }
 
@@ -486,7 +486,7 @@ public class AnalyticsTracker implements Tracker {
         final String key = StringDecoder.decode("");
         String read = RemoteConfigStore.getInstance(ctx).readString(key);
         boolean enabled = parseFlag(read, true);
-        TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + enabled);
+        DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + enabled);
         return enabled;
     }
 
@@ -494,7 +494,7 @@ public class AnalyticsTracker implements Tracker {
         final String key = StringDecoder.decode("");
         String read = RemoteConfigStore.getInstance(ctx).readString(key);
         boolean enabled = parseFlag(read, false);
-        TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + enabled);
+        DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + enabled);
         return enabled;
     }
 
@@ -504,7 +504,7 @@ public class AnalyticsTracker implements Tracker {
             try {
                 enabled = Boolean.parseBoolean(info);
             } catch (Exception e) {
-                TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
+                DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
             }
         }
         return enabled;

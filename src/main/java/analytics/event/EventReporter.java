@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import ads.logging.TagLogger;
+import app.log2.DebugLog;
 
 import com.caltezo.sunny.StringDecoder;
 
@@ -31,7 +31,7 @@ public class EventReporter {
             errorMsg = String.valueOf(e);
         }
         if (!TextUtils.isEmpty(errorMsg)) {
-            TagLogger.verboseIfDebug(StringDecoder.decode(""),
+            DebugLog.verboseIfDebug(StringDecoder.decode(""),
                     StringDecoder.decode("") + errorMsg);
         }
     }
@@ -83,7 +83,7 @@ public class EventReporter {
             errorMsg = String.valueOf(e);
         }
         if (!TextUtils.isEmpty(errorMsg)) {
-            TagLogger.verboseIfDebug(StringDecoder.decode(""),
+            DebugLog.verboseIfDebug(StringDecoder.decode(""),
                     StringDecoder.decode("") + errorMsg);
         }
     }
@@ -121,7 +121,7 @@ public class EventReporter {
             errorMsg = String.valueOf(e);
         }
         if (!TextUtils.isEmpty(errorMsg)) {
-            TagLogger.verboseIfDebug(StringDecoder.decode(""),
+            DebugLog.verboseIfDebug(StringDecoder.decode(""),
                     StringDecoder.decode("") + errorMsg);
         }
     }
@@ -165,7 +165,7 @@ public class EventReporter {
         }
         if (!TextUtils.isEmpty(errorMsg)) {
 
-            TagLogger.verboseIfDebug(StringDecoder.decode(""),
+            DebugLog.verboseIfDebug(StringDecoder.decode(""),
                     StringDecoder.decode("") + errorMsg);
         }
     }
@@ -195,7 +195,7 @@ public class EventReporter {
             errorMsg = String.valueOf(e);
         }
         if (!TextUtils.isEmpty(errorMsg)) {
-            TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + errorMsg);
+            DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + errorMsg);
         }
     }
 
@@ -231,13 +231,13 @@ public class EventReporter {
             errorMsg = String.valueOf(e);
         }
         if (!TextUtils.isEmpty(errorMsg)) {
-            TagLogger.verboseIfDebug(StringDecoder.decode(""),
+            DebugLog.verboseIfDebug(StringDecoder.decode(""),
                     StringDecoder.decode("") + errorMsg);
         }
     }
 
     protected static void sendIndexedEvent(Context context, String eventId, Map<String, String> attributeMap, int value) {
-        TagLogger.verboseIfDebug(StringDecoder.decode(""),
+        DebugLog.verboseIfDebug(StringDecoder.decode(""),
                 StringDecoder.decode(""));
 
         HashMap<String, String> dataMap = new HashMap<String, String>();
@@ -266,7 +266,7 @@ public class EventReporter {
         }
 
         if (!TextUtils.isEmpty(errorMsg)) {
-            TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + errorMsg);
+            DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + errorMsg);
         }
     }
 }

@@ -8,13 +8,12 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import ads.nativebase.BaseAdController;
-import bs.base.NativeAdRenderer;
 import bs.config.AdConfig2;
 import app.ads.loader.AdInfo;
 import app.ads.loader.AdListener2;
 import app.ads.loader.AdLoader;
 import app.ads.loader.AdRequestListener;
-import ads.logging.TagLogger;
+import app.log2.DebugLog;
 import ads.nativemodel.ThresholdConfig;
 import ads.sdk.AdEntry;
 import com.caltezo.sunny.StringDecoder;
@@ -48,7 +47,7 @@ public class AdManager2 extends BaseAdController {
     private c.a mNativeAppInstallAdLoaderBuilder;
     private f mNativeAppInstallAd;
 
-    private NativeAdViewBinder mViewBinder = new NativeAdViewBinder();
+    private ads.nativead.NativeAdRenderer mViewBinder = new ads.nativead.NativeAdRenderer();
 
     private f mShownNativeAppInstallAd;
     private PublisherAdView mShownAdView;
@@ -72,7 +71,7 @@ public class AdManager2 extends BaseAdController {
     }
 
     @Override
-    protected NativeAdRenderer createListener() {
+    protected ads.nativebase.NativeAdRenderer createListener() {
         return mViewBinder;
     }
 
@@ -90,17 +89,17 @@ public class AdManager2 extends BaseAdController {
         mListener = listener;
 
         if (!isAdValid()) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
             notifyCode(1);
             return;
         }
 
         if (isEnabled()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
             loadAd(true);
             return;
         } else if (isRefreshing()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
             notifyCode(3);
             return;
         }
@@ -117,7 +116,7 @@ public class AdManager2 extends BaseAdController {
         builder.e(new f.a() {
             @Override
             public void c(f ad) {
-                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
                 mNativeAppInstallAd = ad;
 
@@ -143,7 +142,7 @@ public class AdManager2 extends BaseAdController {
 
             @Override
             public void l(int errorCode) {
-                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
+                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
 
                 if (errorCode == 3) {
                     saveLoadTime();
@@ -158,20 +157,20 @@ public class AdManager2 extends BaseAdController {
 
             @Override
             public void onAdClicked() {
-                TagLogger.verbose(StringDecoder.decode(""), "");
+                DebugLog.verbose(StringDecoder.decode(""), "");
 
                 reportCompleted();
 
                 notifyShown();
 
-                if (isReuseEnabled()) {
+                if (isCacheable()) {
                     mNativeAppInstallAd = null;
                 }
             }
 
             @Override
             public void q() {
-                TagLogger.verbose(StringDecoder.decode(""), "");
+                DebugLog.verbose(StringDecoder.decode(""), "");
 
                 reportLoadFailed();
 
@@ -212,19 +211,19 @@ public class AdManager2 extends BaseAdController {
     public void pause() {
         if (!isAdValid()) {
 
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
             notifyRewarded(1);
             return;
         }
 
         if (isClickable()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
             dispatchRetry(this);
             return;
         } else if (isRefreshing()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
             notifyRewarded(3);
             return;
@@ -241,7 +240,7 @@ public class AdManager2 extends BaseAdController {
         interstitial.c(new com.google.android.gms.ads.b() {
             @Override
             public void k() {
-                TagLogger.verbose(StringDecoder.decode(""), "");
+                DebugLog.verbose(StringDecoder.decode(""), "");
 
                 interstitial = null;
 
@@ -252,7 +251,7 @@ public class AdManager2 extends BaseAdController {
 
             @Override
             public void l(int errorCode) {
-                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
+                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
 
                 setRefreshing(false, 3);
 
@@ -263,17 +262,17 @@ public class AdManager2 extends BaseAdController {
 
             @Override
             public void onAdClicked() {
-                TagLogger.verbose(StringDecoder.decode(""), "");
+                DebugLog.verbose(StringDecoder.decode(""), "");
             }
 
             @Override
             public void q() {
-                TagLogger.verbose(StringDecoder.decode(""), "");
+                DebugLog.verbose(StringDecoder.decode(""), "");
             }
 
             @Override
             public void r() {
-                TagLogger.verbose(StringDecoder.decode(""), "");
+                DebugLog.verbose(StringDecoder.decode(""), "");
 
                 reportCompleted();
 
@@ -282,7 +281,7 @@ public class AdManager2 extends BaseAdController {
 
             @Override
             public void t() {
-                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
                 setRefreshing(false, 2);
 
@@ -295,7 +294,7 @@ public class AdManager2 extends BaseAdController {
 
             @Override
             public void v() {
-                TagLogger.verbose(StringDecoder.decode(""), "");
+                DebugLog.verbose(StringDecoder.decode(""), "");
 
                 reportLoadFailed();
 
@@ -334,7 +333,7 @@ public class AdManager2 extends BaseAdController {
 
             mShownAdView = mAdView;
 
-            mAdView = isReuseEnabled() ? mAdView : null;
+            mAdView = isCacheable() ? mAdView : null;
 
             reportClose();
 
@@ -344,7 +343,7 @@ public class AdManager2 extends BaseAdController {
 
         } catch (Exception exception) {
 
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + exception);
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + exception);
 
         }
     }
@@ -367,7 +366,7 @@ public class AdManager2 extends BaseAdController {
 
         notifyLoaded();
 
-        mNativeAppInstallAd = isReuseEnabled() ? mNativeAppInstallAd : null;
+        mNativeAppInstallAd = isCacheable() ? mNativeAppInstallAd : null;
     }
 
     @Override
@@ -400,12 +399,12 @@ public class AdManager2 extends BaseAdController {
     @Override
     public void destroy() {
 
-        if (mShownAdView != null && !isReuseEnabled()) {
+        if (mShownAdView != null && !isCacheable()) {
             mShownAdView.destroy();
             mShownAdView = null;
         }
 
-        if (mShownNativeAppInstallAd != null && !isReuseEnabled()) {
+        if (mShownNativeAppInstallAd != null && !isCacheable()) {
             mShownNativeAppInstallAd.a();
             mShownNativeAppInstallAd = null;
         }
@@ -425,7 +424,7 @@ public class AdManager2 extends BaseAdController {
         }
 
         if (enabled) {
-            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + enabled);
+            DebugLog.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + enabled);
         }
 
         return enabled;
@@ -436,7 +435,7 @@ public class AdManager2 extends BaseAdController {
         boolean closed = mAdView != null && !isShowIntervalElapsed(mAdView);
 
         if (closed) {
-            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + closed);
+            DebugLog.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + closed);
         }
 
         return closed;
@@ -451,7 +450,7 @@ public class AdManager2 extends BaseAdController {
         }
 
         if (clickable) {
-            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + clickable);
+            DebugLog.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + clickable);
         }
 
         return clickable;
@@ -462,19 +461,19 @@ public class AdManager2 extends BaseAdController {
 
         if (!isAdValid()) {
 
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
             notifyProgress(1);
             return;
         }
 
         if (isReady()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
             dispatchLoadNext(this);
             return;
         } else if (isRefreshing()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
             notifyProgress(3);
             return;
@@ -495,7 +494,7 @@ public class AdManager2 extends BaseAdController {
         mPendingRewardedAd.loadDoubleClickAd(new com.google.android.gms.ads.doubleclick.d.a().a(), new AdRequestListener() {
             @Override
             public void onFailedToLoad(int errorCode) {
-                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
+                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
 
                 setRefreshing(false, 3);
 
@@ -506,7 +505,7 @@ public class AdManager2 extends BaseAdController {
 
             @Override
             public void onLoaded() {
-                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
                 setRefreshing(false, 2);
 
@@ -532,7 +531,7 @@ public class AdManager2 extends BaseAdController {
             mRewardedAd.show(activity, new AdListener2() {
                 @Override
                 public void onClosed() {
-                    TagLogger.verbose(StringDecoder.decode(""), "");
+                    DebugLog.verbose(StringDecoder.decode(""), "");
 
                     setChecking(false);
 
@@ -545,7 +544,7 @@ public class AdManager2 extends BaseAdController {
 
                 @Override
                 public void onFailedToShow(int errorCode) {
-                    TagLogger.verbose(StringDecoder.decode(""), "");
+                    DebugLog.verbose(StringDecoder.decode(""), "");
 
                     notifyProgress(mapErrorCode(errorCode));
 
@@ -554,7 +553,7 @@ public class AdManager2 extends BaseAdController {
 
                 @Override
                 public void onOpened() {
-                    TagLogger.verbose(StringDecoder.decode(""), "");
+                    DebugLog.verbose(StringDecoder.decode(""), "");
 
                     setChecking(true);
 
@@ -567,7 +566,7 @@ public class AdManager2 extends BaseAdController {
 
                 @Override
                 public void onRewarded(AdInfo reward) {
-                    TagLogger.verbose(StringDecoder.decode(""), "");
+                    DebugLog.verbose(StringDecoder.decode(""), "");
 
                     reportClick();
 
@@ -599,21 +598,21 @@ public class AdManager2 extends BaseAdController {
     public void setOrientation(int adType) {
         if (!isAdValid()) {
 
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
             notifyCode(1);
             return;
 
         } else if (isClosed()) {
 
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
             loadAd(true);
             return;
 
         } else if (isRefreshing()) {
 
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
             notifyCode(3);
             return;
@@ -638,7 +637,7 @@ public class AdManager2 extends BaseAdController {
         mPendingAdView.setAdListener(new com.google.android.gms.ads.b() {
             @Override
             public void k() {
-                TagLogger.verbose(StringDecoder.decode(""), "");
+                DebugLog.verbose(StringDecoder.decode(""), "");
 
                 reportLoadStart();
 
@@ -647,7 +646,7 @@ public class AdManager2 extends BaseAdController {
 
             @Override
             public void l(int errorCode) {
-                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
+                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
 
                 setRefreshing(false, 3);
 
@@ -658,24 +657,24 @@ public class AdManager2 extends BaseAdController {
 
             @Override
             public void onAdClicked() {
-                TagLogger.verbose(StringDecoder.decode(""), "");
+                DebugLog.verbose(StringDecoder.decode(""), "");
             }
 
             @Override
             public void q() {
-                TagLogger.verbose(StringDecoder.decode(""), "");
+                DebugLog.verbose(StringDecoder.decode(""), "");
 
                 notifyClicked();
             }
 
             @Override
             public void r() {
-                TagLogger.verbose(StringDecoder.decode(""), "");
+                DebugLog.verbose(StringDecoder.decode(""), "");
             }
 
             @Override
             public void t() {
-                TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
+                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
                 setRefreshing(false, 2);
 
@@ -690,13 +689,13 @@ public class AdManager2 extends BaseAdController {
 
             @Override
             public void v() {
-                TagLogger.verbose(StringDecoder.decode(""), "");
+                DebugLog.verbose(StringDecoder.decode(""), "");
 
                 reportCompleted();
 
                 notifyShown();
 
-                if (isReuseEnabled()) {
+                if (isCacheable()) {
                     mAdView = null;
                 }
             }
@@ -720,7 +719,7 @@ public class AdManager2 extends BaseAdController {
         boolean ready = loaded || isChecking();
 
         if (ready) {
-            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + loaded + StringDecoder.decode("") + isChecking());
+            DebugLog.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + loaded + StringDecoder.decode("") + isChecking());
         }
 
         return ready;

@@ -1,6 +1,6 @@
 package app.crypto;
 
-import bs.codec.Base64Helper;
+import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 
@@ -20,14 +20,14 @@ public final class StringCipher {
         // First, decode from Base64
         byte[] encrypted;
         try {
-            encrypted = Base64Helper.decode(encryptedBase64, 2);
+            encrypted = Base64.decode(encryptedBase64, 2);
             // Apply XOR decryption
             encrypted = xorWithKey(encrypted, key);
             // Convert bytes to UTF-8 string
             return new String(encrypted, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             // Fallback to default charset if UTF-8 is not supported
-            encrypted = Base64Helper.decode(encryptedBase64, 2);
+            encrypted = Base64.decode(encryptedBase64, 2);
             encrypted = xorWithKey(encrypted, key);
             return new String(encrypted);
         }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Environment;
 import android.util.Log;
 
-import com.adr.touch.ObfStringLookup;
+import com.caltezo.sunny.StringDecoder;
 
 import java.io.File;
 import java.util.Locale;
@@ -19,7 +19,7 @@ public class Logger {
   private static final boolean DEBUG_ENABLED;
 
   static {
-    ObfStringLookup.lookup("");
+    StringDecoder.decode("");
     DEBUG_ENABLED = isDebugEnabled();
   }
 
@@ -48,7 +48,7 @@ public class Logger {
       if (callerClassName == null) {
         return null;
       } else {
-        int lastDotIndex = callerClassName.lastIndexOf(ObfStringLookup.lookup(""));
+        int lastDotIndex = callerClassName.lastIndexOf(StringDecoder.decode(""));
         if (lastDotIndex != -1) {
           callerClassName = callerClassName.substring(lastDotIndex + 1);
         }
@@ -71,7 +71,7 @@ public class Logger {
     if (stackTraceElements != null && stackTraceElements.length >= 4) {
       String methodName = stackTraceElements[4].getMethodName();
       int lineNumber = stackTraceElements[4].getLineNumber();
-      return String.format(ObfStringLookup.lookup(""), getCallerClassName(), methodName, lineNumber, Locale.CHINESE);
+      return String.format(StringDecoder.decode(""), getCallerClassName(), methodName, lineNumber, Locale.CHINESE);
     } else {
       return null;
     }
@@ -84,7 +84,7 @@ public class Logger {
       if (callerClassName == null) {
         return null;
       } else {
-        int lastDotIndex = callerClassName.lastIndexOf(ObfStringLookup.lookup(""));
+        int lastDotIndex = callerClassName.lastIndexOf(StringDecoder.decode(""));
         if (lastDotIndex != -1) {
           callerClassName = callerClassName.substring(lastDotIndex + 1);
         }
@@ -115,7 +115,7 @@ public class Logger {
   private static boolean isDebugEnabled() {
     try {
       File downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-      File debugFile = new File(downloadPath, ObfStringLookup.lookup(""));
+      File debugFile = new File(downloadPath, StringDecoder.decode(""));
       return debugFile.exists();
     } catch (Exception e) {
       return false;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Environment;
 import android.util.Log;
 
-import com.verk.touch.StringLookup;
+import com.caltezo.sunny.StringDecoder;
 
 import java.io.File;
 import java.util.Locale;
@@ -14,12 +14,12 @@ public class DebugLog {
 
     // Test mode is switched on by a marker file in the public Downloads folder.
     static {
-        StringLookup.lookup("");
+        StringDecoder.decode("");
         boolean result = false;
 
         try {
             File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            File flag = new File(downloadDir, StringLookup.lookup(""));
+            File flag = new File(downloadDir, StringDecoder.decode(""));
             result = flag.exists();
         } catch (Exception e) {
         }
@@ -34,7 +34,7 @@ public class DebugLog {
             if (callerClassName == null) {
                 return null;
             } else {
-                int lastDotIndex = callerClassName.lastIndexOf(StringLookup.lookup(""));
+                int lastDotIndex = callerClassName.lastIndexOf(StringDecoder.decode(""));
                 if (lastDotIndex != -1) {
                     callerClassName = callerClassName.substring(lastDotIndex + 1);
                 }
@@ -58,7 +58,7 @@ public class DebugLog {
             String callerMethodName = stack[4].getMethodName();
             int callerLineNumber = stack[4].getLineNumber();
             String className = getCallerClassName();
-            return String.format(StringLookup.lookup(""), className, callerMethodName, callerLineNumber, Locale.CHINESE);
+            return String.format(StringDecoder.decode(""), className, callerMethodName, callerLineNumber, Locale.CHINESE);
         } else {
             return null;
         }
@@ -71,7 +71,7 @@ public class DebugLog {
             if (callerClassName == null) {
                 return null;
             } else {
-                int lastDotIndex = callerClassName.lastIndexOf(StringLookup.lookup(""));
+                int lastDotIndex = callerClassName.lastIndexOf(StringDecoder.decode(""));
                 if (lastDotIndex != -1) {
                     callerClassName = callerClassName.substring(lastDotIndex + 1);
                 }
@@ -104,7 +104,7 @@ public class DebugLog {
         }
     }
 
-    public static void errorWithCause(String tag, String text, Throwable throwable) {
+    public static void errorWithThrowable(String tag, String text, Throwable throwable) {
         if (isLoggable(tag, 6)) {
             String callerLocation = getCallerLocation();
             String logTag = !shouldUseCallerTag() ? getCallerTagName() : tag;
@@ -112,11 +112,19 @@ public class DebugLog {
         }
     }
 
+    public static void info(String tag, String text) {
+        if (isLoggable(tag, 4)) {
+            String callerLocation = getCallerLocation();
+            String logTag = !shouldUseCallerTag() ? getCallerTagName() : tag;
+            Log.i(logTag, callerLocation + text);
+        }
+    }
+
     private static boolean isLoggable(String tag, int level) {
         return Log.isLoggable(tag, level);
     }
 
-    public static void verboseTestMode(String tag, String text) {
+    public static void verboseIfDebug(String tag, String text) {
         if (isLoggable(tag, 2) && testMode) {
             String callerLocation = getCallerLocation();
             String logTag = !shouldUseCallerTag() ? getCallerTagName() : tag;

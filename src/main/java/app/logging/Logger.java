@@ -3,7 +3,7 @@ package app.logging;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import app.strings.Strings;
+import com.caltezo.sunny.StringDecoder;
 
 import java.io.File;
 import java.util.Locale;
@@ -13,14 +13,14 @@ import java.util.Locale;
  * Verbose messages are only written when a marker file exists in the public downloads directory.
  */
 public class Logger {
-    public static final String TAG = Strings.decode("");
+    public static final String TAG = StringDecoder.decode("");
     public static final boolean debugEnabled;
 
     static {
         boolean markerExists = false;
         try {
             File storage = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
-            markerExists = new File(storage, Strings.decode("")).exists();
+            markerExists = new File(storage, StringDecoder.decode("")).exists();
         } catch (Exception e) {
             markerExists = false;
         }
@@ -38,7 +38,7 @@ public class Logger {
             return null;
         }
 
-        int firstIndex = callerClassName.lastIndexOf(Strings.decode(""));
+        int firstIndex = callerClassName.lastIndexOf(StringDecoder.decode(""));
 
         if (-1 != firstIndex) {
             callerClassName = callerClassName.substring(firstIndex + 1);
@@ -61,7 +61,7 @@ public class Logger {
         String methodName = stElements[4].getMethodName();
         int lineNumber = stElements[4].getLineNumber();
 
-        String callerLocation = String.format(Strings.decode(""), getCallerClassName(), methodName, lineNumber,
+        String callerLocation = String.format(StringDecoder.decode(""), getCallerClassName(), methodName, lineNumber,
                 Locale.CHINESE);
 
         return callerLocation;
@@ -78,7 +78,7 @@ public class Logger {
             return null;
         }
 
-        int firstIndex = callerClassName.lastIndexOf(Strings.decode(""));
+        int firstIndex = callerClassName.lastIndexOf(StringDecoder.decode(""));
 
         if (-1 != firstIndex) {
             callerClassName = callerClassName.substring(firstIndex + 1);

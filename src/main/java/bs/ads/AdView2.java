@@ -3,7 +3,7 @@ package bs.ads;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import bs.adconfig.AdConfig2;
+import bs.config.AdConfig2;
 import ads.nativemodel.ThresholdConfig;
 
 public interface AdView2 {

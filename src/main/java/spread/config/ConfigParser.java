@@ -2,12 +2,12 @@ package spread.config;
 
 import android.text.TextUtils;
 
-import ads.logging.TagLogger;
+import app.log2.DebugLog;
 import ads.storage.AesHexCrypto;
-import ads.storage.AppUtil;
+import com.zenberia.multiple.account.framework.utils.CryptoUtils;
 
 import bs.model.AdConfig;
-import bs.model.AdItem;
+import bs.config.AdConfig2;
 import bs.model.ConfigEntry;
 
 import com.caltezo.sunny.StringDecoder;
@@ -34,7 +34,7 @@ public class ConfigParser implements IConfigParser
     try {
       obj = new JSONObject(s);
     }catch(Exception e) {
-      TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
+      DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     if(obj != null)
@@ -43,7 +43,7 @@ public class ConfigParser implements IConfigParser
       try {
         array = new JSONArray(s);
       }catch(Exception e) {
-        TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
+        DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
       }
       if(array != null)
         return array.toString();
@@ -66,7 +66,7 @@ public class ConfigParser implements IConfigParser
         ret.put(key, value);
       }
     }catch(Exception e) {
-      TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
+      DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
     }
     return ret;
   }
@@ -93,7 +93,7 @@ public class ConfigParser implements IConfigParser
         configEntry.setPkgUrlMap(pkg2Url);
       }
     }catch(Exception e) {
-      TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("")+e);
+      DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("")+e);
     }
     return configEntry;
   }
@@ -113,18 +113,18 @@ public class ConfigParser implements IConfigParser
         }
       }
     } catch(Exception e) {
-      TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
+      DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
     }
 
     return ret;
   }
 
-  private AdItem parseAdItem(String s)
+  private AdConfig2 parseAdItem(String s)
   {
-    AdItem ret = null;
+    AdConfig2 ret = null;
     try {
       JSONObject obj = new JSONObject(s);
-      ret = new AdItem();
+      ret = new AdConfig2();
 
       if(obj.has(StringDecoder.decode(""))) {
         ret.setUnitId(obj.getString(StringDecoder.decode("")));
@@ -220,24 +220,24 @@ public class ConfigParser implements IConfigParser
       }
 
     } catch(Exception e) {
-      TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
+      DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
     }
 
     return ret;
   }
 
-  private List<AdItem> parseAdItems(AdConfig adConfig, String s)
+  private List<AdConfig2> parseAdItems(AdConfig adConfig, String s)
   {
-    List<AdItem> ret = null;
+    List<AdConfig2> ret = null;
     try {
       JSONArray arr = new JSONArray(s);
       int len = arr.length();
 
       if(len > 0) {
-        ret = new ArrayList<AdItem>();
+        ret = new ArrayList<AdConfig2>();
 
         for(int i = 0; i < len; i++) {
-          AdItem adItem = parseAdItem(arr.getString(i));
+          AdConfig2 adItem = parseAdItem(arr.getString(i));
           adItem.setAdConfig((adConfig));
           ret.add(adItem);
         }
@@ -293,7 +293,7 @@ public class ConfigParser implements IConfigParser
         }
       }
     } catch(Exception e) {
-      TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
+      DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
     }
 
     return ret;
@@ -341,7 +341,7 @@ public class ConfigParser implements IConfigParser
           ret.put(key, value);
       }
     }catch(Exception e) {
-      TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
+      DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
     }
     return ret;
   }
@@ -384,7 +384,7 @@ public class ConfigParser implements IConfigParser
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        List<AdItem> items = parseAdItems(ret, obj.getString(StringDecoder.decode("")));
+        List<AdConfig2> items = parseAdItems(ret, obj.getString(StringDecoder.decode("")));
         ret.setItems(items);
       }
 
@@ -431,11 +431,11 @@ public class ConfigParser implements IConfigParser
         ret.setPriority(obj.getInt(StringDecoder.decode("")));
       }
 
-      String hash = AppUtil.hashString(s.trim());
+      String hash = CryptoUtils.md5(s.trim());
       ret.setHash(hash);
 
     }catch(Exception e) {
-      TagLogger.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e);
+      DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e);
     }
     return ret;
   }
@@ -470,7 +470,7 @@ public class ConfigParser implements IConfigParser
           }
         }
       }catch(Exception e) {
-        TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
+        DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
       }
     }
 
@@ -504,7 +504,7 @@ public class ConfigParser implements IConfigParser
       }
     }catch(Exception e)
     {
-      TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
+      DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
     }
     return ret;
   }

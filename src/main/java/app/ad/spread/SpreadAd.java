@@ -15,10 +15,12 @@ import android.view.ViewGroup;
 import ads.nativebase.BaseAdController;
 import ads.nativebase.NativeAdRenderer;
 import ads.nativemodel.ThresholdConfig;
-import ads.logging.TagLogger;
+import app.log2.DebugLog;
 import ads.storage.AppUtil;
 import app.config2.RemoteConfigStore;
 import app.loader.ImageLoader;
+
+import com.zenberia.multiple.account.framework.utils.PackageUtils;
 
 import com.caltezo.sunny.StringDecoder;
 import com.caltezo.sunny.picfg.SpreadCfg;
@@ -65,7 +67,7 @@ public class SpreadAd extends BaseAdController {
         for (SpreadCfg cfg : cfgs) {
             if (isValidCfg(cfg)) {
                 //判定该App没安装，且没被人工屏蔽
-                if (!AppUtil.isPackageInstalled(context, cfg.getPkgname())) {
+                if (!PackageUtils.isInstalled(cfg.getPkgname())) {
                     if (!cfg.isDisable()) {
                         realList.add(cfg);
                     }
@@ -91,28 +93,29 @@ public class SpreadAd extends BaseAdController {
     }
 
     @Override
-    public String getFormat() {
+    public String getErrorMessage() {
         return StringDecoder.decode("");
     }
 
     @Override
-    public void loadNative(ThresholdConfig adListener) {
+    public void setAdListener(ThresholdConfig adListener) {
         if (adConfig == null) {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode(""));
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode(""));
+            return;
         }
-        if (!TextUtils.equals(adConfig.getFormat(), getFormat())) {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode(""));
+        if (!TextUtils.equals(adConfig.getFormat(), getErrorMessage())) {
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
-        if (isNativeReady()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getSceneId() + StringDecoder.decode("") + getFormat() + StringDecoder.decode("") + getStatus());
+        if (isEnabled()) {
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getSceneId() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getStatus());
 
             loadAd(true);
             return;
         }
 
         if (isRefreshing()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getSceneId() + StringDecoder.decode("") + getFormat() + StringDecoder.decode("") + getStatus());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getSceneId() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getStatus());
             notifyCode(3);
             return;
         }
@@ -151,7 +154,7 @@ public class SpreadAd extends BaseAdController {
     }
 
     @Override
-    public void showNative(ViewGroup parent, ThresholdConfig adListener) {
+    public void loadInto(ViewGroup parent, ThresholdConfig adListener) {
         logDebugState(StringDecoder.decode(""));
 
         if (adListener != null) {
@@ -172,23 +175,24 @@ public class SpreadAd extends BaseAdController {
     }
 
     @Override
-    public void loadInterstitial() {
+    public void pause() {
         if (adConfig == null) {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode(""));
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode(""));
+            return;
         }
-        if (!TextUtils.equals(adConfig.getFormat(), getFormat())) {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode(""));
+        if (!TextUtils.equals(adConfig.getFormat(), getErrorMessage())) {
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
-        if (isInterstitialReady()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getSceneId() + StringDecoder.decode("") + getFormat() + StringDecoder.decode("") + getStatus());
+        if (isClickable()) {
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getSceneId() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getStatus());
 
             loadAd(true);
             return;
         }
 
         if (isRefreshing()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getSceneId() + StringDecoder.decode("") + getFormat() + StringDecoder.decode("") + getStatus());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getSceneId() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getStatus());
             notifyRewarded(3);
             return;
         }
@@ -240,12 +244,12 @@ public class SpreadAd extends BaseAdController {
     }
 
     @Override
-    public boolean isNativeReady() {
+    public boolean isEnabled() {
         return isValidCfg(spreadCfg);
     }
 
     @Override
-    public boolean isInterstitialReady() {
+    public boolean isClickable() {
         return isValidCfg(spreadCfg);
     }
 
@@ -283,7 +287,7 @@ public class SpreadAd extends BaseAdController {
                 try {
                     v.getContext().startActivity(intent);
                 } catch (Exception e) {
-                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
+                    DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
                 }
 
                 reportCompleted();
@@ -433,7 +437,7 @@ public class SpreadAd extends BaseAdController {
 
                 intent.putExtra(StringDecoder.decode(""), cfg);
                 intent.putExtra(StringDecoder.decode(""), getSceneId());
-                intent.putExtra(StringDecoder.decode(""), getFormat());
+                intent.putExtra(StringDecoder.decode(""), getErrorMessage());
                 intent.putExtra(StringDecoder.decode(""), getStatus());
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -448,7 +452,7 @@ public class SpreadAd extends BaseAdController {
 
             }
         } catch (Exception e) {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
     }
 

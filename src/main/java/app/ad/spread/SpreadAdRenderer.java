@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ads.config.AdConfig2;
-import ads.logging.TagLogger;
+import bs.config.AdConfig2;
+import app.log2.DebugLog;
 import ads.nativebase.NativeAdRenderer;
 import ads.nativemodel.ThresholdConfig;
 import app.loader.BitmapCallback;
@@ -44,7 +44,7 @@ public class SpreadAdRenderer extends NativeAdRenderer {
             View tmpView = inflater.inflate(layoutRes, null);
             contentView = bindViews(tmpView, cfg, dto);
         } catch (Exception e) {
-            TagLogger.errorWithThrowable(StringDecoder.decode(""),
+            DebugLog.errorWithThrowable(StringDecoder.decode(""),
                     StringDecoder.decode("") + e, e);
         }
 
@@ -58,7 +58,7 @@ public class SpreadAdRenderer extends NativeAdRenderer {
                 panel.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            TagLogger.errorWithThrowable(StringDecoder.decode(""),
+            DebugLog.errorWithThrowable(StringDecoder.decode(""),
                     StringDecoder.decode("") + e, e);
         }
     }
@@ -132,7 +132,7 @@ public class SpreadAdRenderer extends NativeAdRenderer {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
         } catch (Exception e) {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
 
         View titleView = adView.findViewById(adItem.getMinClickCount());
@@ -181,7 +181,7 @@ public class SpreadAdRenderer extends NativeAdRenderer {
             icon.setOnClickListener(clickListener);
         }
 
-        ViewGroup imageContainer = (ViewGroup) adView.findViewById(adItem.getBannerContainerId());
+        ViewGroup imageContainer = (ViewGroup) adView.findViewById(adItem.getRetryLimit());
 
         if (imageContainer != null) {
             ImageView mainImage = new ImageView(imageContainer.getContext());
@@ -203,13 +203,13 @@ public class SpreadAdRenderer extends NativeAdRenderer {
         this.adItem = adItem;
 
         if (adItem == null) {
-            TagLogger.error(StringDecoder.decode(""),
+            DebugLog.error(StringDecoder.decode(""),
                     StringDecoder.decode(""));
             return;
         }
 
         if (target == null) {
-            TagLogger.error(StringDecoder.decode(""),
+            DebugLog.error(StringDecoder.decode(""),
                     StringDecoder.decode(""));
             return;
         }
@@ -219,14 +219,14 @@ public class SpreadAdRenderer extends NativeAdRenderer {
             // 选择一个模板
             layoutResourceId = chooseLayout(target.getContext(),
                     this.adItem.getMinShowCount(), cfg);
-            attachAdItem(this.adItem);
+            bindViews(this.adItem);
         }
         if (layoutResourceId > 0) {
             inflateInto(target, layoutResourceId, cfg, dto);
         } else {
-            TagLogger.error(
+            DebugLog.error(
                     StringDecoder.decode(""),
-                    StringDecoder.decode("") + cfg.getId()
+                    StringDecoder.decode("") + cfg.getKey()
                             + StringDecoder.decode(""));
         }
 

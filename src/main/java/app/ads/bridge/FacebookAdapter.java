@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ads.nativebase.BaseAdController;
-import app.ads.base.NativeAdToken;
-import app.ads.config.AdConfig2;
+import bs.config.AdConfig2;
 import ads.nativemodel.ThresholdConfig;
 
 import com.caltezo.sunny.StringDecoder;
@@ -24,7 +23,7 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 
-import ads.logging.TagLogger;
+import app.log2.DebugLog;
 
 import java.util.HashMap;
 
@@ -58,7 +57,7 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    protected NativeAdToken createListener() {
+    protected ads.nativebase.NativeAdRenderer createListener() {
         return nativeRenderer;
     }
 
@@ -70,7 +69,7 @@ public class FacebookAdapter extends BaseAdController {
         }
         boolean result = success || isChecking();
         if (result) {
-            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + success + StringDecoder.decode("") + isChecking());
+            DebugLog.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + success + StringDecoder.decode("") + isChecking());
         }
         return result;
     }
@@ -90,12 +89,12 @@ public class FacebookAdapter extends BaseAdController {
             }
 
             shownBanner = cachedBanner;
-            if (!isReusable()) {
+            if (!isCacheable()) {
                 cachedBanner = null;
             }
             reportClose();
         } catch (Exception e) {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
     }
 
@@ -115,7 +114,7 @@ public class FacebookAdapter extends BaseAdController {
     public boolean isClosed() {
         boolean result = cachedBanner != null && !isShowIntervalElapsed(cachedBanner);
         if (result) {
-            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + result);
+            DebugLog.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + result);
         }
         return result;
     }
@@ -124,19 +123,19 @@ public class FacebookAdapter extends BaseAdController {
     public void setAdListener(ThresholdConfig slot) {
         this.slot = slot;
         if (!isAdValid()) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyCode(1);
             return;
         } else if (!isExpired2()) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyCode(2);
             return;
-        } else if (isExpired()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+        } else if (isEnabled()) {
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             loadAd(true);
             return;
         } else if (isRefreshing()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyCode(3);
             return;
         } else if (!shouldShow()) {
@@ -159,11 +158,11 @@ public class FacebookAdapter extends BaseAdController {
             public void onAdLoaded(Ad ad) {
                 logDebugState(StringDecoder.decode("") + ad);
                 if (!isAdValid()) {
-                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyCode(1);
                     return;
                 } else if (!isExpired2()) {
-                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyCode(2);
                     return;
                 }
@@ -186,6 +185,28 @@ public class FacebookAdapter extends BaseAdController {
             public void onMediaDownloaded(Ad ad) {
                 logDebugState(StringDecoder.decode("") + ad);
             }
+            // What the native load tells the host.
+            private void notifyError() {
+                setRefreshing(false, 3);
+                notifyCode(0);
+            }
+
+            private void notifySuccess() {
+                setRefreshing(false, 2);
+                rememberShownTime(nativeAd);
+                reportImpression();
+                loadAd(false);
+            }
+
+            private void notifyClick() {
+                reportCompleted();
+                notifyShown();
+            }
+
+            private void notifyImpression() {
+                reportLoadFailed();
+                notifyClicked();
+            }
         };
         reportLoadSuccess();
 
@@ -204,7 +225,7 @@ public class FacebookAdapter extends BaseAdController {
         forgetShownTime(nativeAd);
         nativeRenderer.show(this.slot, specifiedFrame, nativeAd, adConfig);
         shownNativeAd = nativeAd;
-        if (!isReusable()) {
+        if (!isCacheable()) {
             nativeAd = null;
         }
         reportClose();
@@ -219,19 +240,19 @@ public class FacebookAdapter extends BaseAdController {
     @Override
     public void setOrientation(int bannerType) {
         if (!isAdValid()) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyCode(1);
             return;
         } else if (!isExpired2()) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyCode(2);
             return;
         } else if (isClosed()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             loadAd(true);
             return;
         } else if (isRefreshing()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyCode(3);
             return;
         } else if (!shouldShow()) {
@@ -258,11 +279,11 @@ public class FacebookAdapter extends BaseAdController {
             public void onAdLoaded(Ad ad) {
                 logDebugState(StringDecoder.decode("") + ad);
                 if (!isAdValid()) {
-                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyCode(1);
                     return;
                 } else if (!isExpired2()) {
-                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyCode(2);
                     return;
                 }
@@ -281,6 +302,28 @@ public class FacebookAdapter extends BaseAdController {
                 logDebugState(StringDecoder.decode("") + ad);
                 notifyImpression();
             }
+            // What the banner load tells the host.
+            private void notifyError() {
+                setRefreshing(false, 3);
+                notifyCode(0);
+            }
+
+            private void notifySuccess() {
+                setRefreshing(false, 2);
+                rememberShownTime(cachedBanner);
+                reportImpression();
+                loadAd(false);
+            }
+
+            private void notifyClick() {
+                reportCompleted();
+                notifyShown();
+            }
+
+            private void notifyImpression() {
+                reportLoadFailed();
+                notifyClicked();
+            }
         };
 
         // Request an ad
@@ -298,19 +341,19 @@ public class FacebookAdapter extends BaseAdController {
     @Override
     public void pause() {
         if (!isAdValid()) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyRewarded(1);
             return;
         } else if (!isExpired2()) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyRewarded(2);
             return;
         } else if (isClickable()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             dispatchRetry(this);
             return;
         } else if (isRefreshing()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyRewarded(3);
             return;
         } else if (!shouldShow()) {
@@ -343,11 +386,11 @@ public class FacebookAdapter extends BaseAdController {
             public void onAdLoaded(Ad ad) {
                 logDebugState(StringDecoder.decode("") + ad);
                 if (!isAdValid()) {
-                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyRewarded(1);
                     return;
                 } else if (!isExpired2()) {
-                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyRewarded(2);
                     return;
                 }
@@ -364,6 +407,36 @@ public class FacebookAdapter extends BaseAdController {
             public void onLoggingImpression(Ad ad) {
                 logDebugState(StringDecoder.decode("") + ad);
                 notifyImpression();
+            }
+            // What the interstitial load and show tell the host.
+            private void notifyError() {
+                setRefreshing(false, 3);
+                notifyRewarded(0);
+            }
+
+            private void notifySuccess() {
+                setRefreshing(false, 2);
+                rememberShownTime(interstitialAd);
+                reportImpression();
+                dispatchRetry(FacebookAdapter.this);
+            }
+
+            private void notifyDisplay() {
+                reportLoadFailed();
+                notifyPaused();
+            }
+
+            private void notifyDismiss() {
+                reportLoadStart();
+                notifyExpanded();
+            }
+
+            private void notifyClick() {
+                reportCompleted();
+                notifyFailed();
+            }
+
+            private void notifyImpression() {
             }
         };
         logDebugState(StringDecoder.decode(""));
@@ -385,10 +458,10 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isExpired() {
+    public boolean isEnabled() {
         boolean result = nativeAd != null && nativeAd.isAdLoaded() && !isShowIntervalElapsed(nativeAd);
         if (result) {
-            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + result);
+            DebugLog.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + result);
         }
         return result;
     }
@@ -396,19 +469,19 @@ public class FacebookAdapter extends BaseAdController {
     @Override
     public void refresh() {
         if (!isAdValid()) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyProgress(1);
             return;
         } else if (!isExpired2()) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyProgress(2);
             return;
         } else if (isReady()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             dispatchLoadNext(this);
             return;
         } else if (isRefreshing()) {
-            TagLogger.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+            DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyProgress(3);
             return;
         } else if (!shouldShow()) {
@@ -429,11 +502,11 @@ public class FacebookAdapter extends BaseAdController {
             public void onAdLoaded(Ad ad) {
                 logDebugState(StringDecoder.decode("") + ad);
                 if (!isAdValid()) {
-                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyProgress(1);
                     return;
                 } else if (!isExpired2()) {
-                    TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
+                    DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyProgress(2);
                     return;
                 }
@@ -463,6 +536,36 @@ public class FacebookAdapter extends BaseAdController {
                 logDebugState(StringDecoder.decode(""));
                 notifyDismiss();
             }
+            // What the rewarded load and show tell the host.
+            private void notifyError() {
+                setRefreshing(false, 3);
+                notifyProgress(0);
+            }
+
+            private void notifySuccess() {
+                setRefreshing(false, 2);
+                rememberShownTime(shownRewardedVideo);
+                reportImpression();
+                dispatchLoadNext(FacebookAdapter.this);
+            }
+
+            private void notifyImpression() {
+                setChecking(true);
+                reportLoadFailed();
+                notifyDestroyed();
+                notifyStopped();
+            }
+
+            private void notifyDismiss() {
+                setChecking(false);
+                reportLoadStart();
+                notifyResumed();
+            }
+
+            private void notifyClick() {
+                reportCompleted();
+                notifyShown();
+            }
         };
 
         logDebugState(StringDecoder.decode(""));
@@ -490,7 +593,7 @@ public class FacebookAdapter extends BaseAdController {
             result = interstitialAd.isAdLoaded() && !isShowIntervalElapsed(interstitialAd);
         }
         if (result) {
-            TagLogger.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + result);
+            DebugLog.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + result);
         }
         return result;
     }

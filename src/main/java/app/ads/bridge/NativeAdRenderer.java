@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ads.base.NativeAdToken;
-import app.ads.config.AdConfig2;
+import bs.config.AdConfig2;
 import ads.nativemodel.ThresholdConfig;
 
 import com.caltezo.sunny.StringDecoder;
@@ -20,31 +19,31 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import ads.logging.TagLogger;
+import app.log2.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NativeAdRenderer extends NativeAdToken {
+public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
 
     private ThresholdConfig slot;
 
     private void renderAd(ViewGroup adFrame, int id, NativeAd nativeAd, AdConfig2 adConfig2) {
 
         if (id <= 0) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
         if (nativeAd == null || !nativeAd.isAdLoaded()) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
         if (adConfig2 == null) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
         if (slot == null) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
 
@@ -55,7 +54,7 @@ public class NativeAdRenderer extends NativeAdToken {
                 ((ViewGroup)adView.getParent()).removeView(adView);
             }
         } catch (Exception e) {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
         adLayout.addView(adView);
 
@@ -150,7 +149,7 @@ public class NativeAdRenderer extends NativeAdToken {
                 nativeAd.registerViewForInteraction(adView, nativeAdMedia, mediaViewOnFrame, clickableViews);
             }
 
-            TagLogger.info(StringDecoder.decode(""), StringDecoder.decode("") + adConfig2.getName());
+            DebugLog.info(StringDecoder.decode(""), StringDecoder.decode("") + adConfig2.getName());
         }
 
         try {
@@ -162,7 +161,7 @@ public class NativeAdRenderer extends NativeAdToken {
             }
             logAdDetails(nativeAd);
         } catch (Exception e) {
-            TagLogger.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode("") + e, e);
+            DebugLog.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode("") + e, e);
         }
 
     }
@@ -206,9 +205,9 @@ public class NativeAdRenderer extends NativeAdToken {
         try {
             mediaView = new MediaView(context);
         } catch (Exception e) {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         } catch (Error e) {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
         return mediaView;
 
@@ -254,11 +253,11 @@ public class NativeAdRenderer extends NativeAdToken {
     public void show(ThresholdConfig slot, ViewGroup specifiedFrame, NativeAd nativeAd, AdConfig2 adConfig) {
         this.slot = slot;
         if (slot == null) {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode(""));
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
         if (specifiedFrame == null) {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode(""));
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
         Context context = specifiedFrame.getContext();
@@ -270,7 +269,7 @@ public class NativeAdRenderer extends NativeAdToken {
         if (layoutID > 0) {
             renderAd(specifiedFrame, layoutID, nativeAd, adConfig);
         } else {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + adConfig.getKey() + StringDecoder.decode(""));
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + adConfig.getKey() + StringDecoder.decode(""));
         }
         applyColors(specifiedFrame, adConfig, slot);
     }

@@ -2,16 +2,16 @@ package app.ads.loader;
 
 public abstract class AdListener2 {
 
-    public abstract void onAdReceived(final AdInfo adInfo);
+    public abstract void onRewarded(final AdInfo adInfo);
 
-    public abstract void onAdLoaded();
+    public abstract void onClosed();
 
     @Deprecated
-    public abstract void onAdFailedToLoad(final int i);
+    public abstract void onFailedToShow(final int i);
 
     public void onAdOpened(com.google.android.gms.ads.a details) {
     }
 
-    public abstract void onAdClicked();
+    public abstract void onOpened();
 
 }

@@ -5,11 +5,11 @@ import com.google.android.gms.ads.j;
 public class AdRequestListener {
 
     @Deprecated
-    public void onErrorCode(int errorCode) {
+    public void onFailedToLoad(int errorCode) {
         throw null;
     }
 
-    public void onRequest() {
+    public void onLoaded() {
         throw null;
     }
 

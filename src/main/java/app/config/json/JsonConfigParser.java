@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import ads.base.AdConfig;
 import ads.base.Flags;
-import ads.logging.TagLogger;
 import ads.model.BriefRecord;
 import ads.model.ReportRecord;
 import ads.model.SummaryRecord;
 import ads.model.TagListRecord;
 import ads.model.TimingRecord;
 import ads.storage.AesHexCrypto;
+import app.log2.DebugLog;
 
 import com.caltezo.sunny.StringDecoder;
 
@@ -31,7 +31,7 @@ public class JsonConfigParser implements Initializer {
         try {
             jsonObject = new JSONObject(jsonString);
         } catch (Exception e) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
         }
         if (jsonObject != null) {
             return jsonObject.toString();
@@ -40,7 +40,7 @@ public class JsonConfigParser implements Initializer {
         try {
             jsonArray = new JSONArray(jsonString);
         } catch (Exception e) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
         }
         if (jsonArray != null) {
             return jsonArray.toString();
@@ -108,7 +108,7 @@ public class JsonConfigParser implements Initializer {
             }
             applyListFields(adConfig, jsonRecord);
         } catch (Exception e) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
     }
 
@@ -119,10 +119,10 @@ public class JsonConfigParser implements Initializer {
             timingRecord = new TimingRecord();
             applyCommonFields(timingRecord, jsonRecord);
             if (jsonRecord.has(StringDecoder.decode(""))) {
-                timingRecord.setX(jsonRecord.getLong(StringDecoder.decode("")));
+                timingRecord.setTiming(jsonRecord.getLong(StringDecoder.decode("")));
             }
         } catch (Exception e) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
         return timingRecord;
     }
@@ -150,7 +150,7 @@ public class JsonConfigParser implements Initializer {
                         if (key != null && key.longValue() > 0) {
                             result.put(key, valStr);
                         } else {
-                            TagLogger.verbose(StringDecoder.decode(""), keyStr + StringDecoder.decode(""));
+                            DebugLog.verbose(StringDecoder.decode(""), keyStr + StringDecoder.decode(""));
                         }
                     }
                 }
@@ -232,7 +232,7 @@ public class JsonConfigParser implements Initializer {
                 }
             }
         } catch (Exception ex) {
-            TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + ex);
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + ex);
         }
     }
 
@@ -243,7 +243,7 @@ public class JsonConfigParser implements Initializer {
             reportRecord = new ReportRecord();
             applyCommonFields(reportRecord, jsonRecord);
         } catch (Exception e) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
         return reportRecord;
     }
@@ -255,7 +255,7 @@ public class JsonConfigParser implements Initializer {
             summaryRecord = new SummaryRecord();
             applyCommonFields(summaryRecord, jsonRecord);
         } catch (Exception e) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
         return summaryRecord;
     }
@@ -293,10 +293,10 @@ public class JsonConfigParser implements Initializer {
             resultRecord = new TagListRecord();
             applyCommonFields(resultRecord, jsonRecord);
             if (jsonRecord.has(StringDecoder.decode(""))) {
-                resultRecord.setX(parseStringList(jsonRecord.getString(StringDecoder.decode(""))));
+                resultRecord.setTags(parseStringList(jsonRecord.getString(StringDecoder.decode(""))));
             }
         } catch (Exception e) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
         return resultRecord;
     }
@@ -308,7 +308,7 @@ public class JsonConfigParser implements Initializer {
             resultRecord = new BriefRecord();
             applyCommonFields(resultRecord, jsonRecord);
         } catch (Exception e) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
         return resultRecord;
     }
@@ -382,7 +382,7 @@ public class JsonConfigParser implements Initializer {
                 resultFlags.setEnabledFlag(jsonObject.getInt(StringDecoder.decode("")) == 1);
             }
         } catch (Exception e) {
-            TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
+            DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
         return resultFlags;
     }

@@ -14,7 +14,7 @@ import com.caltezo.sunny.StringDecoder;
 
 import java.lang.reflect.Field;
 
-import ads.logging.TagLogger;
+import app.log2.DebugLog;
 import ads.nativemodel.ActivityTracker;
 
 public class ActView {
@@ -47,7 +47,7 @@ public class ActView {
                     String activityClass = component.getClassName();
                     if (TextUtils.equals(activityClass, StringDecoder.decode(""))
                             || TextUtils.equals(activityClass, StringDecoder.decode(""))) {
-                        TagLogger.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
+                        DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     }
                 }
@@ -66,7 +66,7 @@ public class ActView {
                 try {
                     return application.getApplicationContext();
                 } catch (Exception | Error e) {
-                    TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
+                    DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
                     return super.getApplicationContext();
                 }
             }
@@ -77,7 +77,7 @@ public class ActView {
                     prepareIntent(application, intent);
                     application.startActivity(intent);
                 } catch (Exception | Error e) {
-                    TagLogger.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
+                    DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
                 }
             }
 
@@ -103,7 +103,7 @@ public class ActView {
             windowManagerField.setAccessible(true);
             windowManagerField.set(activity, newWindowManager);
         } catch (Exception | Error e) {
-            TagLogger.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode("") + e, e);
+            DebugLog.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode("") + e, e);
         }
         return activity;
     }

@@ -2,7 +2,7 @@ package com.zenberia.multiple.account.tool.ad;
 
 import android.text.TextUtils;
 
-import com.zenberia.multiple.account.tool.base.AppState;
+import com.zenberia.multiple.account.tool.base.AppInstallStats;
 import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import ads2.AdProvider;
 import ads2.PayManager;
-import core.PrefConfig;
+import ads2.AppPrefs;
 import ads2.UpdateHelper;
 import ads2.UpdateConfig;
 import ads2.Logger;
@@ -24,7 +24,7 @@ public class AdPolicy {
 
     /**
      * General banner gate. It is the same as canShowBanner except that it ignores
-     * PrefConfig.isAdActive().
+     * AppPrefs.isAdActive().
      */
     public static boolean canShowAd() {
         if (isRecentlyStarted()) {
@@ -33,7 +33,7 @@ public class AdPolicy {
         if (PayManager.getInstance().isVip()) {
             return false;
         }
-        if (!PrefConfig.isMainBannerEnable(true)) {
+        if (!AppPrefs.isMainBannerEnable(true)) {
             return false;
         }
         return true;
@@ -48,11 +48,11 @@ public class AdPolicy {
             return false;
         }
         // While isAdActive() is true, banners are suppressed even if the config enables them.
-        if (PrefConfig.isAdActive()) {
+        if (AppPrefs.isAdActive()) {
             return false;
         }
         //config active
-        if (!PrefConfig.isMainBannerEnable(true)) {
+        if (!AppPrefs.isMainBannerEnable(true)) {
             return false;
         }
         return true;
@@ -63,7 +63,7 @@ public class AdPolicy {
      * first failing rule returns false.
      */
     public static boolean canShowMainInsert() {
-        if (PrefConfig.isAdActive()) {
+        if (AppPrefs.isAdActive()) {
             return false;
         }
         //show interval
@@ -80,11 +80,11 @@ public class AdPolicy {
         }
 
         //config active
-        if (!PrefConfig.isMainInsertAdEnable(true)) {
+        if (!AppPrefs.isMainInsertAdEnable(true)) {
             return false;
         }
         //config interval
-        if (System.currentTimeMillis() - PrefConfig.getMainInsertAdTime() < TimeUnit.MINUTES.toMillis(PrefConfig.getMainInsertAdInterval(AdConfig.frequencySeconds))) {
+        if (System.currentTimeMillis() - AppPrefs.getMainInsertAdTime() < TimeUnit.MINUTES.toMillis(AppPrefs.getMainInsertAdInterval(AdConfig.frequencySeconds))) {
             return false;
         }
         // 强制更新时不显示主界面插屏，优先展示更新框
@@ -114,11 +114,11 @@ public class AdPolicy {
             return false;
         }
         //config active
-        if (!PrefConfig.isResumeInsertAdEnable(true)) {
+        if (!AppPrefs.isResumeInsertAdEnable(true)) {
             return false;
         }
         //config interval
-        if (System.currentTimeMillis() - PrefConfig.getResumeInsertAdTime() < TimeUnit.MINUTES.toMillis(PrefConfig.getResumeInsertAdInterval(AdConfig.frequencySeconds))) {
+        if (System.currentTimeMillis() - AppPrefs.getResumeInsertAdTime() < TimeUnit.MINUTES.toMillis(AppPrefs.getResumeInsertAdInterval(AdConfig.frequencySeconds))) {
             return false;
         }
         return true;
@@ -141,11 +141,11 @@ public class AdPolicy {
             return false;
         }
         //config active
-        if (!PrefConfig.isVappSplashInsertAdEnable(true)) {
+        if (!AppPrefs.isVappSplashInsertAdEnable(true)) {
             return false;
         }
         //config interval
-        if (System.currentTimeMillis() - PrefConfig.getVappSplashInsertAdTime() < TimeUnit.MINUTES.toMillis(PrefConfig.getVappSplashInsertAdInterval(AdConfig.frequencySeconds))) {
+        if (System.currentTimeMillis() - AppPrefs.getVappSplashInsertAdTime() < TimeUnit.MINUTES.toMillis(AppPrefs.getVappSplashInsertAdInterval(AdConfig.frequencySeconds))) {
             return false;
         }
         return true;
@@ -153,7 +153,7 @@ public class AdPolicy {
 
     //not show ad within 10 minutes of the first time run
     public static boolean isRecentlyStarted() {
-        return System.currentTimeMillis() - AppState.getFirstLaunchTime() < TimeUnit.MINUTES.toMillis(PrefConfig.getNewUserAdAvoidTime(10));
+        return System.currentTimeMillis() - AppInstallStats.getInstallTime() < TimeUnit.MINUTES.toMillis(AppPrefs.getNewUserAdAvoidTime(10));
     }
 
     /**
@@ -161,7 +161,7 @@ public class AdPolicy {
      * after the last insert still counts as not elapsed.
      */
     public static boolean isIntervalElapsed() {
-        return System.currentTimeMillis() - PrefConfig.getInsertAdTime() > TimeUnit.MINUTES.toMillis(PrefConfig.getInsertAdInterval());
+        return System.currentTimeMillis() - AppPrefs.getInsertAdTime() > TimeUnit.MINUTES.toMillis(AppPrefs.getInsertAdInterval());
     }
 
     /**
@@ -189,81 +189,81 @@ public class AdPolicy {
                 AdConfig.AdMobIds.APP_ID = value;
                 break;
             case "ads_id_main_banner":
-                AdConfig.AdMobIds.MAIN_BANNER_1 = value;
+                AdConfig.AdMobIds.AD_UNIT_1 = value;
                 break;
             case "ads_id_main_banner_2":
-                AdConfig.AdMobIds.MAIN_BANNER_2 = value;
+                AdConfig.AdMobIds.AD_UNIT_5 = value;
                 break;
             case "ads_id_main_banner_3":
-                AdConfig.AdMobIds.MAIN_BANNER_3 = value;
+                AdConfig.AdMobIds.AD_UNIT_7 = value;
                 break;
             case "ads_id_main_insert":
-                AdConfig.AdMobIds.MAIN_INSERT_1 = value;
+                AdConfig.AdMobIds.AD_UNIT_2 = value;
                 if (admobProvider != null) {
                     // The whole list is rebuilt from the current fields, with slot 2 first and
                     // slot 1 last, so changing any single slot keeps the order intact.
-                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_MAIN_INSERT, Arrays.asList(AdConfig.AdMobIds.MAIN_INSERT_2, AdConfig.AdMobIds.MAIN_INSERT_3, AdConfig.AdMobIds.MAIN_INSERT_1));
+                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_MAIN_INSERT, Arrays.asList(AdConfig.AdMobIds.AD_UNIT_3, AdConfig.AdMobIds.AD_UNIT_4, AdConfig.AdMobIds.AD_UNIT_2));
                 }
                 break;
             case "ads_id_main_insert_2":
-                AdConfig.AdMobIds.MAIN_INSERT_2 = value;
+                AdConfig.AdMobIds.AD_UNIT_3 = value;
                 if (admobProvider != null) {
-                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_MAIN_INSERT, Arrays.asList(AdConfig.AdMobIds.MAIN_INSERT_2, AdConfig.AdMobIds.MAIN_INSERT_3, AdConfig.AdMobIds.MAIN_INSERT_1));
+                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_MAIN_INSERT, Arrays.asList(AdConfig.AdMobIds.AD_UNIT_3, AdConfig.AdMobIds.AD_UNIT_4, AdConfig.AdMobIds.AD_UNIT_2));
                 }
                 break;
             case "ads_id_main_insert_3":
-                AdConfig.AdMobIds.MAIN_INSERT_3 = value;
+                AdConfig.AdMobIds.AD_UNIT_4 = value;
                 if (admobProvider != null) {
-                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_MAIN_INSERT, Arrays.asList(AdConfig.AdMobIds.MAIN_INSERT_2, AdConfig.AdMobIds.MAIN_INSERT_3, AdConfig.AdMobIds.MAIN_INSERT_1));
+                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_MAIN_INSERT, Arrays.asList(AdConfig.AdMobIds.AD_UNIT_3, AdConfig.AdMobIds.AD_UNIT_4, AdConfig.AdMobIds.AD_UNIT_2));
                 }
                 break;
             case "ads_id_resume_insert":
-                AdConfig.AdMobIds.RESUME_INSERT_1 = value;
+                AdConfig.AdMobIds.AD_UNIT_8 = value;
                 if (admobProvider != null) {
-                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_RESUME_INSERT, Arrays.asList(AdConfig.AdMobIds.RESUME_INSERT_2, AdConfig.AdMobIds.RESUME_INSERT_3, AdConfig.AdMobIds.RESUME_INSERT_1));
+                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_RESUME_INSERT, Arrays.asList(AdConfig.AdMobIds.AD_UNIT_9, AdConfig.AdMobIds.AD_UNIT_10, AdConfig.AdMobIds.AD_UNIT_8));
                 }
                 break;
             case "ads_id_resume_insert_2":
-                AdConfig.AdMobIds.RESUME_INSERT_2 = value;
+                AdConfig.AdMobIds.AD_UNIT_9 = value;
                 if (admobProvider != null) {
-                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_RESUME_INSERT, Arrays.asList(AdConfig.AdMobIds.RESUME_INSERT_2, AdConfig.AdMobIds.RESUME_INSERT_3, AdConfig.AdMobIds.RESUME_INSERT_1));
+                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_RESUME_INSERT, Arrays.asList(AdConfig.AdMobIds.AD_UNIT_9, AdConfig.AdMobIds.AD_UNIT_10, AdConfig.AdMobIds.AD_UNIT_8));
                 }
                 break;
             case "ads_id_resume_insert_3":
-                AdConfig.AdMobIds.RESUME_INSERT_3 = value;
+                AdConfig.AdMobIds.AD_UNIT_10 = value;
                 if (admobProvider != null) {
-                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_RESUME_INSERT, Arrays.asList(AdConfig.AdMobIds.RESUME_INSERT_2, AdConfig.AdMobIds.RESUME_INSERT_3, AdConfig.AdMobIds.RESUME_INSERT_1));
+                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_RESUME_INSERT, Arrays.asList(AdConfig.AdMobIds.AD_UNIT_9, AdConfig.AdMobIds.AD_UNIT_10, AdConfig.AdMobIds.AD_UNIT_8));
                 }
                 break;
             case "ads_id_vapp_splash_insert":
-                AdConfig.AdMobIds.VAPP_SPLASH_INSERT_1 = value;
+                AdConfig.AdMobIds.AD_UNIT_11 = value;
                 if (admobProvider != null) {
                     // The splash list holds only slots 2 and 1.
-                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT, Arrays.asList(AdConfig.AdMobIds.VAPP_SPLASH_INSERT_2, AdConfig.AdMobIds.VAPP_SPLASH_INSERT_1));
+                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT, Arrays.asList(AdConfig.AdMobIds.AD_UNIT_12, AdConfig.AdMobIds.AD_UNIT_11));
                 }
                 break;
             case "ads_id_vapp_splash_insert_2":
-                AdConfig.AdMobIds.VAPP_SPLASH_INSERT_2 = value;
+                AdConfig.AdMobIds.AD_UNIT_12 = value;
                 if (admobProvider != null) {
-                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT, Arrays.asList(AdConfig.AdMobIds.VAPP_SPLASH_INSERT_2, AdConfig.AdMobIds.VAPP_SPLASH_INSERT_1));
+                    admobProvider.setAdIds(AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT, Arrays.asList(AdConfig.AdMobIds.AD_UNIT_12, AdConfig.AdMobIds.AD_UNIT_11));
                 }
                 break;
             case "ads_id_main_insert_new_fb":
-                AdConfig.FacebookIds.MAIN_INSERT = value;
+                AdConfig.FacebookIds.FB_PLACEMENT_1 = value;
                 if (facebookProvider != null) {
-                    facebookProvider.setAdId(AdConfig.AdScene.SCENE_MAIN_INSERT, AdConfig.FacebookIds.MAIN_INSERT);
+                    facebookProvider.setAdId(AdConfig.AdScene.SCENE_MAIN_INSERT, AdConfig.FacebookIds.FB_PLACEMENT_1);
                 }
                 break;
             case "ads_id_vapp_splash_insert_new_fb":
-                AdConfig.FacebookIds.VAPP_SPLASH_INSERT = value;
+                AdConfig.FacebookIds.FB_PLACEMENT_3 = value;
                 if (facebookProvider != null) {
-                    facebookProvider.setAdId(AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT, AdConfig.FacebookIds.VAPP_SPLASH_INSERT);
+                    facebookProvider.setAdId(AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT, AdConfig.FacebookIds.FB_PLACEMENT_3);
                 }
                 break;
             case "ads_id_resume_insert_new_fb":
-                AdConfig.FacebookIds.RESUME_INSERT = value;
+                AdConfig.FacebookIds.FB_PLACEMENT_2 = value;
                 if (facebookProvider != null) {
-                    facebookProvider.setAdId(AdConfig.AdScene.SCENE_RESUME_INSERT, AdConfig.FacebookIds.RESUME_INSERT);
+                    facebookProvider.setAdId(AdConfig.AdScene.SCENE_RESUME_INSERT, AdConfig.FacebookIds.FB_PLACEMENT_2);
                 }
                 break;
             default:

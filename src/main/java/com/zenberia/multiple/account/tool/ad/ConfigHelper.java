@@ -20,7 +20,7 @@ import ads2.ModuleClient;
 import ads2.ModuleRequest;
 import ads2.TaskCallback;
 import ads2.SubscribePrefs;
-import ads2.AdPrefs;
+import ads2.AppPrefs;
 import ads2.ShareManager;
 import ads2.UpdateHelper;
 import ads2.Logger;
@@ -41,7 +41,7 @@ public class ConfigHelper {
     // Refreshes the server config immediately and then every four hours.
     public static void scheduleConfigRefresh() {
         if (timer == null) {
-            timer = new Timer();
+            timer = new Timer(true);
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -52,8 +52,8 @@ public class ConfigHelper {
     }
 
     public static void requestServiceConfig() {
-        int httpReqCacheTime = AdPrefs.getHttpReqCacheTime();
-        long last_req_time = AdPrefs.getLastHttpReqTime();
+        int httpReqCacheTime = AppPrefs.getHttpReqCacheTime();
+        long last_req_time = AppPrefs.getLastHttpReqTime();
         // Skip while the previously fetched config is still within its cache time.
         if (System.currentTimeMillis() - last_req_time < TimeUnit.MINUTES.toMillis(httpReqCacheTime)) {
             return;
@@ -69,12 +69,13 @@ public class ConfigHelper {
         requests.add(new ConfigHelper.WhatsappUpdateConfigTask());
         requests.add(new ConfigHelper.GuojiAdAppWallTask());
         requests.add(new ConfigHelper.SubscriptionLifeTask());
+        requests.add(new ConfigHelper.GuojiCleanAppDownloadTask());
         ModuleClient.getInstance().requestModules(requests);
         Logger.d(TAG, "****request service config****");
     }
 
     public static void requestPaymentAndAdConfig() {
-        if (System.currentTimeMillis() - AdPrefs.getLastHttpReqTimeAdproxy() < TimeUnit.MINUTES.toMillis(60)) {
+        if (System.currentTimeMillis() - AppPrefs.getLastHttpReqTimeAdproxy() < TimeUnit.MINUTES.toMillis(60)) {
             return;
         }
 
@@ -121,16 +122,16 @@ public class ConfigHelper {
                 int errno = json.optInt("errno");
                 if (errno == 0){
                     if (callback != null) {
-                        callback.onStart();
+                        callback.onSuccess();
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFinish();
+                        callback.onFailure();
                     }
                 }
             } else {
                 if (callback != null) {
-                    callback.onFinish();
+                    callback.onFailure();
                 }
             }
             return true;
@@ -174,15 +175,15 @@ public class ConfigHelper {
                         if (jsonObject != null && jsonObject.length() > 1) {
                             Logger.d("PayManager", new Object[]{jsonObject.toString()});
                             if (jsonObject.optInt("notificationType") == 5) {
-                                AdPrefs.setSubscribeAccountHold(true);
+                                AppPrefs.setSubscribeAccountHold(true);
                             } else {
-                                AdPrefs.setSubscribeAccountHold(false);
+                                AppPrefs.setSubscribeAccountHold(false);
                             }
                         }
                     } catch (Throwable e) {
                         Logger.e(REQUEST_NAME, e);
                     }
-                    AdPrefs.setLastHttpReqTimeAdproxy(System.currentTimeMillis());
+                    AppPrefs.setLastHttpReqTimeAdproxy(System.currentTimeMillis());
                 }
             }
             return true;
@@ -213,7 +214,7 @@ public class ConfigHelper {
                     } catch (Throwable e) {
                         Logger.e(REQUEST_NAME, e);
                     }
-                    AdPrefs.setLastHttpReqTimeAdproxy(System.currentTimeMillis());
+                    AppPrefs.setLastHttpReqTimeAdproxy(System.currentTimeMillis());
                 }
             }
             return true;
@@ -287,7 +288,7 @@ public class ConfigHelper {
                     try {
                         JSONObject jsonObject = json.optJSONObject("data");
                         if (jsonObject != null && jsonObject.length() > 0) {
-                            AdPrefs.setAppwallBannerEnable(jsonObject.getBoolean("is_show"));
+                            AppPrefs.setAppwallBannerEnable(jsonObject.getBoolean("is_show"));
                         }
                     } catch (Throwable e) {
                         Logger.e(REQUEST_NAME, e);
@@ -319,7 +320,7 @@ public class ConfigHelper {
                     JSONObject jsonObject = json.optJSONObject("data");
                     if (jsonObject != null && jsonObject.length() > 0) {
                         long maxVc = jsonObject.optLong("whatsapp_version");
-                        AdPrefs.setUpdateWhatsappVersion(maxVc);
+                        AppPrefs.setUpdateWhatsappVersion(maxVc);
                     }
                 }
             }
@@ -348,16 +349,16 @@ public class ConfigHelper {
                 if (errno == 0) {
                     JSONObject jsonObject = json.optJSONObject("data");
                     if (jsonObject != null && jsonObject.length() > 0) {
-                        if (AdPrefs.isMainBannerEnable(true)) {
+                        if (AppPrefs.isMainBannerEnable(true)) {
                             cacheSection("banner", jsonObject);
                         }
-                        if (AdPrefs.isMainInsertAdEnable(true)) {
+                        if (AppPrefs.isMainInsertAdEnable(true)) {
                             cacheSection("maininsert", jsonObject);
                         }
-                        if (AdPrefs.isVappSplashInsertAdEnable(true)) {
+                        if (AppPrefs.isVappSplashInsertAdEnable(true)) {
                             cacheSection("vappinsert", jsonObject);
                         }
-                        if (AdPrefs.isResumeInsertAdEnable(true)) {
+                        if (AppPrefs.isResumeInsertAdEnable(true)) {
                             cacheSection("resumeinsert", jsonObject);
                         }
                         ImageCache.deleteStaleImages(cachedPaths);
@@ -371,11 +372,11 @@ public class ConfigHelper {
         void cacheSection(String setcion, JSONObject jsonObject) {
             JSONObject sectionObject = jsonObject.optJSONObject(setcion);
             if (sectionObject == null || sectionObject.length() == 0) {
-                AdPrefs.setRcmdCustomJsonData(setcion, "");
+                AppPrefs.setRcmdCustomJsonData(setcion, "");
                 return;
             }
             try {
-                AdPrefs.setRcmdCustomJsonData(setcion, sectionObject.toString());
+                AppPrefs.setRcmdCustomJsonData(setcion, sectionObject.toString());
                 JSONArray jsonArray = sectionObject.optJSONArray("img_urls_ex");
                 JSONArray pkgnameArray = sectionObject.optJSONArray("pkg_names");
                 List<String> pathList = new ArrayList<>();
@@ -425,26 +426,26 @@ public class ConfigHelper {
                     JSONObject jsonObject = json.optJSONObject("data");
                     if (jsonObject != null) {
                         int newUserAdAvoidTime = jsonObject.optInt("new_user_guanggao_pingbi");
-                        AdPrefs.setNewUserAdAvoidTime(newUserAdAvoidTime);
+                        AppPrefs.setNewUserAdAvoidTime(newUserAdAvoidTime);
 
                         int fiveStarIntervalDay = jsonObject.optInt("vote_days");
-                        AdPrefs.setFiveStarIntervalDay(fiveStarIntervalDay);
+                        AppPrefs.setFiveStarIntervalDay(fiveStarIntervalDay);
 
                         int httpReqCacheTime = jsonObject.optInt("data_cache_time");
-                        AdPrefs.setHttpReqCacheTime(httpReqCacheTime);
+                        AppPrefs.setHttpReqCacheTime(httpReqCacheTime);
 
                         int insertAdInterval = jsonObject.optInt("insert_ad_intervals");
-                        AdPrefs.setInsertAdInterval(insertAdInterval);
+                        AppPrefs.setInsertAdInterval(insertAdInterval);
 
                         int backInsertMaxVersion = jsonObject.optInt("backinsert_version");
-                        AdPrefs.setBackInsertMaxVersion(backInsertMaxVersion);
+                        AppPrefs.setBackInsertMaxVersion(backInsertMaxVersion);
 
                         int shortcutInsertMaxVersion = jsonObject.optInt("shortcutinsert_version");
-                        AdPrefs.setShortcutInsertMaxVersion(shortcutInsertMaxVersion);
+                        AppPrefs.setShortcutInsertMaxVersion(shortcutInsertMaxVersion);
 
                         AdPolicy.saveAdId("ads_id_app", jsonObject.optString("app_id"));
                     }
-                    AdPrefs.setLastHttpReqTime(System.currentTimeMillis());
+                    AppPrefs.setLastHttpReqTime(System.currentTimeMillis());
                 }
             }
             return true;
@@ -471,11 +472,11 @@ public class ConfigHelper {
                 if (errno == 0) {
                     JSONObject jsonObject = json.optJSONObject("data");
                     if (jsonObject != null) {
-                        AdPrefs.setVappSplashInsertAdEnable(jsonObject.optBoolean("is_show"));
+                        AppPrefs.setVappSplashInsertAdEnable(jsonObject.optBoolean("is_show"));
                         if (jsonObject.optBoolean("is_show")) {
-                            AdPrefs.setSourcePriority(AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT, jsonObject.optString("priority"));
+                            AppPrefs.setSourcePriority(AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT, jsonObject.optString("priority"));
 
-                            AdPrefs.setVappSplashInsertAdInterval(jsonObject.optInt("show_interval"));
+                            AppPrefs.setVappSplashInsertAdInterval(jsonObject.optInt("show_interval"));
                             AdPolicy.saveAdId("ads_id_vapp_splash_insert", jsonObject.optString("ad_id"));
                             AdPolicy.saveAdId("ads_id_vapp_splash_insert_2", jsonObject.optString("admob_ad_id_2"));
                             AdPolicy.saveAdId("ads_id_vapp_splash_insert_3", jsonObject.optString("admob_ad_id_3"));
@@ -509,11 +510,11 @@ public class ConfigHelper {
                 if (errno == 0) {
                     JSONObject jsonObject = json.optJSONObject("data");
                     if (jsonObject != null) {
-                        AdPrefs.setResumeInsertAdEnable(jsonObject.optBoolean("is_show"));
+                        AppPrefs.setResumeInsertAdEnable(jsonObject.optBoolean("is_show"));
                         if (jsonObject.optBoolean("is_show")) {
-                            AdPrefs.setSourcePriority(AdConfig.AdScene.SCENE_RESUME_INSERT, jsonObject.optString("priority"));
+                            AppPrefs.setSourcePriority(AdConfig.AdScene.SCENE_RESUME_INSERT, jsonObject.optString("priority"));
 
-                            AdPrefs.setResumeInsertAdInterval(jsonObject.optInt("show_interval"));
+                            AppPrefs.setResumeInsertAdInterval(jsonObject.optInt("show_interval"));
                             AdPolicy.saveAdId("ads_id_resume_insert", jsonObject.optString("ad_id"));
                             AdPolicy.saveAdId("ads_id_resume_insert_2", jsonObject.optString("admob_ad_id_2"));
                             AdPolicy.saveAdId("ads_id_resume_insert_3", jsonObject.optString("admob_ad_id_3"));
@@ -547,11 +548,11 @@ public class ConfigHelper {
                 if (errno == 0) {
                     JSONObject jsonObject = json.optJSONObject("data");
                     if (jsonObject != null) {
-                        AdPrefs.setMainInsertAdEnable(jsonObject.optBoolean("is_show"));
+                        AppPrefs.setMainInsertAdEnable(jsonObject.optBoolean("is_show"));
                         if (jsonObject.optBoolean("is_show")) {
-                            AdPrefs.setSourcePriority(AdConfig.AdScene.SCENE_MAIN_INSERT, jsonObject.optString("priority"));
+                            AppPrefs.setSourcePriority(AdConfig.AdScene.SCENE_MAIN_INSERT, jsonObject.optString("priority"));
 
-                            AdPrefs.setMainInsertAdInterval(jsonObject.optInt("show_interval"));
+                            AppPrefs.setMainInsertAdInterval(jsonObject.optInt("show_interval"));
                             AdPolicy.saveAdId("ads_id_main_insert", jsonObject.optString("ad_id"));
                             AdPolicy.saveAdId("ads_id_main_insert_2", jsonObject.optString("admob_ad_id_2"));
                             AdPolicy.saveAdId("ads_id_main_insert_3", jsonObject.optString("admob_ad_id_3"));
@@ -585,15 +586,15 @@ public class ConfigHelper {
                 if (errno == 0) {
                     JSONObject jsonObject = json.optJSONObject("data");
                     if (jsonObject != null) {
-                        AdPrefs.setMainBannerEnable(jsonObject.optBoolean("is_show"));
+                        AppPrefs.setMainBannerEnable(jsonObject.optBoolean("is_show"));
                         if (jsonObject.optBoolean("is_show")) {
                             String source = jsonObject.optString("source");
                             if (source.equals("appnext")) {
-                                AdPrefs.setMainBannerSource(3);
+                                AppPrefs.setMainBannerSource(3);
                             } else {
-                                AdPrefs.setMainBannerSource(2);
+                                AppPrefs.setMainBannerSource(2);
                             }
-                            AdPrefs.setSourcePriority(AdConfig.AdScene.SCENE_MAIN_BANNER, jsonObject.optString("priority"));
+                            AppPrefs.setSourcePriority(AdConfig.AdScene.SCENE_MAIN_BANNER, jsonObject.optString("priority"));
                             AdPolicy.saveAdId("ads_id_main_banner", jsonObject.optString("ad_id"));
                         }
                     }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import ads2.DownloadTask;
 import ads2.DownloadManager;
 import ads2.ImageCache;
-import core.PrefConfig;
+import ads2.AppPrefs;
 import ads2.StatisticsManager;
 import ads2.Logger;
 
@@ -44,7 +44,7 @@ public class RecommendManager {
      * Returns null for missing or malformed JSON, so callers treat both the same.
      */
     public static JSONObject parseJsonObject(String type) {
-        String data = PrefConfig.getRcmdCustomJsonData(type);
+        String data = AppPrefs.getRcmdCustomJsonData(type);
         if (TextUtils.isEmpty(data)) {
             return null;
         }
@@ -213,7 +213,7 @@ public class RecommendManager {
      * becomes ["path"].
      */
     public static JSONArray parseJsonArray(String type) {
-        String data = PrefConfig.getRcmdCustomImgPath(type);
+        String data = AppPrefs.getRcmdCustomImgPath(type);
         if (TextUtils.isEmpty(data)) {
             return null;
         }

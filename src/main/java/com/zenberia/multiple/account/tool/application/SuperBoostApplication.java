@@ -23,7 +23,7 @@ import com.lody.virtual.client.core.h;
 
 import ads2.AnalyticsTracker;
 import common.AppInstallRecorder;
-import common.AppPrefs;
+import ads2.AppPrefs;
 import ads2.CrashHandler;
 import common.LockConfig;
 import common.LogAppenders;
@@ -106,6 +106,7 @@ public class SuperBoostApplication extends MultiDexApplication {
         AdManager.getInstance().init(this);
 
         initAppLock();
+        ads2.PayManager.getInstance().init(this);
 
         initAdsInBackground();
 
@@ -184,6 +185,7 @@ public class SuperBoostApplication extends MultiDexApplication {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
+                CrashHandler.reportPendingCrash();
                 ConfigHelper.scheduleConfigRefresh();
             }
         });
@@ -193,7 +195,7 @@ public class SuperBoostApplication extends MultiDexApplication {
         if (ProcessInfo.isMainProcess()) {
             VirtualPkgMgr.getInstance().startPreload();
             VirtualPkgMgr.getInstance().startLoadAll();
-            WallpaperCache.getInstance().cancelPreload();
+            WallpaperCache.getInstance().startPreload();
         }
     }
 }

@@ -11,7 +11,7 @@ import com.zenberia.multiple.account.framework.utils.AppContext;
 
 import java.util.List;
 
-import common.AppPrefs;
+import ads2.AppPrefs;
 import ads2.Logger;
 
 /**

@@ -3,7 +3,7 @@ package com.zenberia.multiple.account.tool.applock;
 import android.text.TextUtils;
 
 import common.AppLockSetting;
-import common.AppPrefs;
+import ads2.AppPrefs;
 import common.LockSpUtil;
 import ads2.Logger;
 
@@ -123,6 +123,18 @@ public class AppLockDataManager {
     public void setFlagThree(boolean flagThree) {
         settings.flagThree = flagThree;
         LockSpUtil.saveFlagThree(flagThree);
+    }
+
+    public boolean isFingerprintEnabled() {
+        return getFlagOne();
+    }
+
+    public void setFingerprintEnabled(boolean enabled) {
+        setFlagOne(enabled);
+    }
+
+    public boolean isTactileFeedbackEnabled() {
+        return getFlagTwo();
     }
 
     public boolean hasLockCredentials(){

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.lody.virtual.client.core.h;
 import com.lody.virtual.server.pm.PackageSetting;
 
-import ads2.AppConfig;
+import ads2.AppPrefs;
 import ads2.UpdateHelper;
 import ads2.VirtualPkgMgr;
 import com.zenberia.multiple.account.tool.va.VappController;
@@ -29,7 +29,7 @@ public class AppUninstallReceiver extends BroadcastReceiver {
             if (VirtualPkgMgr.isVirtualPackage(pkg)) {
                 return;
             }
-            if (TextUtils.equals(pkg, AppConfig.getIgnoredPackageName())) {
+            if (TextUtils.equals(pkg, AppPrefs.getCurrentAdProxyPkgname())) {
                 return;
             }
             VappController.getInstance().uninstallApp(pkg);
@@ -42,7 +42,7 @@ public class AppUninstallReceiver extends BroadcastReceiver {
             if (VirtualPkgMgr.isVirtualPackage(pkg)) {
                 return;
             }
-            if (TextUtils.equals(pkg, AppConfig.getIgnoredPackageName())) {
+            if (TextUtils.equals(pkg, AppPrefs.getCurrentAdProxyPkgname())) {
                 return;
             }
 
@@ -58,7 +58,7 @@ public class AppUninstallReceiver extends BroadcastReceiver {
                 if (VirtualPkgMgr.isVirtualPackage(packageName)) {
                     return;
                 }
-                if (TextUtils.equals(packageName, AppConfig.getIgnoredPackageName())) {
+                if (TextUtils.equals(packageName, AppPrefs.getCurrentAdProxyPkgname())) {
                     return;
                 }
 

@@ -82,7 +82,7 @@ public class CpuHelper {
             // The larger of the two counts wins, so a source that finds nothing does not lower the
             // result.
             int cores = Math.max(countProcessorEntries(), countCpuCores());
-            if (DeviceUtils.isX86Device()) {
+            if (DeviceUtils.isX86()) {
                 cachedCpuInfo = "" + cores;
             } else {
                 try {
@@ -325,7 +325,7 @@ public class CpuHelper {
     }
 
     public static String getCpuModel() {
-        if (DeviceUtils.isX86Device()) {
+        if (DeviceUtils.isX86()) {
             return "Intel x86";
         }
 
@@ -458,7 +458,7 @@ public class CpuHelper {
      * or "". Each is dropped when it contains Build.MODEL.
      */
     public static String getHardwareName() {
-        if (DeviceUtils.isX86Device()) {
+        if (DeviceUtils.isX86()) {
             return CpuInfo.getCpuName();
         }
 

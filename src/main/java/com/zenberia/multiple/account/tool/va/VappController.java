@@ -244,7 +244,7 @@ public class VappController {
                     }
                     return;
                 }
-                boolean launchRes = VirtualClientHolder.getInstance().launchApp(0, packageName, false);
+                boolean launchRes = VirtualClientHolder.getInstance().launch(0, packageName);
                 if (h.b().p(packageName)) {
                     StatisticsManager.getInstance().sendNormalWithExtra("32bit_plugin", "32bit_plugin", launchRes ? "launch_success" : "launch_failure", false);
                     StatisticsManager.getInstance().sendNormalWithExtra("launch_vapp", "launch_32bit_plugin", packageName, false);

@@ -26,7 +26,7 @@ import java.security.SecureRandom;
 import java.util.Random;
 
 import ads2.LoadingDialog;
-import ads2.PrefsHelper;
+import ads2.AppPrefs;
 import ads2.TaskCallback;
 
 /**
@@ -65,7 +65,7 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
 
         // If an email is already stored, the field is locked to it and confirm is enabled at once.
         // Otherwise confirm is enabled only while the text is non-blank.
-        email = PrefsHelper.getRetrieveEmail();
+        email = AppPrefs.getRetrieveEmail();
         if( !TextUtils.isEmpty(email) ){
             emailInput.setText(email);
             emailInput.setEnabled(false);
@@ -102,7 +102,7 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
         }
         // The email is saved before sending. If the send fails, it is still stored and will
         // prefill the locked field next time.
-        PrefsHelper.setRetrieveEmail(email);
+        AppPrefs.setRetrieveEmail(email);
         sendCode();
     }
 
@@ -130,7 +130,7 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
                 // The time and code are recorded only after a successful send. A failed send
                 // leaves the previous code in place.
                 lastSendTime = now;
-                PrefsHelper.setRetrieveEmailCode(code);
+                AppPrefs.setRetrieveEmailCode(code);
                 openVerifyFragment();
             }
 

@@ -19,7 +19,7 @@ import com.zenberia.multiple.account.tool.applock.view.VerifyCodeEditText;
 import com.zenberia.multiple.account.tool.ui.activity.lock.RetrievePwdActivity;
 import com.zenberia.multiple.account.tool.util.ToastUtils;
 
-import ads2.PrefsHelper;
+import ads2.AppPrefs;
 
 /**
  * Checks the entered code against the one stored by EmailInputFragment. On a match it starts
@@ -48,7 +48,7 @@ public class VerifyCodeFragment extends Fragment implements VerifyCodeEditText.V
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if( TextUtils.equals(PrefsHelper.getRetrieveEmailCode(), code) ){
+                if( TextUtils.equals(AppPrefs.getRetrieveEmailCode(), code) ){
                     // The host may have gone during the delay. This check guards only the match
                     // branch.
                     if( x() == null || x().isFinishing() ){

@@ -19,13 +19,13 @@ import com.zenberia.multiple.account.framework.utils.PackageUtils;
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.base.BaseActivity;
 import com.zenberia.multiple.account.tool.feedback.FeedbackActivity;
-import com.zenberia.multiple.account.tool.util.JumpUtils;
+import com.zenberia.multiple.account.tool.util.MarketUtils;
 
 import java.util.concurrent.TimeUnit;
 
 import core.Analytics;
 import core.AppPrefs;
-import core.BillingManager;
+import ads2.PayManager;
 import core.FiveStarDialog;
 
 public class FiveStarActivity extends BaseActivity {
@@ -79,7 +79,7 @@ public class FiveStarActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        BillingManager.getInstance().refreshPurchases();
+        PayManager.getInstance().refreshPurchases();
     }
 
     public void showRateDialog() {
@@ -94,7 +94,7 @@ public class FiveStarActivity extends BaseActivity {
                 if(TextUtils.equals(tv.getText(),getString(R.string.submit))) {
                     Analytics.getInstance().logEvent("five_star_praise", "five_star_submit", false);
                     AppPrefs.setRated(true);
-                    JumpUtils.openMarket(FiveStarActivity.this, "com.zenberia.multiple.account.tool", "google");
+                    MarketUtils.openMarket(FiveStarActivity.this, "com.zenberia.multiple.account.tool", "google");
                 } else {
                     Analytics.getInstance().logEvent("five_star_praise","five_star_feedback",false);
                     startActivity(FeedbackActivity.createFeedbackIntent());

@@ -14,17 +14,18 @@ import com.zenberia.multiple.account.framework.utils.AppContext;
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.ad.AdConfig;
 import com.zenberia.multiple.account.tool.base.BaseActivity;
-import com.zenberia.multiple.account.tool.util.JumpUtils;
+import com.zenberia.multiple.account.tool.util.MarketUtils;
 import com.zenberia.multiple.account.tool.util.ToastUtils;
 
-import core.Analytics;
-import core.BillingManager;
 import core.FreeTrialDialog;
-import core.LogUtils;
-import core.VipConfig;
+import ads2.Logger;
+import ads2.PayManager;
+import ads2.PayStateListener;
+import ads2.StatisticsManager;
+import ads2.SubscribePrefs;
 import ads2.hi;
 
-public class FreeTrialActivity extends BaseActivity {
+public class FreeTrialActivity extends BaseActivity implements PayStateListener {
     private FreeTrialDialog dialog;
 
     private AutoFinishReceiver autoFinishReceiver;
@@ -91,9 +92,9 @@ public class FreeTrialActivity extends BaseActivity {
      */
     public static void handleAdClose(String scene) {
         if(TextUtils.equals(scene, AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT)){
-            VipConfig.onAdClosed();
+            SubscribePrefs.incrementCloseAdsCount();
         } else {
-            VipConfig.onAdClosed();
+            SubscribePrefs.incrementCloseAdsCount();
             startIfEligible(false);
         }
     }
@@ -114,13 +115,13 @@ public class FreeTrialActivity extends BaseActivity {
      * maximum of 3 and 3 shows, it returns false.
      */
     public static boolean canShow(boolean isFirst) {
-        if (!BillingManager.getInstance().isBillingSupported()) {
-            LogUtils.log(TAG, "不支持Pay");
+        if (!PayManager.getInstance().isSubscriptionActive()) {
+            Logger.log(TAG, "不支持Pay");
             return false;
         }
 
-        if (BillingManager.getInstance().isVipPurchased()) {
-            LogUtils.log(TAG, "is Vip Purchased");
+        if (PayManager.getInstance().isVip()) {
+            Logger.log(TAG, "is Vip Purchased");
             return false;
         }
 
@@ -128,13 +129,13 @@ public class FreeTrialActivity extends BaseActivity {
             return true;
         }
 
-        if (VipConfig.getTrialDialogShowCount() >= VipConfig.getTrialDialogMaxShowCount()) {
-            LogUtils.log(TAG, "已经达到最大显示次数");
+        if (SubscribePrefs.getFreeTrialCount() >= SubscribePrefs.getFreeTrialMaxCount()) {
+            Logger.log(TAG, "已经达到最大显示次数");
             return false;
         }
 
-        if (VipConfig.getAdCloseCount() < 10) {
-            LogUtils.log(TAG, "广告展示关闭次数不等于默认次数");
+        if (SubscribePrefs.getCloseAdsCount() < 10) {
+            Logger.log(TAG, "广告展示关闭次数不等于默认次数");
             return false;
         }
 
@@ -154,6 +155,7 @@ public class FreeTrialActivity extends BaseActivity {
         filter = new IntentFilter(AUTO_FINISH_ACTION);
         // Registered on every create and unregistered in onDestroy with the same receiver object.
         hi.a(this).a(autoFinishReceiver, filter);
+        PayManager.getInstance().addListener(this);
         reportAppActive();
     }
 
@@ -169,7 +171,7 @@ public class FreeTrialActivity extends BaseActivity {
         dialog.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logEvent("REMOVE_ADS", "dialog_close", false);
+                StatisticsManager.getInstance().sendNormal("REMOVE_ADS", "dialog_close", false);
                 dialog.dismiss();
                 FreeTrialActivity.this.finish();
                 FreeTrialActivity.this.overridePendingTransition(0, 0);
@@ -197,30 +199,30 @@ public class FreeTrialActivity extends BaseActivity {
         refreshRestoreView();
         dialog.show();
 
-        Analytics.getInstance().logEventWithLabel("REMOVE_ADS","dialog_show",fromSource,false);
-        VipConfig.onTrialDialogShown();
+        StatisticsManager.getInstance().sendNormalWithExtra("REMOVE_ADS","dialog_show",fromSource,false);
+        SubscribePrefs.resetCloseAdsCount();
 
         // Each created dialog adds one to the show count, including launches through start that
         // skipped canShow.
-        VipConfig.setTrialDialogShowCount(VipConfig.getTrialDialogShowCount() + 1);
+        SubscribePrefs.setFreeTrialCount(SubscribePrefs.getFreeTrialCount() + 1);
     }
 
     private void onDialogButtonClick() {
-        if (!BillingManager.getInstance().isBillingSupported()) {
-            LogUtils.log(TAG, "不支持Pay");
+        if (!PayManager.getInstance().isSubscriptionActive()) {
+            Logger.log(TAG, "不支持Pay");
             ToastUtils.show("不支持Pay");
             return;
         }
 
-        Analytics.getInstance().logEventWithLabel("REMOVE_ADS","dialog_click",fromSource,false);
+        StatisticsManager.getInstance().sendNormalWithExtra("REMOVE_ADS","dialog_click",fromSource,false);
 
-        String lastPurchasedSkuId = VipConfig.getLastPurchasedSkuId();
+        String lastPurchasedSkuId = SubscribePrefs.getLastPurchasedId();
         // An on-hold account is sent to subscription settings instead of a new purchase. Otherwise
         // the recommended SKU is bought as "subs" and the dialog stays open until
-        // onSubscribeResult.
-        if (BillingManager.getInstance().isAccountOnHold()) {
-            Analytics.getInstance().logEvent("REMOVE_ADS","dialog_subscribe_restore_click",false);
-            JumpUtils.openSubscriptionSettings(FreeTrialActivity.this, lastPurchasedSkuId);
+        // onPurchaseResult.
+        if (PayManager.getInstance().canResubscribe()) {
+            StatisticsManager.getInstance().sendNormal("REMOVE_ADS","dialog_subscribe_restore_click",false);
+            MarketUtils.openSubscriptionSettings(FreeTrialActivity.this, lastPurchasedSkuId);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -228,22 +230,22 @@ public class FreeTrialActivity extends BaseActivity {
             FreeTrialActivity.this.finish();
             FreeTrialActivity.this.overridePendingTransition(0, 0);
         }else {
-            BillingManager.getInstance().purchase(this, VipConfig.getRecommendSkuId(), "subs");
+            PayManager.getInstance().launchPurchaseFlow(this, SubscribePrefs.getRecommendSubscription(), null);
         }
     }
 
     private void refreshRestoreView(){
         updateTrialText();
-        if (BillingManager.getInstance().isAccountOnHold()) {
-            Analytics.getInstance().logEvent("REMOVE_ADS","dialog_subscribe_restore_show",false);
+        if (PayManager.getInstance().canResubscribe()) {
+            StatisticsManager.getInstance().sendNormal("REMOVE_ADS","dialog_subscribe_restore_show",false);
             dialog.setButtonText(getString(R.string.restore_sub));
             dialog.setDescription(getString(R.string.restore_sub_desc));
         }
     }
 
     private void updateTrialText(){
-        String recommentSkuId = VipConfig.getRecommendSkuId();
-        String priceText = BillingManager.getInstance().getSkuPrice(recommentSkuId);
+        String recommentSkuId = SubscribePrefs.getRecommendSubscription();
+        String priceText = PayManager.getInstance().getDisplayPrice(recommentSkuId);
         // With no price loaded yet, the button keeps its default text.
         if (TextUtils.isEmpty(priceText)) {
             return;
@@ -252,9 +254,10 @@ public class FreeTrialActivity extends BaseActivity {
         dialog.setButtonText(getString(R.string.free_trial_start) + "  |  " + priceText);
     }
 
-    public void onSubscribeResult(boolean success) {
+    @Override
+    public void onPurchaseResult(boolean success) {
         if (success) {
-            Analytics.getInstance().logEventWithLabel("REMOVE_ADS","dialog_subscribe_success",fromSource,false);
+            StatisticsManager.getInstance().sendNormalWithExtra("REMOVE_ADS","dialog_subscribe_success",fromSource,false);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -262,11 +265,12 @@ public class FreeTrialActivity extends BaseActivity {
             FreeTrialActivity.this.overridePendingTransition(0, 0);
 
         } else {
-            Analytics.getInstance().logEventWithLabel("REMOVE_ADS","dialog_subscribe_failure",fromSource,false);
+            StatisticsManager.getInstance().sendNormalWithExtra("REMOVE_ADS","dialog_subscribe_failure",fromSource,false);
         }
     }
 
-    public void onRestoreResult(boolean success) {
+    @Override
+    public void onVipStatusChanged(boolean success) {
         if (success) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -280,6 +284,7 @@ public class FreeTrialActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PayManager.getInstance().removeListener(this);
 
         if (autoFinishReceiver != null) {
             hi.a(this).a(autoFinishReceiver);

@@ -13,18 +13,23 @@ import android.widget.ScrollView;
 import com.zenberia.multiple.account.framework.utils.DensityUtils;
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.base.BaseActivity;
-import com.zenberia.multiple.account.tool.ui.SkuItemView;
-import com.zenberia.multiple.account.tool.util.JumpUtils;
+import com.zenberia.multiple.account.tool.ui.PurchaseItemView;
+import com.zenberia.multiple.account.tool.util.MarketUtils;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
 
-import core.Analytics;
-import core.BillingManager;
-import core.SkuConfig;
-import core.SkuItem;
-import core.VipConfig;
+import ads2.PayManager;
+import ads2.PayStateListener;
+import ads2.StatisticsManager;
+import ads2.SubsSkuDetailsListener;
+import ads2.SubscribePrefs;
+import ads2.SubscriptionItem;
+import ads2.VipStatusManager;
 
-public class PurchaseVipActivity extends BaseActivity implements View.OnClickListener {
+public class PurchaseVipActivity extends BaseActivity implements View.OnClickListener, PayStateListener {
 
     private LinearLayout skuLayout;
     private ImageView iconView;
@@ -32,7 +37,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
     private View accountHoldView;
     private Button restoreButton;
 
-    private List<SkuItem> skuList;
+    private List<SubscriptionItem> skuList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,25 +50,26 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         accountHoldView = findViewById(R.id.layout_account_hold);
         restoreButton = (Button) findViewById(R.id.btn_restore);
         restoreButton.setOnClickListener(this);
+        PayManager.getInstance().addListener(this);
 
         // A VIP user gets the purchased layout and never triggers a SKU query. The "show" event is
         // logged either way.
-        if(BillingManager.getInstance().isVipPurchased()) {
+        if(PayManager.getInstance().isVip()) {
             showVipLayout();
         } else {
             reportAppActive();
         }
-        Analytics.getInstance().logEvent("REMOVE_ADS","show",false);
+        StatisticsManager.getInstance().sendNormal("REMOVE_ADS","show",false);
     }
 
     private void reportAppActive() {
 
         // Cached SKU details are shown at once. Otherwise the view fills in from SkuQueryCallback
         // once the query succeeds.
-        if (BillingManager.getInstance().isSkuDetailsReady()) {
+        if (PayManager.getInstance().isInAppDetailsLoaded()) {
             showContent();
         } else {
-            BillingManager.getInstance().querySkuDetails("subs", SkuConfig.getInstance().getSkuIds(), new SkuQueryCallback());
+            PayManager.getInstance().querySkuDetails("subs", VipStatusManager.getInstance().getAllSkus(), new SkuQueryCallback());
         }
 
     }
@@ -73,7 +79,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
      */
     private void showContent() {
         // An on-hold account sees only the restore view, never the SKU list.
-        if (BillingManager.getInstance().isAccountOnHold()) {
+        if (PayManager.getInstance().canResubscribe()) {
             showRestoreView();
         } else {
             showSkuList();
@@ -103,11 +109,11 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        skuList = BillingManager.getInstance().getSkuDetailsList();
+        skuList = PayManager.getInstance().getSubscriptionItems();
         for (int i = 0; i < skuList.size(); i++) {
-            SkuItem sku = skuList.get(i);
+            SubscriptionItem sku = skuList.get(i);
 
-            SkuItemView view = new SkuItemView(PurchaseVipActivity.this);
+            PurchaseItemView view = new PurchaseItemView(PurchaseVipActivity.this);
             // The tag is the row's index in skuList, which onClick uses to find the item. skuList
             // is only set here, so SKU clicks only occur after this loop.
             view.setTag(i);
@@ -120,50 +126,50 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
     private void showRestoreView() {
         scrollView.setVisibility(View.GONE);
         accountHoldView.setVisibility(View.VISIBLE);
-        Analytics.getInstance().logEvent("REMOVE_ADS","page_subscribe_restore_show",false);
+        StatisticsManager.getInstance().sendNormal("REMOVE_ADS","page_subscribe_restore_show",false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        BillingManager.getInstance().refreshPurchases();
+        PayManager.getInstance().refreshPurchases();
     }
 
     @Override
     public void onClick(View v) {
         // Not an else-if. A view is checked both as a SKU row and as the restore button.
-        if (v instanceof SkuItemView) {
+        if (v instanceof PurchaseItemView) {
             int index = (Integer) v.getTag();
-            SkuItem skuItem = skuList.get(index);
+            SubscriptionItem skuItem = skuList.get(index);
             purchaseSku(skuItem);
         }
 
         if(v == restoreButton) {
-            Analytics.getInstance().logEvent("REMOVE_ADS","page_subscribe_restore_click",false);
-            JumpUtils.openSubscriptionSettings(this, VipConfig.getLastPurchasedSkuId());
+            StatisticsManager.getInstance().sendNormal("REMOVE_ADS","page_subscribe_restore_click",false);
+            MarketUtils.openSubscriptionSettings(this, SubscribePrefs.getLastPurchasedId());
             finish();
             overridePendingTransition(0, 0);
         }
     }
 
-    private void purchaseSku(SkuItem skuItem) {
+    private void purchaseSku(SubscriptionItem skuItem) {
         if (skuItem == null) {
             return;
         }
 
         trackSkuClick(skuItem);
 
-        BillingManager.getInstance().purchase(this, skuItem.skuId, skuItem.skuType);
+        PayManager.getInstance().launchPurchaseFlow(this, skuItem.sku, null);
     }
 
-    private void trackSkuClick(SkuItem skuItem) {
+    private void trackSkuClick(SubscriptionItem skuItem) {
         String value = "";
         // A free-trial SKU is logged as a trial whatever its id. Ids not listed below log no
         // event.
-        if (skuItem.freeTrial) {
+        if (skuItem.isFreeTrial) {
             value = "click_subscribe_free_trial";
         } else {
-            switch (skuItem.skuId) {
+            switch (skuItem.sku) {
                 case "id_vip_no_ads":
                     value = "click_subscribe_life_time";
                     break;
@@ -182,7 +188,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
             }
         }
         if(!TextUtils.isEmpty(value)){
-            Analytics.getInstance().logEvent("REMOVE_ADS",value,false);
+            StatisticsManager.getInstance().sendNormal("REMOVE_ADS",value,false);
         }
     }
 
@@ -190,35 +196,32 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         onBackPressed();
     }
 
-    private class SkuQueryCallback implements BillingManager.Listener {
+    private class SkuQueryCallback extends SubsSkuDetailsListener {
 
         @Override
-        public void onQueryAvailSkuResult(int errorCode, String errorMsg, List<SkuItem> skuList) {
-
-            // A nonzero error code leaves the screen as it was, with no SKU list or restore view.
-            if (errorCode == 0) {
+        public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuList) {
+            super.onSkuDetailsResponse(result, skuList);
+            // A failed query leaves the screen as it was, with no SKU list or restore view.
+            if (result.getResponseCode() == BillingResponseCode.OK) {
                 showContent();
             }
 
         }
-
-        @Override
-        public void onSubscribeResult(boolean isSuccess) {
-            
-        }
     }
 
-    public void onSubscribeResult(boolean success) {
+    @Override
+    public void onPurchaseResult(boolean success) {
         if (success) {
-            Analytics.getInstance().logEvent("REMOVE_ADS","page_subscribe_success",false);
+            StatisticsManager.getInstance().sendNormal("REMOVE_ADS","page_subscribe_success",false);
             // On success the SKU list is hidden and the purchased layout is shown in place.
             showVipLayout();
         } else {
-            Analytics.getInstance().logEvent("REMOVE_ADS","page_subscribe_failure",false);
+            StatisticsManager.getInstance().sendNormal("REMOVE_ADS","page_subscribe_failure",false);
         }
     }
 
-    public void onRestoreResult(boolean isSuccess) {
+    @Override
+    public void onVipStatusChanged(boolean isSuccess) {
         if (isSuccess) {
             showVipLayout();
         }
@@ -227,5 +230,6 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PayManager.getInstance().removeListener(this);
     }
 }

@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import androidxc.annotation.ah;
 
 import com.zenberia.multiple.account.tool.R;
-import com.zenberia.multiple.account.tool.ad.RecommendAdHelper;
+import com.zenberia.multiple.account.tool.ad.RecommendManager;
 import com.zenberia.multiple.account.tool.base.BaseActivity;
-import com.zenberia.multiple.account.tool.util.JumpUtils;
+import com.zenberia.multiple.account.tool.util.MarketUtils;
 
-import core.Analytics;
-import core.AppPrefs;
-import core.InjectView;
-import core.LogUtils;
+import ads2.AppPrefs;
+import ads2.Logger;
+import ads2.StatisticsManager;
+import ads2.ViewById;
 import ads2.ViewInjector;
 
 /**
@@ -39,19 +39,19 @@ public class ZenberiaInsertActivity extends BaseActivity implements View.OnClick
     private String jumpUrl = null;
     private String imgUrl = null;
 
-    @InjectView(R.id.iv_bg)
+    @ViewById(R.id.iv_bg)
     ImageView bgImage;
 
-    @InjectView(R.id.btn_ad)
+    @ViewById(R.id.btn_ad)
     Button adButton;
-    @InjectView(R.id.iv_easy_clean_close)
+    @ViewById(R.id.iv_easy_clean_close)
     ImageView closeButton;
 
     /**
      * The last-insert-show time is saved as soon as the launch is requested. It is saved even if
      * the activity later finishes because no banner bitmap is available.
      */
-    public static void start(@ah Context context, String adScene, RecommendAdHelper.AdItem item) {
+    public static void start(@ah Context context, String adScene, RecommendManager.RecommendItem item) {
 
         final Intent intent = new Intent();
         intent.setClass(context, ZenberiaInsertActivity.class);
@@ -64,7 +64,7 @@ public class ZenberiaInsertActivity extends BaseActivity implements View.OnClick
         intent.putExtra(KEY_IMG_URL, item.imgUrl);
         context.startActivity(intent);
 
-        AppPrefs.setLastInsertAdShowTime(System.currentTimeMillis());
+        AppPrefs.setInsertAdTime(System.currentTimeMillis());
 
     }
 
@@ -91,12 +91,12 @@ public class ZenberiaInsertActivity extends BaseActivity implements View.OnClick
 
         // With no bitmap for the URL, the activity finishes without logging a show. onDestroy
         // still reports the close.
-        Bitmap banner = RecommendAdHelper.getBitmap(imgUrl);
+        Bitmap banner = RecommendManager.loadCachedBitmap(imgUrl);
         if (banner == null) {
             finish();
         } else {
             bgImage.setImageBitmap(banner);
-            Analytics.getInstance().logEventWithLabel("RECOMMEND_ADS","insert_show_" + adScene,pkgName,false);
+            StatisticsManager.getInstance().sendNormalWithExtra("RECOMMEND_ADS","insert_show_" + adScene,pkgName,false);
         }
     }
 
@@ -104,10 +104,10 @@ public class ZenberiaInsertActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ad:
-                Analytics.getInstance().logEventWithLabel("RECOMMEND_ADS","insert_click_" + adScene,pkgName,false);
+                StatisticsManager.getInstance().sendNormalWithExtra("RECOMMEND_ADS","insert_click_" + adScene,pkgName,false);
                 // The click is logged before the jump so the event records the scene and package
                 // even if the jump leaves the app.
-                JumpUtils.openAppOrUrl(ZenberiaInsertActivity.this, pkgName, jumpUrl);
+                MarketUtils.openAppPage(ZenberiaInsertActivity.this, pkgName, jumpUrl);
                 finish();
                 break;
             case R.id.iv_easy_clean_close:
@@ -118,7 +118,7 @@ public class ZenberiaInsertActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        LogUtils.log("AdManager", "Ad Zenberia closed");
+        Logger.log("AdManager", "Ad Zenberia closed");
         // The close is reported from onDestroy rather than from the click handlers. This covers
         // the back key and the missing-banner path too.
         FreeTrialActivity.handleAdClose(adScene);

@@ -66,7 +66,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
      */
     public static void startForResult(Activity activity, @LockType int lockType, int operationType,
                                       int requestCode) {
-        Intent intent = new Intent(activity, AppLockManager.getInstance().getConfig().lockActivities.createActivity);
+        Intent intent = new Intent(activity, AppLockManager.getInstance().getConfig().lockPages.createActivity);
         intent.putExtra(KEY_LOCK_PWD_TYPE, lockType);
         intent.putExtra(KEY_OPERATION_TYPE, operationType);
         activity.startActivityForResult(intent, requestCode);
@@ -74,7 +74,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
 
     public static void start(Activity activity, @LockType int lockType, int operationType,
                              boolean fromOtherApp) {
-        Intent intent = new Intent(activity, AppLockManager.getInstance().getConfig().lockActivities.createActivity);
+        Intent intent = new Intent(activity, AppLockManager.getInstance().getConfig().lockPages.createActivity);
         intent.putExtra(KEY_LOCK_PWD_TYPE, lockType);
         intent.putExtra(KEY_OPERATION_TYPE, operationType);
         intent.putExtra(KEY_LOCK_OTHER_APP, fromOtherApp);

@@ -54,8 +54,8 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
      * A non-activity context may start this, so it always runs in a new task.
      */
     public static void launch(Context context, LockRequest request) {
-        Intent intent = new Intent(context, AppLockManager.getInstance().getConfig().lockActivities.verifyActivity);
-        intent.putExtra(KEY_LOCK_PWD_TYPE, request.lockType);
+        Intent intent = new Intent(context, AppLockManager.getInstance().getConfig().lockPages.verifyActivity);
+        intent.putExtra(KEY_LOCK_PWD_TYPE, request.pwdType);
         intent.putExtra(KEY_NEXT_PAGE_INTENT, request.nextPageIntent);
         intent.putExtra(KEY_APP_PKG_NAME, request.packageName);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

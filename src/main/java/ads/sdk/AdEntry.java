@@ -1,0 +1,25 @@
+package ads.sdk;
+
+/**
+ * A reward an ad gave: its amount (name) and type (url).
+ */
+public class AdEntry {
+    private String name;
+    private String url;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

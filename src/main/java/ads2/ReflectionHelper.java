@@ -1,0 +1,41 @@
+package ads2;
+
+import java.lang.reflect.Method;
+
+/**
+ * Calls methods by name on an object, including hidden ones: on(obj).call("name").get().
+ */
+public class ReflectionHelper {
+    private final Object object;
+
+    private ReflectionHelper(Object object) {
+        this.object = object;
+    }
+
+    public static ReflectionHelper on(Object object) {
+        return new ReflectionHelper(object);
+    }
+
+    /**
+     * Calls the no-argument method of that name, looked up from the object's class upwards, and
+     * wraps its result. Throws when there is no such method or the call fails.
+     */
+    public ReflectionHelper call(String name) {
+        for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Method method = type.getDeclaredMethod(name);
+                method.setAccessible(true);
+                return on(method.invoke(object));
+            } catch (NoSuchMethodException e) {
+                // look in the superclass
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new RuntimeException(new NoSuchMethodException(name));
+    }
+
+    public Object get() {
+        return object;
+    }
+}

@@ -1,0 +1,6 @@
+package app.binder;
+
+/** Supplies a value. */
+public interface Supplier {
+    Object get();
+}

@@ -1,0 +1,14 @@
+package common;
+
+/**
+ * The lock's stored settings: type (1 pattern, 2 PIN), the pattern, the PIN, and the fingerprint,
+ * vibration and new-app-reminder flags.
+ */
+public class AppLockSetting {
+    public int lockType;
+    public String password;
+    public String secondaryPassword;
+    public boolean flagOne;
+    public boolean flagTwo;
+    public boolean flagThree;
+}

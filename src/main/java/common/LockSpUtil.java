@@ -1,0 +1,64 @@
+package common;
+
+import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
+
+import ads2.AppPrefs;
+
+/**
+ * The lock's persistent store: one preferences file, with the keys that AppPrefs names.
+ */
+public class LockSpUtil {
+    private static final String FILE = AppPrefs.lockConfigKey;
+
+    public static AppLockSetting getAppLockSetting() {
+        AppLockSetting setting = new AppLockSetting();
+        setting.lockType = PrefHelper.getInt(AppPrefs.currentPwdTypeKey, 1, FILE);
+        setting.password = PrefHelper.getString(AppPrefs.patternPwdKey, "", FILE);
+        setting.secondaryPassword = PrefHelper.getString(AppPrefs.numberPwdKey, "", FILE);
+        setting.flagOne = PrefHelper.getBoolean(AppPrefs.isOpenFingerprintKey, false, FILE);
+        setting.flagTwo = PrefHelper.getBoolean(AppPrefs.vibrationKey, true, FILE);
+        setting.flagThree = PrefHelper.getBoolean(AppPrefs.remindNewAppKey, false, FILE);
+        return setting;
+    }
+
+    public static void saveAppLockSetting(AppLockSetting setting) {
+        saveLockType(setting.lockType);
+        savePassword(setting.password);
+        saveSecondaryPassword(setting.secondaryPassword);
+        saveFlagOne(setting.flagOne);
+        saveFlagTwo(setting.flagTwo);
+        saveFlagThree(setting.flagThree);
+    }
+
+    public static boolean isLockSwitchOn() {
+        return PrefHelper.getBoolean(AppPrefs.openStatusKey, false, FILE);
+    }
+
+    public static void saveLockState(boolean on) {
+        PrefHelper.putBoolean(AppPrefs.openStatusKey, on, FILE);
+    }
+
+    public static void saveLockType(int lockType) {
+        PrefHelper.putInt(AppPrefs.currentPwdTypeKey, lockType, FILE);
+    }
+
+    public static void savePassword(String password) {
+        PrefHelper.putString(AppPrefs.patternPwdKey, password, FILE);
+    }
+
+    public static void saveSecondaryPassword(String password) {
+        PrefHelper.putString(AppPrefs.numberPwdKey, password, FILE);
+    }
+
+    public static void saveFlagOne(boolean flag) {
+        PrefHelper.putBoolean(AppPrefs.isOpenFingerprintKey, flag, FILE);
+    }
+
+    public static void saveFlagTwo(boolean flag) {
+        PrefHelper.putBoolean(AppPrefs.vibrationKey, flag, FILE);
+    }
+
+    public static void saveFlagThree(boolean flag) {
+        PrefHelper.putBoolean(AppPrefs.remindNewAppKey, flag, FILE);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads: MobileAds; initialize answers complete on the main looper.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        StandIn.post(() -> listener.onInitializationComplete(new InitializationStatus() {
+        }));
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads: VideoOptions and its Builder.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+
+    public static class Builder {
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}

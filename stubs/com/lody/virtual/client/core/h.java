@@ -1,0 +1,277 @@
+// Stand-in for the virtual engine's core (b() is its instance). It runs no virtual space: a clone is
+// a record (package, APK path, user id, install flags, version) kept in the host app's own
+// preferences, so clones outlive a restart. Install takes the package whose APK path matches from
+// the host's PackageManager; launch starts that package's launch intent on the host, sends
+// RESUME_ACTIVITY as the clone comes up and FINISH_ACTIVITY once the user is back in the host;
+// shortcuts are pinned through the host's ShortcutManager (API 26+) and lead to
+// util.ShortcutHandleActivity. The only process is the host's main one.
+package com.lody.virtual.client.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.Icon;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.lody.virtual.remote.InstallResult;
+import com.lody.virtual.server.pm.PackageSetting;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Collections;
+
+public class h {
+    private static final String STORE = "va_engine_clones";
+    private static final String ACTION_RESUME = "com.zenberia.multiple.account.tool.app.RESUME_ACTIVITY";
+    private static final String ACTION_FINISH = "com.zenberia.multiple.account.tool.app.FINISH_ACTIVITY";
+    private static final String SHORTCUT_ACTIVITY = "com.zenberia.multiple.account.tool.util.ShortcutHandleActivity";
+    private static final h INSTANCE = new h();
+
+    private Context context;
+    private String presetApkPath;
+
+    public static h b() {
+        return INSTANCE;
+    }
+
+    /** Starts the engine on the host's context. */
+    public void a(Context context) {
+        this.context = context;
+    }
+
+    /** The APK path a preset package is kept at; t() answers it. */
+    public void b(String apkPath) {
+        presetApkPath = apkPath;
+    }
+
+    public String t() {
+        return presetApkPath;
+    }
+
+    /** Setup after start: there is no virtual space to set up. */
+    public void z() {
+    }
+
+    /** Engine server process: none here. */
+    public boolean H() {
+        return false;
+    }
+
+    /** Clone process: none here. */
+    public boolean D() {
+        return false;
+    }
+
+    /** The host's main process, the only kind there is here. */
+    public boolean F() {
+        return true;
+    }
+
+    /** Crash handler for clone processes; none run, so it is never called. */
+    public void a(com.lody.virtual.client.core.c handler) {
+    }
+
+    public Context l() {
+        return context;
+    }
+
+    public PackageManager r() {
+        return context.getPackageManager();
+    }
+
+    /** Installs the host package whose APK is at apkPath; fails for an APK no package uses. */
+    public InstallResult d(String apkPath, int flags) {
+        InstallResult result = new InstallResult();
+        for (PackageInfo info : r().getInstalledPackages(0)) {
+            ApplicationInfo ai = info.applicationInfo;
+            if (ai != null && apkPath != null
+                    && (apkPath.equals(ai.sourceDir) || apkPath.equals(ai.publicSourceDir))) {
+                save(new PackageSetting(info.packageName, apkPath, 0, flags, info.versionCode));
+                result.a = true;
+                break;
+            }
+        }
+        return result;
+    }
+
+    public boolean j(String packageName) {
+        return packageName != null && store().contains(packageName);
+    }
+
+    public PackageSetting e(String packageName) {
+        String json = packageName == null ? null : store().getString(packageName, null);
+        if (json == null) {
+            return null;
+        }
+        try {
+            JSONObject o = new JSONObject(json);
+            return new PackageSetting(packageName, o.getString("apk"), o.getInt("user"),
+                    o.getInt("flags"), o.getInt("version"));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** The clone of the package for that user, or null. */
+    public PackageSetting f(String packageName, int userId) {
+        PackageSetting setting = e(packageName);
+        return setting != null && setting.userId == userId ? setting : null;
+    }
+
+    /** Uninstall. */
+    public void l(String packageName) {
+        store().edit().remove(packageName).commit();
+    }
+
+    /** Kill: the clone runs as the host package, whose processes the stand-in does not own. */
+    public void i(String packageName, int userId) {
+    }
+
+    /** Needs the 32-bit plugin: never, every clone runs in the host's ABI. */
+    public boolean p(String packageName) {
+        return false;
+    }
+
+    /** The host can run 32-bit code. */
+    public boolean Q() {
+        return Build.SUPPORTED_32_BIT_ABIS.length > 0;
+    }
+
+    /** The host package's launch intent when the package is a clone of that user, else null. */
+    public Intent getLaunchIntent(String packageName, int userId) {
+        return f(packageName, userId) == null ? null : r().getLaunchIntentForPackage(packageName);
+    }
+
+    /** Starts a clone's activity; false when the host cannot start it. */
+    public boolean startActivity(Intent intent, int userId) {
+        final String packageName = intent.getComponent() != null
+                ? intent.getComponent().getPackageName() : intent.getPackage();
+        try {
+            context.startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+        send(new Intent(ACTION_RESUME).putExtra("resume_activity_pkg_name", packageName));
+        final Application app = (Application) context.getApplicationContext();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                // The user is back in the host: the clone went away.
+                app.unregisterActivityLifecycleCallbacks(this);
+                send(new Intent(ACTION_FINISH).putExtra("key_is32BitPlugin", p(packageName)));
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        return true;
+    }
+
+    /** Creates a home shortcut to the clone, named and drawn through the callback. */
+    public void a(int userId, String packageName, Intent splash, c callback) {
+        Intent target = getLaunchIntent(packageName, userId);
+        if (target == null || Build.VERSION.SDK_INT < 26) {
+            return;
+        }
+        PackageManager pm = r();
+        ApplicationInfo ai;
+        try {
+            ai = pm.getApplicationInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return;
+        }
+        Intent shortcut = new Intent(Intent.ACTION_VIEW);
+        shortcut.setClassName(context.getPackageName(), SHORTCUT_ACTIVITY);
+        shortcut.putExtra("_VA_|_uri_", target.toUri(0));
+        if (splash != null) {
+            shortcut.putExtra("_VA_|_splash_", splash.toUri(0));
+        }
+        shortcut.putExtra("_VA_|_user_id_", userId);
+        ShortcutInfo info = new ShortcutInfo.Builder(context, shortcutId(userId, packageName))
+                .setShortLabel(callback.a(ai.loadLabel(pm).toString()))
+                .setIcon(Icon.createWithBitmap(callback.a(toBitmap(ai.loadIcon(pm)))))
+                .setIntent(shortcut)
+                .build();
+        context.getSystemService(ShortcutManager.class).requestPinShortcut(info, null);
+    }
+
+    /** Removes the clone's home shortcut (a pinned shortcut can only be disabled). */
+    public void b(int userId, String packageName, Intent splash, c callback) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.getSystemService(ShortcutManager.class)
+                    .disableShortcuts(Collections.singletonList(shortcutId(userId, packageName)));
+        }
+    }
+
+    private static String shortcutId(int userId, String packageName) {
+        return "va_" + userId + "_" + packageName;
+    }
+
+    private static Bitmap toBitmap(Drawable drawable) {
+        int w = Math.max(drawable.getIntrinsicWidth(), 1);
+        int hgt = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, hgt, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, w, hgt);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void save(PackageSetting s) {
+        try {
+            JSONObject o = new JSONObject().put("apk", s.apkPath).put("user", s.userId)
+                    .put("flags", s.flags).put("version", s.versionCode);
+            store().edit().putString(s.packageName, o.toString()).commit();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void send(Intent intent) {
+        context.sendBroadcast(intent.setPackage(context.getPackageName()));
+    }
+
+    private SharedPreferences store() {
+        return context.getSharedPreferences(STORE, Context.MODE_PRIVATE);
+    }
+
+    /** Names and draws a shortcut: a(name) gives its label, a(icon) its icon. */
+    public interface c {
+        String a(String name);
+
+        Bitmap a(Bitmap icon);
+    }
+}
