@@ -11,6 +11,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import server.MainLooperPoll;
 import server.ReplacementServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,7 @@ public class RecommendListServerTest {
 
         ModuleClient.getInstance().requestModule(new VirtualPkgMgr.GuojiRecommendCallback());
 
-        ReplacementServerRule.until(() -> RecommendAppStore.getInstance().loadRecommendPackageNames().size() == 2);
+        MainLooperPoll.until(() -> RecommendAppStore.getInstance().loadRecommendPackageNames().size() == 2);
         assertEquals(List.of("com.example.one", "com.example.two"), RecommendAppStore.getInstance().loadRecommendPackageNames());
     }
 }

@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidxc.viewpager.widget.ViewPager;
+
 import com.zenberia.multiple.account.tool.R;
 
 import org.junit.Rule;
@@ -50,7 +52,7 @@ public class ShareChannelDialogTest {
 
         ShareDialog dialog = new ShareDialog(activity);
         dialog.show();
-        GridView page = (GridView) ((androidxc.viewpager.widget.ViewPager) dialog.findViewById(R.id.view_pager)).getChildAt(0);
+        GridView page = (GridView) ((ViewPager) dialog.findViewById(R.id.view_pager)).getChildAt(0);
         assertEquals(2, page.getAdapter().getCount());
         TextView first = page.getAdapter().getView(0, null, page).findViewById(R.id.tv_app_name);
         assertEquals("WhatsApp", first.getText().toString());

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.ReplacementServer;
+import server.MainLooperPoll;
 import server.ReplacementServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public class StatisticsServerTest {
         StatisticsManager.getInstance().sendNormalWithExtra("zenberia_app_info", "app_new_install_pkgname", "com.example.app", false);
         StatisticsManager.getInstance().sendNormal("app_env", "app_open_ex", false);
 
-        ReplacementServerRule.until(() -> server.statistics().size() == 3);
+        MainLooperPoll.until(() -> server.statistics().size() == 3);
         assertEquals(List.of("app_open", "app_new_install_pkgname", "app_open_ex"), actions());
         JSONObject extra = server.statistics().get(1);
         assertEquals("zenberia_app_info", extra.getString("type"));
@@ -69,7 +70,7 @@ public class StatisticsServerTest {
         System.setProperty(NetClient.SERVER_PROPERTY, "http://127.0.0.1:" + port);
         StatisticsManager.getInstance().sendNormal("service", "service_check", true);
         // The failed round posts its retry five minutes ahead.
-        ReplacementServerRule.until(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        MainLooperPoll.until(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
         assertFalse(PrefHelper.getBoolean("sp_cache_report_prefix_service_check", true));
 
         server = servers.start(ReplacementServer.DEFAULT_MODULES, port);
@@ -78,9 +79,9 @@ public class StatisticsServerTest {
         assertTrue(server.statistics().isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        ReplacementServerRule.until(() -> server.statistics().size() == 1);
+        MainLooperPoll.until(() -> server.statistics().size() == 1);
         assertEquals(List.of("service_check"), actions());
-        ReplacementServerRule.until(() -> PrefHelper.getBoolean("sp_cache_report_prefix_service_check", false));
+        MainLooperPoll.until(() -> PrefHelper.getBoolean("sp_cache_report_prefix_service_check", false));
     }
 
     @Test
@@ -90,12 +91,12 @@ public class StatisticsServerTest {
         AppEnvironment.simCountry = null;
         try {
             StatisticsManager.getInstance().sendNormal("app_env", "app_open", false);
-            ReplacementServerRule.until(() -> server.statistics().size() == 1);
+            MainLooperPoll.until(() -> server.statistics().size() == 1);
         } finally {
             AppEnvironment.simCountry = country;
         }
         assertEquals("", server.statistics().get(0).getString("user_country"));
         StatisticsManager.getInstance().sendNormal("app_env", "app_open_ex", false);
-        ReplacementServerRule.until(() -> server.statistics().size() == 2);
+        MainLooperPoll.until(() -> server.statistics().size() == 2);
     }
 }

@@ -1,9 +1,5 @@
 package server;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.zenberia.multiple.account.framework.utils.AppContext;
 
 import org.junit.rules.ExternalResource;
@@ -46,14 +42,8 @@ public final class ReplacementServerRule extends ExternalResource {
         return start(data, 0);
     }
 
-    /** Runs the main looper's due tasks until the condition holds; fails after about ten seconds. */
+    /** As {@link MainLooperPoll#until}. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 1000) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooperPoll.until(condition);
     }
 }

@@ -11,7 +11,7 @@ import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
  * The ad module's stored values (its own preferences file) and the device facts it targets by.
  */
 public final class AppUtil {
-    private static final String PREFS = "ad_module";
+    public static final String PREFS = "ad_module";
 
     private AppUtil() {
     }

@@ -23,10 +23,10 @@ import android.widget.TextView;
 import bs.config.AdConfigFull;
 import app.log2.DebugLog;
 import bs.store.ConfigStore;
-import bs.util.Prefs;
+import com.zenberia.multiple.account.framework.utils.DensityUtils;
 
 import com.verk.touch.R;
-import com.verk.touch.StringLookup;
+import com.caltezo.sunny.StringDecoder;
 
 public class RateDialog extends Dialog implements View.OnClickListener, RatingBar.OnRatingBarChangeListener {
 
@@ -92,7 +92,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
             TypedArray a = getContext().obtainStyledAttributes(new int[]{R.attr.colorRateButtonText});
             accentColor = a.getColor(0, accentColor);
         } catch (Exception e) {
-            DebugLog.error(StringLookup.lookup(""), StringLookup.lookup("") + e);
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
         return accentColor;
     }
@@ -103,7 +103,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
             TypedArray a = getContext().obtainStyledAttributes(android.R.style.Theme_DeviceDefault, new int[]{android.R.attr.colorAccent});
             accentColor = a.getColor(0, accentColor);
         } catch (Exception e) {
-            DebugLog.error(StringLookup.lookup(""), StringLookup.lookup("") + e);
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
         return accentColor;
     }
@@ -113,7 +113,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
             TypedArray a = getContext().obtainStyledAttributes(new int[]{R.attr.colorRatingBar});
             if( a.hasValue(0) ) return a.getColor(0, Color.WHITE);
         } catch (Exception e) {
-            DebugLog.error(StringLookup.lookup(""), StringLookup.lookup("") + e);
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
         return Color.WHITE;
     }
@@ -121,11 +121,11 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
     private float getTextSize() {
         try {
             TypedArray a = getContext().obtainStyledAttributes(new int[]{android.R.attr.textSize});
-            return a.getDimension(0, Prefs.dpToPx(getContext(), 16));
+            return a.getDimension(0, DensityUtils.dpToPx(getContext(), 16));
 
         } catch (Exception e) {
         }
-        return Prefs.dpToPx(getContext(), 16);
+        return DensityUtils.dpToPx(getContext(), 16);
     }
 
 
@@ -137,7 +137,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
             if( a.hasValue(0) ) return a.getColor(0, primaryColor);
             return primaryColor;
         } catch (Exception e) {
-            DebugLog.error(StringLookup.lookup(""), StringLookup.lookup("") + e);
+            DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
 
         return accentColor;
@@ -222,13 +222,13 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
 
         if (v.getId() == R.id.dlg_ok) {
             if (ratingBar.getRating() == 5) {
-                if (listener != null) listener.onRateClicked();
+                if (listener != null) listener.onRated();
             } else {
-                if (listener != null) listener.onFeedbackClicked();
+                if (listener != null) listener.onFeedback();
             }
 
         } else if (v.getId() == R.id.dlg_cancel) {
-            if (listener != null) listener.onCancelClicked();
+            if (listener != null) listener.onCancel();
         }
     }
 
@@ -236,7 +236,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            config = (AdConfigFull)ConfigStore.getInstance(getContext()).get(StringLookup.lookup(""));
+            config = (AdConfigFull)ConfigStore.getInstance(getContext()).get(StringDecoder.decode(""));
         } catch (Exception ignored) {}
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.hbs_rate_app);
@@ -282,10 +282,10 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
 
 
     public interface Callback {
-        void onCancelClicked();
+        void onCancel();
 
-        void onFeedbackClicked();
+        void onFeedback();
 
-        void onRateClicked();
+        void onRated();
     }
 }

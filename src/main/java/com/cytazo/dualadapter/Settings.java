@@ -8,15 +8,18 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import ads.stats.Tracker;
+import ads.util.Prefs;
 import bs.promo.PromoHelper;
 import bs.rating.RateDialog;
-import bs.stats.EventTracker;
+
+import com.zenberia.multiple.account.framework.utils.PackageUtils;
 
 public class Settings extends Activity implements View.OnClickListener {
     public static final String GOOGLE_GMAIL_PKGNAME = StringDecoder.decode("");
 
     private void shareApp() {
-        EventTracker.getInstance(this).logEvent(StringDecoder.decode(""));
+        Tracker.get(this).logEvent(StringDecoder.decode(""));
         try {
             Intent intent = new Intent(StringDecoder.decode(""));
             intent.putExtra(StringDecoder.decode(""), new String[] {
@@ -35,7 +38,7 @@ public class Settings extends Activity implements View.OnClickListener {
         StringBuilder sp = new StringBuilder();
         sp.append(StringDecoder.decode("")).append(StringDecoder.decode(""))
                 .append(StringDecoder.decode("")).append(StringDecoder.decode(""))
-                .append(AppUtils.getAppInfoText(this))
+                .append(PackageUtils.getVersionName())
                 .append(StringDecoder.decode("")).append(StringDecoder.decode("")).append(Build.MODEL)
                 .append(StringDecoder.decode("")).append(StringDecoder.decode(""))
                 .append(Build.VERSION.RELEASE)
@@ -49,7 +52,7 @@ public class Settings extends Activity implements View.OnClickListener {
     }
 
     private void rateApp() {
-        PromoHelper.showRateDialog(this, new RateDialog.Callback() {
+        Prefs.showRateDialog(this, new RateDialog.Callback() {
             @Override public void onRated() {
                 Vb.enterMarket(getBaseContext());
             }
@@ -76,7 +79,7 @@ public class Settings extends Activity implements View.OnClickListener {
     }
 
     private void openPrivacyPolicy() {
-        EventTracker.getInstance(this).logEvent(StringDecoder.decode(""));
+        Tracker.get(this).logEvent(StringDecoder.decode(""));
         Vb.showPrivacyPolicy(this);
     }
 

@@ -150,9 +150,17 @@ public class h {
         return Build.SUPPORTED_32_BIT_ABIS.length > 0;
     }
 
-    /** The host package's launch intent when the package is a clone of that user, else null. */
+    /** The host package's launch intent when it is a clone of that user still on the host, else null. */
     public Intent getLaunchIntent(String packageName, int userId) {
-        return f(packageName, userId) == null ? null : r().getLaunchIntentForPackage(packageName);
+        if (f(packageName, userId) == null) {
+            return null;
+        }
+        try {
+            r().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        return r().getLaunchIntentForPackage(packageName);
     }
 
     /** Starts a clone's activity; false when the host cannot start it. */

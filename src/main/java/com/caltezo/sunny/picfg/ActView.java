@@ -59,7 +59,7 @@ public class ActView {
         return new TrackingContextWrapper(context);
     }
 
-    public static Activity createProxyActivity(final Application application) {
+    public static Activity getTopActivity(final Application application) {
         Activity activity = new Activity() {
             @Override
             public Context getApplicationContext() {

@@ -17,6 +17,7 @@ import ads2.SubscribePrefs;
 import ads2.TaskCallback;
 import ads2.UpdateHelper;
 import server.ReplacementServer;
+import server.MainLooperPoll;
 import server.ReplacementServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class ConfigRefreshServerTest {
 
         ConfigHelper.requestServiceConfig();
         ConfigHelper.requestPaymentAndAdConfig();
-        ReplacementServerRule.until(() -> AppPrefs.getLastHttpReqTime() > 0 && AppPrefs.getLastHttpReqTimeAdproxy() > 0);
+        MainLooperPoll.until(() -> AppPrefs.getLastHttpReqTime() > 0 && AppPrefs.getLastHttpReqTimeAdproxy() > 0);
 
         assertEquals("[1003,1002]", AppPrefs.getSourcePriority(AdConfig.AdScene.SCENE_MAIN_BANNER));
         assertEquals(3, AppPrefs.getMainBannerSource(2));
@@ -66,7 +67,7 @@ public class ConfigRefreshServerTest {
         servers.start("{getGuojiAdGlobalConfig: {data_cache_time: 30}}");
 
         ConfigHelper.requestServiceConfig();
-        ReplacementServerRule.until(() -> AppPrefs.getLastHttpReqTime() > 0);
+        MainLooperPoll.until(() -> AppPrefs.getLastHttpReqTime() > 0);
 
         assertEquals("", AppPrefs.getSourcePriority(AdConfig.AdScene.SCENE_MAIN_BANNER));
         assertTrue(AppPrefs.isMainInsertAdEnable(true));
@@ -90,7 +91,7 @@ public class ConfigRefreshServerTest {
                 result.set("failed");
             }
         });
-        ReplacementServerRule.until(() -> result.get() != null);
+        MainLooperPoll.until(() -> result.get() != null);
 
         assertEquals("sent", result.get());
         assertEquals(1, server.outbox().size());

@@ -76,7 +76,8 @@ public class CrossPromotionServerTest {
         AdManager.getInstance().init(app);
 
         ConfigHelper.requestServiceConfig();
-        MainLooperPoll.until(() -> RecommendManager.isImageCached(PROMO_IMAGE));
+        MainLooperPoll.until(() -> !AppPrefs.getRcmdCustomJsonData("maininsert").isEmpty()
+                && RecommendManager.isImageCached(PROMO_IMAGE));
     }
 
     @After

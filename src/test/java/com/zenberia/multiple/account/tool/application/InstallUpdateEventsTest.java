@@ -20,7 +20,7 @@ import java.util.List;
 import ads2.AppPrefs;
 import ads2.StatisticsManager;
 import server.ReplacementServer;
-import server.ReplacementServerRule;
+import server.MainLooperPoll;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallUpdateEventsTest {
@@ -48,7 +48,7 @@ public class InstallUpdateEventsTest {
 
     @Test
     public void theFirstStartReportsTheInstallAndAnOlderMarkerTheUpdate() throws Exception {
-        ReplacementServerRule.until(() -> actions().contains("app_new_install") && actions().contains("app_new_install_pkgname"));
+        MainLooperPoll.until(() -> actions().contains("app_new_install") && actions().contains("app_new_install_pkgname"));
         assertFalse(actions().contains("app_update"));
         assertEquals(88, PrefHelper.getInt("sp_app_update", 0, "sp_app_file"));
 
@@ -56,7 +56,7 @@ public class InstallUpdateEventsTest {
         AppPrefs.setLastHttpReqTime(System.currentTimeMillis());
         ReflectionHelpers.callInstanceMethod(SuperBoostApplication.getInstance(), "recordInstallAndUpdate");
 
-        ReplacementServerRule.until(() -> actions().contains("app_update"));
+        MainLooperPoll.until(() -> actions().contains("app_update"));
         assertEquals(1, Collections.frequency(actions(), "app_new_install"));
         assertEquals(88, PrefHelper.getInt("sp_app_update", 0, "sp_app_file"));
         assertEquals(0L, AppPrefs.getLastHttpReqTime());

@@ -68,7 +68,7 @@ public class LockPatternView extends View {
     private DisplayMode displayMode = DisplayMode.Correct;
     private boolean tactileFeedback;
 
-    /** supportSkin is kept for themed lock skins; this view has one look. */
+    /** supportSkin is not used: the view has one look. */
     public LockPatternView(Context context, boolean supportSkin) {
         super(context);
         paint.setStrokeWidth(12);

@@ -3,6 +3,7 @@ package com.zenberia.multiple.account.tool.ui.activity.lock;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
@@ -61,6 +62,8 @@ public class LockPresenterImpl implements VerifyViewPresenter {
         nameView = new TextView(activity);
         fingerprintHint = new TextView(activity);
         fingerprintHint.setText(R.string.use_fingerprint);
+        nameView.setTextColor(Color.WHITE);
+        fingerprintHint.setTextColor(Color.WHITE);
         layout.addView(iconView);
         layout.addView(nameView);
         layout.addView(fingerprintHint);

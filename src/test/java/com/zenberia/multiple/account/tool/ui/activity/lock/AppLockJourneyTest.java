@@ -2,7 +2,6 @@ package com.zenberia.multiple.account.tool.ui.activity.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -145,7 +146,7 @@ public class AppLockJourneyTest {
     public void setupOffersTrialToNonVipThenVipDrawsPatternTwiceAndMismatchIsRefused() {
         SelectLockTypeActivity select = Robolectric.buildActivity(SelectLockTypeActivity.class).setup().get();
         select.findViewById(R.id.btn_pattern).performClick();
-        Intent trial = shadowOf(app).getNextStartedActivity();
+        Intent trial = shadowOf(select).getNextStartedActivityForResult().intent;
         assertEquals(FreeTrialActivity.class.getName(), trial.getComponent().getClassName());
         assertNull(shadowOf(select).getNextStartedActivityForResult());
 
@@ -173,7 +174,7 @@ public class AppLockJourneyTest {
         assertFalse(data.isLockActive());
 
         shadowOf(select).receiveResult(create, Activity.RESULT_OK, shadowOf(creator).getResultIntent());
-        assertEquals(SetupEmailActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SetupEmailActivity.class.getName(), shadowOf(select).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -283,8 +284,9 @@ public class AppLockJourneyTest {
 
     @Test
     public void settingsChangePasswordRecoveryEmailAndFingerprint() {
-        shadowOf(app.getSystemService(FingerprintManager.class)).setIsHardwareDetected(true);
-        shadowOf(app.getSystemService(FingerprintManager.class)).setDefaultFingerprints(1);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
         AppLockManager.getInstance().init(app, AppLockManager.getInstance().getConfig());
         givenLock(2, "1-2-3-4");
         data.setLockEnabled(false);

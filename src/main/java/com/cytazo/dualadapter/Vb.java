@@ -34,6 +34,8 @@ import ads.util.Prefs;
 
 import com.cytazo.dualadapter.act.MSExitActivity;
 import com.shrewd.ServiceAttacher;
+import com.zenberia.multiple.account.framework.utils.PackageUtils;
+import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -42,7 +44,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class DualAdapterHelper {
+public class Vb {
     public static final String AD_MAIN_BOTTOM = StringDecoder.decode("");
     public static final String AD_OPEN_INTERSTITIAL = StringDecoder.decode("");
     public static final String AD_BACK_INTERSTITIAL = StringDecoder.decode("");
@@ -161,12 +163,25 @@ public class DualAdapterHelper {
         }
     }
 
+    // The host names no action that answers a value: every name gets the empty answer.
+    public static String callReturnStringValue(Context context, String action) {
+        return null;
+    }
+
+    public static int callReturnIntValue(Context context, String action) {
+        return 0;
+    }
+
+    public static boolean callReturnBooleanValue(Context context, String action) {
+        return false;
+    }
+
     public static void enterMarket(Context context) {
         try {
             Intent intent = new Intent(StringDecoder.decode(""), Uri.parse(marketUrlPrefix + context.getPackageName()));
 
             if (StringDecoder.decode("").equals(Prefs.getString(context, channelKey))) {
-                if (Utils.isAppInstalled(context, marketPackage)) {
+                if (PackageUtils.isInstalled(marketPackage)) {
                     intent.setPackage(marketPackage);
                 }
             }
@@ -181,7 +196,7 @@ public class DualAdapterHelper {
                 Intent fallbackIntent = new Intent(StringDecoder.decode(""), Uri.parse(webMarketUrlPrefix + context.getPackageName()));
 
                 if (StringDecoder.decode("").equals(Prefs.getString(context, channelKey))) {
-                    if (Utils.isAppInstalled(context, marketPackage)) {
+                    if (PackageUtils.isInstalled(marketPackage)) {
                         fallbackIntent.setPackage(marketPackage);
                     }
                 }
@@ -233,7 +248,7 @@ public class DualAdapterHelper {
         if (isMainProcess(context)) {
             if (context instanceof Application) {
                 try {
-                    ((Application) context).registerActivityLifecycleCallbacks(new DualAdapterHelper.ActivityLifecycleTracker());
+                    ((Application) context).registerActivityLifecycleCallbacks(new Vb.ActivityLifecycleTracker());
                 } catch (java.lang.Exception | java.lang.Error e) {
                 }
 
@@ -319,7 +334,7 @@ public class DualAdapterHelper {
         String headerMiddle = StringDecoder.decode("");
         String headerEnd = StringDecoder.decode("");
         String versionLabel = StringDecoder.decode("");
-        String version = Utils.getVersionName(context);
+        String version = PackageUtils.getVersionName();
         String versionSuffix = StringDecoder.decode("");
         String modelLabel = StringDecoder.decode("");
         String model = Build.MODEL;
@@ -556,7 +571,7 @@ public class DualAdapterHelper {
     private static boolean showRatePrompt(Context context) {
         if (TextUtils.equals(StringDecoder.decode(""), Prefs.getString(context, ratePreferenceKey))) {
             return false;
-        } else if (Utils.getBoolean(context, rateDoneKey)) {
+        } else if (PrefHelper.getBoolean(rateDoneKey, false)) {
             return false;
         } else if (context instanceof Activity) {
             Prefs.showRateDialog(context, new RateDialog.Callback() {
@@ -575,14 +590,14 @@ public class DualAdapterHelper {
                 @Override
                 public void onFeedback() {
                     Tracker.get(context).logEvent(StringDecoder.decode(""));
-                    Utils.putBoolean(context, StringDecoder.decode(""), true);
+                    PrefHelper.putBoolean(rateDoneKey, true);
                     shareApp(context);
                 }
 
                 @Override
                 public void onRated() {
                     Tracker.get(context).logEvent(StringDecoder.decode(""));
-                    Utils.putBoolean(context, StringDecoder.decode(""), true);
+                    PrefHelper.putBoolean(rateDoneKey, true);
                     enterMarket(context);
                 }
             });
@@ -674,27 +689,27 @@ public class DualAdapterHelper {
         public void onActivityResumed(Activity activity) {
             Tracker.get(activity).onResume(activity);
             String name = getActivityName(activity);
-            Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + name + StringDecoder.decode("") + DualAdapterHelper.currentActivityName);
+            Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + name + StringDecoder.decode("") + Vb.currentActivityName);
 
-            if (TextUtils.equals(DualAdapterHelper.currentActivityName, StringDecoder.decode(""))) {
+            if (TextUtils.equals(Vb.currentActivityName, StringDecoder.decode(""))) {
                 StringDecoder.decode("").equals(name);
             }
 
-            if (TextUtils.equals(name, DualAdapterHelper.currentActivityName)) {
+            if (TextUtils.equals(name, Vb.currentActivityName)) {
                 return;
             }
 
-            if (TextUtils.equals(DualAdapterHelper.currentActivityName, StringDecoder.decode(""))
+            if (TextUtils.equals(Vb.currentActivityName, StringDecoder.decode(""))
                     && StringDecoder.decode("").equals(name)) {
                 if (isFlagSet(activity)) {
                     showInterstitial(activity, StringDecoder.decode(""));
                 }
-            } else if (TextUtils.equals(DualAdapterHelper.currentActivityName, Settings.class.getName())
+            } else if (TextUtils.equals(Vb.currentActivityName, Settings.class.getName())
                     && StringDecoder.decode("").equals(name)) {
                 showInterstitial(activity, StringDecoder.decode(""));
             }
 
-            DualAdapterHelper.currentActivityName = getActivityName(activity);
+            Vb.currentActivityName = getActivityName(activity);
         }
 
         @Override

@@ -1,0 +1,55 @@
+package ads.nativead;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.graphics.drawable.ShapeDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import ads.nativemodel.ThresholdConfig;
+import bs.config.AdConfig2;
+import com.caltezo.sunny.R;
+import com.google.android.gms.ads.formats.f;
+
+/** The AdMob native renderer: card by style, the ad's assets bound, the configured button colours. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeCardTemplateTest {
+
+    private ViewGroup render(int style, AdConfig2 meta) {
+        ThresholdConfig params = new ThresholdConfig();
+        params.setMinShowCount(style);
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        new NativeAdRenderer().show(params, container, new f(null), meta);
+        return container;
+    }
+
+    @Test
+    public void theStylePicksTheCardAndTheAssetsAndColoursAreBound() {
+        AdConfig2 meta = new AdConfig2();
+        meta.setShowUrls(Arrays.asList("#FF0000", "#00FF00"));
+        ViewGroup container = render(4, meta);
+        View card = ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+        assertEquals("had_card_full", card.getTag());
+        assertEquals("Ad", ((TextView) card.findViewById(R.id.native_title)).getText().toString());
+        assertEquals("Ad", ((TextView) card.findViewById(R.id.native_detail)).getText().toString());
+        TextView action = card.findViewById(R.id.native_action_btn);
+        assertEquals("Open", action.getText().toString());
+        assertNotNull(((ImageView) card.findViewById(R.id.native_icon)).getDrawable());
+        assertEquals(View.GONE, card.findViewById(R.id.native_image_cover).getVisibility());
+        int normal = ((ShapeDrawable) action.getBackground().getCurrent()).getPaint().getColor();
+        assertEquals(0xFF00FF00, normal);
+
+        assertEquals("had_card_tiny", ((ViewGroup) render(5, meta).getChildAt(0)).getChildAt(0).getTag());
+    }
+}

@@ -1,0 +1,60 @@
+package com.cytazo.dualadapter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+import ads.sdk.AdConfig;
+import ads.sdk.AdKeys;
+import ads.sdk.AdManager2;
+import bs.config.AdConfig2;
+import bs.store.ConfigStore;
+
+import com.zenberia.multiple.account.framework.utils.AppContext;
+
+/** Fresh ad module per test, and the module's one placement: its ad keys are all blank (hidden). */
+final class BridgeTestSupport {
+    private BridgeTestSupport() {
+    }
+
+    static Application freshApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        ReflectionHelpers.setStaticField(AdManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(ConfigStore.class, "instance", null);
+        return app;
+    }
+
+    static void placeAd(Application app) {
+        AdConfig2 source = new AdConfig2();
+        source.setFormat("");
+        source.setUnitId("unit");
+        source.setPlacement("");
+        source.setAdKey("");
+        bs.model.AdConfig config = new bs.model.AdConfig();
+        config.setName("");
+        config.setEnabled(true);
+        config.setItems(Collections.singletonList(source));
+        ConfigStore.getInstance(app).put("", config);
+    }
+
+    static void loadBanner(Application app) {
+        AdManager2.getInstance(app).requestAd("", new AdConfig.Builder().setWeight(AdKeys.appId, 1002).build());
+        idle();
+    }
+
+    static void loadInterstitial(Application app) {
+        AdManager2.getInstance(app).showAd("");
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
