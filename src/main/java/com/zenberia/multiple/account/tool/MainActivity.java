@@ -118,6 +118,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     private Bit32Dialog bit32Dialog;
     private PopupWindow moreMenu;
     private String lastFrom;
+    boolean bannerShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,9 +133,9 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_main);
-        // mainView must exist before bindViews, which calls its initViews.
+        // mainView must exist before bindViews, which calls its inflateMainContent.
         mainView = new MainViewController(this);
-        mainView.create(savedInstanceState);
+        mainView.setupViews(savedInstanceState);
 
         AdManager.getInstance().putActivity(AdConfig.AdScene.SCENE_MAIN_INSERT, this);
 
@@ -147,6 +148,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         // If ads are not ready, the page is shown later by the delayed runnable in refreshAds
         // during onResume.
         if (AdManager.getInstance().isReady()) showMainPage();
+        checkPermissions(false);
     }
 
     private void registerListeners() {
@@ -161,7 +163,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
      * The flag is set last, so if any step throws, a later call repeats every step.
      */
     @Override
-    public void reportAppActive(){
+    public void onPermissionsReady(){
         if (isInitialized) {
             return;
         }
@@ -179,7 +181,8 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
      */
     private void showMainPage() {
         if (!isActive()) return;
-        mainView.showContent();
+        mainView.hideLoadingIcon();
+        mainView.observeMainLayout();
         refreshVipState(false);
         AdManager.getInstance().preloadAds(SuperBoostApplication.getAppContext(), !adsDisabled);
         tryShowInterstitial();
@@ -187,7 +190,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
 
     private void bindViews() {
         rootLayout = findViewById(R.id.frame_root);
-        mainView.initViews();
+        mainView.inflateMainContent();
     }
 
     /**
@@ -266,7 +269,6 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     }
 
     private void initAdapter() {
-        mainView.initPager();
         appAdapter = new LauncherPagerAdapter(this);
         appAdapter.setDragMoveListener(dragListener);
         appAdapter.setItemClickListener(itemClickListener);
@@ -407,7 +409,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         }
         Bitmap bitmap;
         if (WallpaperCache.getInstance().isPreloadDone()) {
-            WallpaperCache.getInstance().cancelAltPreload();
+            WallpaperCache.getInstance().startAltPreload();
             bitmap = WallpaperCache.getInstance().getWallpaperBitmapAlt();
         } else {
             bitmap = WallpaperCache.getInstance().getWallpaperBitmap();
@@ -430,13 +432,13 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
      */
     private void requestPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mainView.showPermissionGuide();
+            mainView.showAddFlagGuide();
         } else {
-            if (!AppPrefs.isGuideShown()) {
+            if (!AppPrefs.isFirstOpenShowGuide()) {
                 mainView.setContentVisibility(View.GONE);
                 showGuildDialog();
                 this.showingDialog = true;
-                AppPrefs.setDialogShowing(true);
+                AppPrefs.setAdActive(true);
             }
         }
     }
@@ -446,10 +448,10 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             super.onStartButtonClick();
         } else {
-            AppPrefs.setGuideShown();
+            AppPrefs.setFirstOpenShowGuide();
             StatisticsManager.getInstance().sendNormal("START_GUILD", "start_button_click", false);
             mainView.setContentVisibility(View.VISIBLE);
-            mainView.showPermissionGuide();
+            mainView.showAddFlagGuide();
             if (startGuildDialog.isShowing()) startGuildDialog.dismiss();
         }
     }
@@ -541,7 +543,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
             }
             AppPrefs.markUpdateDialogShown();
         }
-        AppPrefs.setDialogShowing(true);
+        AppPrefs.setAdActive(true);
     }
 
     /**
@@ -564,7 +566,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     private void checkShareDialog() {
         if (rateDialog != null && rateDialog.isShowing()) return;
         if (ShareManager.shouldShowShareDialog()) {
-            AppPrefs.setDialogShowing(true);
+            AppPrefs.setAdActive(true);
             showInviteDialog();
             AppPrefs.markShareDialogShown();
             StatisticsManager.getInstance().sendNormal("SHARE", "share_dialog_show", false);
@@ -652,7 +654,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         if (AdManager.getInstance().isReady()) {
             AdManager.getInstance().preloadAds(SuperBoostApplication.getAppContext(), !adsDisabled);
         } else {
-            mainView.showAdLoading();
+            mainView.showLoadingIcon();
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -675,8 +677,8 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
             isLaunching = false;
             mainView.hideOpenTips();
             if (isInitialized) {
-                mainView.refreshPages();
-                mainView.refreshBanner();
+                mainView.refreshIndicator();
+                mainView.showBanner();
                 checkShareDialog();
             }
         }
@@ -695,7 +697,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     }
 
     /**
-     * Re-syncs the grid on return; appAdapter is null until reportAppActive has run.
+     * Re-syncs the grid on return; appAdapter is null until onPermissionsReady has run.
      */
     @Override
     protected void onRestart() {
@@ -744,7 +746,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     @Override
     protected void onPause() {
         super.onPause();
-        mainView.pause();
+        mainView.onPause();
         AdManager.sAppVisible = false;
         if (!appListShown) return;
         VirtualPkgMgr.getInstance().saveSerialInfo();
@@ -760,10 +762,10 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     protected void onDestroy() {
         AdManager.getInstance().destroyAds();
         VirtualPkgMgr.getInstance().removeListener(this);
-        AppPrefs.setDialogShowing(false);
+        AppPrefs.setAdActive(false);
         super.onDestroy();
         if (mainView != null) {
-            mainView.destroy();
+            mainView.onDestroy();
             mainView = null;
         }
     }
@@ -777,8 +779,8 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     public void onAppsChanged(List<AppItemModel> list) {
         if (!isActive() || appAdapter == null) return;
         appAdapter.setItems(list);
-        mainView.updateEmptyView();
-        mainView.updateIndicator();
+        mainView.hideAddFlagGuideIfVisible();
+        mainView.refreshIndicator();
     }
 
     @Override
@@ -1338,9 +1340,9 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
      * The VIP badge is only ever made visible here, and only when ads are off and in-app details
      * are loaded.
      */
-    public void updateAdState(boolean laterCheck) {
+    public void refreshVipState(boolean laterCheck) {
         if (SubscribePrefs.isNotAdEnabled() && PayManager.getInstance().isInAppDetailsLoaded()) {
-            mainView.setVipBadgeVisibility(View.VISIBLE);
+            mainView.setNotAdIconVisibility(View.VISIBLE);
         }
         if (laterCheck) {
             mainView.hideBanner();
@@ -1348,15 +1350,15 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     }
 
     /**
-     * Like updateAdState, but when the flag is set the loaded ads are also cleared.
+     * Like refreshVipState, but when the flag is set the loaded ads are also cleared.
      */
     public void updateAdStateAndClear(boolean lazyAdInit) {
         if (SubscribePrefs.isNotAdEnabled() && PayManager.getInstance().isInAppDetailsLoaded()) {
-            mainView.setVipBadgeVisibility(View.VISIBLE);
+            mainView.setNotAdIconVisibility(View.VISIBLE);
         }
         if (lazyAdInit) {
             mainView.hideBanner();
-            mainView.clearAds();
+            mainView.hideAppWallIcon();
         }
     }
 

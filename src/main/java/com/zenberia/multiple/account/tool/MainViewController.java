@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
 
 import ads2.PayManager;
 import ads2.VipStatusManager;
-import ads2.GuidePrefs;
+import ads2.AppPrefs;
 import ads2.UpdateHelper;
 import ads2.UpdateConfig;
 import ads2.Logger;
@@ -214,7 +214,7 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
             return;
         }
         // 通知主线程布局绘制，获取内容区域的bottom
-        setMainContentVisibility(View.VISIBLE);
+        setContentVisibility(View.VISIBLE);
         // The bottom is cached on the first layout pass that gives a nonzero value. Passes
         // reporting 0 keep the listener registered and try again. Only then is it removed, and the
         // first banner load starts unless hideBanner ran before.
@@ -290,7 +290,7 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
         }
     }
 
-    public void showDeleteView() {
+    public void showDragZone() {
         // Slides in from 55dp above its resting place over 400 ms.
         final TranslateAnimation showDelAnim = new TranslateAnimation(0, 0,
                 -DensityUtils.dpToPx(activity, 55), 0);
@@ -311,7 +311,7 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
         }, 200);
     }
 
-    public void hideDeleteView() {
+    public void hideDragZone() {
         // Returns when the view was never inflated or is already hidden, so repeated calls start
         // no second animation.
         if (deleteView == null || deleteView.getVisibility() == View.GONE) {
@@ -367,7 +367,7 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
 
     public void showAddFlagGuide() {
         // 检查是否已展示
-        if (GuidePrefs.isAddFlagGuideShown()) {
+        if (AppPrefs.isFirstOpenShowAddFlag()) {
             return;
         }
 
@@ -376,7 +376,7 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
         }
 
         // 标记已展示
-        GuidePrefs.setAddFlagGuideShown();
+        AppPrefs.setFirstOpenShowAddFlag();
         // The mark is written before the layout checks in the posted runnable, so it is set even
         // when those checks stop without showing the tips.
         inflateAddFlagGuide();
@@ -463,7 +463,7 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
         FreeTrialActivity.startIfEligible(true);
     }
 
-    public void setMainContentVisibility(int visibility) {
+    public void setContentVisibility(int visibility) {
         if (mainContent != null) {
             mainContent.setVisibility(visibility);
         }
@@ -679,7 +679,7 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
             return;
         }
         int tag = (int) view.getTag();
-        activity.onMenuSelected(tag);
+        activity.onTitleButtonClick(tag);
     }
 
     @Override

@@ -40,7 +40,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.AppConfig;
+import ads2.AppPrefs;
 import ads2.Logger;
 import ads2.ModuleClient;
 import ads2.ModuleRequest;
@@ -141,7 +141,7 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
         facebookJoinView.setText(Html.fromHtml(gzFacebookString));
 
         // Prefills the contact that was stored by the last submit that passed validation.
-        String savedContact = AppConfig.getFeedbackContact();
+        String savedContact = AppPrefs.getFeedbackContact();
         if (!TextUtils.isEmpty(savedContact)) {
             contactEditor.setText(savedContact);
         }
@@ -279,7 +279,7 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
         feedbackContact = contact;
 
         // The contact is stored even if the send later fails.
-        AppConfig.setFeedbackContact(feedbackContact);
+        AppPrefs.setFeedbackContact(feedbackContact);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (null != imm) {

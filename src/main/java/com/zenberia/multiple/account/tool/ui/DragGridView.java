@@ -571,13 +571,12 @@ public class DragGridView extends GridView {
         if (dragMoveListener != null) {
             dragMoveListener.onDragEnd();
         }
-        // Uses the same 50 px strip as updateDragView, but here the side is chosen by whether the
-        // language is "ar". One half reports a drop; the other reports a pick and shows the item
-        // again.
+        // Uses the same 50 px strip and the same halves as updateDragView: the half it highlights
+        // as deleting reports a pick and removes the item; the other half reports a drop.
         if (windowParams.y + 50 < getDeleteViewBottom()) {
-            boolean showInLeft = TextUtils.equals(AppEnvironment.language, "ar");
+            boolean showInLeft = AppEnvironment.isSupported();
             boolean onLeft = (x < DensityUtils.getScreenWidth(getContext()) / 2);
-            if ((showInLeft && !onLeft) || (!showInLeft && onLeft)) {
+            if (showInLeft == onLeft) {
                 dragMoveListener.onItemDropped(dragPosition);
             } else {
                 dragMoveListener.onItemPicked(dragPosition);

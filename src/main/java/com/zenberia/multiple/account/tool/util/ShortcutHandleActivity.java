@@ -176,7 +176,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
 		// change per call.
 		if(installDialog == null) {
 			installDialog = new Bit32Dialog(this);
-			installDialog.setCloseListener(new View.OnClickListener() {
+			installDialog.setOnCloseClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					if(installDialog != null && installDialog.isShowing()) {
 						StatisticsManager.getInstance().sendNormalWithExtra("32bit_plugin", "install_dialog_close", installDialog.getPackageName(), false);
@@ -185,7 +185,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
 					finish();
 				}
 			});
-			installDialog.setInstallListener(new View.OnClickListener() {
+			installDialog.setOnInstallClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					if(installDialog != null && installDialog.isShowing()) {
 						StatisticsManager.getInstance().sendNormalWithExtra("32bit_plugin", "install_dialog_click_install", installDialog.getPackageName(), false);
@@ -216,7 +216,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
 		installDialog.show();
 	}
 
-	@Override protected void reportAppActive() {
+	@Override protected void onPermissionsReady() {
 		onDismiss2();
 	}
 

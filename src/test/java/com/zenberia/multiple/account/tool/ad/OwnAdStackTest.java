@@ -13,13 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.FrameLayout;
 
 import com.android.billingclient.api.Purchase;
 import com.lody.virtual.client.ad.IAdProxyListener;
 import com.mopub.mobileads.MoPubView;
+import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
 import com.zenberia.multiple.account.tool.base.AppInstallStats;
 import com.zenberia.multiple.account.tool.base.BaseActivity;
+import com.zenberia.multiple.account.tool.ui.activity.FiveStarActivity;
 import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
 import com.zenberia.multiple.account.tool.va.VappLoadingActivity;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,6 +54,7 @@ import ads2.VipTestSupport;
  * screen opens and what the policy lets through.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SuperBoostApplication.class)
 public class OwnAdStackTest {
     @Rule
     public VipTestSupport vip = new VipTestSupport();
@@ -192,6 +197,27 @@ public class OwnAdStackTest {
         // A second finish within 5 s shows nothing.
         app.sendBroadcast(new Intent("com.zenberia.multiple.account.tool.app.FINISH_ACTIVITY"));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertNull(nextScreen());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        AdManager.sAppVisible = false;
+    }
+
+    @Test
+    public void leavingACloneOftenEnoughAsksForARatingInstead() {
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(market);
+        for (int i = 0; i < 10; i++) {
+            AppPrefs.recordAppLaunch();
+        }
+        prefer(SCENE_RESUME_INSERT, "1002");
+        ads.setLaunchSource("com.example.clone", AdManager.SCENE_ONE);
+        AdManager.sAppVisible = true;
+
+        app.sendBroadcast(new Intent("com.zenberia.multiple.account.tool.app.FINISH_ACTIVITY"));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        assertEquals(FiveStarActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertNull(nextScreen());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         AdManager.sAppVisible = false;

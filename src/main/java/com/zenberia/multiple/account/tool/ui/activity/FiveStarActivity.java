@@ -23,8 +23,8 @@ import com.zenberia.multiple.account.tool.util.MarketUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import core.Analytics;
-import core.AppPrefs;
+import ads2.StatisticsManager;
+import ads2.AppPrefs;
 import ads2.PayManager;
 import core.FiveStarDialog;
 
@@ -42,7 +42,7 @@ public class FiveStarActivity extends BaseActivity {
     public static void reportAppActive() {
         Intent i = new Intent(AppContext.getContext(), FiveStarActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContext.getContext();
+        AppContext.getContext().startActivity(i);
     }
 
     /**
@@ -52,17 +52,17 @@ public class FiveStarActivity extends BaseActivity {
      */
     public static boolean shouldShowRate() {
 
-   	 	int openCount = AppPrefs.getOpenCount();
+   	 	int openCount = AppPrefs.getEnterAppCount();
    	 	if (openCount < MIN_OPEN_COUNT) {
    	 		return false;
    	 	}
-   	 	long lastRateShowTime = AppPrefs.getLastRateShowTime();
-   	 	int showInterval = AppPrefs.getRateShowInterval();
+   	 	long lastRateShowTime = AppPrefs.getLastShowFiveStarTime();
+   	 	int showInterval = AppPrefs.getFiveStarIntervalDay();
    	 	if (System.currentTimeMillis() - lastRateShowTime < TimeUnit.DAYS.toMillis(showInterval)) {
    	 		return false;
    	 	}
         // The package check comes after the cheaper preference checks.
-        boolean show = PackageUtils.isInstalled("com.android.vending") && !AppPrefs.isRated();
+        boolean show = PackageUtils.isInstalled("com.android.vending") && !AppPrefs.isFiveStarSubmit();
         return show;
 
     }
@@ -92,11 +92,11 @@ public class FiveStarActivity extends BaseActivity {
                 // equal to R.string.submit marks the app as rated and opens the market; any other
                 // text opens feedback.
                 if(TextUtils.equals(tv.getText(),getString(R.string.submit))) {
-                    Analytics.getInstance().logEvent("five_star_praise", "five_star_submit", false);
-                    AppPrefs.setRated(true);
+                    StatisticsManager.getInstance().sendNormal("five_star_praise", "five_star_submit", false);
+                    AppPrefs.setFiveStarSubmit(true);
                     MarketUtils.openMarket(FiveStarActivity.this, "com.zenberia.multiple.account.tool", "google");
                 } else {
-                    Analytics.getInstance().logEvent("five_star_praise","five_star_feedback",false);
+                    StatisticsManager.getInstance().sendNormal("five_star_praise","five_star_feedback",false);
                     startActivity(FeedbackActivity.createFeedbackIntent());
                 }
                 rateDialog.dismiss();
@@ -106,7 +106,7 @@ public class FiveStarActivity extends BaseActivity {
         rateDialog.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logEvent("five_star_praise", "five_star_close", false);
+                StatisticsManager.getInstance().sendNormal("five_star_praise", "five_star_close", false);
                 rateDialog.dismiss();
                 finish();
             }
@@ -114,7 +114,7 @@ public class FiveStarActivity extends BaseActivity {
         rateDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logEvent("five_star_praise", "five_star_cancel", false);
+                StatisticsManager.getInstance().sendNormal("five_star_praise", "five_star_cancel", false);
                 rateDialog.dismiss();
                 finish();
             }
@@ -136,10 +136,10 @@ public class FiveStarActivity extends BaseActivity {
                 return false;
             }
         });
-        Analytics.getInstance().logEvent("five_star_praise", "five_star_praise_show", false);
+        StatisticsManager.getInstance().sendNormal("five_star_praise", "five_star_praise_show", false);
         // The show is recorded before the dialog appears, so the interval check counts it even if
         // the user leaves at once.
-        AppPrefs.recordRateDialogShow();
+        AppPrefs.setLastShowFiveStarTime();
         rateDialog.show();
     }
 
