@@ -28,7 +28,7 @@ import app.event.NoOpEventListener;
 
 import bs.rating.RateDialog;
 
-import ads.log.Logger;
+import ads2.Logger;
 import ads.stats.Tracker;
 import ads.util.Prefs;
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,7 @@ import bs.rating.RateDialog;
 
 import com.cytazo.dualadapter.act.MSExitActivity;
 import com.zenberia.multiple.account.tool.Va;
+import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
 
 /**
  * The host's calls through its Va into the module (Vb): the app start, the ad calls, the
@@ -47,9 +49,10 @@ public class BridgeHostCallsTest {
     }
 
     @Test
+    @Config(application = SuperBoostApplication.class)
     public void appStartAndHostCallsReachTheModuleWithoutUnimplementToast() {
-        Va.attach(app);
-        Va.init(app);
+        // the app's start ran Va.attach and Va.init into the module
+        assertTrue(app instanceof SuperBoostApplication);
         BridgeTestSupport.placeAd(app);
         assertFalse(Va.isAdLoaded(app, ""));
         BridgeTestSupport.loadBanner(app);

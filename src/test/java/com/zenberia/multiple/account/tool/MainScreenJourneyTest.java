@@ -21,6 +21,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -186,6 +187,9 @@ public class MainScreenJourneyTest {
         picker.findViewById(R.id.btn_select_add).performClick();
         assertTrue(picker.findViewById(R.id.ll_install_loading).isShown());
         assertEquals("Adding apps…", ((TextView) picker.findViewById(R.id.tv_install_progress)).getText().toString());
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(picker.isShowing()); // back waits while apps are added
 
         until(() -> !picker.isShowing());
         until(() -> tiles(activity).size() == 4);
