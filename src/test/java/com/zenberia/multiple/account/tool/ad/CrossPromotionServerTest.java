@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import com.zenberia.multiple.account.framework.utils.DensityUtils;
 import com.zenberia.multiple.account.framework.utils.FileUtils;
 import com.zenberia.multiple.account.tool.R;
-import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
 import com.zenberia.multiple.account.tool.base.AppInstallStats;
 import com.zenberia.multiple.account.tool.ui.activity.ZenberiaInsertActivity;
 import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
@@ -51,7 +49,6 @@ import server.ReplacementServer;
  * their images download from it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SuperBoostApplication.class)
 public class CrossPromotionServerTest {
     private static final String PROMO_IMAGE = "https://files.example/rcmd/promo.png";
 
@@ -76,7 +73,6 @@ public class CrossPromotionServerTest {
         File modules = folder.newFile();
         FileUtils.writeFile(new JSONObject("{getGuojiCleanAppDownload: {maininsert: " + apps + ", banner: " + apps + "}}").toString(), modules);
         server = ReplacementServer.start(modules, folder.newFolder(), downloads, 0);
-        AdManager.getInstance().init(app);
 
         ConfigHelper.requestServiceConfig();
         MainLooperPoll.until(() -> !AppPrefs.getRcmdCustomJsonData("maininsert").isEmpty()
