@@ -62,6 +62,7 @@ public class CrossPromotionServerTest {
 
     @Before
     public void setUp() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null); // the app's CrashHandler would exit
         app = RuntimeEnvironment.getApplication();
         PrefHelper.putLong(AppInstallStats.KEY_INSTALL_TIME, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1), AppInstallStats.PREF_FILE_APP);
         File downloads = folder.newFolder();
