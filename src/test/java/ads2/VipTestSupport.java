@@ -6,13 +6,16 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.zenberia.multiple.account.framework.utils.AppContext;
+import com.zenberia.multiple.account.tool.base.AppInstallStats;
 import com.zenberia.multiple.account.tool.util.ProcessInfo;
+import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A rule that starts each VIP test as a fresh main process, and leaves none behind: no billing
@@ -23,6 +26,9 @@ public final class VipTestSupport extends ExternalResource {
     @Override
     protected void before() {
         reset();
+        // The app's start has just recorded a fresh install, whose first minutes show no ads at
+        // all; the ad rules in VIP tests are those of a day later.
+        PrefHelper.putLong(AppInstallStats.KEY_INSTALL_TIME, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1), AppInstallStats.PREF_FILE_APP);
     }
 
     @Override
