@@ -90,26 +90,12 @@ public final class ReplacementServer {
         return replacement;
     }
 
-    /** Runs until the process ends: [port [data file [record folder [download folder]]]]. */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        File modules = args.length > 1 ? new File(args[1]) : DEFAULT_MODULES;
-        File records = args.length > 2 ? new File(args[2]) : null;
-        File downloads = args.length > 3 ? new File(args[3]) : DEFAULT_DOWNLOADS;
-        ReplacementServer server = start(modules, records, downloads, port);
-        System.out.println("replacement server at " + server.url() + ", records in " + server.recordDir());
-    }
-
     public String url() {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
     }
 
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    public File recordDir() {
-        return recordDir;
     }
 
     public void stop() {

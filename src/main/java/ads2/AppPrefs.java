@@ -618,7 +618,7 @@ public class AppPrefs {
      */
     public static void increaseEnterAppCountShare() {
         // Unlike getEnterAppCount, this has no upper bound and grows by one on every
-        // increaseEnterAppCount call.
+        // recordAppLaunch call.
         int count = getEnterAppCountShare() + 1;
         PrefHelper.putInt(enterAppCountShareKey, count);
     }

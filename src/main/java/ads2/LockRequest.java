@@ -18,10 +18,4 @@ public class LockRequest {
         request.packageName = pkg;
         return request;
     }
-
-    @Override
-    public String toString() {
-        return "LockRequest{lockType=" + lockType + ", pwdType=" + pwdType + ", packageName=" + packageName
-                + ", nextPageIntent=" + nextPageIntent + "}";
-    }
 }

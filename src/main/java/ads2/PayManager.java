@@ -118,7 +118,7 @@ public class PayManager implements a$a {
         }
 
         for (PayStateListener listener : listeners) {
-            listener.onPurchaseResult(resultCode == BillingResponseCode.OK);
+            listener.onSubscribeResult(resultCode == BillingResponseCode.OK);
         }
     }
 
@@ -159,7 +159,7 @@ public class PayManager implements a$a {
         }
 
         for (PayStateListener listener : listeners) {
-            listener.onVipStatusChanged(isVip());
+            listener.onRestoreResult(isVip());
         }
     }
 

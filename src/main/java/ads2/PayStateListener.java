@@ -5,7 +5,7 @@ package ads2;
  * query.
  */
 public interface PayStateListener {
-    void onPurchaseResult(boolean success);
+    void onSubscribeResult(boolean success);
 
-    void onVipStatusChanged(boolean isVip);
+    void onRestoreResult(boolean isVip);
 }

@@ -46,7 +46,7 @@ public class ProxyAdClient extends AdProxyRegistry {
                 AdManager.notifyFailure(callback);
             }
         });
-        if (!send("load", source, adId, scene, false)) {
+        if (!send("load", source, adId, scene)) {
             fullScreenAds.get(adId).onFailure();
         }
     }
@@ -58,7 +58,7 @@ public class ProxyAdClient extends AdProxyRegistry {
     public void show(String source, String adId, String scene, boolean flag, AdManager.NativeAdListener2 listener) {
         listeners.put(adId, listener);
         loadedIds.remove(adId);
-        if (!send("show", source, adId, scene, flag)) {
+        if (!send("show", source, adId, scene)) {
             listener.onAdFailed();
         }
     }
@@ -66,7 +66,7 @@ public class ProxyAdClient extends AdProxyRegistry {
     /**
      * False when no proxy package is configured or the proxy has no service to take the request.
      */
-    private boolean send(String op, String source, String adId, String scene, boolean flag) {
+    private boolean send(String op, String source, String adId, String scene) {
         if (TextUtils.isEmpty(ProxyConfig.proxyPkg)) {
             return false;
         }
@@ -74,7 +74,6 @@ public class ProxyAdClient extends AdProxyRegistry {
         extras.putString("op", op);
         extras.putString("ad_id", adId);
         extras.putString("placement", scene);
-        extras.putBoolean("flag", flag);
         extras.putBinder("listener", AdConfig.PlatformCode.PLATFORM_1009.equals(source)
                 ? (IBinder) fbProxyListener : (IBinder) adProxyListener);
         Intent intent = new Intent(ACTION_AD_PROXY).setPackage(ProxyConfig.proxyPkg).putExtras(extras);

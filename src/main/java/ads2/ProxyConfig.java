@@ -39,9 +39,6 @@ public class ProxyConfig {
      * Keeps the data and hands the new ids to the proxy handlers, which copy them only when built.
      */
     public static void applyConfig(JSONObject data) {
-        if (data == null) {
-            return;
-        }
         AppPrefs.setAdProxyConfigData(data.toString());
         parse(data);
         pushIds(AdConfig.PlatformCode.PLATFORM_1007, admobIdMain, admobIdResume, admobIdVapp);

@@ -17,22 +17,17 @@ public class ReflectionHelper {
     }
 
     /**
-     * Calls the no-argument method of that name, looked up from the object's class upwards, and
-     * wraps its result. Throws when there is no such method or the call fails.
+     * Calls the no-argument method of that name that the object's class declares, and wraps its
+     * result. Throws when there is no such method or the call fails.
      */
     public ReflectionHelper call(String name) {
-        for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Method method = type.getDeclaredMethod(name);
-                method.setAccessible(true);
-                return on(method.invoke(object));
-            } catch (NoSuchMethodException e) {
-                // look in the superclass
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+        try {
+            Method method = object.getClass().getDeclaredMethod(name);
+            method.setAccessible(true);
+            return on(method.invoke(object));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
-        throw new RuntimeException(new NoSuchMethodException(name));
     }
 
     public Object get() {

@@ -1,11 +1,11 @@
 package ads2;
 
 /**
- * Callback with a success and a failure step, and no progress step.
+ * Callback with a start and a finish step, and no progress or error step.
  */
 public interface TaskCallback
 {
-	void onSuccess();
+	void onStart();
 	
-	void onFailure();
+	void onFinish();
 }

@@ -24,6 +24,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.MainLooperPoll;
+
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerFlowTest {
     @Rule
@@ -79,7 +81,7 @@ public class DownloadManagerFlowTest {
         Recorder recorder = new Recorder();
         DownloadTask task = fileTask("pic.jpg", null, recorder);
         DownloadManager.getInstance().checkFileTask(task);
-        UpdateShareTestSupport.awaitMain(recorder::ended);
+        MainLooperPoll.until(recorder::ended);
 
         assertEquals("start", recorder.events.get(0));
         assertEquals("100", recorder.events.get(recorder.events.size() - 2));
@@ -112,7 +114,7 @@ public class DownloadManagerFlowTest {
         DownloadTask task = fileTask("kept.jpg", CryptoUtils.md5(data), kept);
         Files.write(new File(task.path).toPath(), "stale".getBytes());
         DownloadManager.getInstance().checkFileTask(task);
-        UpdateShareTestSupport.awaitMain(kept::ended);
+        MainLooperPoll.until(kept::ended);
         assertArrayEquals(data, Files.readAllBytes(new File(task.path).toPath()));
 
         Recorder again = new Recorder();
@@ -122,7 +124,7 @@ public class DownloadManagerFlowTest {
         Recorder missing = new Recorder();
         DownloadTask absent = fileTask("absent.jpg", null, missing);
         DownloadManager.getInstance().checkFileTask(absent);
-        UpdateShareTestSupport.awaitMain(missing::ended);
+        MainLooperPoll.until(missing::ended);
         assertEquals("error", missing.events.get(missing.events.size() - 1));
         assertFalse(new File(absent.path).exists());
         assertFalse(new File(absent.path + ".tmp").exists());

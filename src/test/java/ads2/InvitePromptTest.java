@@ -1,11 +1,13 @@
 package ads2;
 
-import static org.junit.Assert.assertEquals;
+import static ads2.UpdateShareTestSupport.openMain;
+import static ads2.UpdateShareTestSupport.showing;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
+import com.zenberia.multiple.account.tool.MainActivity;
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
 
@@ -13,12 +15,11 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvitePromptTest {
@@ -33,28 +34,28 @@ public class InvitePromptTest {
     }
 
     @Test
-    public void invitePromptAfterConfiguredLaunchesOncePerIntervalAndItsButtonShares() throws Exception {
+    public void theMainScreenInvitesAfterTheConfiguredLaunchesOncePerInterval() throws Exception {
         fetchShareConfig(3, 7);
-        AppPrefs.recordAppLaunch();
-        AppPrefs.recordAppLaunch();
-        assertFalse(ShareManager.shouldShowShareDialog());
-        AppPrefs.recordAppLaunch();
-        assertTrue(ShareManager.shouldShowShareDialog());
+        LaunchHooks.afterLaunchRequest();
+        LaunchHooks.afterLaunchRequest();
+        openMain().pause().stop().destroy();
+        assertNull(showing(InviteDialog.class));
 
-        // as MainActivity.checkShareDialog
-        AtomicInteger invites = new AtomicInteger();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        InviteDialog dialog = new InviteDialog(activity, invites::incrementAndGet);
-        dialog.show();
-        AppPrefs.markShareDialogShown();
-        assertFalse(ShareManager.shouldShowShareDialog());
-
+        LaunchHooks.afterLaunchRequest();
+        ActivityController<MainActivity> main = openMain();
+        InviteDialog dialog = showing(InviteDialog.class);
+        // The button hands the share to the ad module (Va.call "share_text_content"), whose
+        // actions are hidden strings: the share itself stops there.
         dialog.findViewById(R.id.btn_invite).performClick();
-        assertEquals(1, invites.get());
         assertFalse(dialog.isShowing());
+        main.pause().stop().destroy();
 
+        main = openMain();
+        assertNull(showing(InviteDialog.class));
+        main.pause().stop().destroy();
         PrefHelper.putLong("key_share_open_last_time", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(7));
-        assertTrue(ShareManager.shouldShowShareDialog());
+        openMain();
+        assertNotNull(showing(InviteDialog.class));
     }
 
     @Test

@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -50,11 +50,7 @@ public class StatisticsServerTest {
     }
 
     private List<String> actions() {
-        List<String> actions = new ArrayList<>();
-        for (JSONObject event : server.statistics()) {
-            actions.add(event.optString("action"));
-        }
-        return actions;
+        return server.statistics().stream().map(event -> event.optString("action")).collect(Collectors.toList());
     }
 
     @Test

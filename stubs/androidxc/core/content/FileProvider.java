@@ -1,6 +1,6 @@
 // Stand-in for the renamed AndroidX FileProvider (androidx.core): a ContentProvider that hands out
 // content://<authority>/<name>/<relative path> uris for files under the roots its
-// "android.support.FILE_PROVIDER_PATHS" xml names (files-path, cache-path, external-path), and
+// "android.support.FILE_PROVIDER_PATHS" xml names (files-path, external-path), and
 // serves those files to the apps the uri is granted to.
 package androidxc.core.content;
 
@@ -71,8 +71,6 @@ public class FileProvider extends ContentProvider {
         switch (tag) {
             case "files-path":
                 return context.getFilesDir();
-            case "cache-path":
-                return context.getCacheDir();
             case "external-path":
                 return Environment.getExternalStorageDirectory();
             default:
@@ -139,10 +137,6 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        try {
-            return fileOf(uri).delete() ? 1 : 0;
-        } catch (FileNotFoundException e) {
-            return 0;
-        }
+        throw new UnsupportedOperationException("No external deletes");
     }
 }

@@ -7,9 +7,6 @@ public class AppLovinSdk {
     private static final AppLovinSdk INSTANCE = new AppLovinSdk();
     private final AppLovinAdService adService = new AppLovinAdService();
 
-    public static void initializeSdk(Context context) {
-    }
-
     public static AppLovinSdk getInstance(Context context) {
         return INSTANCE;
     }

@@ -9,10 +9,6 @@ import java.util.List;
 public interface a$a {
     void onBillingSetupFinished();
 
-    void onBillingSetupError();
-
-    void onTokenAcknowledged(String purchaseToken, int responseCode);
-
     void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
 
     void onQueryPurchasesFinished(int responseCode, List<Purchase> purchases);

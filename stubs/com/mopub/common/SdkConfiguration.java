@@ -1,4 +1,4 @@
-// Stand-in for the MoPub SDK's init configuration: it carries the ad unit used to initialize.
+// Stand-in for the MoPub SDK's init configuration (the stand-in's start needs no ad unit).
 package com.mopub.common;
 
 public class SdkConfiguration {

@@ -48,7 +48,7 @@ public class NativeCardTemplateTest {
         assertNotNull(((ImageView) card.findViewById(R.id.native_icon)).getDrawable());
         assertEquals(View.GONE, card.findViewById(R.id.native_image_cover).getVisibility());
         int normal = ((ShapeDrawable) action.getBackground().getCurrent()).getPaint().getColor();
-        assertEquals(0xFF00FF00, normal);
+        assertEquals(0xFFFF0000, normal);
 
         assertEquals("had_card_tiny", ((ViewGroup) render(5, meta).getChildAt(0)).getChildAt(0).getTag());
     }

@@ -30,9 +30,10 @@ public class AdTargetingCapTest {
     }
 
     @Test
-    public void theDailyCapRefusesOnceReachedAndZeroSamplingRefusesAll() {
+    public void theDailyCapRefusesOncePassedAndZeroSamplingRefusesAll() {
         AdImpressionTracker tracker = AdImpressionTracker.getInstance(app);
         AdConfig config = new AdConfig("daily", 2, 100);
+        tracker.recordImpression(null, config);
         tracker.recordImpression(null, config);
         assertFalse(tracker.exceedsLimit("daily", 2));
         tracker.recordImpression(null, config);

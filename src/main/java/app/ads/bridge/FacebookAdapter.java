@@ -61,6 +61,22 @@ public class FacebookAdapter extends BaseAdController {
         return nativeRenderer;
     }
 
+    // What a load tells the host; a format's listener that tells it otherwise has its own.
+    private void notifyError() {
+        setRefreshing(false, 3);
+        notifyCode(0);
+    }
+
+    private void notifyClick() {
+        reportCompleted();
+        notifyShown();
+    }
+
+    private void notifyImpression() {
+        reportLoadFailed();
+        notifyClicked();
+    }
+
     @Override
     public boolean isReady() {
         boolean success = super.isReady();
@@ -186,26 +202,11 @@ public class FacebookAdapter extends BaseAdController {
                 logDebugState(StringDecoder.decode("") + ad);
             }
             // What the native load tells the host.
-            private void notifyError() {
-                setRefreshing(false, 3);
-                notifyCode(0);
-            }
-
             private void notifySuccess() {
                 setRefreshing(false, 2);
                 rememberShownTime(nativeAd);
                 reportImpression();
                 loadAd(false);
-            }
-
-            private void notifyClick() {
-                reportCompleted();
-                notifyShown();
-            }
-
-            private void notifyImpression() {
-                reportLoadFailed();
-                notifyClicked();
             }
         };
         reportLoadSuccess();
@@ -303,26 +304,11 @@ public class FacebookAdapter extends BaseAdController {
                 notifyImpression();
             }
             // What the banner load tells the host.
-            private void notifyError() {
-                setRefreshing(false, 3);
-                notifyCode(0);
-            }
-
             private void notifySuccess() {
                 setRefreshing(false, 2);
                 rememberShownTime(cachedBanner);
                 reportImpression();
                 loadAd(false);
-            }
-
-            private void notifyClick() {
-                reportCompleted();
-                notifyShown();
-            }
-
-            private void notifyImpression() {
-                reportLoadFailed();
-                notifyClicked();
             }
         };
 
@@ -560,11 +546,6 @@ public class FacebookAdapter extends BaseAdController {
                 setChecking(false);
                 reportLoadStart();
                 notifyResumed();
-            }
-
-            private void notifyClick() {
-                reportCompleted();
-                notifyShown();
             }
         };
 

@@ -165,8 +165,7 @@ public class h {
 
     /** Starts a clone's activity; false when the host cannot start it. */
     public boolean startActivity(Intent intent, int userId) {
-        final String packageName = intent.getComponent() != null
-                ? intent.getComponent().getPackageName() : intent.getPackage();
+        final String packageName = intent.getComponent().getPackageName();
         try {
             context.startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {

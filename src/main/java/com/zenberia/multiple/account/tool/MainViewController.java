@@ -663,8 +663,8 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
     public void setAdapter(LauncherPagerAdapter launcherAdapter) {
         viewPager.setAdapter(launcherAdapter);
         // Needs inflateMainContent to have run, which sets viewPager and pageIndicator.
-        pageIndicator.enable(true)
-                .setIndicatorType(TabIndicatorView.class)
+        pageIndicator.setIndicatorEnabled(true)
+                .setIndicatorClass(TabIndicatorView.class)
                 .setViewPager(viewPager);
     }
 

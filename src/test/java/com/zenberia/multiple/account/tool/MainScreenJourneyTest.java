@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.MainLooperPoll.until;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -62,7 +63,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ads2.ShortcutNameDialog;
 import ads2.VirtualPkgMgr;
@@ -92,14 +92,6 @@ public class MainScreenJourneyTest {
         installHostApp(NOTES, "Notes", 1);
         installHostApp(WHATSAPP, "WhatsApp", 1);
         restartLists();
-    }
-
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 500);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     /** Opens the launcher activity and answers the first-run guide and the prompt. */

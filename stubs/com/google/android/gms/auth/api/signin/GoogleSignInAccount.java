@@ -6,17 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GoogleSignInAccount {
-    private final String id;
-
-    private GoogleSignInAccount(String id) {
-        this.id = id;
-    }
 
     public static GoogleSignInAccount J(String json) throws JSONException {
-        return new GoogleSignInAccount(new JSONObject(json).optString("id", null));
-    }
-
-    public String getId() {
-        return id;
+        new JSONObject(json);
+        return new GoogleSignInAccount();
     }
 }

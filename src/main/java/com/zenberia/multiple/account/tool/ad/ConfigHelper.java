@@ -122,16 +122,16 @@ public class ConfigHelper {
                 int errno = json.optInt("errno");
                 if (errno == 0){
                     if (callback != null) {
-                        callback.onSuccess();
+                        callback.onStart();
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFailure();
+                        callback.onFinish();
                     }
                 }
             } else {
                 if (callback != null) {
-                    callback.onFailure();
+                    callback.onFinish();
                 }
             }
             return true;

@@ -98,16 +98,16 @@ public class AppLockDataManager {
         return settings.secondaryPassword;
     }
 
-    public boolean getFlagOne() {
+    public boolean isFingerprintEnabled() {
         return settings.flagOne;
     }
 
-    public void setFlagOne(boolean flagOne) {
+    public void setFingerprintEnabled(boolean flagOne) {
         settings.flagOne = flagOne;
         LockSpUtil.saveFlagOne(flagOne);
     }
 
-    public boolean getFlagTwo() {
+    public boolean isTactileFeedbackEnabled() {
         return settings.flagTwo;
     }
 
@@ -123,18 +123,6 @@ public class AppLockDataManager {
     public void setFlagThree(boolean flagThree) {
         settings.flagThree = flagThree;
         LockSpUtil.saveFlagThree(flagThree);
-    }
-
-    public boolean isFingerprintEnabled() {
-        return getFlagOne();
-    }
-
-    public void setFingerprintEnabled(boolean enabled) {
-        setFlagOne(enabled);
-    }
-
-    public boolean isTactileFeedbackEnabled() {
-        return getFlagTwo();
     }
 
     public boolean hasLockCredentials(){
@@ -163,7 +151,7 @@ public class AppLockDataManager {
         LockSpUtil.saveLockState(false);
         AppPrefs.setRetrieveEmail("");
 
-        setFlagOne(false);
+        setFingerprintEnabled(false);
     }
     private static class SingletonHolder {
         static final AppLockDataManager INSTANCE = new AppLockDataManager();

@@ -41,7 +41,6 @@ public class SuperBoostService extends Service {
         super.onCreate();
         Account account = new Account(getString(R.string.app_name), ACCOUNT_TYPE);
         if (AccountManager.get(this).addAccountExplicitly(account, null, null)) {
-            ContentResolver.setIsSyncable(account, SYNC_AUTHORITY, 1);
             ContentResolver.setSyncAutomatically(account, SYNC_AUTHORITY, true);
             ContentResolver.addPeriodicSync(account, SYNC_AUTHORITY, Bundle.EMPTY, SYNC_PERIOD_SECONDS);
         }

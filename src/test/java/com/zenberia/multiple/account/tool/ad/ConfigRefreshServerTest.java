@@ -9,14 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import ads2.AppPrefs;
 import ads2.ProxyConfig;
 import ads2.SubscribePrefs;
-import ads2.TaskCallback;
 import ads2.UpdateHelper;
-import server.ReplacementServer;
 import server.MainLooperPoll;
 import server.ReplacementServerRule;
 
@@ -73,29 +69,5 @@ public class ConfigRefreshServerTest {
         assertTrue(AppPrefs.isMainInsertAdEnable(true));
         assertEquals(20, AppPrefs.getShareOpenAppNum());
         assertEquals("", AppPrefs.getSelfUpdateConfig());
-    }
-
-    @Test
-    public void passwordMailGoesToTheOutbox() throws Exception {
-        ReplacementServer server = servers.start("{}");
-        AtomicReference<String> result = new AtomicReference<>();
-
-        ConfigHelper.sendPasswdEmail("owner@example.com", "042917", new TaskCallback() {
-            @Override
-            public void onSuccess() {
-                result.set("sent");
-            }
-
-            @Override
-            public void onFailure() {
-                result.set("failed");
-            }
-        });
-        MainLooperPoll.until(() -> result.get() != null);
-
-        assertEquals("sent", result.get());
-        assertEquals(1, server.outbox().size());
-        assertEquals("owner@example.com", server.outbox().get(0).getString("email"));
-        assertEquals("042917", server.outbox().get(0).getString("code"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,9 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import ads2.AppPrefs;
 import ads2.StatisticsManager;
@@ -39,11 +38,7 @@ public class InstallUpdateEventsTest {
     }
 
     private static List<String> actions() {
-        List<String> actions = new ArrayList<>();
-        for (JSONObject event : server.statistics()) {
-            actions.add(event.optString("action"));
-        }
-        return actions;
+        return server.statistics().stream().map(event -> event.optString("action")).collect(Collectors.toList());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import ads2.AppPrefs;
 import server.ReplacementServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,7 @@ public class VappLaunchFlowTest {
         assertEquals(CHAT + ".Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(CHAT, broadcasts(RESUME).get(0).getStringExtra("resume_activity_pkg_name"));
         assertTrue(broadcasts(FINISH).isEmpty());
+        assertEquals(1, AppPrefs.getEnterAppCount()); // the entry counts towards the rate prompt
 
         Robolectric.buildActivity(Activity.class).setup(); // the user is back in the app
         assertFalse(broadcasts(FINISH).get(0).getBooleanExtra("key_is32BitPlugin", true));

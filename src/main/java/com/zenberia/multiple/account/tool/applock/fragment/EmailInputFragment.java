@@ -124,7 +124,7 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
         showProgress();
         ConfigHelper.sendPasswdEmail(email, code, new TaskCallback() {
             @Override
-            public void onSuccess() {
+            public void onStart() {
                 hideProgress();
                 ToastUtils.show(b(R.string.send_email_success));
                 // The time and code are recorded only after a successful send. A failed send
@@ -135,7 +135,7 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailure() {
+            public void onFinish() {
                 hideProgress();
                 ToastUtils.show(b(R.string.send_email_failure));
             }

@@ -219,7 +219,7 @@ public class FreeTrialActivity extends BaseActivity implements PayStateListener 
         String lastPurchasedSkuId = SubscribePrefs.getLastPurchasedId();
         // An on-hold account is sent to subscription settings instead of a new purchase. Otherwise
         // the recommended SKU is bought as "subs" and the dialog stays open until
-        // onPurchaseResult.
+        // onSubscribeResult.
         if (PayManager.getInstance().canResubscribe()) {
             StatisticsManager.getInstance().sendNormal("REMOVE_ADS","dialog_subscribe_restore_click",false);
             MarketUtils.openSubscriptionSettings(FreeTrialActivity.this, lastPurchasedSkuId);
@@ -254,8 +254,7 @@ public class FreeTrialActivity extends BaseActivity implements PayStateListener 
         dialog.setButtonText(getString(R.string.free_trial_start) + "  |  " + priceText);
     }
 
-    @Override
-    public void onPurchaseResult(boolean success) {
+    public void onSubscribeResult(boolean success) {
         if (success) {
             StatisticsManager.getInstance().sendNormalWithExtra("REMOVE_ADS","dialog_subscribe_success",fromSource,false);
             if (dialog != null && dialog.isShowing()) {
@@ -269,8 +268,7 @@ public class FreeTrialActivity extends BaseActivity implements PayStateListener 
         }
     }
 
-    @Override
-    public void onVipStatusChanged(boolean success) {
+    public void onRestoreResult(boolean success) {
         if (success) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

@@ -209,8 +209,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
-    public void onPurchaseResult(boolean success) {
+    public void onSubscribeResult(boolean success) {
         if (success) {
             StatisticsManager.getInstance().sendNormal("REMOVE_ADS","page_subscribe_success",false);
             // On success the SKU list is hidden and the purchased layout is shown in place.
@@ -220,8 +219,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
-    public void onVipStatusChanged(boolean isSuccess) {
+    public void onRestoreResult(boolean isSuccess) {
         if (isSuccess) {
             showVipLayout();
         }

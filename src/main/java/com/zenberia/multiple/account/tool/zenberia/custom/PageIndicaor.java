@@ -12,8 +12,7 @@ import com.zenberia.multiple.account.framework.utils.DensityUtils;
 
 /**
  * A row of page dots for a ViewPager: one view of the indicator class per page, the current page's
- * view selected. The class must have a (Context) constructor. Callers name the setters either
- * setIndicatorEnabled/setIndicatorClass or enable/setIndicatorType, and the rebuild refresh or
+ * view selected. The class must have a (Context) constructor. Callers name the rebuild refresh or
  * notifyDataSetChanged.
  */
 public class PageIndicaor extends LinearLayout implements ViewPager.OnPageChangeListener {
@@ -35,17 +34,9 @@ public class PageIndicaor extends LinearLayout implements ViewPager.OnPageChange
         return this;
     }
 
-    public PageIndicaor enable(boolean enabled) {
-        return setIndicatorEnabled(enabled);
-    }
-
     public PageIndicaor setIndicatorClass(Class<? extends View> indicatorClass) {
         this.indicatorClass = indicatorClass;
         return this;
-    }
-
-    public PageIndicaor setIndicatorType(Class<? extends View> indicatorClass) {
-        return setIndicatorClass(indicatorClass);
     }
 
     public void setViewPager(ViewPager viewPager) {

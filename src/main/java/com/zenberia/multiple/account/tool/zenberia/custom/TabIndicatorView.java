@@ -8,11 +8,11 @@ import android.view.View;
 import com.zenberia.multiple.account.framework.utils.DensityUtils;
 
 /**
- * One page dot of a PageIndicaor: a filled circle, white when its page is the current one
- * (selected), grey otherwise.
+ * One page dot of a PageIndicaor: a filled circle, blue when its page is the current one
+ * (selected), grey otherwise, so both show on the white dialogs and on the wallpaper.
  */
 public class TabIndicatorView extends View {
-    private static final int COLOR_SELECTED = 0xFFFFFFFF;
+    private static final int COLOR_SELECTED = 0xFF3F51B5;
     private static final int COLOR_NORMAL = 0x80808080;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int size;

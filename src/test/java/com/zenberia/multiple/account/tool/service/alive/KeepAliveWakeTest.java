@@ -19,9 +19,7 @@ import com.zenberia.multiple.account.tool.service.alive.accountsync.Authenticato
 import com.zenberia.multiple.account.tool.service.alive.accountsync.SyncAdapter;
 import com.zenberia.multiple.account.tool.service.alive.accountsync.SyncService;
 import com.zenberia.multiple.account.tool.service.alive.receiver.DaemonReceiver;
-import com.zenberia.multiple.account.tool.util.ProcessInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +31,6 @@ import org.robolectric.shadows.ShadowApplication;
 public class KeepAliveWakeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        // The app's own start has already woken SuperBoostService; each test reads its own wakes.
-        shadowOf(app).clearStartedServices();
-    }
 
     private void assertWokenBy(String from) {
         ShadowApplication shadowApp = shadowOf(app);
@@ -52,6 +44,7 @@ public class KeepAliveWakeTest {
 
     @Test
     public void anyBroadcastAndEverySyncWakeBothServices() {
+        shadowOf(app).clearStartedServices();
         new DaemonReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertWokenBy("receiver_for_" + Intent.ACTION_BOOT_COMPLETED);
         new DaemonReceiver().onReceive(app, new Intent());
@@ -64,12 +57,12 @@ public class KeepAliveWakeTest {
     }
 
     @Test
-    public void applicationWakeNamesTheCallersProcess() {
-        ProcessInfo.detectProcessType(app);
-        SuperBoostService.wake(app, ProcessInfo.getProcessName());
-        Intent boost = shadowOf(app).getNextStartedService();
-        assertEquals(SuperBoostService.class.getName(), boost.getComponent().getClassName());
-        assertEquals("main_application", boost.getStringExtra(SuperBoostService.EXTRA_FROM));
+    public void theAppStartWakesTheBoostServiceWithItsProcessName() {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!SuperBoostService.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals("main_application", started.getStringExtra(SuperBoostService.EXTRA_FROM));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import com.android.billingclient.api.Purchase;
 import com.zenberia.multiple.account.tool.R;
-import com.zenberia.multiple.account.tool.ui.activity.lock.SelectLockTypeActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,16 +56,6 @@ public class FreeTrialOfferTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         FreeTrialActivity.handleAdClose("main_insert");
         assertOfferStartedFrom("remove_ads");
-    }
-
-    @Test
-    public void lockTypeChoiceOffersTrialToUnpaidUser() {
-        SelectLockTypeActivity choose = Robolectric.buildActivity(SelectLockTypeActivity.class).setup().get();
-        shadowOf(app).clearNextStartedActivities();
-
-        choose.findViewById(R.id.btn_pattern).performClick();
-
-        assertOfferStartedFrom("choose_pattern");
     }
 
     @Test

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.Purchase;
-import com.zenberia.multiple.account.framework.utils.AppContext;
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
 import com.zenberia.multiple.account.tool.applock.AppLockManager;
@@ -41,12 +40,10 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import ads2.AppPrefs;
 import ads2.VipTestSupport;
 import common.AppLockPreferences;
-import common.LockConfig;
 import common.LockSpUtil;
 
 /**
@@ -64,10 +61,6 @@ public class AppLockJourneyTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        LockConfig config = new LockConfig();
-        config.lockPages = new LockPageConfig(AppLockVerifyActivity.class, AppLockCreateActivity.class);
-        AppLockManager.getInstance().init(app, config);
         data = AppLockDataManager.getInstance();
         // The manager is a process-wide singleton: reload its cache from this test's fresh store.
         data.setSettings(LockSpUtil.getAppLockSetting());
@@ -199,8 +192,9 @@ public class AppLockJourneyTest {
     @Test
     public void cloneResumeAsksPatternAndFailLimitOffersRecovery() {
         givenLock(1, "0,0-1,1-2,2-2,1");
-        AtomicReference<Boolean> result = new AtomicReference<>();
-        AppLockManager.launchLock(null, "com.example.clone", result::set);
+        app.sendBroadcast(new Intent("com.zenberia.multiple.account.tool.app.RESUME_ACTIVITY")
+                .putExtra("resume_activity_pkg_name", "com.example.clone"));
+        idle(0);
         Intent verify = shadowOf(app).getNextStartedActivity();
         AppLockVerifyActivity screen = Robolectric.buildActivity(AppLockVerifyActivity.class, verify).setup().get();
         LockPatternView pattern = (LockPatternView) lockView(screen);
@@ -216,11 +210,11 @@ public class AppLockJourneyTest {
         Intent retrieve = shadowOf(app).getNextStartedActivity();
         assertEquals(RetrievePwdActivity.class.getName(), retrieve.getComponent().getClassName());
         assertTrue(retrieve.getBooleanExtra(RetrievePwdActivity.KEY_LOCK_FROM_OTHER_APP, false));
-        assertNull(result.get());
+        assertFalse(screen.isFinishing());
 
         draw(pattern, 0, 4, 8, 7);
-        assertEquals(Boolean.TRUE, result.get());
         assertTrue(screen.isFinishing());
+        assertFalse(data.isLockActive());
     }
 
     @Test

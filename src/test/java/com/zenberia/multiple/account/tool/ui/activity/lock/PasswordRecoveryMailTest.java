@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
-import com.zenberia.multiple.account.tool.applock.AppLockManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ads2.AppPrefs;
-import common.LockConfig;
 import common.LockSpUtil;
 import server.ReplacementServer;
 import server.ReplacementServerRule;
@@ -41,9 +39,6 @@ public class PasswordRecoveryMailTest {
     @Test
     public void mailedCodeResetsThePin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LockConfig config = new LockConfig();
-        config.lockPages = new LockPageConfig(AppLockVerifyActivity.class, AppLockCreateActivity.class);
-        AppLockManager.getInstance().init(app, config);
         AppLockDataManager data = AppLockDataManager.getInstance();
         data.setSettings(LockSpUtil.getAppLockSetting());
         AppLockJourneyTest.givenLock(2, "1-2-3-4");
