@@ -140,9 +140,14 @@ public class h {
     public void i(String packageName, int userId) {
     }
 
-    /** Needs the 32-bit plugin: never, every clone runs in the host's ABI. */
+    /** Needs the 32-bit plugin: the host app's native code is built for a 32-bit ABI only. */
     public boolean p(String packageName) {
-        return false;
+        try {
+            String abi = r().getApplicationInfo(packageName, 0).primaryCpuAbi;
+            return abi != null && !abi.contains("64");
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** The host can run 32-bit code. */

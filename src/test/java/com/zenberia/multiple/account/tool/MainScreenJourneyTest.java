@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -58,12 +59,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads2.Bit32Dialog;
 import ads2.ShortcutNameDialog;
 import ads2.VirtualPkgMgr;
 import server.ReplacementServer;
@@ -200,6 +203,19 @@ public class MainScreenJourneyTest {
         Robolectric.buildActivity(VappLoadingActivity.class, loading).setup();
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(CHAT + ".Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAppBuiltFor32BitOnlyGetsItsDialogOnA64BitOnlyHost() throws Exception {
+        installClones(CHAT);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(CHAT).applicationInfo.primaryCpuAbi = "armeabi-v7a";
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_32_BIT_ABIS", new String[0]);
+        MainActivity activity = open(true);
+        tapTile(activity, 0);
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof Bit32Dialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, started(VappLoadingActivity.class));
     }
 
     @Test
