@@ -10,34 +10,32 @@ public class DownloadTask {
     public final String path;
     public DownloadManager.Listener listener;
     public boolean running;
+    public final boolean forceRedownload;
 
-    DownloadTask(String name, String url, String path, DownloadManager.Listener listener) {
+    DownloadTask(String name, String url, String path, boolean forceRedownload, DownloadManager.Listener listener) {
         this.name = name;
         this.url = url;
         this.path = path;
+        this.forceRedownload = forceRedownload;
         this.listener = listener;
     }
 
     /** An APK; a file on disk is kept when its version is at least versionCode. */
     public static class ApkRequest extends DownloadTask {
-        public final boolean forceRedownload;
         public final long versionCode;
 
         public ApkRequest(String name, String url, String path, boolean forceRedownload, long versionCode, DownloadManager.Listener listener) {
-            super(name, url, path, listener);
-            this.forceRedownload = forceRedownload;
+            super(name, url, path, forceRedownload, listener);
             this.versionCode = versionCode;
         }
     }
 
     /** Any file; a file on disk is kept when its md5 matches (or none is given). */
     public static class FileRequest extends DownloadTask {
-        public final boolean forceRedownload;
         public final String md5;
 
         public FileRequest(String name, String url, String path, boolean forceRedownload, String md5, DownloadManager.Listener listener) {
-            super(name, url, path, listener);
-            this.forceRedownload = forceRedownload;
+            super(name, url, path, forceRedownload, listener);
             this.md5 = md5;
         }
     }
