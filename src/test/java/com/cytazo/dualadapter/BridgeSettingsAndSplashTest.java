@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,13 +93,10 @@ public class BridgeSettingsAndSplashTest {
     }
 
     @Test
-    public void launchActivityIsNeverTheSplashItself() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
-        ComponentName self = new ComponentName(app, SplashActivity.class);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(self);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(self, launcher);
+    public void theLauncherOpensTheSplashWhoseNextScreenIsTheMainOne() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).get();
         assertEquals(MAIN_ACTIVITY, AppUtils.getLaunchActivityName(splash));
     }
 

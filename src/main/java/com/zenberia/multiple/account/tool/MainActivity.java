@@ -360,13 +360,13 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                 break;
             }
             case 4: {
-                StatisticsManager.getInstance();
+                StatisticsManager.getInstance().sendNormal("MENU", "click_privacy_policy", false);
                 Va.call(MainActivity.this, "show_privacy_policy");
                 break;
             }
             case 5: {
                 StatisticsManager.getInstance().sendNormal("MENU", "click_term_of_server", false);
-                startActivity(WebActivity.newIntent("https://docs.example/html/terms-of-service.html", getResources().getString(R.string.term_of_server)));
+                startActivity(WebActivity.newIntent(WebActivity.URL_TERMS_OF_SERVICE, getResources().getString(R.string.term_of_server)));
                 break;
             }
             default:

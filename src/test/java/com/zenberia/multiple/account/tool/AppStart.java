@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,19 +35,25 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads2.CloneTestSupport;
+import com.cytazo.dualadapter.SplashActivity;
 import server.ReplacementServer;
 import support.GuildDialog;
 
 /**
  * The start: the app as a user starts it, with Robolectric as the host. Not a test of its own
  * (surefire's default names leave it out); run it by name:
- * <pre>mvn test -Dtest=AppStart [-Dstart.activity=.feedback.FeedbackActivity] [-Dstart.taps=dots_more,list:1]</pre>
- * It starts the servers' replacement, lets Robolectric create the manifest's Application, opens the
- * launcher activity (or the manifest activity start.activity names), taps the first-run guide's
- * start and grants the permission prompt as a user does, then prints the screen (visible views
- * with their ids and texts) and draws it to target/start-0.png. Each tap of start.taps (a view id,
- * or id:N for row N of the list at or inside that view) follows, with the screen printed and drawn
- * after each; an activity of the app that a tap starts is opened and becomes the screen.
+ * <pre>mvn test -Dtest=AppStart [-Dstart.activity=.feedback.FeedbackActivity] [-Dstart.taps=dots_more,list:1]
+ *     [-Dstart.apps=com.example.chat:Chat,com.example.notes:Notes]</pre>
+ * It starts the servers' replacement, lets Robolectric create the manifest's Application, installs
+ * the host apps of start.apps (package:Label) as launchable apps of the device, announcing each
+ * with PACKAGE_ADDED, and opens the launcher activity (or the manifest activity start.activity
+ * names). The launch page, the ad module's splash, opens the main screen after 2.5 s; on the main
+ * screen the first-run guide's start is tapped and the permission prompt granted as a user does.
+ * Each screen is printed (visible views with their ids and texts, and the services started) and
+ * drawn to target/start-N.png. Each tap of start.taps (a view id, or id:N for row N of the list at
+ * or inside that view) follows, with the screen printed and drawn after each; an activity of the
+ * app that a tap starts is opened and becomes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,16 +77,28 @@ public class AppStart {
         Thread.setDefaultUncaughtExceptionHandler(null); // the app's crash handler would end the JVM
         app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + ", server " + server.url());
+        String apps = System.getProperty("start.apps", "");
+        for (String spec : apps.isEmpty() ? new String[0] : apps.split(",")) {
+            String[] pkgLabel = spec.trim().split(":");
+            CloneTestSupport.installHostApp(pkgLabel[0], pkgLabel[1], 1);
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkgLabel[0])));
+        }
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
         open(intent);
         String taps = System.getProperty("start.taps", "");
         List<String> steps = taps.isEmpty() ? new ArrayList<>() : Arrays.asList(taps.split(","));
-        show(0, "start");
-        for (int i = 0; i < steps.size(); i++) {
-            tap(steps.get(i).trim());
-            show(i + 1, "tap " + steps.get(i).trim());
+        int n = 0;
+        show(n++, "start");
+        if (activity instanceof SplashActivity) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+            follow();
+            show(n++, "after the splash");
+        }
+        for (String step : steps) {
+            tap(step.trim());
+            show(n++, "tap " + step.trim());
         }
     }
 
@@ -98,8 +117,8 @@ public class AppStart {
             Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             shadowOf(activity).getNextStartedActivity(); // the system's prompt, answered above
+            settle();
         }
-        settle();
     }
 
     private void tap(String step) throws Exception {
@@ -117,16 +136,24 @@ public class AppStart {
         if (parts.length > 1) {
             AdapterView<?> list = findList(view);
             int pos = Integer.parseInt(parts[1]);
-            list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+            View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+            if (list.getOnItemClickListener() == null) { // rows that take their own clicks
+                row.performClick();
+            } else {
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+            }
         } else {
             view.performClick();
         }
         settle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        if (started == null) {
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-        if (started != null) {
+        follow();
+    }
+
+    /** Prints what the screen has started, and opens each activity of the app among it. */
+    private void follow() throws Exception {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null
+                || (started = shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("started: " + started);
             if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
                 open(started);
@@ -172,6 +199,9 @@ public class AppStart {
     private void show(int n, String step) throws IOException {
         System.out.println("== screen " + n + " (" + step + "): " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            System.out.println("service started: " + service.getComponent().getClassName());
+        }
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             print(roots.get(i), "");

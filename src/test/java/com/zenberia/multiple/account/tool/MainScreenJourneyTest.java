@@ -84,12 +84,13 @@ public class MainScreenJourneyTest {
 
     @Rule
     public ReplacementServerRule server = new ReplacementServerRule();
+    private ReplacementServer replacementServer;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null); // the app's CrashHandler would exit
-        server.start(ReplacementServer.DEFAULT_MODULES, 0);
+        replacementServer = server.start(ReplacementServer.DEFAULT_MODULES, 0);
         app = RuntimeEnvironment.getApplication();
         installHostApp(CHAT, "Chat", 1);
         installHostApp(NOTES, "Notes", 1);
@@ -319,8 +320,16 @@ public class MainScreenJourneyTest {
         rows.performItemClick(null, 2, 2);
         Intent market = shadowOf(app).getNextStartedActivity();
         assertTrue(market.getDataString().contains("id=" + app.getPackageName()));
+        rows.performItemClick(null, 4, 4);
         rows.performItemClick(null, 5, 5);
-        assertTrue(started(WebActivity.class).toUri(0).contains("terms-of-service"));
+        Robolectric.buildActivity(WebActivity.class, started(WebActivity.class)).setup();
+        until(() -> actions().contains("click_privacy_policy") && actions().contains("web_term_of_server_show"));
+    }
+
+    private List<String> actions() {
+        List<String> actions = new ArrayList<>();
+        replacementServer.statistics().forEach(event -> actions.add(event.optString("action")));
+        return actions;
     }
 
     @Test

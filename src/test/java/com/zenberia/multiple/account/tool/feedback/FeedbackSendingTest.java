@@ -102,6 +102,7 @@ public class FeedbackSendingTest {
         assertTrue(text, text.startsWith(MESSAGE + "\r\n"));
         assertTrue(text, text.contains("For fixing problem, please keep info below:"));
         assertTrue(text, text.contains("Android Version: "));
+        assertTrue(text, text.endsWith("3.2.4(88)"));
     }
 
     @Test
