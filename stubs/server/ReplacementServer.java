@@ -120,6 +120,15 @@ public final class ReplacementServer {
         return records(STATISTICS);
     }
 
+    /** The action of each statistics event, in arrival order. */
+    public List<String> statisticsActions() {
+        List<String> actions = new ArrayList<>();
+        for (JSONObject event : statistics()) {
+            actions.add(event.optString("action"));
+        }
+        return actions;
+    }
+
     /** Query and form parameters of each crash upload. */
     public List<JSONObject> crashes() {
         return records(CRASHES);

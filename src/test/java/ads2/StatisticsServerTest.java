@@ -20,7 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.stream.Collectors;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -49,10 +48,6 @@ public class StatisticsServerTest {
         ReflectionHelpers.<ExecutorService>getField(sender, "executor").submit(() -> { }).get(10, TimeUnit.SECONDS);
     }
 
-    private List<String> actions() {
-        return server.statistics().stream().map(event -> event.optString("action")).collect(Collectors.toList());
-    }
-
     @Test
     public void eventsReachTheServerInOrder() throws Exception {
         server = servers.start(ReplacementServer.DEFAULT_MODULES, 0);
@@ -61,7 +56,7 @@ public class StatisticsServerTest {
         StatisticsManager.getInstance().sendNormal("app_env", "app_open_ex", false);
 
         MainLooperPoll.until(() -> server.statistics().size() == 3);
-        assertEquals(List.of("app_open", "app_new_install_pkgname", "app_open_ex"), actions());
+        assertEquals(List.of("app_open", "app_new_install_pkgname", "app_open_ex"), server.statisticsActions());
         JSONObject extra = server.statistics().get(1);
         assertEquals("zenberia_app_info", extra.getString("type"));
         assertEquals("com.example.app", extra.getString("ex1"));
@@ -87,7 +82,7 @@ public class StatisticsServerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         MainLooperPoll.until(() -> server.statistics().size() == 1);
-        assertEquals(List.of("service_check"), actions());
+        assertEquals(List.of("service_check"), server.statisticsActions());
         MainLooperPoll.until(() -> PrefHelper.getBoolean("sp_cache_report_prefix_service_check", false));
     }
 

@@ -323,13 +323,7 @@ public class MainScreenJourneyTest {
         rows.performItemClick(null, 4, 4);
         rows.performItemClick(null, 5, 5);
         Robolectric.buildActivity(WebActivity.class, started(WebActivity.class)).setup();
-        until(() -> actions().contains("click_privacy_policy") && actions().contains("web_term_of_server_show"));
-    }
-
-    private List<String> actions() {
-        List<String> actions = new ArrayList<>();
-        replacementServer.statistics().forEach(event -> actions.add(event.optString("action")));
-        return actions;
+        until(() -> replacementServer.statisticsActions().containsAll(Arrays.asList("click_privacy_policy", "web_term_of_server_show")));
     }
 
     @Test

@@ -13,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import ads2.AppPrefs;
 import ads2.StatisticsManager;
@@ -37,22 +35,18 @@ public class InstallUpdateEventsTest {
         server.stop();
     }
 
-    private static List<String> actions() {
-        return server.statistics().stream().map(event -> event.optString("action")).collect(Collectors.toList());
-    }
-
     @Test
     public void theFirstStartReportsTheInstallAndAnOlderMarkerTheUpdate() throws Exception {
-        MainLooperPoll.until(() -> actions().contains("app_new_install") && actions().contains("app_new_install_pkgname"));
-        assertFalse(actions().contains("app_update"));
+        MainLooperPoll.until(() -> server.statisticsActions().contains("app_new_install") && server.statisticsActions().contains("app_new_install_pkgname"));
+        assertFalse(server.statisticsActions().contains("app_update"));
         assertEquals(88, PrefHelper.getInt("sp_app_update", 0, "sp_app_file"));
 
         PrefHelper.putInt("sp_app_update", 87, "sp_app_file");
         AppPrefs.setLastHttpReqTime(System.currentTimeMillis());
         ReflectionHelpers.callInstanceMethod(SuperBoostApplication.getInstance(), "recordInstallAndUpdate");
 
-        MainLooperPoll.until(() -> actions().contains("app_update"));
-        assertEquals(1, Collections.frequency(actions(), "app_new_install"));
+        MainLooperPoll.until(() -> server.statisticsActions().contains("app_update"));
+        assertEquals(1, Collections.frequency(server.statisticsActions(), "app_new_install"));
         assertEquals(88, PrefHelper.getInt("sp_app_update", 0, "sp_app_file"));
         assertEquals(0L, AppPrefs.getLastHttpReqTime());
     }
