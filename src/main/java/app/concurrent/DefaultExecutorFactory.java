@@ -13,7 +13,7 @@ final class DefaultExecutorFactory implements ExecutorFactory {
   @Override
   public final ScheduledExecutorService newScheduledExecutor(int corePoolSize,
                                                              ThreadFactory threadFactory, int timeout) {
-    return Executors.unconfigurableScheduledExecutorService(Executors.newScheduledThreadPool(1, threadFactory));
+    return Executors.unconfigurableScheduledExecutorService(Executors.newScheduledThreadPool(corePoolSize, threadFactory));
   }
 
   @Override

@@ -91,6 +91,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
         try {
             TypedArray a = getContext().obtainStyledAttributes(new int[]{R.attr.colorRateButtonText});
             accentColor = a.getColor(0, accentColor);
+            a.recycle();
         } catch (Exception e) {
             DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
@@ -102,6 +103,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
         try {
             TypedArray a = getContext().obtainStyledAttributes(android.R.style.Theme_DeviceDefault, new int[]{android.R.attr.colorAccent});
             accentColor = a.getColor(0, accentColor);
+            a.recycle();
         } catch (Exception e) {
             DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
@@ -111,7 +113,11 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
     private int getRatingBarColor() {
         try {
             TypedArray a = getContext().obtainStyledAttributes(new int[]{R.attr.colorRatingBar});
-            if( a.hasValue(0) ) return a.getColor(0, Color.WHITE);
+            try {
+                if( a.hasValue(0) ) return a.getColor(0, Color.WHITE);
+            } finally {
+                a.recycle();
+            }
         } catch (Exception e) {
             DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
@@ -121,7 +127,11 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
     private float getTextSize() {
         try {
             TypedArray a = getContext().obtainStyledAttributes(new int[]{android.R.attr.textSize});
-            return a.getDimension(0, DensityUtils.dpToPx(getContext(), 16));
+            try {
+                return a.getDimension(0, DensityUtils.dpToPx(getContext(), 16));
+            } finally {
+                a.recycle();
+            }
 
         } catch (Exception e) {
         }
@@ -133,9 +143,13 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
         int accentColor = getAccentColor();
         try {
             TypedArray a = getContext().obtainStyledAttributes(new int[]{R.attr.colorRateTitleText, android.R.attr.textColorPrimary });
-            int primaryColor = a.getColor(1, accentColor);
-            if( a.hasValue(0) ) return a.getColor(0, primaryColor);
-            return primaryColor;
+            try {
+                int primaryColor = a.getColor(1, accentColor);
+                if( a.hasValue(0) ) return a.getColor(0, primaryColor);
+                return primaryColor;
+            } finally {
+                a.recycle();
+            }
         } catch (Exception e) {
             DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }

@@ -238,6 +238,9 @@ public class ConfigParser implements IConfigParser
 
         for(int i = 0; i < len; i++) {
           AdConfig2 adItem = parseAdItem(arr.getString(i));
+          if(adItem == null) {
+            continue;
+          }
           adItem.setAdConfig((adConfig));
           ret.add(adItem);
         }

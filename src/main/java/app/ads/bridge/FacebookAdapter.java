@@ -116,6 +116,14 @@ public class FacebookAdapter extends BaseAdController {
 
     @Override
     public void destroy() {
+        if (nativeAd != null && nativeAd != shownNativeAd) {
+            nativeAd.destroy();
+        }
+        nativeAd = null;
+        if (cachedBanner != null && cachedBanner != shownBanner) {
+            cachedBanner.destroy();
+        }
+        cachedBanner = null;
         if (shownBanner != null) {
             shownBanner.destroy();
             shownBanner = null;
@@ -123,6 +131,14 @@ public class FacebookAdapter extends BaseAdController {
         if (shownNativeAd != null) {
             shownNativeAd.destroy();
             shownNativeAd = null;
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
+            rewardedVideoAd = null;
         }
     }
 
@@ -347,6 +363,9 @@ public class FacebookAdapter extends BaseAdController {
         }
         setRefreshing(true, 1);
 
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(context, adConfig.getUnitId());
         // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -475,6 +494,9 @@ public class FacebookAdapter extends BaseAdController {
         }
         setRefreshing(true, 1);
 
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
+        }
         rewardedVideoAd = new RewardedVideoAd(context, adConfig.getUnitId());
 
         RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {

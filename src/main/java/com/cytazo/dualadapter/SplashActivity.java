@@ -132,5 +132,6 @@ public class SplashActivity extends Activity implements Handler.Callback {
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        timeoutHandler.removeMessages(1000);
     }
 }

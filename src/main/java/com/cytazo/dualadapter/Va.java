@@ -198,6 +198,6 @@ public class Va {
         String methodName = stackTrace[4].getMethodName();
         int lineNumber = stackTrace[4].getLineNumber();
 
-        return String.format(StringDecoder.decode(""), getClassName(), methodName, lineNumber, Locale.CHINESE);
+        return String.format(Locale.CHINESE, StringDecoder.decode(""), getClassName(), methodName, lineNumber);
     }
 }

@@ -104,6 +104,7 @@ public class ActView {
             windowManagerField.set(activity, newWindowManager);
         } catch (Exception | Error e) {
             DebugLog.errorWithThrowable(StringDecoder.decode(""), StringDecoder.decode("") + e, e);
+            return null;
         }
         return activity;
     }
