@@ -44,6 +44,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
             DebugLog.errorWithThrowable(
                     StringDecoder.decode(""),
                     StringDecoder.decode("") + ex, ex);
+            return;
         }
         try {
             target.removeAllViews();
@@ -157,7 +158,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
         }
         View ctaButton = adView.findViewById(this.config.getImpressionLimit());
         View iconView = adView.findViewById(this.config.getSampleWindow());
-        View starRatingView = adView.getStarRatingView();
+        View starRatingView = adView.findViewById(this.config.getDailyCap());
         if (primaryTextView != null && hasTag(StringDecoder.decode(""), meta)) {
             adView.setHeadlineView(primaryTextView);
         }

@@ -221,7 +221,7 @@ public class NativeAdRenderer {
         }
 
         if (btnPressedColor != 0 && btnNormalColor != 0 && null != itAdBtn) {
-            setButtonBackground(itAdBtn, btnPressedColor, btnNormalColor);
+            setButtonBackground(itAdBtn, btnNormalColor, btnPressedColor);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -48,8 +49,23 @@ public class NativeCardTemplateTest {
         assertNotNull(((ImageView) card.findViewById(R.id.native_icon)).getDrawable());
         assertEquals(View.GONE, card.findViewById(R.id.native_image_cover).getVisibility());
         int normal = ((ShapeDrawable) action.getBackground().getCurrent()).getPaint().getColor();
-        assertEquals(0xFFFF0000, normal);
+        assertEquals(0xFF00FF00, normal);
 
         assertEquals("had_card_tiny", ((ViewGroup) render(5, meta).getChildAt(0)).getChildAt(0).getTag());
+    }
+
+    @Test
+    public void theStarRatingOfTheAdIsShownInTheConfiguredView() {
+        ThresholdConfig params = new ThresholdConfig();
+        params.setClickRateLimit(R.layout.hbs_rate_app);
+        params.setDailyCap(R.id.ratebar);
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        new NativeAdRenderer().show(params, container, new f(null) {
+            @Override
+            public Double j() {
+                return 4.0;
+            }
+        }, new AdConfig2());
+        assertEquals(4.0f, ((RatingBar) container.findViewById(R.id.ratebar)).getRating(), 0f);
     }
 }
