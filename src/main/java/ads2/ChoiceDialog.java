@@ -248,6 +248,8 @@ public class ChoiceDialog extends Dialog {
             dialog.setCancelable(params.cancelable);
             // One flag controls both back-key cancel and touch-outside cancel.
             dialog.setCanceledOnTouchOutside(params.cancelable);
+            dialog.setOnCancelListener(params.cancelListener);
+            dialog.setOnDismissListener(params.dismissListener);
             params.apply(dialog);
             return dialog;
         }
