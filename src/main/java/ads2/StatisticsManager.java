@@ -30,10 +30,10 @@ public class StatisticsManager implements Runnable {
      */
     private long delay;
     /**
-     * Written only by run on the worker thread. scheduleRun reads it on callers' threads to avoid
-     * submitting a second pass while one is active.
+     * Set by scheduleRun when it submits a pass, and cleared by run at its end. scheduleRun reads
+     * it on callers' threads to avoid submitting a second pass while one is queued or active.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private ExecutorService executor;
 
@@ -136,7 +136,7 @@ public class StatisticsManager implements Runnable {
     }
 
     //启动工作线程
-    void scheduleRun() {
+    synchronized void scheduleRun() {
         // While a pass is running, a new item is picked up by the second drain in run or by the
         // delayed reschedule.
         if (!running) {
@@ -146,6 +146,7 @@ public class StatisticsManager implements Runnable {
                 return;
             }
 
+            running = true;
             executor.execute(this);
         } else {
             Logger.debug(LOG_TAG, "work thread already started.", queue.size());

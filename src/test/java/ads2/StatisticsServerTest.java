@@ -20,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -84,6 +85,28 @@ public class StatisticsServerTest {
         MainLooperPoll.until(() -> server.statistics().size() == 1);
         assertEquals(List.of("service_check"), server.statisticsActions());
         MainLooperPoll.until(() -> PrefHelper.getBoolean("sp_cache_report_prefix_service_check", false));
+    }
+
+    @Test
+    public void eventsQueuedBeforeTheSenderStartsShareOneRoundAndOneBackoffStep() throws Exception {
+        server = servers.start(ReplacementServer.DEFAULT_MODULES, 0);
+        int port = server.port();
+        server.stop();
+        System.setProperty(NetClient.SERVER_PROPERTY, "http://127.0.0.1:" + port);
+        StatisticsManager sender = StatisticsManager.getInstance();
+        CountDownLatch busy = new CountDownLatch(1);
+        ReflectionHelpers.<ExecutorService>getField(sender, "executor").execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        sender.sendNormal("app_env", "app_open", false);
+        sender.sendNormal("app_env", "app_open_ex", false);
+        sender.sendNormal("service", "service_check", false);
+        busy.countDown();
+        awaitRound(sender);
+        assertEquals(5 * 60 * 1000L, (long) ReflectionHelpers.<Long>getField(sender, "delay"));
     }
 
     @Test
