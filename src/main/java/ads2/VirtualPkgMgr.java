@@ -232,7 +232,7 @@ public class VirtualPkgMgr {
     /**
      * 生成显示应用列表。用于内置应用没有预加载时候的多线程同步
      */
-    private void updateDisplayList() {
+    private synchronized void updateDisplayList() {
         Logger.debug("SuperBoostApplicatoin","updateItemModel");
         synchronized (displayList) {
             //删除末尾的add按钮
@@ -265,11 +265,10 @@ public class VirtualPkgMgr {
         }
 
         //把安装的排到前面
-        ArrayList<AppItemModel> tempList = new ArrayList<>(displayList);
-        // Sorted on a copy outside the lock.
-        sortInstalledFirst(tempList);
-
         synchronized (displayList) {
+            ArrayList<AppItemModel> tempList = new ArrayList<>(displayList);
+            // Sorted on a copy, written back under the same lock.
+            sortInstalledFirst(tempList);
             displayList.clear();
             displayList.addAll(tempList);
         }
@@ -361,11 +360,13 @@ public class VirtualPkgMgr {
         //再把显示列表中的移除
         AppItemModel model = null;
         // Only the first item with a matching package name is marked and removed.
-        for (AppItemModel appItemModel : displayList) {
-            if (TextUtils.equals(appItemModel.getPackageName(), packageName)) {
-                model = appItemModel;
-                model.installed = false;
-                break;
+        synchronized (displayList) {
+            for (AppItemModel appItemModel : displayList) {
+                if (TextUtils.equals(appItemModel.getPackageName(), packageName)) {
+                    model = appItemModel;
+                    model.installed = false;
+                    break;
+                }
             }
         }
         if(model != null) {
@@ -558,18 +559,20 @@ public class VirtualPkgMgr {
         List<AppItemModel> recommendApps = RecommendAppStore.getInstance().getRecommendApps(); //推荐应用
         ArrayList<AppItemModel> recommend = new ArrayList<>();
         ArrayList<AppItemModel> other = new ArrayList<>();
-        for (AppItemModel appItemModel : installedMap.values()) {
-            if (appItemModel.installed) {
-                continue;
-            }
+        synchronized (installedMap) {
+            for (AppItemModel appItemModel : installedMap.values()) {
+                if (appItemModel.installed) {
+                    continue;
+                }
 
-            // Selection is reset so every listing starts with nothing checked.
-            appItemModel.checked = false;
-            if (recommendApps.contains(appItemModel)) {
-                appItemModel.isRecommend = true;
-                recommend.add(appItemModel);
-            } else {
-                other.add(appItemModel);
+                // Selection is reset so every listing starts with nothing checked.
+                appItemModel.checked = false;
+                if (recommendApps.contains(appItemModel)) {
+                    appItemModel.isRecommend = true;
+                    recommend.add(appItemModel);
+                } else {
+                    other.add(appItemModel);
+                }
             }
         }
 

@@ -19,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SuperBoostApplication.class)
@@ -78,6 +80,41 @@ public class VirtualCloneListTest {
 
         restartLists();
         assertEquals(Arrays.asList(NOTES, WHATSAPP, "+"), names(VirtualPkgMgr.getInstance().getDisplayList()));
+    }
+
+    @Test
+    public void aListRefreshWhileTheScanMergesItsAppsDoesNotLockUp() throws Exception {
+        VirtualPkgMgr.getInstance().awaitAll();
+        ReflectionHelpers.setStaticField(VirtualPkgMgr.class, "instance", null);
+        final VirtualPkgMgr mgr = VirtualPkgMgr.getInstance();
+        Thread ui = new Thread(() -> {
+            // Holds the manager as a refresh or an install result does, while the scan reaches
+            // its merge into the display list.
+            synchronized (mgr) {
+                mgr.startLoadAll();
+                long end = System.currentTimeMillis() + 10000;
+                while (!scanWaitsInMerge() && System.currentTimeMillis() < end) {
+                    Thread.yield();
+                }
+                mgr.refreshDisplayList();
+            }
+        });
+        ui.setDaemon(true);
+        ui.start();
+        ui.join(10000);
+        assertFalse(ui.isAlive());
+        mgr.awaitAll();
+        assertTrue(mgr.allLoaded);
+    }
+
+    private static boolean scanWaitsInMerge() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getState() == Thread.State.BLOCKED
+                    && Arrays.toString(thread.getValue()).contains("updateDisplayList")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
