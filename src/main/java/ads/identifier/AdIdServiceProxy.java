@@ -19,8 +19,7 @@ public final class AdIdServiceProxy extends RemoteProxy implements AdIdService
     boolean ret = false;
 
     final Parcel req = newRequestParcel();
-    // The request always carries true, whatever the argument.
-    ParcelUtils.writeBoolean(req, true);
+    ParcelUtils.writeBoolean(req, limitAdTracking);
     final Parcel res = transactForResult(transaction, req);
     ret = ParcelUtils.readBoolean(res);
     res.recycle();

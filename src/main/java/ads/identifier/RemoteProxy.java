@@ -35,7 +35,7 @@ public class RemoteProxy implements IInterface
       binder.transact(what, request, reply, 0);
       reply.readException();
     }
-    catch (RuntimeException t)
+    catch (RemoteException | RuntimeException t)
     {
       reply.recycle();
       throw t;

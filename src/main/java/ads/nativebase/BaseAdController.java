@@ -751,6 +751,10 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
             onRetryTimeout();
             return true;
         }
+        if (msg != null && msg.what == MSG_CHECK) {
+            setChecking(false);
+            return true;
+        }
         return false;
     }
 

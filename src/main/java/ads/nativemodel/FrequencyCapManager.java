@@ -182,6 +182,7 @@ public class FrequencyCapManager {
     }
 
     public void recordClick(String adNetwork, String adFormat ) {
+        resetIfNewDay(adNetwork, adFormat);
         String clickKey = String.format(Locale.getDefault(), clickKeyFormat, adNetwork, adFormat);
         DebugLog.verboseIfDebug(StringDecoder.decode(""),
                 StringDecoder.decode("") + clickKey);

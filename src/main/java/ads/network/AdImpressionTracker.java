@@ -112,7 +112,7 @@ public class AdImpressionTracker {
 
     public boolean exceedsLimit(String adUnitId, int maxDaily) {
         long count = AppUtil.getLongWithDefault(this.context, this.countKey(adUnitId), 0L);
-        return count > (long) maxDaily;
+        return count >= (long) maxDaily;
     }
 
     public void recordImpression(String adUnitId, AdConfig _adConfig) {

@@ -62,7 +62,7 @@ public class TargetingFilter {
             String primaryTag = this.getPrimaryTag();
             String TAG2 = StringDecoder.decode("");
             DebugLog.verboseIfDebug(TAG2, StringDecoder.decode("") + primaryTag);
-            return targetTags == null || targetTags.contains(primaryTag);
+            return targetTags == null || targetTags.isEmpty() || targetTags.contains(primaryTag);
         }
     }
 

@@ -30,10 +30,9 @@ public class AdTargetingCapTest {
     }
 
     @Test
-    public void theDailyCapRefusesOncePassedAndZeroSamplingRefusesAll() {
+    public void theDailyCapRefusesOnceReachedAndZeroSamplingRefusesAll() {
         AdImpressionTracker tracker = AdImpressionTracker.getInstance(app);
         AdConfig config = new AdConfig("daily", 2, 100);
-        tracker.recordImpression(null, config);
         tracker.recordImpression(null, config);
         assertFalse(tracker.exceedsLimit("daily", 2));
         tracker.recordImpression(null, config);
