@@ -93,6 +93,7 @@ public class AppLovinProvider extends AdProvider2 implements AppLovinAdClickList
             @Override
             public void failedToReceiveAd(int errorCode) {
                 bannerLoading = false;
+                adView.destroy();
                 // The error code goes in the extra field where the other events send adId.
                 StatisticsManager.getInstance().sendNormalWithExtra("ad_preload_result", withTag("applovin_main_banner_failed"), String.valueOf(errorCode), false);
                 Logger.d(TAG, withTag("applovin_main_banner_failed") + " AdID=" + adId);

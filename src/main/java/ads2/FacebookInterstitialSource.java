@@ -24,6 +24,7 @@ public class FacebookInterstitialSource extends AdProvider2 {
     private static final int LOAD_TIMEOUT_SECONDS = 25;
     boolean timedOut = false;//load time out
     private LoadedFacebookAd loadedAd;
+    private InterstitialAd loadingAd;//ad of the latest load
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -144,6 +145,7 @@ public class FacebookInterstitialSource extends AdProvider2 {
         StatisticsManager.getInstance().sendNormalWithExtra("ad_preload_result", withTag("fb_main_insert_loading"), adId, false);
 
         final InterstitialAd interstitialAd = new InterstitialAd(context, adId);
+        loadingAd = interstitialAd;
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -154,10 +156,16 @@ public class FacebookInterstitialSource extends AdProvider2 {
             public void onInterstitialDismissed(Ad ad) {
                 Logger.log("AdManager", "fb onInterstitialDismissed");
                 FreeTrialActivity.handleAdClose(suffix);
+                interstitialAd.destroy();
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
+                // A late result of a load that a later load replaced must not touch the later one.
+                if (interstitialAd != loadingAd) {
+                    interstitialAd.destroy();
+                    return;
+                }
                 preloading = false;
                 // Cancels the pending timeout so it cannot report a second failure after this
                 // result.
@@ -174,9 +182,16 @@ public class FacebookInterstitialSource extends AdProvider2 {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                if (interstitialAd != loadingAd) {
+                    interstitialAd.destroy();
+                    return;
+                }
                 preloading = false;
                 // Cancels the pending timeout so it cannot fire after a successful load.
                 mainHandler.removeCallbacks(timeoutTask);
+                if (loadedAd != null) {
+                    loadedAd.destroy();
+                }
                 loadedAd = new LoadedFacebookAd(interstitialAd);
                 Logger.log("AdManager", withTag("fb_main_insert_done"));
                 StatisticsManager.getInstance().sendNormalWithExtra("ad_preload_result", withTag("fb_main_insert_done"), adId, false);

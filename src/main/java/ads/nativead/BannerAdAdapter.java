@@ -178,6 +178,9 @@ public class BannerAdAdapter extends BaseAdController {
         }
         try {
             if (nativeAds != null && !nativeAds.isEmpty()) {
+                for (f staleAd : nativeAds) {
+                    staleAd.a();
+                }
                 nativeAds.clear();
             }
         } catch (Exception ignored) {
