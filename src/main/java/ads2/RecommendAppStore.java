@@ -160,10 +160,11 @@ public class RecommendAppStore {
      * 保存隐藏应用的数据
      */
     public void saveHidden() {
+        final HashMap<String, String> hidden = new HashMap<>(hiddenMap);
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                AppPrefs.setLocalDelRecommendApps(hiddenMap);
+                AppPrefs.setLocalDelRecommendApps(hidden);
             }
         });
     }

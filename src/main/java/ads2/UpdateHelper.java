@@ -46,7 +46,7 @@ public class UpdateHelper {
                     config.appVersion = jsonObject.optInt(UpdateConfigKeys.APP_VERSION_KEY);
                     config.jumpUrl = jsonObject.optString(UpdateConfigKeys.JUMP_URL_KEY);
                     config.packageName = jsonObject.optString(UpdateConfigKeys.PACKAGE_NAME_KEY);
-                    config.updateInfo = jsonObject.optJSONArray(UpdateConfigKeys.UPDATE_INFO_KEY).toString();
+                    config.updateInfo = jsonObject.optString(UpdateConfigKeys.UPDATE_INFO_KEY);
                     cachedConfig = config;
                     AppPrefs.setSelfUpdateConfig(jsonObject.toString());
                     Logger.info(LOG_TAG, jsonObject.toString());
@@ -84,7 +84,7 @@ public class UpdateHelper {
             cachedConfig.appVersion = jsonObject.optInt(UpdateConfigKeys.APP_VERSION_KEY);
             cachedConfig.jumpUrl = jsonObject.optString(UpdateConfigKeys.JUMP_URL_KEY);
             cachedConfig.packageName = jsonObject.optString(UpdateConfigKeys.PACKAGE_NAME_KEY);
-            cachedConfig.updateInfo = jsonObject.optJSONArray(UpdateConfigKeys.UPDATE_INFO_KEY).toString();
+            cachedConfig.updateInfo = jsonObject.optString(UpdateConfigKeys.UPDATE_INFO_KEY);
         }
         return cachedConfig.copy();
     }
