@@ -240,23 +240,25 @@ public class VirtualPkgMgr {
 
             // An installed entry not yet shown is appended, unless it is the current ad proxy
             // package. One already shown replaces the cached model.
-            for (Map.Entry<String, AppItemModel> installItem : installedMap.entrySet()) {
-                AppItemModel targetPkg = installItem.getValue();
-                // Entries not installed are skipped here. They appear only in getAllInstalledApps.
-                if (targetPkg.installed) {
-                    int index = displayList.indexOf(targetPkg);
-                    if (index < 0) {
-                        if (!TextUtils.equals(AppPrefs.getCurrentAdProxyPkgname(), installItem.getKey())) {
-                            //手机已安装并且需要安装在显示列表
-                            displayList.add(installItem.getValue());
+            synchronized (installedMap) {
+                for (Map.Entry<String, AppItemModel> installItem : installedMap.entrySet()) {
+                    AppItemModel targetPkg = installItem.getValue();
+                    // Entries not installed are skipped here. They appear only in getAllInstalledApps.
+                    if (targetPkg.installed) {
+                        int index = displayList.indexOf(targetPkg);
+                        if (index < 0) {
+                            if (!TextUtils.equals(AppPrefs.getCurrentAdProxyPkgname(), installItem.getKey())) {
+                                //手机已安装并且需要安装在显示列表
+                                displayList.add(installItem.getValue());
+                            }
+                            continue;
                         }
-                        continue;
-                    }
 
-                    //installedMap 是从手机上取的数据。把preload 的缓存数据更新显示
-                    targetPkg.isRecommend = displayList.get(index).isRecommend;
-                    targetPkg.shortcutName = displayList.get(index).shortcutName;
-                    displayList.set(index, targetPkg);
+                        //installedMap 是从手机上取的数据。把preload 的缓存数据更新显示
+                        targetPkg.isRecommend = displayList.get(index).isRecommend;
+                        targetPkg.shortcutName = displayList.get(index).shortcutName;
+                        displayList.set(index, targetPkg);
+                    }
                 }
             }
 
