@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidxc.viewpager.widget.ViewPager;
 
 import com.zenberia.multiple.account.tool.R;
+import com.zenberia.multiple.account.tool.zenberia.adapter.SharePagerAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,5 +72,16 @@ public class ShareChannelDialogTest {
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
         assertTrue(AppPrefs.isShareDialogShow());
+    }
+
+    @Test
+    public void reloadingTheChannelsReplacesThePagesInsteadOfAddingToThem() throws Exception {
+        addShareTarget("com.whatsapp", "com.whatsapp.ContactPicker", "WhatsApp");
+        ShareDialog dialog = new ShareDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.show();
+        SharePagerAdapter pages = (SharePagerAdapter) ((ViewPager) dialog.findViewById(R.id.view_pager)).getAdapter();
+
+        pages.setItems(ShareManager.getInstance().getSortedChannels());
+        assertEquals(1, pages.getCount());
     }
 }

@@ -42,6 +42,7 @@ public class SharePagerAdapter extends PagerAdapter {
     }
 
     private void populatePages() {
+        pageViews.clear();
         // Ceiling division: 17 channels give 2 full pages plus 1, so 3 pages; 16 channels give 2.
         int pageSize = items.size() % ITEMS_PER_PAGE == 0 ?
                 items.size() / ITEMS_PER_PAGE : (items.size() / ITEMS_PER_PAGE) + 1;
