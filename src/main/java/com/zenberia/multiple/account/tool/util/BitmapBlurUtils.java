@@ -22,6 +22,7 @@ public class BitmapBlurUtils {
         if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1){
             return null;
         }
+        RenderScript rs = null;
         try {
             src = Bitmap.createScaledBitmap(src, Math.round(src.getWidth() * BLUR_SCALE),
                     Math.round(src.getHeight() * BLUR_SCALE), false);
@@ -30,7 +31,7 @@ public class BitmapBlurUtils {
             // pixel; a mismatch throws and ends in null.
             Bitmap dest = Bitmap.createBitmap(src.getWidth(), src.getHeight(),  src.getConfig());
 
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs,Element.U8_4(rs));
             Allocation tmpIn = Allocation.createFromBitmap(rs,src);
             Allocation tmpOut = Allocation.createFromBitmap(rs,dest);
@@ -45,6 +46,10 @@ public class BitmapBlurUtils {
         }catch (Throwable throwable){
             Logger.logError(throwable);
             return null;
+        }finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
 
     }
