@@ -21,6 +21,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Build;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -299,6 +300,25 @@ public class MainScreenJourneyTest {
         ((EditText) nameDialog.findViewById(R.id.et_shortcut_name)).setText("");
         nameDialog.findViewById(R.id.btn_shortcut_ok).performClick();
         assertEquals("Chat+", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+    }
+
+    @Test
+    public void movingAgainInTheTopScrollZoneKeepsASingleAutoScroll() throws Exception {
+        installClones(CHAT);
+        MainActivity activity = open(true);
+        DragGridView grid = grid(activity);
+        Runnable autoScroll = ReflectionHelpers.getField(grid, "autoScrollRunnable");
+
+        drag(activity, 0, 10, -400, () -> {
+            long t = SystemClock.uptimeMillis();
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, -400, 0));
+            int pending = 0;
+            for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                    m = ReflectionHelpers.getField(m, "next")) {
+                pending += m.getCallback() == autoScroll ? 1 : 0;
+            }
+            assertEquals(1, pending);
+        });
     }
 
     @Test

@@ -435,6 +435,7 @@ public class DragGridView extends GridView {
         swapIfNeeded(x, y);
 
         // scroll if we are near the top or bottom.
+        handler.removeCallbacks(autoScrollRunnable);
         handler.post(autoScrollRunnable);
 
         // The delete strip covers image tops more than 50 px above getDeleteViewBottom(). At
