@@ -160,6 +160,7 @@ public class VappController {
                 FileUtils.copyFile(com.lody.virtual.os.c.a("com.whatsapp"), home);
             } catch (IOException e) {
                 e.printStackTrace();
+                home.delete();
             }
         }
     }
