@@ -224,7 +224,7 @@ public class VappController {
         }
     }
 
-    public void launch(final String packageName, final Callback callback) {
+    public void launch(final int userId, final String packageName, final Callback callback) {
         if (!h.b().j(packageName)) {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
@@ -239,13 +239,18 @@ public class VappController {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                if (h.b().f(packageName, 0) == null) {
+                if (h.b().f(packageName, userId) == null) {
                     if (callback != null) {
-                        callback.onFailure();
+                        ThreadUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure();
+                            }
+                        });
                     }
                     return;
                 }
-                boolean launchRes = VirtualClientHolder.getInstance().launch(0, packageName);
+                final boolean launchRes = VirtualClientHolder.getInstance().launch(userId, packageName);
                 if (h.b().p(packageName)) {
                     StatisticsManager.getInstance().sendNormalWithExtra("32bit_plugin", "32bit_plugin", launchRes ? "launch_success" : "launch_failure", false);
                     StatisticsManager.getInstance().sendNormalWithExtra("launch_vapp", "launch_32bit_plugin", packageName, false);
@@ -256,11 +261,16 @@ public class VappController {
                         StatisticsManager.getInstance().sendNormalWithExtra("launch_vapp", "launch_32bit", packageName, false);
                 }
                 if (callback != null) {
-                    if (launchRes) {
-                        callback.onSuccess();
-                    } else {
-                        callback.onFailure();
-                    }
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (launchRes) {
+                                callback.onSuccess();
+                            } else {
+                                callback.onFailure();
+                            }
+                        }
+                    });
                 }
             }
         });

@@ -21,6 +21,7 @@ import ads2.ReflectionHelper;
 
 public class VappLoadingActivity extends Activity {
     private String packageName;
+    private int userId;
 
     private boolean adPending = false;
     private boolean adShown = false;
@@ -52,7 +53,7 @@ public class VappLoadingActivity extends Activity {
             return;
         }
         packageName = intent.getStringExtra("_VA_|pkg_name");
-        int userId = intent.getIntExtra("_VA_|user_id", -1);
+        userId = intent.getIntExtra("_VA_|user_id", -1);
         if (packageName == null || userId == -1) {
             finish();
             return;
@@ -77,11 +78,11 @@ public class VappLoadingActivity extends Activity {
                 ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        VappController.getInstance().launch(packageName, null);
+                        VappController.getInstance().launch(userId, packageName, null);
                     }
                 }, 1000);
             } else {
-                VappController.getInstance().launch(packageName, null);
+                VappController.getInstance().launch(userId, packageName, null);
             }
         }
     }

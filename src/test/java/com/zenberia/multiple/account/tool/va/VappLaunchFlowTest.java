@@ -11,12 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +86,36 @@ public class VappLaunchFlowTest {
     }
 
     @Test
+    public void aCloneOfAnotherUserIsStartedInThatUsersSpace() throws Exception {
+        // the engine keeps the clone for user 1
+        SharedPreferences clones = app.getSharedPreferences("va_engine_clones", Context.MODE_PRIVATE);
+        clones.edit().putString(CHAT, new JSONObject(clones.getString(CHAT, null)).put("user", 1).toString()).commit();
+
+        VappLoadingActivity.launchApp(1, CHAT);
+        Robolectric.buildActivity(VappLoadingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ReplacementServerRule.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(CHAT + ".Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStartedCloneIsReportedOnTheMainThread() throws Exception {
+        final List<Thread> answeredOn = new ArrayList<>();
+        VappController.getInstance().launch(0, CHAT, new VappController.Callback() {
+            @Override
+            public void onSuccess() {
+                answeredOn.add(Thread.currentThread());
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+
+        ReplacementServerRule.until(() -> !answeredOn.isEmpty());
+        assertEquals(Looper.getMainLooper().getThread(), answeredOn.get(0));
+    }
+
+    @Test
     public void launchFailsForAnAppThatIsNoCloneAndForACloneWhoseHostAppIsGone() throws Exception {
         final List<String> results = new ArrayList<>();
         VappController.Callback callback = new VappController.Callback() {
@@ -95,9 +129,9 @@ public class VappLaunchFlowTest {
                 results.add("failure");
             }
         };
-        VappController.getInstance().launch(NOTES, callback);
+        VappController.getInstance().launch(0, NOTES, callback);
         shadowOf(app.getPackageManager()).removePackage(CHAT);
-        VappController.getInstance().launch(CHAT, callback);
+        VappController.getInstance().launch(0, CHAT, callback);
 
         ReplacementServerRule.until(() -> results.size() == 2);
         assertEquals("failure", results.get(0));
