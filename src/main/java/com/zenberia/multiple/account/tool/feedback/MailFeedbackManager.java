@@ -135,9 +135,9 @@ public class MailFeedbackManager {
             }
         }
 
-        // Sorting happens only with more than two entries, so with exactly two the PackageManager
-        // order stays. Collections.sort is stable, so each group keeps its query order.
-        if (mailApps.size() > 2) {
+        // Sorting happens with two entries or more. Collections.sort is stable, so each group keeps
+        // its query order.
+        if (mailApps.size() > 1) {
             // sort preferred-apps above the others
             Collections.sort(mailApps, new Comparator() {
                 @Override
