@@ -267,6 +267,7 @@ public class WebActivity extends AppLockBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ThreadUtils.removeCallbacks(timeoutTask);
         if (webView != null) {
             webView.destroy();
         }
