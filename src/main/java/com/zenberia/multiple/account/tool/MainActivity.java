@@ -1140,6 +1140,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                                     public void onFailure() {
                                         if (!isActive()) return;
                                         mainView.hideOpenTips();
+                                        isLaunching = false;
                                     }
                                 });
                             }
@@ -1164,6 +1165,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                             public void onFailure() {
                                 if (!isActive()) return;
                                 mainView.hideOpenTips();
+                                isLaunching = false;
                                 Toast.makeText(MainActivity.this, String.format(getString(R.string.app_install_failed),
                                         model.getAppName()), Toast.LENGTH_SHORT).show();
                             }
@@ -1282,6 +1284,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                     public void onFailure() {
                         if (!isActive()) return;
                         mainView.hideOpenTips();
+                        isLaunching = false;
                         Toast.makeText(MainActivity.this, String.format(getString(R.string.app_install_failed), model.getAppName()),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -1330,6 +1333,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                     public void onFailure() {
                         if (!isActive()) return;
                         mainView.hideOpenTips();
+                        isLaunching = false;
                     }
                 });
             }

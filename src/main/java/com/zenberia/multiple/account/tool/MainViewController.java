@@ -361,7 +361,7 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
 
     public void hideAddFlagGuideIfVisible() {
         if (addFlagTips != null && addFlagTips.getVisibility() == View.VISIBLE) {
-            showAddFlagGuide();
+            addFlagTips.setVisibility(View.GONE);
         }
     }
 

@@ -231,6 +231,29 @@ public class MainScreenJourneyTest {
         assertEquals(2, h.b().e(CHAT).versionCode);
     }
 
+    @Test
+    public void afterAFailedAddATapOnTheAppAddsItAgain() throws Exception {
+        MainActivity activity = open(true);
+        shadowOf(app.getPackageManager()).removePackage(WHATSAPP);
+        tapTile(activity, 0);
+        until(() -> "Could not add WhatsApp".equals(ShadowToast.getTextOfLatestToast()));
+
+        installHostApp(WHATSAPP, "WhatsApp", 1);
+        tapTile(activity, 0);
+        until(() -> h.b().j(WHATSAPP));
+    }
+
+    @Test
+    public void theFirstRunAddGuideGoesWhenTheAppsChange() throws Exception {
+        MainActivity activity = open(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.rl_add_flag_guide_tips).isShown());
+
+        tapTile(activity, 0);
+        until(() -> started(VappLoadingActivity.class) != null);
+        assertFalse(activity.findViewById(R.id.rl_add_flag_guide_tips).isShown());
+    }
+
     /** Long-presses the tile and moves it to (x, y) of the grid, where it is let go. */
     private static void drag(MainActivity activity, int position, float x, float y, Runnable beforeDrop) throws Exception {
         DragGridView grid = grid(activity);
