@@ -259,6 +259,8 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
             circleIcon = activity.findViewById(R.id.iv_circle);
             openTipsText = activity.findViewById(R.id.tv_open_tips);
         }
+        // Every show tip calls this, so the spinner a start-failed tip hid comes back.
+        circleIcon.setVisibility(View.VISIBLE);
     }
 
     private void inflateDeleteView() {
