@@ -35,6 +35,8 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
 
     LinearLayout loadingLayout;
 
+    private final Handler showHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -65,7 +67,7 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
             return;
         }
 
-        new Handler().postDelayed(new Runnable() {
+        showHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Remote sources 1007 and 1009 show through ProxyAdClient, and its listener
@@ -92,11 +94,13 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
     }
 
     /**
-     * Finishing on pause keeps this screen from staying in the task once the ad covers it.
+     * Finishing on pause keeps this screen from staying in the task once the ad covers it. A show
+     * still pending is dropped with it, so a user who leaves early gets no ad.
      */
     @Override
     protected void onPause() {
         super.onPause();
+        showHandler.removeCallbacksAndMessages(null);
         finish();
     }
 

@@ -165,6 +165,19 @@ public class OwnAdStackTest {
         assertTrue(loading.get().isFinishing());
     }
 
+    @Test
+    public void leavingTheLoadingScreenWithinTheFirstSecondShowsNoInsert() {
+        prefer(SCENE_MAIN_INSERT, "1002");
+        ads.preloadAds(app, false);
+        VipTestSupport.idle();
+
+        ads.showMainInsert(app);
+        Robolectric.buildActivity(MainInsertAdHandlerActivity.class, nextScreen()).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(ads.getProvider("1002").isInsertReady(SCENE_MAIN_INSERT));
+    }
+
     /** Whether the main insert's screen was among the screens started since the last look. */
     private boolean mainInsertOpened() {
         boolean opened = false;
