@@ -90,7 +90,7 @@ public class AppIconManager {
 
     public void setAliasEnabled(boolean enabled){
         disableComponent(aliasComponent);
-        if(enabled){
+        if(!enabled){
             AppPrefs.setReplaceAppIconAlias("");
         }else{
             enableComponent(aliasComponent);
