@@ -125,17 +125,28 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
         ConfigHelper.sendPasswdEmail(email, code, new TaskCallback() {
             @Override
             public void onStart() {
-                hideProgress();
-                ToastUtils.show(b(R.string.send_email_success));
                 // The time and code are recorded only after a successful send. A failed send
                 // leaves the previous code in place.
                 lastSendTime = now;
                 AppPrefs.setRetrieveEmailCode(code);
-                openVerifyFragment();
+                // The host may have gone while the mail was sent; the code is still recorded.
+                if( x() == null || x().isFinishing() ){
+                    return;
+                }
+                hideProgress();
+                ToastUtils.show(b(R.string.send_email_success));
+                // A host stopped meanwhile, as after the home key, keeps this page: its state is
+                // saved, so no page may be committed. Confirm then opens the code page.
+                if( isResumed() ){
+                    openVerifyFragment();
+                }
             }
 
             @Override
             public void onFinish() {
+                if( x() == null || x().isFinishing() ){
+                    return;
+                }
                 hideProgress();
                 ToastUtils.show(b(R.string.send_email_failure));
             }

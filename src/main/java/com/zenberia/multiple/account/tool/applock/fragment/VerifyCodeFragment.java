@@ -48,12 +48,11 @@ public class VerifyCodeFragment extends Fragment implements VerifyCodeEditText.V
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The host may have gone during the delay. This check guards both branches.
+                if( x() == null || x().isFinishing() ){
+                    return;
+                }
                 if( TextUtils.equals(AppPrefs.getRetrieveEmailCode(), code) ){
-                    // The host may have gone during the delay. This check guards only the match
-                    // branch.
-                    if( x() == null || x().isFinishing() ){
-                        return;
-                    }
                     // Stays false unless the host is a RetrievePwdActivity.
                     boolean fromOtherApp = false;
                     if( x() instanceof RetrievePwdActivity ){

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ads2.AppPrefs;
@@ -79,5 +80,39 @@ public class PasswordRecoveryMailTest {
         assertEquals("2-5-8-0", data.getSecondaryPassword());
         assertTrue(creator.isFinishing());
         assertFalse(data.isLockActive());
+    }
+
+    /** The recovery screen as opened from the verify screen, with the lock set up earlier. */
+    private ActivityController<RetrievePwdActivity> openRecovery() {
+        AppLockDataManager.getInstance().setSettings(LockSpUtil.getAppLockSetting());
+        AppLockJourneyTest.givenLock(2, "1-2-3-4");
+        ActivityController<RetrievePwdActivity> controller = Robolectric.buildActivity(RetrievePwdActivity.class).setup();
+        AppLockJourneyTest.idle(0);
+        ((TextView) controller.get().findViewById(R.id.edit_email)).setText("owner@mail.example");
+        controller.get().findViewById(R.id.btn_confirm).performClick();
+        return controller;
+    }
+
+    @Test
+    public void leavingWhileTheCodeIsMailedKeepsTheAppUp() throws Exception {
+        ReplacementServer server = servers.start("{}");
+        openRecovery().pause().stop().destroy();
+
+        ReplacementServerRule.until(() -> !server.outbox().isEmpty()
+                && server.outbox().get(0).optString("code").equals(AppPrefs.getRetrieveEmailCode()));
+    }
+
+    @Test
+    public void leavingRightAfterAWrongCodeKeepsTheAppUp() throws Exception {
+        ReplacementServer server = servers.start("{}");
+        ActivityController<RetrievePwdActivity> controller = openRecovery();
+        ReplacementServerRule.until(() -> controller.get().findViewById(R.id.edit_code) != null);
+        String code = server.outbox().get(0).getString("code");
+
+        ((TextView) controller.get().findViewById(R.id.edit_code)).setText((code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
+        controller.pause().stop().destroy();
+        AppLockJourneyTest.idle(250);
+
+        assertEquals(controller.get().getString(R.string.send_email_success), ShadowToast.getTextOfLatestToast());
     }
 }
