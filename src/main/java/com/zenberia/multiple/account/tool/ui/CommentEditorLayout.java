@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -14,7 +15,7 @@ import com.zenberia.multiple.account.tool.util.StringUtil;
 
 /**
  * Editor wrapper that tells a parent handler about non-empty edits. Once enableLimit is called, it
- * also switches the length limit between 15 and 200.
+ * also switches the editor's length limit between 15 and 200.
  */
 public class CommentEditorLayout extends LinearLayout {
     private Handler handler = null;
@@ -71,6 +72,7 @@ public class CommentEditorLayout extends LinearLayout {
                 } else {
                     maxCommentLength = 200;
                 }
+                editor.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxCommentLength)});
             }
         }
     };
@@ -81,5 +83,6 @@ public class CommentEditorLayout extends LinearLayout {
 
     public void enableLimit() {
         limitEnabled = true;
+        editor.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxCommentLength)});
     }
 }

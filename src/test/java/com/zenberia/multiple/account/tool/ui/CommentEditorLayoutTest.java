@@ -46,4 +46,19 @@ public class CommentEditorLayoutTest {
         assertEquals(12, (int) messages.get(0));
         assertEquals("", layout.getComment());
     }
+
+    @Test
+    public void anEnabledLimitHoldsALatinCommentTo200Characters() {
+        Context context = RuntimeEnvironment.getApplication();
+        CommentEditorLayout layout = new CommentEditorLayout(context, null);
+        EditText editor = new EditText(context);
+        editor.setId(R.id.editor);
+        layout.addView(editor);
+        layout.onFinishInflate();
+        layout.enableLimit();
+
+        editor.setText(new String(new char[250]).replace('\0', 'a'));
+
+        assertEquals(200, layout.getComment().length());
+    }
 }
