@@ -64,7 +64,7 @@ public class Va {
         int line = sts[4].getLineNumber();
         // Produces a prefix such as "MainViewController.onClick : 871 ---> ". A null class name
         // prints as "null".
-        return String.format("%s.%s : %d ---> ", getClassName(), method, line, Locale.CHINESE);
+        return String.format(Locale.CHINESE, "%s.%s : %d ---> ", getClassName(), method, line);
     }
 
     /**

@@ -50,10 +50,10 @@ public class AppEnvironment {
         }
         // With no SIM the ISO code is empty, so the default locale's country is used instead; that
         // can be empty too.
-        simCountry = manager.getSimCountryIso().toUpperCase();
+        simCountry = manager.getSimCountryIso().toUpperCase(Locale.US);
         if (TextUtils.isEmpty(simCountry)) {
             Locale locale = Locale.getDefault();
-            simCountry = locale.getCountry().toUpperCase();
+            simCountry = locale.getCountry().toUpperCase(Locale.US);
         }
     }
 
