@@ -65,12 +65,18 @@ public class StatisticsServerTest {
         assertFalse(server.statistics().get(0).has("ex1"));
     }
 
-    @Test
-    public void eventsKeptWhileTheServerIsDownGoOutAfterTheBackoff() throws Exception {
+    /** Points the app at the port of a replacement server that is stopped, so each send fails. */
+    private int pointAtAStoppedServer() throws Exception {
         server = servers.start(ReplacementServer.DEFAULT_MODULES, 0);
         int port = server.port();
         server.stop();
         System.setProperty(NetClient.SERVER_PROPERTY, "http://127.0.0.1:" + port);
+        return port;
+    }
+
+    @Test
+    public void eventsKeptWhileTheServerIsDownGoOutAfterTheBackoff() throws Exception {
+        int port = pointAtAStoppedServer();
         StatisticsManager.getInstance().sendNormal("service", "service_check", true);
         // The failed round posts its retry five minutes ahead.
         awaitRound(StatisticsManager.getInstance());
@@ -89,10 +95,7 @@ public class StatisticsServerTest {
 
     @Test
     public void eventsQueuedBeforeTheSenderStartsShareOneRoundAndOneBackoffStep() throws Exception {
-        server = servers.start(ReplacementServer.DEFAULT_MODULES, 0);
-        int port = server.port();
-        server.stop();
-        System.setProperty(NetClient.SERVER_PROPERTY, "http://127.0.0.1:" + port);
+        pointAtAStoppedServer();
         StatisticsManager sender = StatisticsManager.getInstance();
         CountDownLatch busy = new CountDownLatch(1);
         ReflectionHelpers.<ExecutorService>getField(sender, "executor").execute(() -> {

@@ -22,14 +22,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CommentEditorLayoutTest {
 
-    @Test
-    public void tellsTheHandlerAboutEveryNonEmptyEdit() {
+    /** The layout as inflation leaves it: its editor added, then onFinishInflate. */
+    private static CommentEditorLayout inflated() {
         Context context = RuntimeEnvironment.getApplication();
         CommentEditorLayout layout = new CommentEditorLayout(context, null);
         EditText editor = new EditText(context);
         editor.setId(R.id.editor);
         layout.addView(editor);
         layout.onFinishInflate();
+        return layout;
+    }
+
+    @Test
+    public void tellsTheHandlerAboutEveryNonEmptyEdit() {
+        CommentEditorLayout layout = inflated();
+        EditText editor = layout.findViewById(R.id.editor);
         List<Integer> messages = new ArrayList<>();
         layout.setHander(new Handler(Looper.getMainLooper()) {
             @Override
@@ -49,12 +56,8 @@ public class CommentEditorLayoutTest {
 
     @Test
     public void anEnabledLimitHoldsALatinCommentTo200Characters() {
-        Context context = RuntimeEnvironment.getApplication();
-        CommentEditorLayout layout = new CommentEditorLayout(context, null);
-        EditText editor = new EditText(context);
-        editor.setId(R.id.editor);
-        layout.addView(editor);
-        layout.onFinishInflate();
+        CommentEditorLayout layout = inflated();
+        EditText editor = layout.findViewById(R.id.editor);
         layout.enableLimit();
 
         editor.setText(new String(new char[250]).replace('\0', 'a'));
