@@ -99,8 +99,11 @@ public class MainScreenJourneyTest {
         restartLists();
     }
 
-    /** Opens the launcher activity and answers the first-run guide and the prompt. */
-    private MainActivity open(boolean grant) throws Exception {
+    /**
+     * Opens the launcher activity, answers the first-run guide and the prompt and, once granted, waits until the
+     * grid shows the given tiles (or any tile when none is given), so that a tap meets the tile it is meant for.
+     */
+    private MainActivity open(boolean grant, String... tiles) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof GuildDialog && guide.isShowing());
@@ -113,7 +116,8 @@ public class MainScreenJourneyTest {
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         if (grant) {
-            until(() -> grid(activity) != null && grid(activity).getChildCount() > 0);
+            until(() -> grid(activity) != null && grid(activity).getChildCount() > 0
+                    && (tiles.length == 0 || tiles(activity).equals(Arrays.asList(tiles))));
         }
         return activity;
     }
@@ -154,9 +158,8 @@ public class MainScreenJourneyTest {
     @Test
     public void theLauncherOpensOnTheClonesTheRecommendedAppsAndThePlusTile() throws Exception {
         installClones(CHAT);
-        MainActivity activity = open(true);
+        MainActivity activity = open(true, "Chat", "WhatsApp*", "+");
 
-        assertEquals(Arrays.asList("Chat", "WhatsApp*", "+"), tiles(activity));
         assertTrue(activity.findViewById(R.id.ll_main_content).isShown());
     }
 
@@ -173,7 +176,7 @@ public class MainScreenJourneyTest {
 
     @Test
     public void thePlusTileClonesTwoPickedAppsAndTheGridShowsThem() throws Exception {
-        MainActivity activity = open(true);
+        MainActivity activity = open(true, "WhatsApp*", "+");
         tapTile(activity, 1);
         AppSelectDialog picker = (AppSelectDialog) ShadowDialog.getLatestDialog();
         GridView apps = picker.findViewById(R.id.gv_select_app);
@@ -197,7 +200,7 @@ public class MainScreenJourneyTest {
     @Test
     public void tappingACloneOpensTheLoadingScreenAndTheEngineStartsIt() throws Exception {
         installClones(CHAT);
-        MainActivity activity = open(true);
+        MainActivity activity = open(true, "Chat", "WhatsApp*", "+");
         tapTile(activity, 0);
 
         Intent loading = started(VappLoadingActivity.class);
@@ -212,7 +215,7 @@ public class MainScreenJourneyTest {
         installClones(CHAT);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(CHAT).applicationInfo.primaryCpuAbi = "armeabi-v7a";
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_32_BIT_ABIS", new String[0]);
-        MainActivity activity = open(true);
+        MainActivity activity = open(true, "Chat", "WhatsApp*", "+");
         tapTile(activity, 0);
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof Bit32Dialog);
@@ -224,7 +227,7 @@ public class MainScreenJourneyTest {
     public void aCloneWhoseAppWasUpdatedIsReinstalledBeforeItOpens() throws Exception {
         installClones(CHAT);
         installHostApp(CHAT, "Chat", 2);
-        MainActivity activity = open(true);
+        MainActivity activity = open(true, "Chat", "WhatsApp*", "+");
         tapTile(activity, 0);
 
         assertEquals("Updating Chat…", ((TextView) activity.findViewById(R.id.tv_open_tips)).getText().toString());
@@ -234,7 +237,7 @@ public class MainScreenJourneyTest {
 
     @Test
     public void afterAFailedAddATapOnTheAppAddsItAgain() throws Exception {
-        MainActivity activity = open(true);
+        MainActivity activity = open(true, "WhatsApp*", "+");
         shadowOf(app.getPackageManager()).removePackage(WHATSAPP);
         tapTile(activity, 0);
         until(() -> "Could not add WhatsApp".equals(ShadowToast.getTextOfLatestToast()));
@@ -246,7 +249,7 @@ public class MainScreenJourneyTest {
 
     @Test
     public void theFirstRunAddGuideGoesWhenTheAppsChange() throws Exception {
-        MainActivity activity = open(true);
+        MainActivity activity = open(true, "WhatsApp*", "+");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.rl_add_flag_guide_tips).isShown());
 
@@ -274,7 +277,7 @@ public class MainScreenJourneyTest {
     @Test
     public void draggingATileOntoAnotherReordersTheClonesForGood() throws Exception {
         installClones(CHAT, NOTES);
-        MainActivity activity = open(true);
+        MainActivity activity = open(true, "Chat", "Notes", "WhatsApp*", "+");
         View notes = grid(activity).getChildAt(1);
 
         drag(activity, 0, notes.getLeft() + notes.getWidth() / 2f, notes.getTop() + notes.getHeight() / 2f, () -> { });
@@ -287,7 +290,7 @@ public class MainScreenJourneyTest {
     @Test
     public void droppingATileOnTheHighlightedDeleteHalfRemovesTheClone() throws Exception {
         installClones(CHAT, NOTES);
-        MainActivity activity = open(true);
+        MainActivity activity = open(true, "Chat", "Notes", "WhatsApp*", "+");
         int focus = app.getResources().getColor(R.color.Drag_del_focus);
 
         drag(activity, 0, 10, -400, () -> {
@@ -304,7 +307,7 @@ public class MainScreenJourneyTest {
     @Test
     public void droppingATileOnTheShortcutHalfAsksANameAndPinsAHomeShortcut() throws Exception {
         installClones(CHAT);
-        MainActivity activity = open(true);
+        MainActivity activity = open(true, "Chat", "WhatsApp*", "+");
         int right = activity.getWindow().getDecorView().getWidth() - 10;
 
         drag(activity, 0, right, -400, () -> { });
@@ -328,7 +331,7 @@ public class MainScreenJourneyTest {
     @Test
     public void movingAgainInTheTopScrollZoneKeepsASingleAutoScroll() throws Exception {
         installClones(CHAT);
-        MainActivity activity = open(true);
+        MainActivity activity = open(true, "Chat", "WhatsApp*", "+");
         DragGridView grid = grid(activity);
         Runnable autoScroll = ReflectionHelpers.getField(grid, "autoScrollRunnable");
 
