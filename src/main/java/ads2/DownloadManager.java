@@ -233,8 +233,8 @@ public class DownloadManager
 			@Override
 			public void run()
 			{
-				DownloadTask2 downloadTask = new DownloadTask2(task);
-				downloadTask.setCallback(new DownloadTask2.Callback() {
+				DownloadRunner downloadTask = new DownloadRunner(task);
+				downloadTask.setCallback(new DownloadRunner.Callback() {
 					@Override
 					public void onStart()
 					{

@@ -13,11 +13,11 @@ import java.net.URL;
  * becomes path once complete. Progress is reported in percent (0 to 100) when the length is known.
  * The url goes through NetClient's server setting like every other request.
  */
-public class DownloadTask2 {
+public class DownloadRunner {
     private final DownloadTask task;
     private Callback callback;
 
-    public DownloadTask2(DownloadTask task) {
+    public DownloadRunner(DownloadTask task) {
         this.task = task;
     }
 
