@@ -44,7 +44,7 @@ public class ActivityAdHandler extends AdProvider {
         }
     }
 
-    @Override public AdProvider2 getAd(AdType type, String scene) {
+    @Override public AdItem getAd(AdType type, String scene) {
         return null;
     }
 
@@ -90,8 +90,8 @@ public class ActivityAdHandler extends AdProvider {
     }
 
     @Override
-    public AdProvider2 getAdForKey(String posId , AdType type, String scene) {
-        AdProvider2 adItem = adProviders.get(posId);
+    public AdItem getAdForKey(String posId , AdType type, String scene) {
+        AdItem adItem = adProviders.get(posId);
         if (adItem == null) {
             adItem = new FacebookInterstitialSource(type, posId, scene);
             adProviders.put(posId, adItem);

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * AdMob source for one ad unit: an interstitial or a banner depending on its type, each loaded ad
  * showable once within 55 minutes of loading, and native ads placed straight into a container.
  */
-public class AdItemDefault extends AdProvider2 {
+public class AdItemDefault extends AdItem {
 
     private static final String TAG = "AdManager";
 

@@ -32,11 +32,11 @@ public class AdPlacementProvider extends AdProvider {
     private Map<String, String> placementIds = new HashMap<>();
     private Map<String, RecommendManager.RecommendItem> loadedAds = new HashMap<>();
     @Override
-    public AdProvider2 getAd(AdConfig.AdType type, String scene) {
+    public AdItem getAd(AdConfig.AdType type, String scene) {
         return null;
     }
     @Override
-    public AdProvider2 getAdForKey(String scene, AdConfig.AdType type, String key) {
+    public AdItem getAdForKey(String scene, AdConfig.AdType type, String key) {
         return null;
     }
     @Override

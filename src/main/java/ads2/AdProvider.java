@@ -17,15 +17,15 @@ public abstract class AdProvider {
     /**
      * Thread-safe map; null keys and values are rejected.
      */
-    protected Map<String, AdProvider2> adProviders = new ConcurrentHashMap<>();
+    protected Map<String, AdItem> adProviders = new ConcurrentHashMap<>();
 
     /**
-     * Returns an AdProvider2 for a type and scene; implementations may return null, as
+     * Returns an AdItem for a type and scene; implementations may return null, as
      * AdPlacementProvider always does.
      */
-    abstract public AdProvider2 getAd(AdConfig.AdType adType, String scene);
+    abstract public AdItem getAd(AdConfig.AdType adType, String scene);
 
-    abstract public AdProvider2 getAdForKey(String scene, AdConfig.AdType adType, String key) ;
+    abstract public AdItem getAdForKey(String scene, AdConfig.AdType adType, String key) ;
 
     abstract public void onEvent(String eventId, Object adResult) ;
 

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * Serves AppLovin banners and interstitials. This instance is the click listener for both and the
  * display listener for its interstitial dialog, so adClicked tells them apart by zone id.
  */
-public class AppLovinProvider extends AdProvider2 implements AppLovinAdClickListener, AppLovinAdDisplayListener {
+public class AppLovinProvider extends AdItem implements AppLovinAdClickListener, AppLovinAdDisplayListener {
 
     private static final String TAG = "AdManager";
 

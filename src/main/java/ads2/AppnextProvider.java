@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * Serves Appnext banners and interstitials. The cached interstitial is cleared when the SDK
  * reports it opened, not when showAd is called.
  */
-public class AppnextProvider extends AdProvider2 {
+public class AppnextProvider extends AdItem {
 
     private static final String TAG = "AdManager";
 

@@ -55,7 +55,7 @@ public class ChainAdHandler extends AdProvider {
         }
     }
 
-    @Override public AdProvider2 getAd(AdType type, String scene) {
+    @Override public AdItem getAd(AdType type, String scene) {
         return null;
     }
 
@@ -134,8 +134,8 @@ public class ChainAdHandler extends AdProvider {
     }
 
     @Override
-    public synchronized AdProvider2 getAdForKey(String posId , AdType type, String scene) {
-        AdProvider2 adItem = adProviders.get(posId);
+    public synchronized AdItem getAdForKey(String posId , AdType type, String scene) {
+        AdItem adItem = adProviders.get(posId);
         if (adItem == null) {
             adItem = new AdItemDefault(type, posId, scene);
             adProviders.put(posId, adItem);

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * Facebook interstitial source. It does nothing unless adType is INSERT, and it holds at most one
  * loaded ad. That ad stays showable for 55 minutes after it loads.
  */
-public class FacebookInterstitialSource extends AdProvider2 {
+public class FacebookInterstitialSource extends AdItem {
     boolean preloading = false;//target AD is loading
     private static final int LOAD_TIMEOUT_SECONDS = 25;
     boolean timedOut = false;//load time out

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * shown once and only within 55 minutes of loading. shownAds collects every item handed to the
  * screen so destroy() can release them.
  */
-public class MoPubAdSource extends AdProvider2 {
+public class MoPubAdSource extends AdItem {
 
     private boolean loading = false;
 

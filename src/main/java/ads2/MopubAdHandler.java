@@ -87,8 +87,8 @@ public class MopubAdHandler extends AdProvider {
     }
 
     @Override
-    public AdProvider2 getAdForKey(String posId, AdType type, String scene) {
-        AdProvider2 adItem = adProviders.get(posId);
+    public AdItem getAdForKey(String posId, AdType type, String scene) {
+        AdItem adItem = adProviders.get(posId);
         if (adItem == null) {
             adItem = new MoPubAdSource(type, posId, scene);
             adProviders.put(posId, adItem);
@@ -96,7 +96,7 @@ public class MopubAdHandler extends AdProvider {
         return adItem;
     }
 
-    @Override public AdProvider2 getAd(AdType type, String scene) {
+    @Override public AdItem getAd(AdType type, String scene) {
         String posId = (String) posIds.get(scene);
         if (TextUtils.isEmpty(posId)) {
             return null;

@@ -78,8 +78,8 @@ public class PlainAdHandler extends AdProvider {
     }
 
     @Override
-    public synchronized AdProvider2 getAdForKey(String posId , AdType type, String scene) {
-        AdProvider2 adItem = adProviders.get(posId);
+    public synchronized AdItem getAdForKey(String posId , AdType type, String scene) {
+        AdItem adItem = adProviders.get(posId);
         if (adItem == null) {
             adItem = new AppLovinProvider(type, posId, scene);
             adProviders.put(posId, adItem);
@@ -91,7 +91,7 @@ public class PlainAdHandler extends AdProvider {
      * Returns null for a scene with no id. Otherwise returns the cached provider, creating it with
      * the given type if absent.
      */
-    @Override public AdProvider2 getAd(AdType type, String scene) {
+    @Override public AdItem getAd(AdType type, String scene) {
         String posId = (String) posIds.get(scene);
         if(TextUtils.isEmpty(posId)) {
             return null;

@@ -40,7 +40,7 @@ public class RemoteAdHandler extends AdProvider {
         }
     }
 
-    @Override public AdProvider2 getAd(AdType type, String scene) {
+    @Override public AdItem getAd(AdType type, String scene) {
         return null;
     }
 
@@ -103,8 +103,8 @@ public class RemoteAdHandler extends AdProvider {
     }
 
     @Override
-    public synchronized AdProvider2 getAdForKey(String posId, AdType type, String scene) {
-        AdProvider2 adItem = adProviders.get(posId);
+    public synchronized AdItem getAdForKey(String posId, AdType type, String scene) {
+        AdItem adItem = adProviders.get(posId);
         if (adItem == null) {
             return null;
         }

@@ -81,8 +81,8 @@ public class TrackedAdHandler extends AdProvider {
     }
 
     @Override
-    public synchronized AdProvider2 getAdForKey(String posId , AdType type, String scene) {
-        AdProvider2 adItem = adProviders.get(posId);
+    public synchronized AdItem getAdForKey(String posId , AdType type, String scene) {
+        AdItem adItem = adProviders.get(posId);
         if (adItem == null) {
             adItem = new AppnextProvider(type, posId, scene);
             adProviders.put(posId, adItem);
@@ -94,7 +94,7 @@ public class TrackedAdHandler extends AdProvider {
      * Returns null for a scene with no id. Otherwise returns the cached provider, created with the
      * given type if absent.
      */
-    @Override public AdProvider2 getAd(AdType type, String scene) {
+    @Override public AdItem getAd(AdType type, String scene) {
         String posId = (String) posIds.get(scene);
         if(TextUtils.isEmpty(posId)) {
             return null;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
 
 import ads2.AdProvider;
-import ads2.AdProvider2;
+import ads2.AdItem;
 
 /**
  * Host activity for one insert ad. It finishes on missing extras, an unknown source, a failed
@@ -41,7 +41,7 @@ public class InsertAdHandlerActivity extends Activity
             return;
         }
         // The ad is looked up by placement id and scene through the provider for source.
-        AdProvider2 ad = ap.getAdForKey(posId,AdConfig.AdType.INSERT, scene);
+        AdItem ad = ap.getAdForKey(posId,AdConfig.AdType.INSERT, scene);
         boolean showInsert = ad.showInsert(this);
         if (showInsert) {
             scheduleFinish();

@@ -18,7 +18,7 @@ import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
 
 import ads2.AdProvider;
-import ads2.AdProvider2;
+import ads2.AdItem;
 import ads2.ProxyAdClient;
 import ads2.bv;
 import ads2.WallpaperCache;
@@ -85,7 +85,7 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
                         }
                     });
                 } else {
-                    AdProvider2 ad = ap.getAdForKey(posId, AdConfig.AdType.INSERT, scene);
+                    AdItem ad = ap.getAdForKey(posId, AdConfig.AdType.INSERT, scene);
                     ad.showInsert(MainInsertAdHandlerActivity.this);
                 }
                 scheduleFinish();

@@ -10,14 +10,14 @@ import com.zenberia.multiple.account.tool.ad.AdManager;
  * One ad network source bound to a single placement type, zone id and scene suffix, which every
  * stats key carries.
  */
-public abstract class AdProvider2 {
+public abstract class AdItem {
 
     protected int adType = 2;
     protected String adId;
     protected String suffix;         // scene
     protected AdConfig.AdType placement;
 
-    public AdProvider2(AdConfig.AdType type, String id, String suffix, int adType) {
+    public AdItem(AdConfig.AdType type, String id, String suffix, int adType) {
         adId = id;
         placement = type;
         this.suffix = suffix;
