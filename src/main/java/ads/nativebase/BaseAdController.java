@@ -17,7 +17,7 @@ import analytics.event.Tracker;
 import bs.config.AdConfig2;
 import app.event.EventFilter;
 import app.log2.DebugLog;
-import ads.sdk.AdManager2;
+import ads.sdk.AdModule;
 import ads.nativemodel.FrequencyCapManager;
 import ads.nativemodel.ThresholdConfig;
 import ads.sdk.AdEntry;
@@ -101,7 +101,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     }
 
     private boolean isBlocked() {
-        EventFilter iChecker = AdManager2.getInstance(context)
+        EventFilter iChecker = AdModule.getInstance(context)
                 .getEventFilter();
         if (iChecker != null) {
             return iChecker.accept(getAdUnitIdValue(),

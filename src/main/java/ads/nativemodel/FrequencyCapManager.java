@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.log2.DebugLog;
-import ads.sdk.AdManager2;
+import ads.sdk.AdModule;
 import ads.storage.AppUtil;
 import analytics.event.EventReporter;
 import app.config2.RemoteConfigStore;
@@ -129,7 +129,7 @@ public class FrequencyCapManager {
             long clicks = AppUtil.getLongWithDefault(this.context, clickKey, 0);
             int minImpressions = 0, maxClickRatePercent = 0;
             String key = StringDecoder.decode("");
-            String json = AdManager2.getInstance(this.context).getString(key);
+            String json = AdModule.getInstance(this.context).getString(key);
             if (!TextUtils.isEmpty(json)) {
                 JSONObject jObj;
                 try {

@@ -85,7 +85,7 @@ public class AdModuleFacadeTest {
     @Test
     public void bannerNativeAndInterstitialLoadAndShowThroughTheFacade() {
         placement("main", true);
-        AdManager2 manager = AdManager2.getInstance(app);
+        AdModule manager = AdModule.getInstance(app);
         manager.requestAdWithListener("main", new AdConfig.Builder().setWeight(AdKeys.appId, 1002).build(), listener);
         idle();
         assertTrue(manager.isAdLoaded("main"));
@@ -116,7 +116,7 @@ public class AdModuleFacadeTest {
     @Test
     public void aSecondLoadWhilePendingIsToldPending() {
         placement("twice", true);
-        AdManager2 manager = AdManager2.getInstance(app);
+        AdModule manager = AdModule.getInstance(app);
         AdConfig request = new AdConfig.Builder().build();
         manager.requestAdWithListener("twice", request, listener);
         manager.requestAd("twice", request);
@@ -127,7 +127,7 @@ public class AdModuleFacadeTest {
     @Test
     public void eventsStopReachingAClearedListener() {
         placement("cleared", true);
-        AdManager2 manager = AdManager2.getInstance(app);
+        AdModule manager = AdModule.getInstance(app);
         manager.preload("cleared", listener, true);
         manager.showAd("cleared");
         idle();
@@ -139,9 +139,9 @@ public class AdModuleFacadeTest {
 
     @Test
     public void eachNetworksSourceLoadsAndShowsEachFormat() {
-        AdManager2 manager = AdManager2.getInstance(app);
+        AdModule manager = AdModule.getInstance(app);
         AdConfig2 source = placement("nets", true);
-        AdManager2.Placement nets = manager.placement("nets");
+        AdModule.Placement nets = manager.placement("nets");
         nets.add(new FacebookAdapter(), source);
         nets.add(new app.ads.AdManager2(), source);
         manager.requestAdWithListener("nets", new AdConfig.Builder().build(), listener);
@@ -172,7 +172,7 @@ public class AdModuleFacadeTest {
         PrefHelper.putString("", "{\"\":\"x\"}", RemoteConfigStore.PREFS);
         AdConfig2 source = placement("promo", false);
         source.setTimeout(100);
-        AdManager2 manager = AdManager2.getInstance(app);
+        AdModule manager = AdModule.getInstance(app);
         manager.placement("promo").add(new SpreadAd(), source);
         manager.requestAdWithListener("promo", new AdConfig.Builder().setPriority(AdKeys.appId, 1).build(), listener);
         shadowOf(Looper.getMainLooper()).idleFor(150, TimeUnit.MILLISECONDS);

@@ -45,7 +45,7 @@ public class AdRequestGateTest {
         config.setEnabled(enabled);
         config.setItems(Collections.singletonList(source));
         ConfigStore.getInstance(app).put(key, config);
-        AdManager2.getInstance(app).requestAdWithListener(key, new AdConfig.Builder().build(), new NoOpEventListener() {
+        AdModule.getInstance(app).requestAdWithListener(key, new AdConfig.Builder().build(), new NoOpEventListener() {
             @Override
             public void onRelease(String adKey, String sdk, String format) {
                 events.add("loaded");

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import ads.sdk.AdManager2;
+import ads.sdk.AdModule;
 
 public class ExitDialog extends Dialog implements View.OnClickListener {
     private ViewGroup adContainer;
@@ -53,8 +53,8 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
     }
 
     private void loadAd() {
-        if (AdManager2.getInstance(getContext()).isAdLoaded(StringDecoder.decode(""))) {
-            AdManager2.getInstance(getContext()).showBanner(StringDecoder.decode(""),
+        if (AdModule.getInstance(getContext()).isAdLoaded(StringDecoder.decode(""))) {
+            AdModule.getInstance(getContext()).showBanner(StringDecoder.decode(""),
                     adContainer);
             splitView.setVisibility(View.VISIBLE);
         }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import ads.sdk.AdConfig;
 import ads.sdk.AdKeys;
-import ads.sdk.AdManager2;
+import ads.sdk.AdModule;
 import app.event.NoOpEventListener;
 import com.shrewd.DaemonHelper;
 
@@ -85,13 +85,13 @@ public class SplashActivity extends Activity implements Handler.Callback {
         builder.setPriority(AdKeys.appId, 3);
         AdConfig config = builder.build();
 
-        AdManager2.getInstance(this).requestAdWithListener(StringDecoder.decode(""), config,
+        AdModule.getInstance(this).requestAdWithListener(StringDecoder.decode(""), config,
                 new NoOpEventListener() {
                     @Override public void onRelease(String adUnitName, String adName, String adCode) {
                         if (!isFinishing()) {
                             RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.rpa_banner_layout);
                             if (bannerLayout != null) {
-                                AdManager2.getInstance(getBaseContext()).showBanner(adUnitName, bannerLayout);
+                                AdModule.getInstance(getBaseContext()).showBanner(adUnitName, bannerLayout);
                                 timeoutHandler.removeMessages(1000);
                                 timeoutHandler.sendEmptyMessageDelayed(1000, 2500);
                             }

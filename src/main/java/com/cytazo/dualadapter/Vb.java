@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 
 import ads.sdk.AdConfig;
 import ads.sdk.AdKeys;
-import ads.sdk.AdManager2;
+import ads.sdk.AdModule;
 
 import app.event.NoOpEventListener;
 
@@ -124,12 +124,12 @@ public class Vb {
     }
 
     public static boolean clickVirtualApp(Context context, java.lang.AutoCloseable closeable) {
-        if (AdManager2.getInstance(context).isAdShowing(AD_START_INTERSTITIAL)) {
-            AdManager2.getInstance(context).preload(AD_START_INTERSTITIAL, new NoOpEventListener() {
+        if (AdModule.getInstance(context).isAdShowing(AD_START_INTERSTITIAL)) {
+            AdModule.getInstance(context).preload(AD_START_INTERSTITIAL, new NoOpEventListener() {
                 @Override
                 public void onStop(String adKey, String info, String detail, boolean flag) {
-                    AdManager2.getInstance(context).preload(adKey, null, true);
-                    AdManager2.getInstance(context).showAd(adKey);
+                    AdModule.getInstance(context).preload(adKey, null, true);
+                    AdModule.getInstance(context).showAd(adKey);
 
                     if (closeable != null) {
                         try {
@@ -141,10 +141,10 @@ public class Vb {
                 }
             }, true);
 
-            AdManager2.getInstance(context).resumeAd(AD_START_INTERSTITIAL);
+            AdModule.getInstance(context).resumeAd(AD_START_INTERSTITIAL);
             return true;
         } else {
-            AdManager2.getInstance(context).showAd(AD_START_INTERSTITIAL);
+            AdModule.getInstance(context).showAd(AD_START_INTERSTITIAL);
             return false;
         }
     }
@@ -256,12 +256,12 @@ public class Vb {
 
             Tracker.get(context).start();
             Prefs.init(context);
-            AdManager2.getInstance(context).release();
+            AdModule.getInstance(context).release();
         }
     }
 
     public static boolean isAdLoaded(Context context, String adKey) {
-        return AdManager2.getInstance(context).isAdLoaded(adKey);
+        return AdModule.getInstance(context).isAdLoaded(adKey);
     }
 
     public static boolean isMainProcess(Context context) {
@@ -288,8 +288,8 @@ public class Vb {
     }
 
     public static void loadInterstitial(Context context, String adKey) {
-        if (!AdManager2.getInstance(context).isAdShowing(adKey)) {
-            AdManager2.getInstance(context).showAd(adKey);
+        if (!AdModule.getInstance(context).isAdShowing(adKey)) {
+            AdModule.getInstance(context).showAd(adKey);
         }
     }
 
@@ -417,8 +417,8 @@ public class Vb {
     }
 
     public static void showInterstitial(Context context, String adKey) {
-        if (AdManager2.getInstance(context).isAdShowing(adKey)) {
-            AdManager2.getInstance(context).resumeAd(adKey);
+        if (AdModule.getInstance(context).isAdShowing(adKey)) {
+            AdModule.getInstance(context).resumeAd(adKey);
         }
     }
 
@@ -436,10 +436,10 @@ public class Vb {
         builder.setPriority(AdKeys.appId, 1);
         builder.setWeight(AdKeys.appSecret, 1004);
         AdConfig config = builder.build();
-        AdManager2.getInstance(context).requestAdWithListener(com.cytazo.dualadapter.StringDecoder.decode(""), config, new NoOpEventListener() {
+        AdModule.getInstance(context).requestAdWithListener(com.cytazo.dualadapter.StringDecoder.decode(""), config, new NoOpEventListener() {
             @Override
             public void onRelease(String adKey, String info, String detail) {
-                AdManager2.getInstance(context).showBanner(adKey, layout);
+                AdModule.getInstance(context).showBanner(adKey, layout);
             }
         });
     }
@@ -506,7 +506,7 @@ public class Vb {
     }
 
     private static boolean showExitDialog(Context context) {
-        if (AdManager2.getInstance(context).isAdLoaded(AD_EXIT_APP)) {
+        if (AdModule.getInstance(context).isAdLoaded(AD_EXIT_APP)) {
             ExitDialog dialog = new ExitDialog(context);
             dialog.setOkClickListener(new View.OnClickListener() {
                 @Override
@@ -528,7 +528,7 @@ public class Vb {
     }
 
     private static void showExitActivity(Context context) {
-        if (AdManager2.getInstance(context).hasReadyAd()) {
+        if (AdModule.getInstance(context).hasReadyAd()) {
             try {
                 Intent intent = new Intent(context, MSExitActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -613,8 +613,8 @@ public class Vb {
         Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + adKey);
 
         try {
-            if (AdManager2.getInstance(container.getContext()).isAdLoaded(adKey)) {
-                AdManager2.getInstance(container.getContext()).showBanner(adKey, container);
+            if (AdModule.getInstance(container.getContext()).isAdLoaded(adKey)) {
+                AdModule.getInstance(container.getContext()).showBanner(adKey, container);
             } else if (AD_MAIN_BOTTOM.equals(adKey)) {
                 AdConfig.Builder builder = new AdConfig.Builder();
 
@@ -623,12 +623,12 @@ public class Vb {
                 builder.setPriority(AdKeys.appId, 5);
                 AdConfig config = builder.build();
 
-                AdManager2.getInstance(container.getContext()).requestAdWithListener(AD_MAIN_BOTTOM, config, new NoOpEventListener() {
+                AdModule.getInstance(container.getContext()).requestAdWithListener(AD_MAIN_BOTTOM, config, new NoOpEventListener() {
                     @Override
                     public void onRelease(String loadedKey, String info, String detail) {
                         if (!preloadOnly) {
                             if (!isActivityFinished(StringDecoder.decode(""))) {
-                                AdManager2.getInstance(container.getContext()).showBanner(loadedKey, container);
+                                AdModule.getInstance(container.getContext()).showBanner(loadedKey, container);
                             }
                         }
                     }
@@ -664,7 +664,7 @@ public class Vb {
                 builder.setWeight(AdKeys.appId, 1002);
                 AdConfig config = builder.build();
 
-                AdManager2.getInstance(activity).requestAd(StringDecoder.decode(""), config);
+                AdModule.getInstance(activity).requestAd(StringDecoder.decode(""), config);
             } else if (StringDecoder.decode("").equals(name)) {
                 scheduleAdBinding(activity);
             } else if (activity instanceof Settings) {

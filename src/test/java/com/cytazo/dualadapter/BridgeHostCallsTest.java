@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ads.sdk.AdManager2;
+import ads.sdk.AdModule;
 import bs.rating.RateDialog;
 
 import com.cytazo.dualadapter.act.MSExitActivity;
@@ -79,14 +79,14 @@ public class BridgeHostCallsTest {
         assertFalse(Va.clickVirtualApp(host, launch));
         idle();
         assertEquals(0, launches[0]);
-        assertTrue(AdManager2.getInstance(app).isAdShowing(Vb.AD_START_INTERSTITIAL));
+        assertTrue(AdModule.getInstance(app).isAdShowing(Vb.AD_START_INTERSTITIAL));
 
         assertTrue(Va.clickVirtualApp(host, launch));
         assertEquals(0, launches[0]);
         idle();
         assertEquals(1, launches[0]);
         // the next one is loading again for the next start
-        assertTrue(AdManager2.getInstance(app).isAdShowing(Vb.AD_START_INTERSTITIAL));
+        assertTrue(AdModule.getInstance(app).isAdShowing(Vb.AD_START_INTERSTITIAL));
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
@@ -116,7 +116,7 @@ public class BridgeHostCallsTest {
         // the exit screen shows the ready interstitial and leaves
         Activity exit = Robolectric.buildActivity(MSExitActivity.class, next).setup().get();
         assertTrue(exit.isFinishing());
-        assertFalse(AdManager2.getInstance(app).isAdShowing(Vb.AD_EXIT_APP));
+        assertFalse(AdModule.getInstance(app).isAdShowing(Vb.AD_EXIT_APP));
     }
 
     @Test

@@ -12,7 +12,7 @@ import java.util.Collections;
 
 import ads.sdk.AdConfig;
 import ads.sdk.AdKeys;
-import ads.sdk.AdManager2;
+import ads.sdk.AdModule;
 import bs.config.AdConfig2;
 import bs.store.ConfigStore;
 
@@ -26,7 +26,7 @@ final class BridgeTestSupport {
     static Application freshApp() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        ReflectionHelpers.setStaticField(AdManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(AdModule.class, "instance", null);
         ReflectionHelpers.setStaticField(ConfigStore.class, "instance", null);
         return app;
     }
@@ -45,12 +45,12 @@ final class BridgeTestSupport {
     }
 
     static void loadBanner(Application app) {
-        AdManager2.getInstance(app).requestAd("", new AdConfig.Builder().setWeight(AdKeys.appId, 1002).build());
+        AdModule.getInstance(app).requestAd("", new AdConfig.Builder().setWeight(AdKeys.appId, 1002).build());
         idle();
     }
 
     static void loadInterstitial(Application app) {
-        AdManager2.getInstance(app).showAd("");
+        AdModule.getInstance(app).showAd("");
         idle();
     }
 

@@ -38,9 +38,9 @@ import spread.config.ConfigParser;
  * source order is shown. Banner and native ads load on request (a native one when the request
  * gives a card style for the SDK), interstitials on showAd; events reach the placement's listener.
  */
-public class AdManager2 {
+public class AdModule {
     private static final String KEY_PLACEMENTS = StringDecoder.decode("");
-    private static AdManager2 instance;
+    private static AdModule instance;
 
     private final Context context;
     private final Map<String, Placement> placements = new HashMap<>();
@@ -49,13 +49,13 @@ public class AdManager2 {
         return !(config instanceof bs.model.AdConfig) || !((bs.model.AdConfig) config).isEnabled();
     };
 
-    private AdManager2(Context context) {
+    private AdModule(Context context) {
         this.context = context;
     }
 
-    public static synchronized AdManager2 getInstance(Context context) {
+    public static synchronized AdModule getInstance(Context context) {
         if (instance == null) {
-            instance = new AdManager2(context.getApplicationContext());
+            instance = new AdModule(context.getApplicationContext());
         }
         return instance;
     }
