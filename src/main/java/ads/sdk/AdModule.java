@@ -65,7 +65,7 @@ public class AdModule {
     }
 
     /** Starts the module: tracks the app's activities and takes the placements of the remote config. */
-    public void release() {
+    public void start() {
         ActivityTracker.getInstance(context).register();
         ConfigEntry entry = new ConfigParser().parseConfigEntry(
                 RemoteConfigStore.getInstance(context).readString(KEY_PLACEMENTS));
@@ -124,13 +124,13 @@ public class AdModule {
     }
 
     /** Whether an interstitial of the placement is ready. */
-    public boolean isAdShowing(String adKey) {
+    public boolean isInterstitialReady(String adKey) {
         Placement placement = placement(adKey);
         return placement != null && placement.find(Format.INTERSTITIAL) != null;
     }
 
     /** Loads the placement's interstitial. */
-    public void showAd(String adKey) {
+    public void loadInterstitial(String adKey) {
         Placement placement = placement(adKey);
         if (placement != null) {
             for (AdView2 adapter : placement.adapters) {
@@ -140,7 +140,7 @@ public class AdModule {
     }
 
     /** Shows the placement's ready interstitial. */
-    public void resumeAd(String adKey) {
+    public void showInterstitial(String adKey) {
         Placement placement = placement(adKey);
         AdView2 adapter = placement == null ? null : placement.find(Format.INTERSTITIAL);
         if (adapter != null) {
@@ -149,7 +149,7 @@ public class AdModule {
     }
 
     /** Sets (or with null clears) the listener of the placement's events. */
-    public void preload(String adKey, EventListener listener, boolean interstitial) {
+    public void setListener(String adKey, EventListener listener, boolean interstitial) {
         Placement placement = placement(adKey);
         if (placement != null) {
             placement.listener = listener;

@@ -102,14 +102,14 @@ public class AdModuleFacadeTest {
         assertEquals("Ad", title.getText().toString());
 
         placement("start", true);
-        manager.preload("start", listener, true);
-        manager.showAd("start");
+        manager.setListener("start", listener, true);
+        manager.loadInterstitial("start");
         idle();
-        assertTrue(manager.isAdShowing("start"));
+        assertTrue(manager.isInterstitialReady("start"));
         assertTrue(manager.hasReadyAd());
-        manager.resumeAd("start");
+        manager.showInterstitial("start");
         idle();
-        assertFalse(manager.isAdShowing("start"));
+        assertFalse(manager.isInterstitialReady("start"));
         assertEquals(List.of("loaded main", "loaded card", "loaded start", "closed start"), events);
     }
 
@@ -128,11 +128,11 @@ public class AdModuleFacadeTest {
     public void eventsStopReachingAClearedListener() {
         placement("cleared", true);
         AdModule manager = AdModule.getInstance(app);
-        manager.preload("cleared", listener, true);
-        manager.showAd("cleared");
+        manager.setListener("cleared", listener, true);
+        manager.loadInterstitial("cleared");
         idle();
-        manager.preload("cleared", null, true);
-        manager.resumeAd("cleared");
+        manager.setListener("cleared", null, true);
+        manager.showInterstitial("cleared");
         idle();
         assertEquals(List.of("loaded cleared"), events);
     }
@@ -147,10 +147,10 @@ public class AdModuleFacadeTest {
         manager.requestAdWithListener("nets", new AdConfig.Builder().build(), listener);
         idle();
         assertTrue(nets.adapters.get(1).isClosed() && nets.adapters.get(2).isClosed());
-        manager.showAd("nets");
+        manager.loadInterstitial("nets");
         idle();
         for (int n = 0; n < 3; n++) {
-            manager.resumeAd("nets");
+            manager.showInterstitial("nets");
         }
         for (bs.ads.AdView2 adapter : nets.adapters) {
             adapter.refresh();

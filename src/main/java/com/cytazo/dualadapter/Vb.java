@@ -124,12 +124,12 @@ public class Vb {
     }
 
     public static boolean clickVirtualApp(Context context, java.lang.AutoCloseable closeable) {
-        if (AdModule.getInstance(context).isAdShowing(AD_START_INTERSTITIAL)) {
-            AdModule.getInstance(context).preload(AD_START_INTERSTITIAL, new NoOpEventListener() {
+        if (AdModule.getInstance(context).isInterstitialReady(AD_START_INTERSTITIAL)) {
+            AdModule.getInstance(context).setListener(AD_START_INTERSTITIAL, new NoOpEventListener() {
                 @Override
                 public void onStop(String adKey, String info, String detail, boolean flag) {
-                    AdModule.getInstance(context).preload(adKey, null, true);
-                    AdModule.getInstance(context).showAd(adKey);
+                    AdModule.getInstance(context).setListener(adKey, null, true);
+                    AdModule.getInstance(context).loadInterstitial(adKey);
 
                     if (closeable != null) {
                         try {
@@ -141,10 +141,10 @@ public class Vb {
                 }
             }, true);
 
-            AdModule.getInstance(context).resumeAd(AD_START_INTERSTITIAL);
+            AdModule.getInstance(context).showInterstitial(AD_START_INTERSTITIAL);
             return true;
         } else {
-            AdModule.getInstance(context).showAd(AD_START_INTERSTITIAL);
+            AdModule.getInstance(context).loadInterstitial(AD_START_INTERSTITIAL);
             return false;
         }
     }
@@ -256,7 +256,7 @@ public class Vb {
 
             Tracker.get(context).start();
             Prefs.init(context);
-            AdModule.getInstance(context).release();
+            AdModule.getInstance(context).start();
         }
     }
 
@@ -288,8 +288,8 @@ public class Vb {
     }
 
     public static void loadInterstitial(Context context, String adKey) {
-        if (!AdModule.getInstance(context).isAdShowing(adKey)) {
-            AdModule.getInstance(context).showAd(adKey);
+        if (!AdModule.getInstance(context).isInterstitialReady(adKey)) {
+            AdModule.getInstance(context).loadInterstitial(adKey);
         }
     }
 
@@ -417,8 +417,8 @@ public class Vb {
     }
 
     public static void showInterstitial(Context context, String adKey) {
-        if (AdModule.getInstance(context).isAdShowing(adKey)) {
-            AdModule.getInstance(context).resumeAd(adKey);
+        if (AdModule.getInstance(context).isInterstitialReady(adKey)) {
+            AdModule.getInstance(context).showInterstitial(adKey);
         }
     }
 

@@ -79,14 +79,14 @@ public class BridgeHostCallsTest {
         assertFalse(Va.clickVirtualApp(host, launch));
         idle();
         assertEquals(0, launches[0]);
-        assertTrue(AdModule.getInstance(app).isAdShowing(Vb.AD_START_INTERSTITIAL));
+        assertTrue(AdModule.getInstance(app).isInterstitialReady(Vb.AD_START_INTERSTITIAL));
 
         assertTrue(Va.clickVirtualApp(host, launch));
         assertEquals(0, launches[0]);
         idle();
         assertEquals(1, launches[0]);
         // the next one is loading again for the next start
-        assertTrue(AdModule.getInstance(app).isAdShowing(Vb.AD_START_INTERSTITIAL));
+        assertTrue(AdModule.getInstance(app).isInterstitialReady(Vb.AD_START_INTERSTITIAL));
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
@@ -116,7 +116,7 @@ public class BridgeHostCallsTest {
         // the exit screen shows the ready interstitial and leaves
         Activity exit = Robolectric.buildActivity(MSExitActivity.class, next).setup().get();
         assertTrue(exit.isFinishing());
-        assertFalse(AdModule.getInstance(app).isAdShowing(Vb.AD_EXIT_APP));
+        assertFalse(AdModule.getInstance(app).isInterstitialReady(Vb.AD_EXIT_APP));
     }
 
     @Test

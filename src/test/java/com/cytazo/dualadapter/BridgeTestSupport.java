@@ -50,7 +50,7 @@ final class BridgeTestSupport {
     }
 
     static void loadInterstitial(Application app) {
-        AdModule.getInstance(app).showAd("");
+        AdModule.getInstance(app).loadInterstitial("");
         idle();
     }
 
