@@ -22,7 +22,7 @@ public class TargetingFilter {
 
     private String getPrimaryTag() {
         try {
-            String tag = AppUtil.getString2(context, StringDecoder.decode(""));
+            String tag = AppUtil.getString(context, StringDecoder.decode(""));
             return tag;
         } catch (Exception e) {
             return null;
@@ -36,7 +36,7 @@ public class TargetingFilter {
 
     private String getSecondaryTag() {
         try {
-            String tag = AppUtil.getString2(this.context, StringDecoder.decode(""));
+            String tag = AppUtil.getString(this.context, StringDecoder.decode(""));
             return tag;
         } catch (Exception e) {
             return null;

@@ -24,7 +24,7 @@ public final class AppUtil {
         return PrefHelper.getLong(key, defValue, PREFS);
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return PrefHelper.getString(key, null, PREFS);
     }
 
