@@ -346,7 +346,7 @@ public class BannerAdAdapter extends BaseAdController {
 
             @Override
             public void onAdFailedToLoad(int error) {
-                DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getPlacementId2());
+                DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getSdkPlacementId());
                 setRefreshing(false, 3);
                 reportErrorDetail(errorMessage(error));
                 notifyCode(retryCodeFor(error));
@@ -433,7 +433,7 @@ public class BannerAdAdapter extends BaseAdController {
 
             @Override
             public void onAdFailedToLoad(int error) {
-                DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getPlacementId2());
+                DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getSdkPlacementId());
                 setRefreshing(false, 3);
                 reportErrorDetail(errorMessage(error));
                 notifyRewarded(retryCodeFor(error));
@@ -555,7 +555,7 @@ public class BannerAdAdapter extends BaseAdController {
 
             @Override
             public void onFailedToLoad(int error) {
-                DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getPlacementId2());
+                DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + errorMessage(error) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getSdkPlacementId());
                 setRefreshing(false, 3);
                 reportErrorDetail(errorMessage(error));
                 notifyProgress(retryCodeFor(error));

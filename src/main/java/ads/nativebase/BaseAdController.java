@@ -216,7 +216,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     protected void reportLoadStart() {
         if (statsReporter != null) {
             statsReporter.logLaunch(context, getAdUnitIdValue(),
-                    getErrorMessage(), getPlacementId(), getPlacementId2(),
+                    getErrorMessage(), getPlacementId(), getSdkPlacementId(),
                     String.valueOf(getPrice()), null);
         }
     }
@@ -227,7 +227,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     protected void reportLoadSuccess() {
         if (statsReporter != null) {
             statsReporter.logScreen(context, getAdUnitIdValue(),
-                    getErrorMessage(), getPlacementId(), getPlacementId2(),
+                    getErrorMessage(), getPlacementId(), getSdkPlacementId(),
                     String.valueOf(getPrice()), null);
         }
     }
@@ -239,7 +239,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     protected void reportImpression() {
         if (statsReporter != null) {
             statsReporter.logTiming(context, getAdUnitIdValue(),
-                    getErrorMessage(), getPlacementId(), getPlacementId2(),
+                    getErrorMessage(), getPlacementId(), getSdkPlacementId(),
                     String.valueOf(getPrice()), null);
         }
     }
@@ -250,7 +250,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     protected void reportClick() {
         if (statsReporter != null) {
             statsReporter.logAction(context, getAdUnitIdValue(),
-                    getErrorMessage(), getPlacementId(), getPlacementId2(),
+                    getErrorMessage(), getPlacementId(), getSdkPlacementId(),
                     String.valueOf(getPrice()), null);
         }
     }
@@ -261,7 +261,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     protected void reportClose() {
         if (statsReporter != null) {
             statsReporter.logPageView(context, getAdUnitIdValue(),
-                    getErrorMessage(), getPlacementId(), getPlacementId2(),
+                    getErrorMessage(), getPlacementId(), getSdkPlacementId(),
                     String.valueOf(getPrice()), null);
         }
     }
@@ -277,7 +277,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
             details.put(StringDecoder.decode(""),
                     StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + errorMsg);
             statsReporter.logNetwork(context, getAdUnitIdValue(),
-                    getErrorMessage(), getPlacementId(), getPlacementId2(),
+                    getErrorMessage(), getPlacementId(), getSdkPlacementId(),
                     String.valueOf(getPrice()), details);
         }
     }
@@ -548,7 +548,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
         if (statsReporter != null) {
             statsReporter.logError(context, getAdUnitIdValue(),
                     getErrorMessage(), getPlacementId(),
-                    getPlacementId2(), String.valueOf(getPrice()), null);
+                    getSdkPlacementId(), String.valueOf(getPrice()), null);
         }
     }
 
@@ -579,7 +579,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
             }
 
             statsReporter.logEvent(context, getAdUnitIdValue(),
-                    getErrorMessage(), getPlacementId(), getPlacementId2(),
+                    getErrorMessage(), getPlacementId(), getSdkPlacementId(),
                     String.valueOf(getPrice()), errorDetails);
 
             if (extras != null) {
@@ -607,7 +607,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     /**
      * Get the secondary placement ID from configuration.
      */
-    protected String getPlacementId2() {
+    protected String getSdkPlacementId() {
         return (adConfig != null) ? this.adConfig.getSdkPlacementId() : null;
     }
 
@@ -758,7 +758,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
         return false;
     }
 
-    protected boolean isExpired2() {
+    protected boolean isLoadIntervalElapsed() {
         return System.currentTimeMillis()
                 - getLastLoadTime() >= adConfig.getLoadInterval();
     }
@@ -811,7 +811,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
         DebugLog.verboseIfDebug(TAG,
                 prefix + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("")
                         + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue()
-                        + StringDecoder.decode("") + getPlacementId2());
+                        + StringDecoder.decode("") + getSdkPlacementId());
     }
 
     /**

@@ -142,7 +142,7 @@ public class AdManager2 extends BaseAdController {
 
             @Override
             public void l(int errorCode) {
-                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
+                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getSdkPlacementId());
 
                 if (errorCode == 3) {
                     saveLoadTime();
@@ -251,7 +251,7 @@ public class AdManager2 extends BaseAdController {
 
             @Override
             public void l(int errorCode) {
-                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
+                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getSdkPlacementId());
 
                 setRefreshing(false, 3);
 
@@ -494,7 +494,7 @@ public class AdManager2 extends BaseAdController {
         mPendingRewardedAd.loadDoubleClickAd(new com.google.android.gms.ads.doubleclick.d.a().a(), new AdRequestListener() {
             @Override
             public void onFailedToLoad(int errorCode) {
-                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
+                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getSdkPlacementId());
 
                 setRefreshing(false, 3);
 
@@ -646,7 +646,7 @@ public class AdManager2 extends BaseAdController {
 
             @Override
             public void l(int errorCode) {
-                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getPlacementId2());
+                DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + formatErrorCode(errorCode) + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId() + StringDecoder.decode("") + getSdkPlacementId());
 
                 setRefreshing(false, 3);
 

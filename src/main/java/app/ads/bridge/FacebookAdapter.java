@@ -158,7 +158,7 @@ public class FacebookAdapter extends BaseAdController {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyCode(1);
             return;
-        } else if (!isExpired2()) {
+        } else if (!isLoadIntervalElapsed()) {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyCode(2);
             return;
@@ -193,7 +193,7 @@ public class FacebookAdapter extends BaseAdController {
                     DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyCode(1);
                     return;
-                } else if (!isExpired2()) {
+                } else if (!isLoadIntervalElapsed()) {
                     DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyCode(2);
                     return;
@@ -260,7 +260,7 @@ public class FacebookAdapter extends BaseAdController {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyCode(1);
             return;
-        } else if (!isExpired2()) {
+        } else if (!isLoadIntervalElapsed()) {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyCode(2);
             return;
@@ -299,7 +299,7 @@ public class FacebookAdapter extends BaseAdController {
                     DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyCode(1);
                     return;
-                } else if (!isExpired2()) {
+                } else if (!isLoadIntervalElapsed()) {
                     DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyCode(2);
                     return;
@@ -346,7 +346,7 @@ public class FacebookAdapter extends BaseAdController {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyRewarded(1);
             return;
-        } else if (!isExpired2()) {
+        } else if (!isLoadIntervalElapsed()) {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyRewarded(2);
             return;
@@ -394,7 +394,7 @@ public class FacebookAdapter extends BaseAdController {
                     DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyRewarded(1);
                     return;
-                } else if (!isExpired2()) {
+                } else if (!isLoadIntervalElapsed()) {
                     DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyRewarded(2);
                     return;
@@ -477,7 +477,7 @@ public class FacebookAdapter extends BaseAdController {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyProgress(1);
             return;
-        } else if (!isExpired2()) {
+        } else if (!isLoadIntervalElapsed()) {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyProgress(2);
             return;
@@ -513,7 +513,7 @@ public class FacebookAdapter extends BaseAdController {
                     DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyProgress(1);
                     return;
-                } else if (!isExpired2()) {
+                } else if (!isLoadIntervalElapsed()) {
                     DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
                     notifyProgress(2);
                     return;
