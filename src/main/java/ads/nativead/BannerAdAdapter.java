@@ -27,7 +27,7 @@ import app.ads.loader.AdListener2;
 import app.ads.loader.AdRequestListener;
 import app.log2.DebugLog;
 import ads.nativebase.BaseAdController;
-import ads.nativemodel.ThresholdConfig;
+import ads.nativemodel.NativeViewBinder;
 import ads.sdk.AdEntry;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class BannerAdAdapter extends BaseAdController {
     private List<f> nativeAds = Collections.synchronizedList(new ArrayList<>());
     private app.ads.loader.AdLoader loadingRewarded;
     private AdView loadingBanner;
-    private ThresholdConfig callback;
+    private NativeViewBinder callback;
     private ads.nativead.NativeAdRenderer nativeLayout = new ads.nativead.NativeAdRenderer();
 
     private String errorMessage(int code) {
@@ -156,7 +156,7 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void setAdListener(ThresholdConfig listener) {
+    public void setAdListener(NativeViewBinder listener) {
         callback = listener;
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
@@ -267,7 +267,7 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void loadInto(ViewGroup container, ThresholdConfig listener) {
+    public void loadInto(ViewGroup container, NativeViewBinder listener) {
         logDebugState(StringDecoder.decode(""));
         if (listener != null) {
             callback = listener;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import bs.config.AdConfig2;
 import app.log2.DebugLog;
-import ads.nativemodel.ThresholdConfig;
+import ads.nativemodel.NativeViewBinder;
 
 import com.caltezo.sunny.StringDecoder;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
-    private ThresholdConfig config;
+    private NativeViewBinder config;
 
     private void renderInto(ViewGroup target, int layoutResId, f nativeAd, AdConfig2 meta) {
         if (target == null) {
@@ -148,22 +148,22 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
                     StringDecoder.decode("") + e);
         }
         adView.addView(inflated);
-        View primaryTextView = inflated.findViewById(this.config.getMinClickCount());
-        View titleView = adView.findViewById(this.config.getRequestTimeout());
-        View bodyView = adView.findViewById(this.config.getCacheTtl());
-        View descriptionView = adView.findViewById(this.config.getMaxShowCount());
+        View primaryTextView = inflated.findViewById(this.config.getTitleId());
+        View coverImageView = adView.findViewById(this.config.getCoverImageId());
+        View bodyView = adView.findViewById(this.config.getDetailId());
+        View descriptionView = adView.findViewById(this.config.getSubTitleId());
         // fall back to the second body view id when the first one is missing
         if (bodyView == null) {
             bodyView = descriptionView;
         }
-        View ctaButton = adView.findViewById(this.config.getImpressionLimit());
-        View iconView = adView.findViewById(this.config.getSampleWindow());
-        View starRatingView = adView.findViewById(this.config.getDailyCap());
+        View ctaButton = adView.findViewById(this.config.getCallToActionId());
+        View iconView = adView.findViewById(this.config.getIconId());
+        View starRatingView = adView.findViewById(this.config.getRatingBarId());
         if (primaryTextView != null && hasTag(StringDecoder.decode(""), meta)) {
             adView.setHeadlineView(primaryTextView);
         }
-        if (titleView != null && hasTag(StringDecoder.decode(""), meta)) {
-            adView.setImageView(titleView);
+        if (coverImageView != null && hasTag(StringDecoder.decode(""), meta)) {
+            adView.setImageView(coverImageView);
         }
         if (bodyView != null && hasTag(StringDecoder.decode(""), meta)) {
             adView.setBodyView(bodyView);
@@ -202,7 +202,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
             iconView.setVisibility(View.VISIBLE);
         }
 
-        ViewGroup mediaContainer = (ViewGroup) inflated.findViewById(this.config.getRetryLimit());
+        ViewGroup mediaContainer = (ViewGroup) inflated.findViewById(this.config.getMediaCoverId());
         MediaView mediaView = createMediaView(inflated.getContext());
         if (mediaContainer != null && mediaView != null) {
             mediaContainer.addView(mediaView, -1, -1);
@@ -239,7 +239,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
         return adView;
     }
 
-    public void show(ThresholdConfig config, ViewGroup viewGroup, f nativeAd, AdConfig2 meta) {
+    public void show(NativeViewBinder config, ViewGroup viewGroup, f nativeAd, AdConfig2 meta) {
         this.config = config;
         if (this.config == null) {
             DebugLog.error(
@@ -252,10 +252,10 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
                     StringDecoder.decode(""));
             return;
         } else {
-            int layoutResId = this.config.getClickRateLimit();
+            int layoutResId = this.config.getLayoutId();
             // no direct layout: resolve one from the fallback id
-            if (layoutResId <= 0 && this.config.getMinShowCount() > 0) {
-                layoutResId = chooseLayout(viewGroup.getContext(), this.config.getMinShowCount(), meta);
+            if (layoutResId <= 0 && this.config.getNativeStyle() > 0) {
+                layoutResId = chooseLayout(viewGroup.getContext(), this.config.getNativeStyle(), meta);
                 bindViews(this.config);
             }
             if (layoutResId > 0) {

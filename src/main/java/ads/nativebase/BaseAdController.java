@@ -19,7 +19,7 @@ import app.event.EventFilter;
 import app.log2.DebugLog;
 import ads.sdk.AdModule;
 import ads.nativemodel.FrequencyCapManager;
-import ads.nativemodel.ThresholdConfig;
+import ads.nativemodel.NativeViewBinder;
 import ads.sdk.AdEntry;
 import ads.storage.AppUtil;
 
@@ -450,7 +450,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      * Not supported by default; reports code 7.
      */
     @Override
-    public void setAdListener(ThresholdConfig params) {
+    public void setAdListener(NativeViewBinder params) {
         notifyCode(7);
     }
 
@@ -1117,7 +1117,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     }
 
     @Override
-    public void loadInto(ViewGroup group, ThresholdConfig params) {
+    public void loadInto(ViewGroup group, NativeViewBinder params) {
     }
 
     @Override

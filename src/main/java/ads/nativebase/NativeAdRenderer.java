@@ -8,7 +8,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.text.TextUtils;
 import android.view.View;
 
-import ads.nativemodel.ThresholdConfig;
+import ads.nativemodel.NativeViewBinder;
 
 import bs.config.AdConfig2;
 
@@ -86,19 +86,19 @@ public class NativeAdRenderer {
         }
     }
 
-    protected void bindViews(ThresholdConfig itArgs) {
+    protected void bindViews(NativeViewBinder itArgs) {
         if (null == itArgs) {
             return;
         }
-        itArgs.setMinClickCount(com.caltezo.sunny.R.id.native_title);
-        itArgs.setMaxShowCount(com.caltezo.sunny.R.id.native_sub_title);
-        itArgs.setWeeklyCap(com.caltezo.sunny.R.id.native_social);
-        itArgs.setCacheTtl(com.caltezo.sunny.R.id.native_detail);
-        itArgs.setSampleWindow(com.caltezo.sunny.R.id.native_icon);
-        itArgs.setImpressionLimit(com.caltezo.sunny.R.id.native_action_btn);
-        itArgs.setRequestTimeout(com.caltezo.sunny.R.id.native_image_cover);
-        itArgs.setClickLimit(com.caltezo.sunny.R.id.native_ad_choices_container);
-        itArgs.setRetryLimit(com.caltezo.sunny.R.id.native_media_cover);
+        itArgs.setTitleId(com.caltezo.sunny.R.id.native_title);
+        itArgs.setSubTitleId(com.caltezo.sunny.R.id.native_sub_title);
+        itArgs.setSocialContextId(com.caltezo.sunny.R.id.native_social);
+        itArgs.setDetailId(com.caltezo.sunny.R.id.native_detail);
+        itArgs.setIconId(com.caltezo.sunny.R.id.native_icon);
+        itArgs.setCallToActionId(com.caltezo.sunny.R.id.native_action_btn);
+        itArgs.setCoverImageId(com.caltezo.sunny.R.id.native_image_cover);
+        itArgs.setAdChoicesContainerId(com.caltezo.sunny.R.id.native_ad_choices_container);
+        itArgs.setMediaCoverId(com.caltezo.sunny.R.id.native_media_cover);
     }
 
     protected int chooseLayout(Context context, int type, AdConfig2 config) {
@@ -195,11 +195,11 @@ public class NativeAdRenderer {
     /**
      * 从后台配置中取色彩
      */
-    protected void applyColors(View itAdView, AdConfig2 itAdConfig, ThresholdConfig threshold) {
+    protected void applyColors(View itAdView, AdConfig2 itAdConfig, NativeViewBinder threshold) {
         if (null == itAdConfig || null == itAdView || null == threshold) {
             return;
         }
-        View itAdBtn = itAdView.findViewById(threshold.getImpressionLimit());
+        View itAdBtn = itAdView.findViewById(threshold.getCallToActionId());
 
         // 按钮
         int btnPressedColor = 0;

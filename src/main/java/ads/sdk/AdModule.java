@@ -9,7 +9,7 @@ import ads.nativead.BannerAdAdapter;
 import ads.nativebase.AdEventForwarder;
 import ads.nativebase.BaseAdController;
 import ads.nativemodel.ActivityTracker;
-import ads.nativemodel.ThresholdConfig;
+import ads.nativemodel.NativeViewBinder;
 import app.ad.spread.SpreadAd;
 import app.ads.bridge.FacebookAdapter;
 import app.config2.RemoteConfigStore;
@@ -233,9 +233,9 @@ public class AdModule {
             }
         }
 
-        ThresholdConfig nativeParams(AdView2 adapter) {
-            ThresholdConfig params = new ThresholdConfig();
-            params.setMinShowCount(request.getNativeStyle(adapter.getErrorMessage()));
+        NativeViewBinder nativeParams(AdView2 adapter) {
+            NativeViewBinder params = new NativeViewBinder();
+            params.setNativeStyle(request.getNativeStyle(adapter.getErrorMessage()));
             return params;
         }
 

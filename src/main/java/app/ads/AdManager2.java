@@ -14,7 +14,7 @@ import app.ads.loader.AdListener2;
 import app.ads.loader.AdLoader;
 import app.ads.loader.AdRequestListener;
 import app.log2.DebugLog;
-import ads.nativemodel.ThresholdConfig;
+import ads.nativemodel.NativeViewBinder;
 import ads.sdk.AdEntry;
 import com.caltezo.sunny.StringDecoder;
 import com.google.android.gms.ads.c;
@@ -40,7 +40,7 @@ public class AdManager2 extends BaseAdController {
         AD_SIZES.put(1006, e.m);
     }
 
-    private ThresholdConfig mListener;
+    private NativeViewBinder mListener;
     private PublisherAdView mAdView;
     private PublisherAdView mPendingAdView;
     private com.google.android.gms.ads.doubleclick.e interstitial;
@@ -85,7 +85,7 @@ public class AdManager2 extends BaseAdController {
     }
 
     @Override
-    public void setAdListener(ThresholdConfig listener) {
+    public void setAdListener(NativeViewBinder listener) {
         mListener = listener;
 
         if (!isAdValid()) {
@@ -349,7 +349,7 @@ public class AdManager2 extends BaseAdController {
     }
 
     @Override
-    public void loadInto(ViewGroup container, ThresholdConfig listener) {
+    public void loadInto(ViewGroup container, NativeViewBinder listener) {
         logDebugState(StringDecoder.decode(""));
 
         if (listener != null) {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import bs.config.AdConfig2;
-import ads.nativemodel.ThresholdConfig;
+import ads.nativemodel.NativeViewBinder;
 
 public interface AdView2 {
 
     void initialize(Context context, AdConfig2 adConfig);
-    void setAdListener(ThresholdConfig callback);
+    void setAdListener(NativeViewBinder callback);
     void destroy();
     void attachToContainer(ViewGroup container);
     void pause();
@@ -22,7 +22,7 @@ public interface AdView2 {
     boolean isExpired();
     boolean isFailed();
     String getErrorMessage();
-    void loadInto(ViewGroup container, ThresholdConfig callback);
+    void loadInto(ViewGroup container, NativeViewBinder callback);
     void refresh();
     void setOrientation(int orientation);
     boolean isClickable();

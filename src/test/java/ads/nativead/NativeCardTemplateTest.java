@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import ads.nativemodel.ThresholdConfig;
+import ads.nativemodel.NativeViewBinder;
 import bs.config.AdConfig2;
 import com.caltezo.sunny.R;
 import com.google.android.gms.ads.formats.f;
@@ -28,8 +28,8 @@ import com.google.android.gms.ads.formats.f;
 public class NativeCardTemplateTest {
 
     private ViewGroup render(int style, AdConfig2 meta) {
-        ThresholdConfig params = new ThresholdConfig();
-        params.setMinShowCount(style);
+        NativeViewBinder params = new NativeViewBinder();
+        params.setNativeStyle(style);
         FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
         new NativeAdRenderer().show(params, container, new f(null), meta);
         return container;
@@ -56,9 +56,9 @@ public class NativeCardTemplateTest {
 
     @Test
     public void theStarRatingOfTheAdIsShownInTheConfiguredView() {
-        ThresholdConfig params = new ThresholdConfig();
-        params.setClickRateLimit(R.layout.hbs_rate_app);
-        params.setDailyCap(R.id.ratebar);
+        NativeViewBinder params = new NativeViewBinder();
+        params.setLayoutId(R.layout.hbs_rate_app);
+        params.setRatingBarId(R.id.ratebar);
         FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
         new NativeAdRenderer().show(params, container, new f(null) {
             @Override

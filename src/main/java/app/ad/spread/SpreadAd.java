@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import ads.nativebase.BaseAdController;
 import ads.nativebase.NativeAdRenderer;
-import ads.nativemodel.ThresholdConfig;
+import ads.nativemodel.NativeViewBinder;
 import app.log2.DebugLog;
 import ads.storage.AppUtil;
 import app.config2.RemoteConfigStore;
@@ -34,7 +34,7 @@ import java.util.Random;
  */
 public class SpreadAd extends BaseAdController {
 
-    private ThresholdConfig nativeListener;
+    private NativeViewBinder nativeListener;
 
     //主线程Handler
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -98,7 +98,7 @@ public class SpreadAd extends BaseAdController {
     }
 
     @Override
-    public void setAdListener(ThresholdConfig adListener) {
+    public void setAdListener(NativeViewBinder adListener) {
         if (adConfig == null) {
             DebugLog.error(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
@@ -154,7 +154,7 @@ public class SpreadAd extends BaseAdController {
     }
 
     @Override
-    public void loadInto(ViewGroup parent, ThresholdConfig adListener) {
+    public void loadInto(ViewGroup parent, NativeViewBinder adListener) {
         logDebugState(StringDecoder.decode(""));
 
         if (adListener != null) {

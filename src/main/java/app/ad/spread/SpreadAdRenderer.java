@@ -13,7 +13,7 @@ import android.widget.TextView;
 import bs.config.AdConfig2;
 import app.log2.DebugLog;
 import ads.nativebase.NativeAdRenderer;
-import ads.nativemodel.ThresholdConfig;
+import ads.nativemodel.NativeViewBinder;
 import app.loader.BitmapCallback;
 import app.loader.ImageLoader;
 
@@ -22,7 +22,7 @@ import com.caltezo.sunny.picfg.SpreadCfg;
 
 public class SpreadAdRenderer extends NativeAdRenderer {
 
-    private ThresholdConfig adItem;
+    private NativeViewBinder adItem;
 
     private SpreadAd.ClickListener clickListener;
 
@@ -135,12 +135,12 @@ public class SpreadAdRenderer extends NativeAdRenderer {
             DebugLog.error(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
 
-        View titleView = adView.findViewById(adItem.getMinClickCount());
-        View mainView = adView.findViewById(adItem.getRequestTimeout());
-        View detailView = adView.findViewById(adItem.getCacheTtl());
-        View subTitleView = adView.findViewById(adItem.getMaxShowCount());
-        View ctaView = adView.findViewById(adItem.getImpressionLimit());
-        View iconView = adView.findViewById(adItem.getSampleWindow());
+        View titleView = adView.findViewById(adItem.getTitleId());
+        View mainView = adView.findViewById(adItem.getCoverImageId());
+        View detailView = adView.findViewById(adItem.getDetailId());
+        View subTitleView = adView.findViewById(adItem.getSubTitleId());
+        View ctaView = adView.findViewById(adItem.getCallToActionId());
+        View iconView = adView.findViewById(adItem.getIconId());
 
         if (!TextUtils.isEmpty(dto.getTitle())
                 && titleView instanceof TextView) {
@@ -181,7 +181,7 @@ public class SpreadAdRenderer extends NativeAdRenderer {
             icon.setOnClickListener(clickListener);
         }
 
-        ViewGroup imageContainer = (ViewGroup) adView.findViewById(adItem.getRetryLimit());
+        ViewGroup imageContainer = (ViewGroup) adView.findViewById(adItem.getMediaCoverId());
 
         if (imageContainer != null) {
             ImageView mainImage = new ImageView(imageContainer.getContext());
@@ -198,7 +198,7 @@ public class SpreadAdRenderer extends NativeAdRenderer {
         return adView;
     }
 
-    public void show(ThresholdConfig adItem, ViewGroup target, AdConfig2 cfg,
+    public void show(NativeViewBinder adItem, ViewGroup target, AdConfig2 cfg,
                      SpreadCfg dto) {
         this.adItem = adItem;
 
@@ -214,11 +214,11 @@ public class SpreadAdRenderer extends NativeAdRenderer {
             return;
         }
 
-        int layoutResourceId = adItem.getClickRateLimit();
-        if (layoutResourceId <= 0 && this.adItem.getMinShowCount() > 0) {
+        int layoutResourceId = adItem.getLayoutId();
+        if (layoutResourceId <= 0 && this.adItem.getNativeStyle() > 0) {
             // 选择一个模板
             layoutResourceId = chooseLayout(target.getContext(),
-                    this.adItem.getMinShowCount(), cfg);
+                    this.adItem.getNativeStyle(), cfg);
             bindViews(this.adItem);
         }
         if (layoutResourceId > 0) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import ads.nativebase.BaseAdController;
 import bs.config.AdConfig2;
-import ads.nativemodel.ThresholdConfig;
+import ads.nativemodel.NativeViewBinder;
 
 import com.caltezo.sunny.StringDecoder;
 import com.facebook.ads.Ad;
@@ -50,7 +50,7 @@ public class FacebookAdapter extends BaseAdController {
 
     private NativeAdRenderer nativeRenderer;
 
-    private ThresholdConfig slot;
+    private NativeViewBinder slot;
 
     public FacebookAdapter() {
         nativeRenderer = new NativeAdRenderer();
@@ -152,7 +152,7 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public void setAdListener(ThresholdConfig slot) {
+    public void setAdListener(NativeViewBinder slot) {
         this.slot = slot;
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
@@ -233,7 +233,7 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public void loadInto(ViewGroup specifiedFrame, ThresholdConfig slot) {
+    public void loadInto(ViewGroup specifiedFrame, NativeViewBinder slot) {
         logDebugState(StringDecoder.decode(""));
 
         if (slot != null) {

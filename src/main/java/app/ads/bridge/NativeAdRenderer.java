@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import bs.config.AdConfig2;
-import ads.nativemodel.ThresholdConfig;
+import ads.nativemodel.NativeViewBinder;
 
 import com.caltezo.sunny.StringDecoder;
 import com.facebook.ads.AdOptionsView;
@@ -26,7 +26,7 @@ import java.util.List;
 
 public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
 
-    private ThresholdConfig slot;
+    private NativeViewBinder slot;
 
     private void renderAd(ViewGroup adFrame, int id, NativeAd nativeAd, AdConfig2 adConfig2) {
 
@@ -58,16 +58,16 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
         }
         adLayout.addView(adView);
 
-        TextView headline = (TextView) adView.findViewById(slot.getMinClickCount());
-        TextView description = (TextView) adView.findViewById(slot.getMaxShowCount());
-        ImageView icon = (ImageView) adView.findViewById(slot.getSampleWindow());
-        ImageView coverImage = (ImageView) adView.findViewById(slot.getRequestTimeout());
-        TextView socialContext = (TextView) adView.findViewById(slot.getWeeklyCap());
-        TextView body = (TextView) adView.findViewById(slot.getCacheTtl());
-        TextView adCallToAction = (TextView) adView.findViewById(slot.getImpressionLimit());
-        ViewGroup adChoicesContainer = (ViewGroup) adView.findViewById(slot.getClickLimit());
+        TextView headline = (TextView) adView.findViewById(slot.getTitleId());
+        TextView description = (TextView) adView.findViewById(slot.getSubTitleId());
+        ImageView icon = (ImageView) adView.findViewById(slot.getIconId());
+        ImageView coverImage = (ImageView) adView.findViewById(slot.getCoverImageId());
+        TextView socialContext = (TextView) adView.findViewById(slot.getSocialContextId());
+        TextView body = (TextView) adView.findViewById(slot.getDetailId());
+        TextView adCallToAction = (TextView) adView.findViewById(slot.getCallToActionId());
+        ViewGroup adChoicesContainer = (ViewGroup) adView.findViewById(slot.getAdChoicesContainerId());
         MediaView nativeAdMedia = createMediaView(adView.getContext());
-        ViewGroup adMedia = (ViewGroup) adView.findViewById(slot.getRetryLimit());
+        ViewGroup adMedia = (ViewGroup) adView.findViewById(slot.getMediaCoverId());
         // the body text goes to the body view if the layout has one, else to the description view
         if (body != null) {
             description = body;
@@ -250,7 +250,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
 
     }
 
-    public void show(ThresholdConfig slot, ViewGroup specifiedFrame, NativeAd nativeAd, AdConfig2 adConfig) {
+    public void show(NativeViewBinder slot, ViewGroup specifiedFrame, NativeAd nativeAd, AdConfig2 adConfig) {
         this.slot = slot;
         if (slot == null) {
             DebugLog.error(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -261,9 +261,9 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
             return;
         }
         Context context = specifiedFrame.getContext();
-        int layoutID = slot.getClickRateLimit();
-        if (layoutID <= 0 && slot.getMinShowCount() > 0) {
-            layoutID = chooseLayout(context, slot.getMinShowCount(), adConfig);
+        int layoutID = slot.getLayoutId();
+        if (layoutID <= 0 && slot.getNativeStyle() > 0) {
+            layoutID = chooseLayout(context, slot.getNativeStyle(), adConfig);
             bindViews(slot);
         }
         if (layoutID > 0) {
