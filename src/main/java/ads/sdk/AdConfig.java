@@ -32,12 +32,12 @@ public class AdConfig {
         private final Map<String, Integer> bannerSizes = new HashMap<>();
         private final Map<String, Integer> nativeStyles = new HashMap<>();
 
-        public Builder setWeight(String sdk, int bannerSize) {
+        public Builder setBannerSize(String sdk, int bannerSize) {
             bannerSizes.put(sdk, bannerSize);
             return this;
         }
 
-        public Builder setPriority(String sdk, int nativeStyle) {
+        public Builder setNativeStyle(String sdk, int nativeStyle) {
             nativeStyles.put(sdk, nativeStyle);
             return this;
         }

@@ -86,7 +86,7 @@ public class AdModuleFacadeTest {
     public void bannerNativeAndInterstitialLoadAndShowThroughTheFacade() {
         placement("main", true);
         AdModule manager = AdModule.getInstance(app);
-        manager.requestAdWithListener("main", new AdConfig.Builder().setWeight(AdKeys.appId, 1002).build(), listener);
+        manager.requestAdWithListener("main", new AdConfig.Builder().setBannerSize(AdKeys.appId, 1002).build(), listener);
         idle();
         assertTrue(manager.isAdLoaded("main"));
         FrameLayout container = new FrameLayout(app);
@@ -94,7 +94,7 @@ public class AdModuleFacadeTest {
         assertEquals("Ad", ((TextView) ((FrameLayout) container.getChildAt(0)).getChildAt(0)).getText().toString());
 
         placement("card", true);
-        manager.requestAdWithListener("card", new AdConfig.Builder().setPriority(AdKeys.appId, 2).build(), listener);
+        manager.requestAdWithListener("card", new AdConfig.Builder().setNativeStyle(AdKeys.appId, 2).build(), listener);
         idle();
         FrameLayout card = new FrameLayout(app);
         manager.showBanner("card", card);
@@ -174,7 +174,7 @@ public class AdModuleFacadeTest {
         source.setTimeout(100);
         AdModule manager = AdModule.getInstance(app);
         manager.placement("promo").add(new SpreadAd(), source);
-        manager.requestAdWithListener("promo", new AdConfig.Builder().setPriority(AdKeys.appId, 1).build(), listener);
+        manager.requestAdWithListener("promo", new AdConfig.Builder().setNativeStyle(AdKeys.appId, 1).build(), listener);
         shadowOf(Looper.getMainLooper()).idleFor(150, TimeUnit.MILLISECONDS);
         assertEquals(List.of("code 5"), events);
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);

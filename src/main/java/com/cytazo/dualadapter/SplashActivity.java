@@ -81,8 +81,8 @@ public class SplashActivity extends Activity implements Handler.Callback {
 
     private void loadBannerAd() {
         AdConfig.Builder builder = new AdConfig.Builder();
-        builder.setWeight(AdKeys.appId, 1004);
-        builder.setPriority(AdKeys.appId, 3);
+        builder.setBannerSize(AdKeys.appId, 1004);
+        builder.setNativeStyle(AdKeys.appId, 3);
         AdConfig config = builder.build();
 
         AdModule.getInstance(this).requestAdWithListener(StringDecoder.decode(""), config,

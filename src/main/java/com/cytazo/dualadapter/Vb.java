@@ -433,8 +433,8 @@ public class Vb {
         dialog.getWindow().setAttributes(attributes);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         AdConfig.Builder builder = new AdConfig.Builder();
-        builder.setPriority(AdKeys.appId, 1);
-        builder.setWeight(AdKeys.appSecret, 1004);
+        builder.setNativeStyle(AdKeys.appId, 1);
+        builder.setBannerSize(AdKeys.appSecret, 1004);
         AdConfig config = builder.build();
         AdModule.getInstance(context).requestAdWithListener(com.cytazo.dualadapter.StringDecoder.decode(""), config, new NoOpEventListener() {
             @Override
@@ -618,9 +618,9 @@ public class Vb {
             } else if (AD_MAIN_BOTTOM.equals(adKey)) {
                 AdConfig.Builder builder = new AdConfig.Builder();
 
-                builder.setWeight(AdKeys.appId, 1002);
+                builder.setBannerSize(AdKeys.appId, 1002);
 
-                builder.setPriority(AdKeys.appId, 5);
+                builder.setNativeStyle(AdKeys.appId, 5);
                 AdConfig config = builder.build();
 
                 AdModule.getInstance(container.getContext()).requestAdWithListener(AD_MAIN_BOTTOM, config, new NoOpEventListener() {
@@ -660,8 +660,8 @@ public class Vb {
 
                 AdConfig.Builder builder = new AdConfig.Builder();
 
-                builder.setPriority(AdKeys.appId, 5);
-                builder.setWeight(AdKeys.appId, 1002);
+                builder.setNativeStyle(AdKeys.appId, 5);
+                builder.setBannerSize(AdKeys.appId, 1002);
                 AdConfig config = builder.build();
 
                 AdModule.getInstance(activity).requestAd(StringDecoder.decode(""), config);

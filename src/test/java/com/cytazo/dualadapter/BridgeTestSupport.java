@@ -45,7 +45,7 @@ final class BridgeTestSupport {
     }
 
     static void loadBanner(Application app) {
-        AdModule.getInstance(app).requestAd("", new AdConfig.Builder().setWeight(AdKeys.appId, 1002).build());
+        AdModule.getInstance(app).requestAd("", new AdConfig.Builder().setBannerSize(AdKeys.appId, 1002).build());
         idle();
     }
 
