@@ -20,8 +20,8 @@ import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_RESUM
 import static com.zenberia.multiple.account.tool.ad.AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT;
 
 /**
- * One id per insert scene, and onEvent can replace it at runtime. No banner id is mapped, so
- * banner calls fail or report not ready unless onEvent adds one for that scene.
+ * One id per insert scene, and updateIds can replace it at runtime. No banner id is mapped, so
+ * banner calls fail or report not ready unless updateIds adds one for that scene.
  */
 public class ActivityAdHandler extends AdProvider {
     private HashMap posIds = new HashMap();
@@ -37,7 +37,7 @@ public class ActivityAdHandler extends AdProvider {
      * new id makes getAdForKey create a new provider. The provider for the old id stays in
      * adProviders.
      */
-    @Override public synchronized void onEvent(String scene, Object posId) {
+    @Override public synchronized void updateIds(String scene, Object posId) {
         String sid = (String) posId;
         if (!TextUtils.isEmpty(sid)) {
             posIds.put(scene, posId);

@@ -40,7 +40,7 @@ public class AdPlacementProvider extends AdProvider {
         return null;
     }
     @Override
-    public void onEvent(String eventId, Object adResult) {
+    public void updateIds(String scene, Object ids) {
 
     }
     public AdPlacementProvider() {

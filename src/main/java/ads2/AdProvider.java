@@ -27,18 +27,18 @@ public abstract class AdProvider {
 
     abstract public AdItem getAdForKey(String scene, AdConfig.AdType adType, String key) ;
 
-    abstract public void onEvent(String eventId, Object adResult) ;
+    abstract public void updateIds(String scene, Object ids) ;
 
     /**
-     * New ids for a scene reach the provider through onEvent: a list for the chained AdMob ids, a
+     * New ids for a scene reach the provider through updateIds: a list for the chained AdMob ids, a
      * single id for the others.
      */
     public void setAdIds(String scene, List<String> adIds) {
-        onEvent(scene, adIds);
+        updateIds(scene, adIds);
     }
 
     public void setAdId(String scene, String adId) {
-        onEvent(scene, adId);
+        updateIds(scene, adId);
     }
 
     abstract public void requestInsert(Context context, String scene, AdManager.AdCallback callback);

@@ -48,7 +48,7 @@ public class ChainAdHandler extends AdProvider {
      * Replaces a scene's whole list. A null or empty list is ignored, so the scene keeps its
      * previous ids. The value must be a List, or the cast throws.
      */
-    @Override public synchronized void onEvent(String scene, Object posId) {
+    @Override public synchronized void updateIds(String scene, Object posId) {
         List ids = (List) posId;
         if (ids != null && !ids.isEmpty()) {
             posIds.put(scene, ids);

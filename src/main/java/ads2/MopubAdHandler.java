@@ -33,7 +33,7 @@ public class MopubAdHandler extends AdProvider {
         posIds.put(SCENE_MAIN_BANNER, HEX_ID_6);
     }
 
-    @Override public void onEvent(String scene, Object posId) {
+    @Override public void updateIds(String scene, Object posId) {
 
     }
 

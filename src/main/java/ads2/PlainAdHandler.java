@@ -37,7 +37,7 @@ public class PlainAdHandler extends AdProvider {
     /**
      * Ids are fixed at construction, and runtime updates are ignored.
      */
-    @Override public void onEvent(String scene, Object posId) {
+    @Override public void updateIds(String scene, Object posId) {
 
     }
 

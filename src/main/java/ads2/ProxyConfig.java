@@ -61,8 +61,8 @@ public class ProxyConfig {
         if (provider == null) {
             return;
         }
-        provider.onEvent(AdConfig.AdScene.SCENE_MAIN_INSERT, main);
-        provider.onEvent(AdConfig.AdScene.SCENE_RESUME_INSERT, resume);
-        provider.onEvent(AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT, vapp);
+        provider.updateIds(AdConfig.AdScene.SCENE_MAIN_INSERT, main);
+        provider.updateIds(AdConfig.AdScene.SCENE_RESUME_INSERT, resume);
+        provider.updateIds(AdConfig.AdScene.SCENE_VAPP_SPLASH_INSERT, vapp);
     }
 }

@@ -24,7 +24,7 @@ public class RemoteAdHandler extends AdProvider {
 
     public RemoteAdHandler() {
         // Stores the ProxyConfig values as they are at construction. Later changes reach this map
-        // only through onEvent.
+        // only through updateIds.
         posIds.put(SCENE_MAIN_INSERT, ProxyConfig.admobIdMain);
         posIds.put(SCENE_RESUME_INSERT, ProxyConfig.admobIdResume);
         posIds.put(SCENE_VAPP_SPLASH_INSERT, ProxyConfig.admobIdVapp);
@@ -33,7 +33,7 @@ public class RemoteAdHandler extends AdProvider {
     /**
      * A null or empty id is ignored, so the scene keeps its last usable id.
      */
-    @Override public synchronized void onEvent(String scene, Object posId) {
+    @Override public synchronized void updateIds(String scene, Object posId) {
         String sid = (String) posId;
         if (!TextUtils.isEmpty(sid)) {
             posIds.put(scene, posId);

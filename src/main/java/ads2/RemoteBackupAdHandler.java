@@ -24,7 +24,7 @@ public class RemoteBackupAdHandler extends AdProvider {
 
     public RemoteBackupAdHandler() {
         // The values are stored as they are at construction. Later ProxyConfig changes arrive only
-        // through onEvent.
+        // through updateIds.
         posIds.put(SCENE_MAIN_INSERT, ProxyConfig.fbIdMain);
         posIds.put(SCENE_RESUME_INSERT, ProxyConfig.fbIdResume);
         posIds.put(SCENE_VAPP_SPLASH_INSERT, ProxyConfig.fbIdVapp);
@@ -33,7 +33,7 @@ public class RemoteBackupAdHandler extends AdProvider {
     /**
      * A null or empty id is ignored. Any other value must be a String, or the cast throws.
      */
-    @Override public synchronized void onEvent(String scene, Object posId) {
+    @Override public synchronized void updateIds(String scene, Object posId) {
         String sid = (String) posId;
         if (!TextUtils.isEmpty(sid)) {
             posIds.put(scene, posId);

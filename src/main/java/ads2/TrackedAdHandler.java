@@ -29,7 +29,7 @@ public class TrackedAdHandler extends AdProvider {
     private HashMap posIds = new HashMap();
 
     public TrackedAdHandler() {
-        // The scene-to-id pairing is set only here, because onEvent does nothing for this handler.
+        // The scene-to-id pairing is set only here, because updateIds does nothing for this handler.
         posIds.put(SCENE_MAIN_INSERT, UUID_ID_2);
         posIds.put(SCENE_RESUME_INSERT, UUID_ID_4);
         posIds.put(SCENE_VAPP_SPLASH_INSERT, UUID_ID_3);
@@ -39,7 +39,7 @@ public class TrackedAdHandler extends AdProvider {
     /**
      * This handler accepts no runtime id updates.
      */
-    @Override public void onEvent(String scene, Object posId) {
+    @Override public void updateIds(String scene, Object posId) {
 
     }
 
