@@ -54,6 +54,6 @@ public abstract class AdItem {
 
     public abstract void destroy();
 
-    public abstract void setPaused(Context paused, boolean shouldBePaused );
-    public abstract boolean showAdView(Context ctx, View adView, boolean isSamllTemplate, AdManager.NativeAdListener2 listener);
+    public abstract void setPaused(Context context, boolean paused);
+    public abstract boolean showAdView(Context ctx, View adView, boolean isSmallTemplate, AdManager.NativeAdListener2 listener);
 }

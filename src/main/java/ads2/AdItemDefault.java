@@ -183,7 +183,7 @@ public class AdItemDefault extends AdItem {
      * held. The listener hears onAdLoaded once it is in, or onAdFailed.
      */
     @Override
-    public boolean showAdView(final Context ctx, final View adView, boolean isSamllTemplate, final AdManager.NativeAdListener2 listener) {
+    public boolean showAdView(final Context ctx, final View adView, boolean isSmallTemplate, final AdManager.NativeAdListener2 listener) {
         AdLoader.Builder builder = new AdLoader.Builder(ctx, adId);
         builder.e(new f.a() {
             @Override
@@ -222,7 +222,7 @@ public class AdItemDefault extends AdItem {
     }
 
     @Override
-    public void setPaused(Context paused, boolean shouldBePaused) {
+    public void setPaused(Context context, boolean paused) {
     }
 
     @Override

@@ -165,12 +165,12 @@ public class AppLovinProvider extends AdItem implements AppLovinAdClickListener,
     }
 
     @Override
-    public void setPaused(Context paused, boolean shouldBePaused) {
+    public void setPaused(Context context, boolean paused) {
 
     }
 
     @Override
-    public boolean showAdView(Context ctx, View adView, boolean isSamllTemplate, AdManager.NativeAdListener2 listener) {
+    public boolean showAdView(Context ctx, View adView, boolean isSmallTemplate, AdManager.NativeAdListener2 listener) {
         return false;
     }
 
