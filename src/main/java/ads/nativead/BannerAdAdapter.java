@@ -49,7 +49,7 @@ public class BannerAdAdapter extends BaseAdController {
     private List<f> nativeAds = Collections.synchronizedList(new ArrayList<>());
     private app.ads.loader.AdLoader loadingRewarded;
     private AdView loadingBanner;
-    private NativeViewBinder callback;
+    private NativeViewBinder binder;
     private ads.nativead.NativeAdRenderer nativeLayout = new ads.nativead.NativeAdRenderer();
 
     private String errorMessage(int code) {
@@ -156,8 +156,8 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void setAdListener(NativeViewBinder listener) {
-        callback = listener;
+    public void setAdListener(NativeViewBinder viewBinder) {
+        binder = viewBinder;
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyCode(1);
@@ -267,10 +267,10 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void loadInto(ViewGroup container, NativeViewBinder listener) {
+    public void loadInto(ViewGroup container, NativeViewBinder viewBinder) {
         logDebugState(StringDecoder.decode(""));
-        if (listener != null) {
-            callback = listener;
+        if (viewBinder != null) {
+            binder = viewBinder;
         }
         if (hasMultipleSources()) {
             try {
@@ -279,7 +279,7 @@ public class BannerAdAdapter extends BaseAdController {
             }
         }
         forgetShownTime(nativeAd);
-        nativeLayout.show(callback, container, nativeAd, adConfig);
+        nativeLayout.show(binder, container, nativeAd, adConfig);
         shownNative = nativeAd;
         reportClose();
         notifyLoaded();
