@@ -101,10 +101,10 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     }
 
     private boolean isBlocked() {
-        EventFilter iChecker = AdModule.getInstance(context)
+        EventFilter filter = AdModule.getInstance(context)
                 .getEventFilter();
-        if (iChecker != null) {
-            return iChecker.accept(getAdUnitIdValue(),
+        if (filter != null) {
+            return filter.accept(getAdUnitIdValue(),
                     getErrorMessage(), getPlacementId());
         }
         return false;
