@@ -12,16 +12,16 @@ import com.zenberia.multiple.account.tool.ad.AdManager;
  */
 public abstract class AdItem {
 
-    protected int adType = 2;
+    protected int provider = 2;
     protected String adId;
     protected String suffix;         // scene
     protected AdConfig.AdType placement;
 
-    public AdItem(AdConfig.AdType type, String id, String suffix, int adType) {
+    public AdItem(AdConfig.AdType type, String id, String suffix, int provider) {
         adId = id;
         placement = type;
         this.suffix = suffix;
-        this.adType = adType;
+        this.provider = provider;
     }
 
     /**
@@ -40,8 +40,8 @@ public abstract class AdItem {
         AppPrefs.setInsertAdTime(System.currentTimeMillis());
     }
 
-    public int getAdType() {
-        return adType;
+    public int getProvider() {
+        return provider;
     }
 
     public abstract void loadBanner(Context context, AdManager.AdCallback listener);
