@@ -23,7 +23,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 import bs.config.AdConfig2;
 import app.ads.loader.AdInfo;
-import app.ads.loader.AdListener2;
+import app.ads.loader.RewardedAdCallback;
 import app.ads.loader.AdRequestListener;
 import app.log2.DebugLog;
 import ads.nativebase.BaseAdController;
@@ -45,9 +45,9 @@ public class BannerAdAdapter extends BaseAdController {
     private AdView shownBanner;
     private f shownNative;
     private AdView bannerView;
-    private app.ads.loader.AdLoader rewardedAd;
+    private app.ads.loader.RewardedAd rewardedAd;
     private List<f> nativeAds = Collections.synchronizedList(new ArrayList<>());
-    private app.ads.loader.AdLoader loadingRewarded;
+    private app.ads.loader.RewardedAd loadingRewarded;
     private AdView loadingBanner;
     private ThresholdConfig callback;
     private ads.nativead.NativeAdRenderer nativeLayout = new ads.nativead.NativeAdRenderer();
@@ -548,7 +548,7 @@ public class BannerAdAdapter extends BaseAdController {
         }
 
         setRefreshing(true, 1);
-        loadingRewarded = new app.ads.loader.AdLoader(context, adConfig.getUnitId());
+        loadingRewarded = new app.ads.loader.RewardedAd(context, adConfig.getUnitId());
         logDebugState(StringDecoder.decode(""));
         reportLoadSuccess();
         loadingRewarded.loadAd(new AdRequest.Builder().build(), new AdRequestListener() {
@@ -579,7 +579,7 @@ public class BannerAdAdapter extends BaseAdController {
         logDebugState(StringDecoder.decode(""));
         if (rewardedAd != null && rewardedAd.isLoaded()) {
             Activity activity = findActivity();
-            rewardedAd.show(activity, new AdListener2() {
+            rewardedAd.show(activity, new RewardedAdCallback() {
                 @Override
                 public void onClosed() {
                     DebugLog.verbose(StringDecoder.decode("") , "");

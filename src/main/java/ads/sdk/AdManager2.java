@@ -180,7 +180,7 @@ public class AdManager2 {
     static BaseAdController createAdapter(AdConfig2 source) {
         List<Supplier<BaseAdController>> adapters = new ArrayList<>();
         adapters.add(BannerAdAdapter::new);
-        adapters.add(app.ads.AdManager2::new);
+        adapters.add(app.ads.PublisherAdAdapter::new);
         adapters.add(FacebookAdapter::new);
         adapters.add(SpreadAd::new);
         for (Supplier<BaseAdController> supplier : adapters) {

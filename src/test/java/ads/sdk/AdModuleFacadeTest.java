@@ -143,7 +143,7 @@ public class AdModuleFacadeTest {
         AdConfig2 source = placement("nets", true);
         AdManager2.Placement nets = manager.placement("nets");
         nets.add(new FacebookAdapter(), source);
-        nets.add(new app.ads.AdManager2(), source);
+        nets.add(new app.ads.PublisherAdAdapter(), source);
         manager.requestAdWithListener("nets", new AdConfig.Builder().build(), listener);
         idle();
         assertTrue(nets.adapters.get(1).isClosed() && nets.adapters.get(2).isClosed());

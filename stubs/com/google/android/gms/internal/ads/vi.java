@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads: the rewarded ad behind app.ads.loader.AdLoader, under its scrambled name.
+// Stand-in for Google Mobile Ads: the rewarded ad behind app.ads.loader.RewardedAd, under its scrambled name.
 // c(request, listener) loads: onLoaded on the main looper; a() says loaded; b(activity, listener) shows:
 // the listener hears opened, then closed. No network, no screen.
 package com.google.android.gms.internal.ads;
@@ -9,7 +9,7 @@ import android.content.Context;
 import com.google.android.gms.ads.StandIn;
 import com.google.android.gms.ads.d;
 
-import app.ads.loader.AdListener2;
+import app.ads.loader.RewardedAdCallback;
 import app.ads.loader.AdRequestListener;
 
 public class vi {
@@ -29,7 +29,7 @@ public class vi {
         });
     }
 
-    public void b(Activity activity, AdListener2 listener) {
+    public void b(Activity activity, RewardedAdCallback listener) {
         if (!loaded) {
             return;
         }

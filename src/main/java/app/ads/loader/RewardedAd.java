@@ -6,11 +6,11 @@ import android.content.Context;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.vi;
 
-public final class AdLoader {
+public final class RewardedAd {
 
     private final vi delegate;
 
-    public AdLoader(Context context, String adUnitId) {
+    public RewardedAd(Context context, String adUnitId) {
         Preconditions.checkNotNull(context, "context cannot be null");
         Preconditions.checkNotNull(adUnitId, "adUnitID cannot be null");
         this.delegate = new vi(context, adUnitId);
@@ -28,8 +28,8 @@ public final class AdLoader {
         this.delegate.c(request.a(), adRequestListener);
     }
 
-    public final void show(Activity activity, final AdListener2 adListener2) {
-        this.delegate.b(activity, adListener2);
+    public final void show(Activity activity, final RewardedAdCallback callback) {
+        this.delegate.b(activity, callback);
     }
 
 }

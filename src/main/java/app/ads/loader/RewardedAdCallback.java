@@ -1,13 +1,13 @@
 package app.ads.loader;
 
-public abstract class AdListener2 {
+public abstract class RewardedAdCallback {
 
     public abstract void onRewarded(final AdInfo adInfo);
 
     public abstract void onClosed();
 
     @Deprecated
-    public abstract void onFailedToShow(final int i);
+    public abstract void onFailedToShow(final int errorCode);
 
     public void onAdOpened(com.google.android.gms.ads.a details) {
     }

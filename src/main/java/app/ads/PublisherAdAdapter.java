@@ -10,8 +10,8 @@ import android.view.ViewParent;
 import ads.nativebase.BaseAdController;
 import bs.config.AdConfig2;
 import app.ads.loader.AdInfo;
-import app.ads.loader.AdListener2;
-import app.ads.loader.AdLoader;
+import app.ads.loader.RewardedAdCallback;
+import app.ads.loader.RewardedAd;
 import app.ads.loader.AdRequestListener;
 import app.log2.DebugLog;
 import ads.nativemodel.ThresholdConfig;
@@ -27,7 +27,7 @@ import com.google.android.gms.ads.l;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AdManager2 extends BaseAdController {
+public class PublisherAdAdapter extends BaseAdController {
     private static final Map<Integer, e> AD_SIZES = new HashMap<>();
 
     // Banner sizes by requested ad type; unknown types fall back to e.g
@@ -52,9 +52,9 @@ public class AdManager2 extends BaseAdController {
     private f mShownNativeAppInstallAd;
     private PublisherAdView mShownAdView;
 
-    private AdLoader mPendingRewardedAd;
+    private RewardedAd mPendingRewardedAd;
 
-    private AdLoader mRewardedAd;
+    private RewardedAd mRewardedAd;
 
     private String formatErrorCode(int errorCode) {
         if (errorCode == 0) {
@@ -289,7 +289,7 @@ public class AdManager2 extends BaseAdController {
 
                 reportImpression();
 
-                dispatchRetry(AdManager2.this);
+                dispatchRetry(PublisherAdAdapter.this);
             }
 
             @Override
@@ -485,7 +485,7 @@ public class AdManager2 extends BaseAdController {
 
         setRefreshing(true, 1);
 
-        mPendingRewardedAd = new AdLoader(context, adConfig.getUnitId());
+        mPendingRewardedAd = new RewardedAd(context, adConfig.getUnitId());
 
         logDebugState(StringDecoder.decode(""));
 
@@ -515,7 +515,7 @@ public class AdManager2 extends BaseAdController {
 
                 reportImpression();
 
-                dispatchLoadNext(AdManager2.this);
+                dispatchLoadNext(PublisherAdAdapter.this);
             }
         });
     }
@@ -528,7 +528,7 @@ public class AdManager2 extends BaseAdController {
 
             Activity activity = findActivity();
 
-            mRewardedAd.show(activity, new AdListener2() {
+            mRewardedAd.show(activity, new RewardedAdCallback() {
                 @Override
                 public void onClosed() {
                     DebugLog.verbose(StringDecoder.decode(""), "");
