@@ -5,10 +5,10 @@ import app.event.EventListener;
 import ads.sdk.AdEntry;
 
 import bs.ads.AdHost;
-import bs.ads.AdListener2;
-import bs.ads.AdView2;
+import bs.ads.AdEventListener;
+import bs.ads.AdAdapter;
 
-public class AdEventForwarder implements AdListener2 {
+public class AdEventForwarder implements AdEventListener {
     private String adType;
     private String adUnit;
     private String placement;
@@ -24,7 +24,7 @@ public class AdEventForwarder implements AdListener2 {
     }
 
     private EventListener getTracker() {
-        return null == callback ? null : callback.getAdManager();
+        return null == callback ? null : callback.getEventListener();
     }
 
     private boolean canReport() {
@@ -92,7 +92,7 @@ public class AdEventForwarder implements AdListener2 {
     }
 
     @Override
-    public void onAdFailed(AdView2 ad) {
+    public void onAdFailed(AdAdapter ad) {
         EventListener itTracker = getTracker();
         clearSource();
 
@@ -103,7 +103,7 @@ public class AdEventForwarder implements AdListener2 {
     }
 
     @Override
-    public void onAdShown(AdView2 ad) {
+    public void onAdShown(AdAdapter ad) {
         EventListener itTracker = getTracker();
         clearSource();
 
@@ -222,7 +222,7 @@ public class AdEventForwarder implements AdListener2 {
     }
 
     @Override
-    public void onAdRequested(AdView2 ad) {
+    public void onAdRequested(AdAdapter ad) {
         EventListener itTracker = getTracker();
         clearSource();
 

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import bs.ads.AdHost;
-import bs.ads.AdListener2;
-import bs.ads.AdView2;
+import bs.ads.AdEventListener;
+import bs.ads.AdAdapter;
 import analytics.event.AnalyticsTracker;
 import analytics.event.Tracker;
 import bs.config.AdConfig2;
@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Provides lifecycle management, configuration handling, and event dispatching
  * for different types of ad views.
  */
-public abstract class BaseAdController implements AdView2, Handler.Callback {
+public abstract class BaseAdController implements AdAdapter, Handler.Callback {
     protected AdConfig2 adConfig;
     protected Context context;
     protected AdHost adHost;
@@ -858,8 +858,8 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      *
      * @return The host's listener for this controller, or null if host is not set
      */
-    private AdListener2 getDispatcher() {
-        return adHost == null ? null : adHost.createAdView(this);
+    private AdEventListener getDispatcher() {
+        return adHost == null ? null : adHost.createEventListener(this);
     }
 
     /**
@@ -945,7 +945,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     /**
      * Hands the controller back to the host and forwards onAdRequest.
      */
-    protected void dispatchRequest(AdView2 widget) {
+    protected void dispatchRequest(AdAdapter widget) {
         if (getDispatcher() == null) {
             return;
         }
@@ -956,7 +956,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     /**
      * Hands the controller back to the host and forwards onAdShown.
      */
-    protected void dispatchRetry(AdView2 widget) {
+    protected void dispatchRetry(AdAdapter widget) {
         if (getDispatcher() == null) {
             return;
         }
@@ -1038,7 +1038,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     /**
      * Hands the controller back to the host and forwards onAdFailed.
      */
-    protected void dispatchLoadNext(AdView2 widget) {
+    protected void dispatchLoadNext(AdAdapter widget) {
         if (getDispatcher() == null) {
             return;
         }

@@ -16,8 +16,8 @@ import app.config2.RemoteConfigStore;
 import app.event.EventFilter;
 import app.event.EventListener;
 import bs.ads.AdHost;
-import bs.ads.AdListener2;
-import bs.ads.AdView2;
+import bs.ads.AdEventListener;
+import bs.ads.AdAdapter;
 import bs.config.AdConfig2;
 import bs.model.ConfigEntry;
 import bs.store.ConfigStore;
@@ -114,8 +114,8 @@ public class AdManager2 {
         if (placement == null) {
             return;
         }
-        AdView2 banner = placement.find(Format.BANNER);
-        AdView2 nativeAd = placement.find(Format.NATIVE);
+        AdAdapter banner = placement.find(Format.BANNER);
+        AdAdapter nativeAd = placement.find(Format.NATIVE);
         if (banner != null) {
             banner.attachToContainer(container);
         } else if (nativeAd != null) {
@@ -133,7 +133,7 @@ public class AdManager2 {
     public void showAd(String adKey) {
         Placement placement = placement(adKey);
         if (placement != null) {
-            for (AdView2 adapter : placement.adapters) {
+            for (AdAdapter adapter : placement.adapters) {
                 adapter.pause();
             }
         }
@@ -142,7 +142,7 @@ public class AdManager2 {
     /** Shows the placement's ready interstitial. */
     public void resumeAd(String adKey) {
         Placement placement = placement(adKey);
-        AdView2 adapter = placement == null ? null : placement.find(Format.INTERSTITIAL);
+        AdAdapter adapter = placement == null ? null : placement.find(Format.INTERSTITIAL);
         if (adapter != null) {
             adapter.showInterstitial();
         }
@@ -199,7 +199,7 @@ public class AdManager2 {
     /** One placement: its sources' adapters, the last request's params and the app's listener. */
     class Placement implements AdHost {
         final String adKey;
-        final List<AdView2> adapters = new ArrayList<>();
+        final List<AdAdapter> adapters = new ArrayList<>();
         EventListener listener;
         AdConfig request = new AdConfig.Builder().build();
 
@@ -215,7 +215,7 @@ public class AdManager2 {
             }
         }
 
-        void add(AdView2 adapter, AdConfig2 source) {
+        void add(AdAdapter adapter, AdConfig2 source) {
             adapter.initialize(context, source);
             adapter.setHost(this);
             adapters.add(adapter);
@@ -223,7 +223,7 @@ public class AdManager2 {
 
         void load(AdConfig config) {
             request = config;
-            for (AdView2 adapter : adapters) {
+            for (AdAdapter adapter : adapters) {
                 int style = config.getNativeStyle(adapter.getErrorMessage());
                 if (style > 0) {
                     adapter.setAdListener(nativeParams(adapter));
@@ -233,14 +233,14 @@ public class AdManager2 {
             }
         }
 
-        ThresholdConfig nativeParams(AdView2 adapter) {
+        ThresholdConfig nativeParams(AdAdapter adapter) {
             ThresholdConfig params = new ThresholdConfig();
             params.setMinShowCount(request.getNativeStyle(adapter.getErrorMessage()));
             return params;
         }
 
-        AdView2 find(Format format) {
-            for (AdView2 adapter : adapters) {
+        AdAdapter find(Format format) {
+            for (AdAdapter adapter : adapters) {
                 boolean ready = format == Format.BANNER ? adapter.isClosed()
                         : format == Format.NATIVE ? adapter.isEnabled() : adapter.isClickable();
                 if (ready) {
@@ -251,12 +251,12 @@ public class AdManager2 {
         }
 
         @Override
-        public EventListener getAdManager() {
+        public EventListener getEventListener() {
             return listener;
         }
 
         @Override
-        public AdListener2 createAdView(AdView2 view) {
+        public AdEventListener createEventListener(AdAdapter view) {
             AdConfig2 source = view.getAdSize();
             return new AdEventForwarder(adKey, view.getErrorMessage(), view.getPlacementId(),
                     source == null ? null : source.getSdkPlacementId(), this);
@@ -264,7 +264,7 @@ public class AdManager2 {
 
         /** An adapter hands itself back when its load ended; the placement keeps it for the next one. */
         @Override
-        public void removeAdView(AdView2 ad) {
+        public void removeAdView(AdAdapter ad) {
         }
 
         /** Nothing to take down: the placement shows its ads in the app's own containers. */

@@ -6,9 +6,9 @@ import app.event.EventListener;
 
 public interface AdHost {
 
-    EventListener getAdManager();
-    AdListener2 createAdView(AdView2 view);
-    void removeAdView(AdView2 ad);
+    EventListener getEventListener();
+    AdEventListener createEventListener(AdAdapter adapter);
+    void removeAdView(AdAdapter ad);
     void dismissHost();
 
     String getAdUnitId();

@@ -152,11 +152,11 @@ public class AdModuleFacadeTest {
         for (int n = 0; n < 3; n++) {
             manager.resumeAd("nets");
         }
-        for (bs.ads.AdView2 adapter : nets.adapters) {
+        for (bs.ads.AdAdapter adapter : nets.adapters) {
             adapter.refresh();
         }
         idle();
-        for (bs.ads.AdView2 adapter : nets.adapters) {
+        for (bs.ads.AdAdapter adapter : nets.adapters) {
             assertTrue(adapter.isReady() && adapter.isBannerShown());
         }
         idle();

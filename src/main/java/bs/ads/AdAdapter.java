@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import bs.config.AdConfig2;
 import ads.nativemodel.ThresholdConfig;
 
-public interface AdView2 {
+public interface AdAdapter {
 
     void initialize(Context context, AdConfig2 adConfig);
     void setAdListener(ThresholdConfig callback);

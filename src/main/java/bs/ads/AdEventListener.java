@@ -2,9 +2,9 @@ package bs.ads;
 
 import ads.sdk.AdEntry;
 
-public interface AdListener2 {
+public interface AdEventListener {
     void onAdLoaded();
-    void onAdFailed(AdView2 view);
+    void onAdFailed(AdAdapter adapter);
     void onReward(AdEntry item);
     void onAdClicked();
     void onAdOpened();
@@ -12,14 +12,14 @@ public interface AdListener2 {
     void onAdDismissed();
 
 
-    void onAdShown(AdView2 view);
+    void onAdShown(AdAdapter adapter);
     void onAdProgress(int percentage);
     void onAdStarted();
     void onAdCompleted();
     void onAdSkipped();
     void onAdTimeout(int timeout);
 
-    void onAdRequested(AdView2 view);
+    void onAdRequested(AdAdapter adapter);
 
     void onAdRefreshed();
     void onAdExpired();
