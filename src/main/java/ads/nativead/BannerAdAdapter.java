@@ -21,7 +21,7 @@ import com.google.android.gms.ads.formats.f;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import app.ads.loader.AdInfo;
 import app.ads.loader.RewardedAdCallback;
 import app.ads.loader.AdRequestListener;
@@ -289,7 +289,7 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void initialize(Context context, AdConfig2 conf) {
+    public void initialize(Context context, AdSourceConfig conf) {
         super.initialize(context, conf);
         registerAdSizes();
         if (!sdkInitialized) {

@@ -11,7 +11,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import app.log2.DebugLog;
 import ads.nativemodel.ThresholdConfig;
 
@@ -27,7 +27,7 @@ import java.util.List;
 public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
     private ThresholdConfig config;
 
-    private void renderInto(ViewGroup target, int layoutResId, f nativeAd, AdConfig2 meta) {
+    private void renderInto(ViewGroup target, int layoutResId, f nativeAd, AdSourceConfig meta) {
         if (target == null) {
             throw new AndroidRuntimeException(StringDecoder.decode(""));
         }
@@ -136,7 +136,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
         } catch (Exception e10) {}
     }
 
-    private View bindAdView(View inflated, f nativeAd, AdConfig2 meta) throws Exception {
+    private View bindAdView(View inflated, f nativeAd, AdSourceConfig meta) throws Exception {
         UnifiedNativeAdView adView = new UnifiedNativeAdView(inflated.getContext());
         try {
             if (inflated.getParent() != null) {
@@ -239,7 +239,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
         return adView;
     }
 
-    public void show(ThresholdConfig config, ViewGroup viewGroup, f nativeAd, AdConfig2 meta) {
+    public void show(ThresholdConfig config, ViewGroup viewGroup, f nativeAd, AdSourceConfig meta) {
         this.config = config;
         if (this.config == null) {
             DebugLog.error(

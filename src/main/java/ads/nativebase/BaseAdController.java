@@ -14,7 +14,7 @@ import bs.ads.AdEventListener;
 import bs.ads.AdAdapter;
 import analytics.event.AnalyticsTracker;
 import analytics.event.Tracker;
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import app.event.EventFilter;
 import app.log2.DebugLog;
 import ads.sdk.AdManager2;
@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * for different types of ad views.
  */
 public abstract class BaseAdController implements AdAdapter, Handler.Callback {
-    protected AdConfig2 adConfig;
+    protected AdSourceConfig adConfig;
     protected Context context;
     protected AdHost adHost;
     private Tracker statsReporter;
@@ -78,7 +78,7 @@ public abstract class BaseAdController implements AdAdapter, Handler.Callback {
      * @param adParams   Advertisement parameters
      */
     @Override
-    public void initialize(Context appContext, AdConfig2 adParams) {
+    public void initialize(Context appContext, AdSourceConfig adParams) {
         this.context = appContext;
         this.adConfig = adParams;
         this.statsReporter = AnalyticsTracker.getInstance();
@@ -466,7 +466,7 @@ public abstract class BaseAdController implements AdAdapter, Handler.Callback {
      * Get the ad configuration.
      */
     @Override
-    public AdConfig2 getAdSize() {
+    public AdSourceConfig getAdSize() {
         return adConfig;
     }
 

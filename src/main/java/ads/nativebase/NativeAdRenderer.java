@@ -10,7 +10,7 @@ import android.view.View;
 
 import ads.nativemodel.ThresholdConfig;
 
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 
 import com.caltezo.sunny.StringDecoder;
 
@@ -101,7 +101,7 @@ public class NativeAdRenderer {
         itArgs.setRetryLimit(com.caltezo.sunny.R.id.native_media_cover);
     }
 
-    protected int chooseLayout(Context context, int type, AdConfig2 config) {
+    protected int chooseLayout(Context context, int type, AdSourceConfig config) {
         int layoutId = pickLayoutId(context, config);
         if (layoutId != 0) {
             return layoutId;
@@ -137,7 +137,7 @@ public class NativeAdRenderer {
         return extras;
     }
 
-    protected List<String> getTags(AdConfig2 config) {
+    protected List<String> getTags(AdSourceConfig config) {
         List<String> tags = config.g();
         if (null == tags || tags.isEmpty()) {
             try {
@@ -148,7 +148,7 @@ public class NativeAdRenderer {
         return tags;
     }
 
-    protected int pickLayoutId(Context context, AdConfig2 config) {
+    protected int pickLayoutId(Context context, AdSourceConfig config) {
         if (null == config || null == context) {
             return 0;
         }
@@ -177,7 +177,7 @@ public class NativeAdRenderer {
         return 0;
     }
 
-    protected boolean hasTag(String tag, AdConfig2 config) {
+    protected boolean hasTag(String tag, AdSourceConfig config) {
         if (null == config) {
             return false;
         }
@@ -195,7 +195,7 @@ public class NativeAdRenderer {
     /**
      * 从后台配置中取色彩
      */
-    protected void applyColors(View itAdView, AdConfig2 itAdConfig, ThresholdConfig threshold) {
+    protected void applyColors(View itAdView, AdSourceConfig itAdConfig, ThresholdConfig threshold) {
         if (null == itAdConfig || null == itAdView || null == threshold) {
             return;
         }

@@ -18,7 +18,7 @@ import app.event.EventListener;
 import bs.ads.AdHost;
 import bs.ads.AdEventListener;
 import bs.ads.AdAdapter;
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import bs.model.ConfigEntry;
 import bs.store.ConfigStore;
 
@@ -177,7 +177,7 @@ public class AdManager2 {
     }
 
     /** The adapter of the source's SDK: the first whose SDK name is the source's. */
-    static BaseAdController createAdapter(AdConfig2 source) {
+    static BaseAdController createAdapter(AdSourceConfig source) {
         List<Supplier<BaseAdController>> adapters = new ArrayList<>();
         adapters.add(BannerAdAdapter::new);
         adapters.add(app.ads.PublisherAdAdapter::new);
@@ -206,7 +206,7 @@ public class AdManager2 {
         Placement(String adKey, bs.model.AdConfig config) {
             this.adKey = adKey;
             if (config.getItems() != null) {
-                for (AdConfig2 source : config.getItems()) {
+                for (AdSourceConfig source : config.getItems()) {
                     BaseAdController adapter = source == null ? null : createAdapter(source);
                     if (adapter != null) {
                         add(adapter, source);
@@ -215,7 +215,7 @@ public class AdManager2 {
             }
         }
 
-        void add(AdAdapter adapter, AdConfig2 source) {
+        void add(AdAdapter adapter, AdSourceConfig source) {
             adapter.initialize(context, source);
             adapter.setHost(this);
             adapters.add(adapter);
@@ -257,7 +257,7 @@ public class AdManager2 {
 
         @Override
         public AdEventListener createEventListener(AdAdapter view) {
-            AdConfig2 source = view.getAdSize();
+            AdSourceConfig source = view.getAdSize();
             return new AdEventForwarder(adKey, view.getErrorMessage(), view.getPlacementId(),
                     source == null ? null : source.getSdkPlacementId(), this);
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import ads.nativebase.BaseAdController;
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import app.ads.loader.AdInfo;
 import app.ads.loader.RewardedAdCallback;
 import app.ads.loader.RewardedAd;
@@ -77,7 +77,7 @@ public class PublisherAdAdapter extends BaseAdController {
 
 
     @Override
-    public void initialize(Context ctx, AdConfig2 config) {
+    public void initialize(Context ctx, AdSourceConfig config) {
         super.initialize(ctx, config);
         if (!TextUtils.isEmpty(getSource())) {
             l.b(context, getSource());

@@ -3,12 +3,12 @@ package bs.ads;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import ads.nativemodel.ThresholdConfig;
 
 public interface AdAdapter {
 
-    void initialize(Context context, AdConfig2 adConfig);
+    void initialize(Context context, AdSourceConfig adConfig);
     void setAdListener(ThresholdConfig callback);
     void destroy();
     void attachToContainer(ViewGroup container);
@@ -35,6 +35,6 @@ public interface AdAdapter {
     boolean isBannerShown();
     boolean isClosed();
 
-    AdConfig2 getAdSize();
+    AdSourceConfig getAdSize();
     boolean isTesting();
 }

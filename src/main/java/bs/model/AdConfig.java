@@ -2,7 +2,7 @@ package bs.model;
 
 import java.util.List;
 
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 
 /**
  * One ad placement, as the config gives it: its key (name), whether it is on, its sources in order
@@ -17,7 +17,7 @@ public class AdConfig {
     private List<String> allowList;
     private List<String> blockList;
     private List<String> tags;
-    private List<AdConfig2> items;
+    private List<AdSourceConfig> items;
     private boolean enabled;
     private long interval;
     private boolean testMode;
@@ -58,7 +58,7 @@ public class AdConfig {
         this.tags = tags;
     }
 
-    public void setItems(List<AdConfig2> items) {
+    public void setItems(List<AdSourceConfig> items) {
         this.items = items;
     }
 
@@ -110,7 +110,7 @@ public class AdConfig {
         return name;
     }
 
-    public List<AdConfig2> getItems() {
+    public List<AdSourceConfig> getItems() {
         return items;
     }
 

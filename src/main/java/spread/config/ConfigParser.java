@@ -7,7 +7,7 @@ import ads.storage.AesHexCrypto;
 import com.zenberia.multiple.account.framework.utils.CryptoUtils;
 
 import bs.model.AdConfig;
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import bs.model.ConfigEntry;
 
 import com.caltezo.sunny.StringDecoder;
@@ -119,12 +119,12 @@ public class ConfigParser implements IConfigParser
     return ret;
   }
 
-  private AdConfig2 parseAdItem(String s)
+  private AdSourceConfig parseAdItem(String s)
   {
-    AdConfig2 ret = null;
+    AdSourceConfig ret = null;
     try {
       JSONObject obj = new JSONObject(s);
-      ret = new AdConfig2();
+      ret = new AdSourceConfig();
 
       if(obj.has(StringDecoder.decode(""))) {
         ret.setUnitId(obj.getString(StringDecoder.decode("")));
@@ -226,18 +226,18 @@ public class ConfigParser implements IConfigParser
     return ret;
   }
 
-  private List<AdConfig2> parseAdItems(AdConfig adConfig, String s)
+  private List<AdSourceConfig> parseAdItems(AdConfig adConfig, String s)
   {
-    List<AdConfig2> ret = null;
+    List<AdSourceConfig> ret = null;
     try {
       JSONArray arr = new JSONArray(s);
       int len = arr.length();
 
       if(len > 0) {
-        ret = new ArrayList<AdConfig2>();
+        ret = new ArrayList<AdSourceConfig>();
 
         for(int i = 0; i < len; i++) {
-          AdConfig2 adItem = parseAdItem(arr.getString(i));
+          AdSourceConfig adItem = parseAdItem(arr.getString(i));
           if(adItem == null) {
             continue;
           }
@@ -387,7 +387,7 @@ public class ConfigParser implements IConfigParser
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        List<AdConfig2> items = parseAdItems(ret, obj.getString(StringDecoder.decode("")));
+        List<AdSourceConfig> items = parseAdItems(ret, obj.getString(StringDecoder.decode("")));
         ret.setItems(items);
       }
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import ads.nativemodel.ThresholdConfig;
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import com.caltezo.sunny.R;
 import com.google.android.gms.ads.formats.f;
 
@@ -27,7 +27,7 @@ import com.google.android.gms.ads.formats.f;
 @RunWith(RobolectricTestRunner.class)
 public class NativeCardTemplateTest {
 
-    private ViewGroup render(int style, AdConfig2 meta) {
+    private ViewGroup render(int style, AdSourceConfig meta) {
         ThresholdConfig params = new ThresholdConfig();
         params.setMinShowCount(style);
         FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
@@ -37,7 +37,7 @@ public class NativeCardTemplateTest {
 
     @Test
     public void theStylePicksTheCardAndTheAssetsAndColoursAreBound() {
-        AdConfig2 meta = new AdConfig2();
+        AdSourceConfig meta = new AdSourceConfig();
         meta.setShowUrls(Arrays.asList("#FF0000", "#00FF00"));
         ViewGroup container = render(4, meta);
         View card = ((ViewGroup) container.getChildAt(0)).getChildAt(0);
@@ -65,7 +65,7 @@ public class NativeCardTemplateTest {
             public Double j() {
                 return 4.0;
             }
-        }, new AdConfig2());
+        }, new AdSourceConfig());
         assertEquals(4.0f, ((RatingBar) container.findViewById(R.id.ratebar)).getRating(), 0f);
     }
 }

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import app.ad.spread.SpreadAd;
 import app.ads.bridge.FacebookAdapter;
 import app.event.NoOpEventListener;
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 
 import bs.store.ConfigStore;
 import com.zenberia.multiple.account.framework.utils.AppContext;
@@ -65,8 +65,8 @@ public class AdModuleFacadeTest {
     }
 
     /** A placement with one source: the SDK name is blank, as every adapter's hidden one is. */
-    private AdConfig2 placement(String key, boolean withSource) {
-        AdConfig2 source = new AdConfig2();
+    private AdSourceConfig placement(String key, boolean withSource) {
+        AdSourceConfig source = new AdSourceConfig();
         source.setFormat("");
         source.setUnitId("unit-" + key);
         source.setPlacement("");
@@ -140,7 +140,7 @@ public class AdModuleFacadeTest {
     @Test
     public void eachNetworksSourceLoadsAndShowsEachFormat() {
         AdManager2 manager = AdManager2.getInstance(app);
-        AdConfig2 source = placement("nets", true);
+        AdSourceConfig source = placement("nets", true);
         AdManager2.Placement nets = manager.placement("nets");
         nets.add(new FacebookAdapter(), source);
         nets.add(new app.ads.PublisherAdAdapter(), source);
@@ -170,7 +170,7 @@ public class AdModuleFacadeTest {
     @Test
     public void aSpreadLoadPastItsTimeoutIsToldTimedOutThenLoads() {
         PrefHelper.putString("", "{\"\":\"x\"}", RemoteConfigStore.PREFS);
-        AdConfig2 source = placement("promo", false);
+        AdSourceConfig source = placement("promo", false);
         source.setTimeout(100);
         AdManager2 manager = AdManager2.getInstance(app);
         manager.placement("promo").add(new SpreadAd(), source);

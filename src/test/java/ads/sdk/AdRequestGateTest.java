@@ -19,7 +19,7 @@ import java.util.List;
 import ads.nativemodel.FrequencyCapManager;
 import app.config2.RemoteConfigStore;
 import app.event.NoOpEventListener;
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import bs.store.ConfigStore;
 import com.zenberia.multiple.account.framework.utils.AppContext;
 import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
@@ -37,7 +37,7 @@ public class AdRequestGateTest {
     }
 
     private List<String> request(String key, boolean enabled, int sampleRate) {
-        AdConfig2 source = new AdConfig2();
+        AdSourceConfig source = new AdSourceConfig();
         source.setFormat("");
         source.setUnitId("unit");
         source.setWeight(sampleRate);

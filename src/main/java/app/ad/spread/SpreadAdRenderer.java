@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import app.log2.DebugLog;
 import ads.nativebase.NativeAdRenderer;
 import ads.nativemodel.ThresholdConfig;
@@ -26,7 +26,7 @@ public class SpreadAdRenderer extends NativeAdRenderer {
 
     private SpreadAd.ClickListener clickListener;
 
-    private void inflateInto(ViewGroup panel, int layoutRes, AdConfig2 cfg,
+    private void inflateInto(ViewGroup panel, int layoutRes, AdSourceConfig cfg,
                              SpreadCfg dto) {
         if (panel == null) {
             throw new AndroidRuntimeException(StringDecoder.decode(""));
@@ -125,7 +125,7 @@ public class SpreadAdRenderer extends NativeAdRenderer {
         }
     }
 
-    private View bindViews(View adView, AdConfig2 cfg,
+    private View bindViews(View adView, AdSourceConfig cfg,
                            SpreadCfg dto) throws Exception {
         try {
             if (adView.getParent() != null) {
@@ -198,7 +198,7 @@ public class SpreadAdRenderer extends NativeAdRenderer {
         return adView;
     }
 
-    public void show(ThresholdConfig adItem, ViewGroup target, AdConfig2 cfg,
+    public void show(ThresholdConfig adItem, ViewGroup target, AdSourceConfig cfg,
                      SpreadCfg dto) {
         this.adItem = adItem;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ads.nativebase.BaseAdController;
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import ads.nativemodel.ThresholdConfig;
 
 import com.caltezo.sunny.StringDecoder;
@@ -249,7 +249,7 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public void initialize(Context context, AdConfig2 adConfig) {
+    public void initialize(Context context, AdSourceConfig adConfig) {
         super.initialize(context, adConfig);
         AudienceNetworkAds.initialize(context);
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import ads.nativemodel.ThresholdConfig;
 
 import com.caltezo.sunny.StringDecoder;
@@ -28,7 +28,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
 
     private ThresholdConfig slot;
 
-    private void renderAd(ViewGroup adFrame, int id, NativeAd nativeAd, AdConfig2 adConfig2) {
+    private void renderAd(ViewGroup adFrame, int id, NativeAd nativeAd, AdSourceConfig adConfig2) {
 
         if (id <= 0) {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -250,7 +250,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
 
     }
 
-    public void show(ThresholdConfig slot, ViewGroup specifiedFrame, NativeAd nativeAd, AdConfig2 adConfig) {
+    public void show(ThresholdConfig slot, ViewGroup specifiedFrame, NativeAd nativeAd, AdSourceConfig adConfig) {
         this.slot = slot;
         if (slot == null) {
             DebugLog.error(StringDecoder.decode(""), StringDecoder.decode(""));

@@ -13,7 +13,7 @@ import java.util.Collections;
 import ads.sdk.AdConfig;
 import ads.sdk.AdKeys;
 import ads.sdk.AdManager2;
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import bs.store.ConfigStore;
 
 import com.zenberia.multiple.account.framework.utils.AppContext;
@@ -32,7 +32,7 @@ final class BridgeTestSupport {
     }
 
     static void placeAd(Application app) {
-        AdConfig2 source = new AdConfig2();
+        AdSourceConfig source = new AdSourceConfig();
         source.setFormat("");
         source.setUnitId("unit");
         source.setPlacement("");

@@ -11,7 +11,7 @@ import bs.model.AdConfig;
  * interval); the clickable asset tags (click urls), the button colours (show urls) and the card
  * styles (load urls) of its native template; its placement (a()).
  */
-public class AdConfig2 {
+public class AdSourceConfig {
     private String unitId;
     private String adKey;
     private String format;
