@@ -138,10 +138,10 @@ public class NativeAdRenderer {
     }
 
     protected List<String> getTags(AdSourceConfig config) {
-        List<String> tags = config.g();
+        List<String> tags = config.getClickableTags();
         if (null == tags || tags.isEmpty()) {
             try {
-                tags = config.a().c();
+                tags = config.getAdConfig().getTags();
             } catch (Exception e) {
             }
         }
@@ -153,10 +153,10 @@ public class NativeAdRenderer {
             return 0;
         }
 
-        List<String> layouts = config.l();
+        List<String> layouts = config.getCardStyles();
         if (null == layouts || layouts.isEmpty()) {
             try {
-                layouts = config.a().i();
+                layouts = config.getAdConfig().getCardStyles();
             } catch (Exception e1) {
                 DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e1);
             }
@@ -205,16 +205,16 @@ public class NativeAdRenderer {
         int btnPressedColor = 0;
         int btnNormalColor = 0;
         try {
-            btnPressedColor = Color.parseColor(itAdConfig.i().get(0));
-            btnNormalColor = Color.parseColor(itAdConfig.i().get(1));
+            btnPressedColor = Color.parseColor(itAdConfig.getButtonColors().get(0));
+            btnNormalColor = Color.parseColor(itAdConfig.getButtonColors().get(1));
         } catch (Exception e) {
             DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
 
         if (btnPressedColor == 0 || btnNormalColor == 0) {
             try {
-                btnPressedColor = Color.parseColor(itAdConfig.a().d().get(0));
-                btnNormalColor = Color.parseColor(itAdConfig.a().d().get(1));
+                btnPressedColor = Color.parseColor(itAdConfig.getAdConfig().getButtonColors().get(0));
+                btnNormalColor = Color.parseColor(itAdConfig.getAdConfig().getButtonColors().get(1));
             } catch (Exception e) {
                 DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e);
             }

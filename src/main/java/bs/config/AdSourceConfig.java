@@ -8,8 +8,8 @@ import bs.model.AdConfig;
  * One ad source of a placement, as the config gives it: which SDK (format), its unit id, the
  * placement key (ad key) and ad type (placement) it serves, its price and sampling weight, the load
  * timeout, how long a loaded ad stays fresh (cache time) and how long to wait after a no-fill (show
- * interval); the clickable asset tags (click urls), the button colours (show urls) and the card
- * styles (load urls) of its native template; its placement (a()).
+ * interval); the clickable asset tags, the button colours and the card styles of its native
+ * template; its placement (ad config).
  */
 public class AdSourceConfig {
     private String unitId;
@@ -30,9 +30,9 @@ public class AdSourceConfig {
     private long showInterval;
     private long expireTime;
     private double price;
-    private List<String> showUrls;
-    private List<String> clickUrls;
-    private List<String> loadUrls;
+    private List<String> buttonColors;
+    private List<String> clickableTags;
+    private List<String> cardStyles;
     private AdConfig adConfig;
 
     public void setUnitId(String unitId) {
@@ -95,16 +95,16 @@ public class AdSourceConfig {
         this.height = height;
     }
 
-    public void setShowUrls(List<String> showUrls) {
-        this.showUrls = showUrls;
+    public void setButtonColors(List<String> buttonColors) {
+        this.buttonColors = buttonColors;
     }
 
-    public void setClickUrls(List<String> clickUrls) {
-        this.clickUrls = clickUrls;
+    public void setClickableTags(List<String> clickableTags) {
+        this.clickableTags = clickableTags;
     }
 
-    public void setLoadUrls(List<String> loadUrls) {
-        this.loadUrls = loadUrls;
+    public void setCardStyles(List<String> cardStyles) {
+        this.cardStyles = cardStyles;
     }
 
     public void setAutoClose(boolean autoClose) {
@@ -184,19 +184,19 @@ public class AdSourceConfig {
         return enabled;
     }
 
-    public List<String> g() {
-        return clickUrls;
+    public List<String> getClickableTags() {
+        return clickableTags;
     }
 
-    public List<String> i() {
-        return showUrls;
+    public List<String> getButtonColors() {
+        return buttonColors;
     }
 
-    public List<String> l() {
-        return loadUrls;
+    public List<String> getCardStyles() {
+        return cardStyles;
     }
 
-    public AdConfig a() {
+    public AdConfig getAdConfig() {
         return adConfig;
     }
 

@@ -6,16 +6,16 @@ import bs.config.AdSourceConfig;
 
 /**
  * One ad placement, as the config gives it: its key (name), whether it is on, its sources in order
- * (items), and the placement-wide clickable asset tags (tags), card styles (allow list) and button
- * colours (block list) of its native template.
+ * (items), and the placement-wide clickable asset tags, card styles and button colours of its
+ * native template.
  */
 public class AdConfig {
     private String id;
     private String name;
     private int type;
     private int maxCount;
-    private List<String> allowList;
-    private List<String> blockList;
+    private List<String> cardStyles;
+    private List<String> buttonColors;
     private List<String> tags;
     private List<AdSourceConfig> items;
     private boolean enabled;
@@ -46,12 +46,12 @@ public class AdConfig {
         this.maxCount = maxCount;
     }
 
-    public void setAllowList(List<String> allowList) {
-        this.allowList = allowList;
+    public void setCardStyles(List<String> cardStyles) {
+        this.cardStyles = cardStyles;
     }
 
-    public void setBlockList(List<String> blockList) {
-        this.blockList = blockList;
+    public void setButtonColors(List<String> buttonColors) {
+        this.buttonColors = buttonColors;
     }
 
     public void setTags(List<String> tags) {
@@ -118,15 +118,15 @@ public class AdConfig {
         return enabled;
     }
 
-    public List<String> c() {
+    public List<String> getTags() {
         return tags;
     }
 
-    public List<String> i() {
-        return allowList;
+    public List<String> getCardStyles() {
+        return cardStyles;
     }
 
-    public List<String> d() {
-        return blockList;
+    public List<String> getButtonColors() {
+        return buttonColors;
     }
 }

@@ -194,15 +194,15 @@ public class ConfigParser implements IConfigParser
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        ret.setShowUrls(parseStringList(obj.getString(StringDecoder.decode(""))));
+        ret.setButtonColors(parseStringList(obj.getString(StringDecoder.decode(""))));
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        ret.setClickUrls(parseStringList(obj.getString(StringDecoder.decode(""))));
+        ret.setClickableTags(parseStringList(obj.getString(StringDecoder.decode(""))));
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        ret.setLoadUrls(parseStringList(obj.getString(StringDecoder.decode(""))));
+        ret.setCardStyles(parseStringList(obj.getString(StringDecoder.decode(""))));
       }
 
       if(obj.has(StringDecoder.decode(""))) {
@@ -375,11 +375,11 @@ public class ConfigParser implements IConfigParser
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        ret.setAllowList(parseStringList(obj.getString(StringDecoder.decode(""))));
+        ret.setCardStyles(parseStringList(obj.getString(StringDecoder.decode(""))));
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        ret.setBlockList(parseStringList(obj.getString(StringDecoder.decode(""))));
+        ret.setButtonColors(parseStringList(obj.getString(StringDecoder.decode(""))));
       }
 
       if(obj.has(StringDecoder.decode(""))) {

@@ -38,7 +38,7 @@ public class NativeCardTemplateTest {
     @Test
     public void theStylePicksTheCardAndTheAssetsAndColoursAreBound() {
         AdSourceConfig meta = new AdSourceConfig();
-        meta.setShowUrls(Arrays.asList("#FF0000", "#00FF00"));
+        meta.setButtonColors(Arrays.asList("#FF0000", "#00FF00"));
         ViewGroup container = render(4, meta);
         View card = ((ViewGroup) container.getChildAt(0)).getChildAt(0);
         assertEquals("had_card_full", card.getTag());
