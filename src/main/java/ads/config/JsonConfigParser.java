@@ -2,9 +2,9 @@ package ads.config;
 
 import android.text.TextUtils;
 
-import bs.settings.AdConfig;
-import bs.settings.AdConfigExtra;
-import bs.config.AdConfigFull;
+import bs.settings.SettingsConfig;
+import bs.settings.FormatConfig;
+import bs.config.RateDialogConfig;
 
 import ads.storage.AesHexCrypto;
 
@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 负责将配置文件的Json字符串转成AdConfig的配置对象
+ * 负责将配置文件的Json字符串转成SettingsConfig的配置对象
  */
 public class JsonConfigParser implements ConfigParser {
 
@@ -36,7 +36,7 @@ public class JsonConfigParser implements ConfigParser {
 		return AesHexCrypto.decrypt(StringDecoder.decode(""), input);
 	}
 
-	private void applyCommonFields(JSONObject input, AdConfig output) {
+	private void applyCommonFields(JSONObject input, SettingsConfig output) {
 		if (null == output) {
 			return;
 		}
@@ -48,18 +48,18 @@ public class JsonConfigParser implements ConfigParser {
 		try {
 
 			if (input.has(StringDecoder.decode(""))) {
-				output.k(input.getInt(StringDecoder.decode("")) == 1);
+				output.setEnabled(input.getInt(StringDecoder.decode("")) == 1);
 			}
 
 			if (input.has(StringDecoder.decode(""))) {
-				output.j(input.getLong(StringDecoder.decode("")));
+				output.setTime(input.getLong(StringDecoder.decode("")));
 			}
 			if (input.has(StringDecoder.decode(""))) {
-				output.n(input.getString(StringDecoder.decode("")));
+				output.setName(input.getString(StringDecoder.decode("")));
 			}
 
 			if (input.has(StringDecoder.decode(""))) {
-				output.l(input.getInt(StringDecoder.decode("")));
+				output.setCount(input.getInt(StringDecoder.decode("")));
 			}
 
 			if (input.has(StringDecoder.decode(""))) {
@@ -72,7 +72,7 @@ public class JsonConfigParser implements ConfigParser {
 							rt.add(json);
 						}
 					}
-					output.h(rt);
+					output.setFirstList(rt);
 				}
 			}
 
@@ -86,7 +86,7 @@ public class JsonConfigParser implements ConfigParser {
 							rt.add(json);
 						}
 					}
-					output.i(rt);
+					output.setSecondList(rt);
 				}
 			}
 
@@ -100,51 +100,51 @@ public class JsonConfigParser implements ConfigParser {
 							rt.add(json);
 						}
 					}
-					output.m(rt);
+					output.setThirdList(rt);
 				}
 			}
 		} catch (Exception e) {
 		}
 	}
 
-	private AdConfigFull parseAdSettings(String my) {
+	private RateDialogConfig parseAdSettings(String my) {
 
-		AdConfigFull settings = null;
+		RateDialogConfig settings = null;
 		try {
 			JSONObject input = new JSONObject(toJsonString(my));
-			settings = new AdConfigFull();
+			settings = new RateDialogConfig();
 			// 通用
 			applyCommonFields(input, settings);
 
 			if (input.has(StringDecoder.decode(""))) {
-				settings.E((float) input.getDouble(StringDecoder.decode("")));
+				settings.setDefaultRating((float) input.getDouble(StringDecoder.decode("")));
 			}
 			if (input.has(StringDecoder.decode(""))) {
-				settings.z(input.getString(StringDecoder.decode("")));
+				settings.setTitle(input.getString(StringDecoder.decode("")));
 			}
 			if (input.has(StringDecoder.decode(""))) {
-				settings.G(input.getString(StringDecoder.decode("")));
+				settings.setTitleTextColor(input.getString(StringDecoder.decode("")));
 			}
 			if (input.has(StringDecoder.decode(""))) {
-				settings.F(input.getString(StringDecoder.decode("")));
+				settings.setMessage(input.getString(StringDecoder.decode("")));
 			}
 			if (input.has(StringDecoder.decode(""))) {
-				settings.x(input.getInt(StringDecoder.decode("")) == 1);
+				settings.setCancelVisible(input.getInt(StringDecoder.decode("")) == 1);
 			}
 			if (input.has(StringDecoder.decode(""))) {
-				settings.A(input.getString(StringDecoder.decode("")));
+				settings.setOkText(input.getString(StringDecoder.decode("")));
 			}
 			if (input.has(StringDecoder.decode(""))) {
-				settings.C(input.getString(StringDecoder.decode("")));
+				settings.setOkTextColor(input.getString(StringDecoder.decode("")));
 			}
 			if (input.has(StringDecoder.decode(""))) {
-				settings.B(input.getString(StringDecoder.decode("")));
+				settings.setCancelText(input.getString(StringDecoder.decode("")));
 			}
 			if (input.has(StringDecoder.decode(""))) {
-				settings.D(input.getString(StringDecoder.decode("")));
+				settings.setCancelTextColor(input.getString(StringDecoder.decode("")));
 			}
 			if (input.has(StringDecoder.decode(""))){
-				settings.y(input.getInt(StringDecoder.decode("")) == 1);
+				settings.setAnimationEnabled(input.getInt(StringDecoder.decode("")) == 1);
 			}
 		} catch (Exception e) {
 		}
@@ -154,19 +154,19 @@ public class JsonConfigParser implements ConfigParser {
 	/**
 	 * 格式类型的配置文件的解析
 	 */
-	private AdConfigExtra parseFormatSettings(final String my) {
+	private FormatConfig parseFormatSettings(final String my) {
 
-		AdConfigExtra settings = null;
+		FormatConfig settings = null;
 		try {
 			JSONObject input = new JSONObject(toJsonString(my));
-			settings = new AdConfigExtra();
+			settings = new FormatConfig();
 			// 通用
 			applyCommonFields(input, settings);
 			if (input.has(StringDecoder.decode(""))) {
-				settings.r(input.getString(StringDecoder.decode("")));
+				settings.setText(input.getString(StringDecoder.decode("")));
 			}
 			if (input.has(StringDecoder.decode(""))){
-				settings.q(input.getInt(StringDecoder.decode("")) == 1);
+				settings.setOn(input.getInt(StringDecoder.decode("")) == 1);
 			}
 		} catch (Exception e) {
 		}
@@ -174,7 +174,7 @@ public class JsonConfigParser implements ConfigParser {
 	}
 
 	@Override
-	public AdConfig parse(String type,String sets) {
+	public SettingsConfig parse(String type,String sets) {
 		if(StringDecoder.decode("").equals(type)){
             return parseFormatSettings(sets);
         }else if(StringDecoder.decode("").equals(type)){

@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import bs.config.AdConfigFull;
+import bs.config.RateDialogConfig;
 import app.log2.DebugLog;
 import bs.store.ConfigStore;
 import com.zenberia.multiple.account.framework.utils.DensityUtils;
@@ -39,7 +39,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
     private int animationStep = 0;
     private Callback listener;
     private float initialRating;
-    private AdConfigFull config;
+    private RateDialogConfig config;
 
 
     public RateDialog(Context context) {
@@ -250,7 +250,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            config = (AdConfigFull)ConfigStore.getInstance(getContext()).get(StringDecoder.decode(""));
+            config = (RateDialogConfig)ConfigStore.getInstance(getContext()).get(StringDecoder.decode(""));
         } catch (Exception ignored) {}
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.hbs_rate_app);

@@ -17,7 +17,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import ads.config.JsonConfigParser;
-import bs.settings.AdConfigExtra;
+import bs.settings.FormatConfig;
 
 /** Both config parsers read plain and encrypted config, and refuse a broken one. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class AdConfigFormatTest {
     @Test
     public void theSettingsParserReadsPlainAndEncryptedConfigAndRefusesBrokenOnes() throws Exception {
         JsonConfigParser parser = new JsonConfigParser();
-        assertTrue(parser.parse("", "{\"\":1}") instanceof AdConfigExtra);
+        assertTrue(parser.parse("", "{\"\":1}") instanceof FormatConfig);
         assertNotNull(parser.parse("", encrypt("{\"\":1}")));
         assertNull(parser.parse("", "not a config"));
     }

@@ -1,12 +1,12 @@
 package bs.config;
 
-import bs.settings.AdConfig;
+import bs.settings.SettingsConfig;
 
 /**
  * The rate dialog's settings config: default stars, title, button texts and colours, whether the
- * cancel button shows and the stars animate. The parser sets it under scrambled names.
+ * cancel button shows and the stars animate.
  */
-public class AdConfigFull extends AdConfig {
+public class RateDialogConfig extends SettingsConfig {
     private float defaultRating;
     private String title;
     private String titleTextColor;
@@ -18,43 +18,43 @@ public class AdConfigFull extends AdConfig {
     private boolean cancelVisible;
     private boolean animationEnabled;
 
-    public void E(float defaultRating) {
+    public void setDefaultRating(float defaultRating) {
         this.defaultRating = defaultRating;
     }
 
-    public void z(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void G(String titleTextColor) {
+    public void setTitleTextColor(String titleTextColor) {
         this.titleTextColor = titleTextColor;
     }
 
-    public void F(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 
-    public void x(boolean cancelVisible) {
+    public void setCancelVisible(boolean cancelVisible) {
         this.cancelVisible = cancelVisible;
     }
 
-    public void A(String okText) {
+    public void setOkText(String okText) {
         this.okText = okText;
     }
 
-    public void C(String okTextColor) {
+    public void setOkTextColor(String okTextColor) {
         this.okTextColor = okTextColor;
     }
 
-    public void B(String cancelText) {
+    public void setCancelText(String cancelText) {
         this.cancelText = cancelText;
     }
 
-    public void D(String cancelTextColor) {
+    public void setCancelTextColor(String cancelTextColor) {
         this.cancelTextColor = cancelTextColor;
     }
 
-    public void y(boolean animationEnabled) {
+    public void setAnimationEnabled(boolean animationEnabled) {
         this.animationEnabled = animationEnabled;
     }
 

@@ -3,10 +3,10 @@ package bs.settings;
 import java.util.List;
 
 /**
- * The fields every settings config shares, as ads.config.JsonConfigParser reads them (under the
- * scrambled setter names it calls): a switch, a time, a name, a count and three lists.
+ * The fields every settings config shares, as ads.config.JsonConfigParser reads them: a switch, a
+ * time, a name, a count and three lists.
  */
-public class AdConfig {
+public class SettingsConfig {
     private boolean enabled;
     private long time;
     private String name;
@@ -15,31 +15,31 @@ public class AdConfig {
     private List<String> secondList;
     private List<String> thirdList;
 
-    public void k(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void j(long time) {
+    public void setTime(long time) {
         this.time = time;
     }
 
-    public void n(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void l(int count) {
+    public void setCount(int count) {
         this.count = count;
     }
 
-    public void h(List<String> list) {
+    public void setFirstList(List<String> list) {
         this.firstList = list;
     }
 
-    public void i(List<String> list) {
+    public void setSecondList(List<String> list) {
         this.secondList = list;
     }
 
-    public void m(List<String> list) {
+    public void setThirdList(List<String> list) {
         this.thirdList = list;
     }
 }
