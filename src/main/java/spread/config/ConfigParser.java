@@ -131,8 +131,8 @@ public class ConfigParser implements IConfigParser
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        String s3 = obj.getString(StringDecoder.decode(""));
-        ret.setAdKey((s3 != null)? s3.trim():s3);
+        String adKey = obj.getString(StringDecoder.decode(""));
+        ret.setAdKey((adKey != null)? adKey.trim():adKey);
       }
 
       if(obj.has(StringDecoder.decode(""))) {
@@ -241,7 +241,7 @@ public class ConfigParser implements IConfigParser
           if(adItem == null) {
             continue;
           }
-          adItem.setAdConfig((adConfig));
+          adItem.setAdConfig(adConfig);
           ret.add(adItem);
         }
       }
