@@ -6,9 +6,9 @@ package common;
  */
 public class AppLockSetting {
     public int lockType;
-    public String password;
-    public String secondaryPassword;
-    public boolean flagOne;
-    public boolean flagTwo;
-    public boolean flagThree;
+    public String patternPassword;
+    public String pinPassword;
+    public boolean fingerprintEnabled;
+    public boolean vibrationEnabled;
+    public boolean remindNewApp;
 }

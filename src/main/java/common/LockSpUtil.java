@@ -13,21 +13,21 @@ public class LockSpUtil {
     public static AppLockSetting getAppLockSetting() {
         AppLockSetting setting = new AppLockSetting();
         setting.lockType = PrefHelper.getInt(AppPrefs.currentPwdTypeKey, 1, FILE);
-        setting.password = PrefHelper.getString(AppPrefs.patternPwdKey, "", FILE);
-        setting.secondaryPassword = PrefHelper.getString(AppPrefs.numberPwdKey, "", FILE);
-        setting.flagOne = PrefHelper.getBoolean(AppPrefs.isOpenFingerprintKey, false, FILE);
-        setting.flagTwo = PrefHelper.getBoolean(AppPrefs.vibrationKey, true, FILE);
-        setting.flagThree = PrefHelper.getBoolean(AppPrefs.remindNewAppKey, false, FILE);
+        setting.patternPassword = PrefHelper.getString(AppPrefs.patternPwdKey, "", FILE);
+        setting.pinPassword = PrefHelper.getString(AppPrefs.numberPwdKey, "", FILE);
+        setting.fingerprintEnabled = PrefHelper.getBoolean(AppPrefs.isOpenFingerprintKey, false, FILE);
+        setting.vibrationEnabled = PrefHelper.getBoolean(AppPrefs.vibrationKey, true, FILE);
+        setting.remindNewApp = PrefHelper.getBoolean(AppPrefs.remindNewAppKey, false, FILE);
         return setting;
     }
 
     public static void saveAppLockSetting(AppLockSetting setting) {
         saveLockType(setting.lockType);
-        savePassword(setting.password);
-        saveSecondaryPassword(setting.secondaryPassword);
-        saveFlagOne(setting.flagOne);
-        saveFlagTwo(setting.flagTwo);
-        saveFlagThree(setting.flagThree);
+        savePatternPassword(setting.patternPassword);
+        savePinPassword(setting.pinPassword);
+        saveFingerprintEnabled(setting.fingerprintEnabled);
+        saveVibrationEnabled(setting.vibrationEnabled);
+        saveRemindNewApp(setting.remindNewApp);
     }
 
     public static boolean isLockSwitchOn() {
@@ -42,23 +42,23 @@ public class LockSpUtil {
         PrefHelper.putInt(AppPrefs.currentPwdTypeKey, lockType, FILE);
     }
 
-    public static void savePassword(String password) {
+    public static void savePatternPassword(String password) {
         PrefHelper.putString(AppPrefs.patternPwdKey, password, FILE);
     }
 
-    public static void saveSecondaryPassword(String password) {
+    public static void savePinPassword(String password) {
         PrefHelper.putString(AppPrefs.numberPwdKey, password, FILE);
     }
 
-    public static void saveFlagOne(boolean flag) {
+    public static void saveFingerprintEnabled(boolean flag) {
         PrefHelper.putBoolean(AppPrefs.isOpenFingerprintKey, flag, FILE);
     }
 
-    public static void saveFlagTwo(boolean flag) {
+    public static void saveVibrationEnabled(boolean flag) {
         PrefHelper.putBoolean(AppPrefs.vibrationKey, flag, FILE);
     }
 
-    public static void saveFlagThree(boolean flag) {
+    public static void saveRemindNewApp(boolean flag) {
         PrefHelper.putBoolean(AppPrefs.remindNewAppKey, flag, FILE);
     }
 }

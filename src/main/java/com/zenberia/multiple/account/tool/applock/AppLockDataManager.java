@@ -74,8 +74,8 @@ public class AppLockDataManager {
     }
 
     public void setPassword(String password) {
-        settings.password = password;
-        LockSpUtil.savePassword(password);
+        settings.patternPassword = password;
+        LockSpUtil.savePatternPassword(password);
     }
 
     public String getPassword(){
@@ -83,46 +83,46 @@ public class AppLockDataManager {
         if(settings == null){
             return "";
         }
-        return settings.password;
+        return settings.patternPassword;
     }
 
     public void setSecondaryPassword(String secondaryPassword) {
-        settings.secondaryPassword = secondaryPassword;
-        LockSpUtil.saveSecondaryPassword(secondaryPassword);
+        settings.pinPassword = secondaryPassword;
+        LockSpUtil.savePinPassword(secondaryPassword);
     }
 
     public String getSecondaryPassword(){
         if(settings == null){
             return "";
         }
-        return settings.secondaryPassword;
+        return settings.pinPassword;
     }
 
     public boolean isFingerprintEnabled() {
-        return settings.flagOne;
+        return settings.fingerprintEnabled;
     }
 
     public void setFingerprintEnabled(boolean flagOne) {
-        settings.flagOne = flagOne;
-        LockSpUtil.saveFlagOne(flagOne);
+        settings.fingerprintEnabled = flagOne;
+        LockSpUtil.saveFingerprintEnabled(flagOne);
     }
 
     public boolean isTactileFeedbackEnabled() {
-        return settings.flagTwo;
+        return settings.vibrationEnabled;
     }
 
     public void setFlagTwo(boolean flagTwo) {
-        settings.flagTwo = flagTwo;
-        LockSpUtil.saveFlagTwo(flagTwo);
+        settings.vibrationEnabled = flagTwo;
+        LockSpUtil.saveVibrationEnabled(flagTwo);
     }
 
     public boolean getFlagThree() {
-        return settings.flagThree;
+        return settings.remindNewApp;
     }
 
     public void setFlagThree(boolean flagThree) {
-        settings.flagThree = flagThree;
-        LockSpUtil.saveFlagThree(flagThree);
+        settings.remindNewApp = flagThree;
+        LockSpUtil.saveRemindNewApp(flagThree);
     }
 
     public boolean hasLockCredentials(){
