@@ -7,15 +7,14 @@ import org.checkerframework.checker.nullness.qual.EnsuresNonNull;
 /** Holds input for a decoder. */
 public class DecoderInputBuffer extends BaseBuffer {
 
-  // MODE_
   /** This buffer will not be used. */
   public static final int MODE_NONE = 0;
 
   /** The buffer will be used and {@link #ensureCapacity} will put the data in a new buffer. */
-  public static final int MODE_BA = 1;
+  public static final int MODE_NORMAL = 1;
 
   /** The buffer will be used and {@link #ensureCapacity} will put the data in a direct buffer. */
-  public static final int MODE_BB = 2;
+  public static final int MODE_DIRECT = 2;
 
   /**
    * The {@link CryptoData} for the sample or sample fragment held in the buffer. Unmodified by
@@ -38,7 +37,7 @@ public class DecoderInputBuffer extends BaseBuffer {
   /**
    * @param bufferReplacementMode Determines the behavior when calling {@link #ensureCapacity(int)}
    *     with a requested capacity that's greater than the current buffer capacity. Must be one of
-   *     {@link #MODE_NONE}, {@link #MODE_BA} and {@link #MODE_BB}.
+   *     {@link #MODE_NONE}, {@link #MODE_NORMAL} and {@link #MODE_DIRECT}.
    */
   public DecoderInputBuffer(int bufferReplacementMode) {
     this.cryptoInfo = new CryptoData();
@@ -63,8 +62,8 @@ public class DecoderInputBuffer extends BaseBuffer {
    *
    * <p>If the capacity of {@link #data} is sufficient this method does nothing. If the capacity is
    * insufficient, then behavior depends on {@link #bufferReplacementMode}. If the mode is {@link
-   * #MODE_BA} then a new {@link ByteBuffer} is allocated and {@link #data} is updated to reference
-   * it. If the mode is {@link #MODE_BB} then a new direct {@link ByteBuffer} is allocated, and
+   * #MODE_NORMAL} then a new {@link ByteBuffer} is allocated and {@link #data} is updated to reference
+   * it. If the mode is {@link #MODE_DIRECT} then a new direct {@link ByteBuffer} is allocated, and
    * {@link #data} is updated to reference it. If the mode is {@link #MODE_NONE} then an {@link
    * IllegalStateException} is thrown.
    *
@@ -101,7 +100,7 @@ public class DecoderInputBuffer extends BaseBuffer {
   }
 
   /** Flips {@link #data} and, if set, {@link #supplementalData} for reading. */
-  public final void flip2() {
+  public final void flip() {
 
     data.flip();
 
@@ -147,9 +146,9 @@ public class DecoderInputBuffer extends BaseBuffer {
   /** Allocates a new {@link ByteBuffer} of the given capacity, {@code size}. */
   private ByteBuffer allocate(int size) {
     switch (bufferReplacementMode) {
-      case MODE_BA:
+      case MODE_NORMAL:
         return ByteBuffer.allocate(size);
-      case MODE_BB:
+      case MODE_DIRECT:
         return ByteBuffer.allocateDirect(size);
       case MODE_NONE:
       default:

@@ -116,19 +116,19 @@ public class ChunkLoadAndBufferTest {
 
     @Test
     public void bufferGrowsToWhatItIsAskedToHoldAndKeepsItsData() {
-        DecoderInputBuffer buffer = new DecoderInputBuffer(DecoderInputBuffer.MODE_BA);
+        DecoderInputBuffer buffer = new DecoderInputBuffer(DecoderInputBuffer.MODE_NORMAL);
         buffer.ensureCapacity(4);
         buffer.data.put(new byte[] {1, 2, 3, 4});
         buffer.ensureCapacity(6);
         assertEquals(10, buffer.data.capacity());
         assertEquals(4, buffer.data.position());
         buffer.data.put(new byte[] {5, 6});
-        buffer.flip2();
+        buffer.flip();
         byte[] read = new byte[6];
         buffer.data.get(read);
         assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6}, read);
 
-        DecoderInputBuffer direct = new DecoderInputBuffer(DecoderInputBuffer.MODE_BB);
+        DecoderInputBuffer direct = new DecoderInputBuffer(DecoderInputBuffer.MODE_DIRECT);
         direct.ensureCapacity(8);
         assertTrue(direct.data.isDirect());
     }
