@@ -44,8 +44,8 @@ final class SuppressedExceptionCache {
     }
 
     final List<Throwable> newList = new Vector<Throwable>(2);
-    final IdentityWeakReference ref2 = new IdentityWeakReference(throwable, referenceQueue);
-    final List<Throwable> oldList = exceptionLists.putIfAbsent(ref2, newList);
+    final IdentityWeakReference newKey = new IdentityWeakReference(throwable, referenceQueue);
+    final List<Throwable> oldList = exceptionLists.putIfAbsent(newKey, newList);
 
     if (oldList == null) {
       return newList;

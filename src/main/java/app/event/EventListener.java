@@ -12,51 +12,51 @@ public interface EventListener {
   /**
    * 打开时调用
    */
-  void onOpen(String result, String event, String category);
+  void onOpen(String adKey, String sdk, String placementId);
 
   /**
    * 关闭时调用
    */
-  void onClose(String adEntry, String res, String event);
+  void onClose(String adKey, String sdk, String placementId);
 
   /**
    * 开始时调用
    */
-  void onStart(String category, String model, String res);
+  void onStart(String adKey, String sdk, String placementId);
 
   /**
    * 停止时调用
    */
-  void onStop(String category, String model, String amount, boolean param);
+  void onStop(String adKey, String sdk, String placementId, boolean param);
 
   /**
    * 暂停时调用
    */
-  void onPause(String tmpEntity, String category, String model);
+  void onPause(String adKey, String sdk, String placementId);
 
   /**
    * 恢复时调用
    */
-  void onResume(String result, String category, String model);
+  void onResume(String adKey, String sdk, String placementId);
 
   /**
    * 出错时调用
    */
-  void onError(String category, String model, String amount, AdEntry category1);
+  void onError(String adKey, String sdk, String placementId, AdEntry reward);
 
   /**
    * 跳转时调用
    */
-  void onSeek(String category, String model, String amount);
+  void onSeek(String adKey, String sdk, String placementId);
 
   /**
    * 进度变化时调用
    */
-  void onProgress(String category, String model, String res, int param);
+  void onProgress(String adKey, String sdk, String placementId, int errorCode);
 
   /**
    * 释放时调用
    */
-  void onRelease(String category, String model, String res);
+  void onRelease(String adKey, String sdk, String placementId);
 
 }

@@ -10,52 +10,52 @@ import ads.sdk.AdEntry;
 public class NoOpEventListener implements EventListener {
 
   @Override
-  public void onOpen(String adEntry, String res, String event) {
+  public void onOpen(String adKey, String sdk, String placementId) {
 
   }
 
   @Override
-  public void onClose(String adEntry, String res, String event) {
+  public void onClose(String adKey, String sdk, String placementId) {
 
   }
 
   @Override
-  public void onStart(String category, String model, String res) {
+  public void onStart(String adKey, String sdk, String placementId) {
 
   }
 
   @Override
-  public void onStop(String category, String model, String amount, boolean param) {
+  public void onStop(String adKey, String sdk, String placementId, boolean param) {
 
   }
 
   @Override
-  public void onPause(String tmpEntity, String category, String model) {
+  public void onPause(String adKey, String sdk, String placementId) {
 
   }
 
   @Override
-  public void onResume(String result, String category, String model) {
+  public void onResume(String adKey, String sdk, String placementId) {
 
   }
 
   @Override
-  public void onError(String category, String model, String amount, AdEntry category1) {
+  public void onError(String adKey, String sdk, String placementId, AdEntry reward) {
 
   }
 
   @Override
-  public void onSeek(String category, String model, String amount) {
+  public void onSeek(String adKey, String sdk, String placementId) {
 
   }
 
   @Override
-  public void onProgress(String category, String model, String res, int param) {
+  public void onProgress(String adKey, String sdk, String placementId, int errorCode) {
 
   }
 
   @Override
-  public void onRelease(String category, String model, String res) {
+  public void onRelease(String adKey, String sdk, String placementId) {
 
   }
 
