@@ -73,7 +73,7 @@ public interface LifecycleCallbacks {
    * @param context 初始上下文
    * @param intent 底层意图
    */
-  void onReceive2(Context context, Intent intent);
+  void onReceive(Context context, Intent intent);
 
   /**
    * 当组件尝试绑定到生命周期时调用

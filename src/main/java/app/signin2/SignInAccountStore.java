@@ -55,8 +55,7 @@ public class SignInAccountStore {
     private final String readString(String key) {
         this.prefsLock.lock();
         try {
-            String string = this.prefs.getString(key, null);
-            return string;
+            return this.prefs.getString(key, null);
         } finally {
             this.prefsLock.unlock();
         }
@@ -69,8 +68,7 @@ public class SignInAccountStore {
             if (instance == null) {
                 instance = new SignInAccountStore(context.getApplicationContext());
             }
-            SignInAccountStore signInAccountStore2 = instance;
-            return signInAccountStore2;
+            return instance;
         } finally {
             instanceLock.unlock();
         }

@@ -28,7 +28,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
 
     private ThresholdConfig slot;
 
-    private void renderAd(ViewGroup adFrame, int id, NativeAd nativeAd, AdSourceConfig adConfig2) {
+    private void renderAd(ViewGroup adFrame, int id, NativeAd nativeAd, AdSourceConfig adConfig) {
 
         if (id <= 0) {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -38,7 +38,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
-        if (adConfig2 == null) {
+        if (adConfig == null) {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
@@ -89,12 +89,12 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
         if (nativeAd != null && nativeAd.isAdLoaded()) {
             MediaView mediaViewOnFrame = replaceWithMediaView(adView.getContext(), icon);
             if (mediaViewOnFrame != null) {
-                if (hasTag(StringDecoder.decode(""), adConfig2)) {
+                if (hasTag(StringDecoder.decode(""), adConfig)) {
                     clickableViews.add(mediaViewOnFrame);
                 }
                 mediaViewOnFrame.setVisibility(View.VISIBLE);
             }
-            if (nativeAdMedia != null && hasTag(StringDecoder.decode(""), adConfig2)) {
+            if (nativeAdMedia != null && hasTag(StringDecoder.decode(""), adConfig)) {
                 clickableViews.add(nativeAdMedia);
             }
 
@@ -107,7 +107,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
 
             if (headline != null) {
                 headline.setText(nativeAd.getAdHeadline());
-                if (hasTag(StringDecoder.decode(""), adConfig2)) {
+                if (hasTag(StringDecoder.decode(""), adConfig)) {
                     clickableViews.add(headline);
                 }
                 if (!TextUtils.isEmpty(nativeAd.getAdHeadline())) {
@@ -117,7 +117,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
 
             if (description != null) {
                 description.setText(nativeAd.getAdBodyText());
-                if (hasTag(StringDecoder.decode(""), adConfig2)) {
+                if (hasTag(StringDecoder.decode(""), adConfig)) {
                     clickableViews.add(description);
                 }
                 if (!TextUtils.isEmpty(nativeAd.getAdBodyText())) {
@@ -127,7 +127,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
 
             if (adCallToAction != null) {
                 adCallToAction.setText(nativeAd.getAdCallToAction());
-                if (hasTag(StringDecoder.decode(""), adConfig2)) {
+                if (hasTag(StringDecoder.decode(""), adConfig)) {
                     clickableViews.add(adCallToAction);
                 }
                 if (!TextUtils.isEmpty(nativeAd.getAdCallToAction())) {
@@ -137,7 +137,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
 
             if (socialContext != null) {
                 socialContext.setText(nativeAd.getAdSocialContext());
-                if (hasTag(StringDecoder.decode(""), adConfig2)) {
+                if (hasTag(StringDecoder.decode(""), adConfig)) {
                     clickableViews.add(socialContext);
                 }
                 if (!TextUtils.isEmpty(nativeAd.getAdSocialContext())) {
@@ -149,7 +149,7 @@ public class NativeAdRenderer extends ads.nativebase.NativeAdRenderer {
                 nativeAd.registerViewForInteraction(adView, nativeAdMedia, mediaViewOnFrame, clickableViews);
             }
 
-            DebugLog.info(StringDecoder.decode(""), StringDecoder.decode("") + adConfig2.getName());
+            DebugLog.info(StringDecoder.decode(""), StringDecoder.decode("") + adConfig.getName());
         }
 
         try {
