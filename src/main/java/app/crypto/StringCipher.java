@@ -20,14 +20,14 @@ public final class StringCipher {
         // First, decode from Base64
         byte[] encrypted;
         try {
-            encrypted = Base64.decode(encryptedBase64, 2);
+            encrypted = Base64.decode(encryptedBase64, Base64.NO_WRAP);
             // Apply XOR decryption
             encrypted = xorWithKey(encrypted, key);
             // Convert bytes to UTF-8 string
             return new String(encrypted, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             // Fallback to default charset if UTF-8 is not supported
-            encrypted = Base64.decode(encryptedBase64, 2);
+            encrypted = Base64.decode(encryptedBase64, Base64.NO_WRAP);
             encrypted = xorWithKey(encrypted, key);
             return new String(encrypted);
         }

@@ -53,7 +53,7 @@ public class Logger {
           callerClassName = callerClassName.substring(lastDotIndex + 1);
         }
 
-        int innerClassIndex = callerClassName.indexOf(36);
+        int innerClassIndex = callerClassName.indexOf('$');
         if (innerClassIndex != -1) {
           callerClassName = callerClassName.substring(0, innerClassIndex);
         }
@@ -89,7 +89,7 @@ public class Logger {
           callerClassName = callerClassName.substring(lastDotIndex + 1);
         }
 
-        int innerClassIndex = callerClassName.indexOf(36);
+        int innerClassIndex = callerClassName.indexOf('$');
         if (innerClassIndex != -1) {
           callerClassName = callerClassName.substring(0, innerClassIndex);
         }

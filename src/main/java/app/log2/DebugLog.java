@@ -39,7 +39,7 @@ public class DebugLog {
                     callerClassName = callerClassName.substring(lastDotIndex + 1);
                 }
 
-                int innerClassIndex = callerClassName.indexOf(36);
+                int innerClassIndex = callerClassName.indexOf('$');
                 if (innerClassIndex != -1) {
                     callerClassName = callerClassName.substring(0, innerClassIndex);
                 }
@@ -76,7 +76,7 @@ public class DebugLog {
                     callerClassName = callerClassName.substring(lastDotIndex + 1);
                 }
 
-                int innerClassIndex = callerClassName.indexOf(36);
+                int innerClassIndex = callerClassName.indexOf('$');
                 if (innerClassIndex != -1) {
                     callerClassName = callerClassName.substring(0, innerClassIndex);
                 }

@@ -17,7 +17,7 @@ public final class ColorStateListInflater {
 
     public static ColorStateList createFromXml(Resources r, XmlPullParser parser, Resources.Theme theme)
             throws XmlPullParserException, IOException {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ColorStateList.createFromXml(r, parser, theme);
         }
         return ColorStateList.createFromXml(r, parser);

@@ -28,7 +28,7 @@ public class SignInAccountStore {
     }
 
     private SignInAccountStore(Context context) {
-        this.prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     private static String buildKey(String key, String value) {

@@ -26,7 +26,7 @@ final class NetworkStateTracker extends ConstraintTracker<NetworkState> {
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         boolean connected = info != null && info.isConnected();
         boolean validated = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NetworkCapabilities capabilities =
                     connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
             validated = capabilities != null
