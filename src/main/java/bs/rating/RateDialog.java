@@ -99,7 +99,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
     }
 
     private int getAccentColor() {
-        int accentColor = -16777216;
+        int accentColor = Color.BLACK;
         try {
             TypedArray a = getContext().obtainStyledAttributes(android.R.style.Theme_DeviceDefault, new int[]{android.R.attr.colorAccent});
             accentColor = a.getColor(0, accentColor);
@@ -177,7 +177,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
 
         int sdkVersion = Build.VERSION.SDK_INT;
         try {
-            if (sdkVersion < 21) {
+            if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
                 LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
                 stars.getDrawable(2).setColorFilter(ratingColor, PorterDuff.Mode.SRC_IN);
             } else {
