@@ -26,8 +26,7 @@ public class NetworkConnectedController extends ConstraintController<bs.state.Ne
 
         // On API 26 and above the network has to be both connected and validated.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            final boolean returnValue = !value.isConnected() || !value.isValidated();
-            return returnValue;
+            return !value.isConnected() || !value.isValidated();
         }
 
         // Below API 26 only the connected state is checked.

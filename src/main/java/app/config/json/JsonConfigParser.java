@@ -46,8 +46,7 @@ public class JsonConfigParser implements Initializer {
             return jsonArray.toString();
         }
         String key0 = StringDecoder.decode("");
-        String plainText = AesHexCrypto.decrypt(key0, jsonString);
-        return plainText;
+        return AesHexCrypto.decrypt(key0, jsonString);
     }
 
     private void applyCommonFields(AdConfig adConfig, JSONObject jsonRecord) {

@@ -68,8 +68,7 @@ public class Va {
      */
     public static boolean isAdLoaded(final Context context, final String adCode) {
         try {
-            boolean isLoaded = Vb.isAdLoaded(context, adCode);
-            return isLoaded;
+            return Vb.isAdLoaded(context, adCode);
         } catch (Exception | Error e) {
             Toast.makeText(context, adCode + StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
             Log.e(TAG, StringDecoder.decode("") + e, e);
