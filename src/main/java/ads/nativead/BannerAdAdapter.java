@@ -22,7 +22,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import bs.config.AdSourceConfig;
-import app.ads.loader.AdInfo;
+import app.ads.loader.RewardItem;
 import app.ads.loader.RewardedAdCallback;
 import app.ads.loader.AdRequestListener;
 import app.log2.DebugLog;
@@ -606,12 +606,12 @@ public class BannerAdAdapter extends BaseAdController {
                 }
 
                 @Override
-                public void onRewarded(AdInfo ad) {
+                public void onRewarded(RewardItem ad) {
                     DebugLog.verbose(StringDecoder.decode("") , "");
                     reportClick();
                     AdEntry info = new AdEntry();
                     if (ad != null) {
-                        info.setName(String.valueOf(ad.getFormat()));
+                        info.setName(String.valueOf(ad.getAmount()));
                         info.setUrl(ad.getType());
                         notifyError(info);
                     }

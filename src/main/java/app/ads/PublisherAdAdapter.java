@@ -9,7 +9,7 @@ import android.view.ViewParent;
 
 import ads.nativebase.BaseAdController;
 import bs.config.AdSourceConfig;
-import app.ads.loader.AdInfo;
+import app.ads.loader.RewardItem;
 import app.ads.loader.RewardedAdCallback;
 import app.ads.loader.RewardedAd;
 import app.ads.loader.AdRequestListener;
@@ -565,14 +565,14 @@ public class PublisherAdAdapter extends BaseAdController {
                 }
 
                 @Override
-                public void onRewarded(AdInfo reward) {
+                public void onRewarded(RewardItem reward) {
                     DebugLog.verbose(StringDecoder.decode(""), "");
 
                     reportClick();
 
                     AdEntry entry = new AdEntry();
                     if (null != reward) {
-                        entry.setName(String.valueOf(reward.getFormat()));
+                        entry.setName(String.valueOf(reward.getAmount()));
                         entry.setUrl(reward.getType());
                     }
 

@@ -2,7 +2,7 @@ package app.ads.loader;
 
 public abstract class RewardedAdCallback {
 
-    public abstract void onRewarded(final AdInfo adInfo);
+    public abstract void onRewarded(final RewardItem reward);
 
     public abstract void onClosed();
 

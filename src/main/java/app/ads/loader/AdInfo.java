@@ -1,6 +1,0 @@
-package app.ads.loader;
-
-public interface AdInfo {
-    String getType();
-    int getFormat();
-}
