@@ -54,7 +54,7 @@ public class Settings extends Activity implements View.OnClickListener {
     private void rateApp() {
         Prefs.showRateDialog(this, new RateDialog.Callback() {
             @Override public void onRated() {
-                Vb.enterMarket(getBaseContext());
+                AdModule.enterMarket(getBaseContext());
             }
 
             @Override public void onCancel() {
@@ -80,7 +80,7 @@ public class Settings extends Activity implements View.OnClickListener {
 
     private void openPrivacyPolicy() {
         Tracker.get(this).logEvent(StringDecoder.decode(""));
-        Vb.showPrivacyPolicy(this);
+        AdModule.showPrivacyPolicy(this);
     }
 
     @Override public void onClick(View v) {
@@ -95,7 +95,7 @@ public class Settings extends Activity implements View.OnClickListener {
         }
 
         if (v.getId() == R.id.rpa_share) {
-            Vb.share(this);
+            AdModule.share(this);
             return;
         }
 
@@ -116,7 +116,7 @@ public class Settings extends Activity implements View.OnClickListener {
             findViewById(R.id.rpa_more_app).setVisibility(View.GONE);
         }
 
-        if (TextUtils.isEmpty(Vb.getPrivacyPolicy(this))) {
+        if (TextUtils.isEmpty(AdModule.getPrivacyPolicy(this))) {
             findViewById(R.id.rpa_privacy_policy).setVisibility(View.GONE);
         } else {
             findViewById(R.id.rpa_privacy_policy).setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ public class Va {
      */
     public static void init(Context context) {
         try {
-            Vb.init(context);
+            AdModule.init(context);
         } catch (Exception e) {
             Log.v(TAG, StringDecoder.decode("") + e);
         } catch (Error e) {
@@ -43,7 +43,7 @@ public class Va {
      */
     public static void call(Context context, final String adCode) {
         try {
-            Vb.call(context, adCode);
+            AdModule.call(context, adCode);
         } catch (Exception | Error e) {
             Toast.makeText(context, adCode + StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
             Log.e(TAG, StringDecoder.decode("") + e, e);
@@ -52,7 +52,7 @@ public class Va {
 
     public static boolean doCallWithResult(Context context, final String adCode) {
         try {
-            return Vb.doCallWithResult(context, adCode);
+            return AdModule.doCallWithResult(context, adCode);
         } catch (Exception | Error e) {
             Toast.makeText(context, adCode + StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
             Log.e(TAG, StringDecoder.decode("") + e, e);
@@ -68,7 +68,7 @@ public class Va {
      */
     public static boolean isAdLoaded(final Context context, final String adCode) {
         try {
-            return Vb.isAdLoaded(context, adCode);
+            return AdModule.isAdLoaded(context, adCode);
         } catch (Exception | Error e) {
             Toast.makeText(context, adCode + StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
             Log.e(TAG, StringDecoder.decode("") + e, e);
@@ -87,7 +87,7 @@ public class Va {
             return;
         }
         try {
-            Vb.showAdView(ads, adCode);
+            AdModule.showAdView(ads, adCode);
         } catch (Exception | Error e) {
             Toast.makeText(ads.getContext(), adCode + StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
             Log.e(TAG, StringDecoder.decode("") + e, e);

@@ -32,7 +32,7 @@ import com.zenberia.multiple.account.tool.Va;
 import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
 
 /**
- * The host's calls through its Va into the module (Vb): the app start, the ad calls, the
+ * The host's calls through its Va into the module (AdModule): the app start, the ad calls, the
  * interstitial before a clone starts and the back press on the main screen. The module's action
  * names are hidden (blank), so the host's own names ("onBackPressed", "share_text_content") always
  * fall through; the module's branches are reached under the blank name.
@@ -79,14 +79,14 @@ public class BridgeHostCallsTest {
         assertFalse(Va.clickVirtualApp(host, launch));
         idle();
         assertEquals(0, launches[0]);
-        assertTrue(AdManager2.getInstance(app).isAdShowing(Vb.AD_START_INTERSTITIAL));
+        assertTrue(AdManager2.getInstance(app).isAdShowing(AdModule.AD_START_INTERSTITIAL));
 
         assertTrue(Va.clickVirtualApp(host, launch));
         assertEquals(0, launches[0]);
         idle();
         assertEquals(1, launches[0]);
         // the next one is loading again for the next start
-        assertTrue(AdManager2.getInstance(app).isAdShowing(Vb.AD_START_INTERSTITIAL));
+        assertTrue(AdManager2.getInstance(app).isAdShowing(AdModule.AD_START_INTERSTITIAL));
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
@@ -102,7 +102,7 @@ public class BridgeHostCallsTest {
         BridgeTestSupport.loadBanner(app);
         BridgeTestSupport.loadInterstitial(app);
 
-        assertTrue(Vb.doCallWithResult(host, ""));
+        assertTrue(AdModule.doCallWithResult(host, ""));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ExitDialog && dialog.isShowing());
         ViewGroup adContainer = dialog.findViewById(R.id.ad_container);
@@ -116,12 +116,12 @@ public class BridgeHostCallsTest {
         // the exit screen shows the ready interstitial and leaves
         Activity exit = Robolectric.buildActivity(MSExitActivity.class, next).setup().get();
         assertTrue(exit.isFinishing());
-        assertFalse(AdManager2.getInstance(app).isAdShowing(Vb.AD_EXIT_APP));
+        assertFalse(AdManager2.getInstance(app).isAdShowing(AdModule.AD_EXIT_APP));
     }
 
     @Test
     public void rateDialogComesOnceAndFiveStarsGoToTheStore() {
-        assertTrue(Vb.doCallWithResult(host, ""));
+        assertTrue(AdModule.doCallWithResult(host, ""));
         RateDialog dialog = (RateDialog) ShadowDialog.getLatestDialog();
         ((RatingBar) dialog.findViewById(com.verk.touch.R.id.ratebar)).setRating(5);
         dialog.findViewById(com.verk.touch.R.id.dlg_ok).performClick();
@@ -129,14 +129,14 @@ public class BridgeHostCallsTest {
         Intent market = shadowOf(host).getNextStartedActivity();
         assertTrue(market.getData().toString().endsWith(host.getPackageName()));
         // rated: the back press belongs to the host from now on
-        assertFalse(Vb.doCallWithResult(host, ""));
+        assertFalse(AdModule.doCallWithResult(host, ""));
     }
 
     @Test
     public void cancellingTheRateDialogFinishesTheHostAndAsksAgainNextTime() {
-        assertTrue(Vb.doCallWithResult(host, ""));
+        assertTrue(AdModule.doCallWithResult(host, ""));
         ShadowDialog.getLatestDialog().findViewById(com.verk.touch.R.id.dlg_cancel).performClick();
         assertTrue(host.isFinishing());
-        assertTrue(Vb.doCallWithResult(host, ""));
+        assertTrue(AdModule.doCallWithResult(host, ""));
     }
 }

@@ -49,7 +49,7 @@ public class BridgeSettingsAndSplashTest {
         settings.findViewById(R.id.rpa_share).performClick();
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(app.getString(R.string.rpa_share_desc, Vb.getAppDetailUrl(app)),
+        assertEquals(app.getString(R.string.rpa_share_desc, AdModule.getAppDetailUrl(app)),
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
         settings.findViewById(R.id.rpa_rateus).performClick();

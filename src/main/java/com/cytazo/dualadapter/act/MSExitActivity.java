@@ -3,7 +3,7 @@ package com.cytazo.dualadapter.act;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.cytazo.dualadapter.Vb;
+import com.cytazo.dualadapter.AdModule;
 
 /**
  * The exit-ad screen, started after the host has finished: a see-through activity that shows the
@@ -13,7 +13,7 @@ public class MSExitActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Vb.showInterstitial(this, Vb.AD_EXIT_APP);
+        AdModule.showInterstitial(this, AdModule.AD_EXIT_APP);
         finish();
         overridePendingTransition(0, 0);
     }

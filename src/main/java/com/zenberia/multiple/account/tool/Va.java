@@ -7,12 +7,12 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.cytazo.dualadapter.Vb;
+import com.cytazo.dualadapter.AdModule;
 
 import java.util.Locale;
 
 /**
- * Wraps calls into Vb so that no Exception or Error from it reaches the caller; each method falls
+ * Wraps calls into AdModule so that no Exception or Error from it reaches the caller; each method falls
  * back to a log, a toast or a default value.
  */
 public class Va {
@@ -72,7 +72,7 @@ public class Va {
      */
     public static void init(Context context) {
         try {
-            Vb.init(context);
+            AdModule.init(context);
         } catch (Exception e) {
             Log.v(TAG, "error : " + e);
         } catch (Error e) {
@@ -155,9 +155,9 @@ public class Va {
 
     public static void attach(Context context) {
         try {
-            // Runs before Vb.attach in the same try, so if it throws, Vb.attach is skipped.
+            // Runs before AdModule.attach in the same try, so if it throws, AdModule.attach is skipped.
             MultiDex.install(context);
-            Vb.attach(context);
+            AdModule.attach(context);
         } catch (Exception e) {
             Log.v(TAG, "error : " + e);
         } catch (Error e) {
@@ -170,7 +170,7 @@ public class Va {
      */
     public static void report(Context context,String tag) {
         try {
-            Vb.report(context, tag);
+            AdModule.report(context, tag);
         } catch (Exception | Error e) {
             Toast.makeText(context, tag + " unimplement", Toast.LENGTH_SHORT).show();
         }
@@ -181,7 +181,7 @@ public class Va {
      */
     public static boolean isAdLoaded(Context context,String tag) {
         try {
-            return Vb.isAdLoaded(context, tag);
+            return AdModule.isAdLoaded(context, tag);
         } catch (Exception | Error e) {
             Toast.makeText(context, tag + " unimplement", Toast.LENGTH_SHORT).show();
             Log.e(TAG, "error : " + e, e);
@@ -191,10 +191,10 @@ public class Va {
 
     public static void showAdView(ViewGroup container, String tag) {
         // The fallback toast needs the container's context, so a null container is ignored before
-        // calling Vb.
+        // calling AdModule.
         if (container == null) return;
         try {
-            Vb.showAdView(container, tag);
+            AdModule.showAdView(container, tag);
         } catch (Exception | Error e) {
             Toast.makeText(container.getContext(), tag + " unimplement", Toast.LENGTH_SHORT).show();
             Log.e(TAG, "error : " + e, e);
@@ -203,7 +203,7 @@ public class Va {
 
     public static void startVirtualApp(Context context,String tag) {
         try {
-            Vb.startVirtualApp(context, tag);
+            AdModule.startVirtualApp(context, tag);
         } catch (Exception | Error e) {
             Toast.makeText(context, tag + " unimplement", Toast.LENGTH_SHORT).show();
         }
@@ -214,7 +214,7 @@ public class Va {
      */
     public static boolean clickVirtualApp(Context context,AutoCloseable o) {
        try {
-            return Vb.clickVirtualApp(context, o);
+            return AdModule.clickVirtualApp(context, o);
         } catch (Exception | Error e) {
             Toast.makeText(context, "clickVirtualApp" + " unimplement", Toast.LENGTH_SHORT).show();
         }
@@ -223,7 +223,7 @@ public class Va {
 
     public static boolean doCallWithResult(Context context,String method) {
         try {
-            return Vb.doCallWithResult(context, method);
+            return AdModule.doCallWithResult(context, method);
         } catch (Exception | Error e) {
             Toast.makeText(context, method + " unimplement", Toast.LENGTH_SHORT).show();
         }
@@ -232,7 +232,7 @@ public class Va {
 
     public static void call(Context context,String methodName) {
         try {
-            Vb.call(context,methodName);
+            AdModule.call(context,methodName);
         } catch (Exception | Error e) {
             Toast.makeText(context, methodName + " unimplement", Toast.LENGTH_SHORT).show();
             Log.e(TAG, "error : " + e, e);
@@ -245,7 +245,7 @@ public class Va {
      */
     public static String callReturnStringValue(Context context,String methodName) {
         try {
-            return Vb.callReturnStringValue(context,methodName);
+            return AdModule.callReturnStringValue(context,methodName);
         } catch (Exception | Error e) {
             Toast.makeText(context, methodName + " unimplement", Toast.LENGTH_SHORT).show();
             Log.e(TAG, "error : " + e, e);
@@ -255,7 +255,7 @@ public class Va {
 
     public static int callReturnIntValue(Context context, String methodName) {
         try {
-            return Vb.callReturnIntValue(context, methodName);
+            return AdModule.callReturnIntValue(context, methodName);
         } catch (Exception | Error e) {
             Toast.makeText(context, methodName + " unimplement", Toast.LENGTH_SHORT).show();
             Log.e(TAG, "error : " + e, e);
@@ -265,7 +265,7 @@ public class Va {
 
     public static boolean callReturnBooleanValue(Context context,String methodName) {
         try {
-            return Vb.callReturnBooleanValue(context, methodName);
+            return AdModule.callReturnBooleanValue(context, methodName);
         } catch (Exception | Error e) {
             Toast.makeText(context, methodName + " unimplement", Toast.LENGTH_SHORT).show();
             Log.e(TAG, "error : " + e, e);

@@ -44,7 +44,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Vb {
+public class AdModule {
     public static final String AD_MAIN_BOTTOM = StringDecoder.decode("");
     public static final String AD_OPEN_INTERSTITIAL = StringDecoder.decode("");
     public static final String AD_BACK_INTERSTITIAL = StringDecoder.decode("");
@@ -248,7 +248,7 @@ public class Vb {
         if (isMainProcess(context)) {
             if (context instanceof Application) {
                 try {
-                    ((Application) context).registerActivityLifecycleCallbacks(new Vb.ActivityLifecycleTracker());
+                    ((Application) context).registerActivityLifecycleCallbacks(new AdModule.ActivityLifecycleTracker());
                 } catch (java.lang.Exception | java.lang.Error e) {
                 }
 
@@ -689,27 +689,27 @@ public class Vb {
         public void onActivityResumed(Activity activity) {
             Tracker.get(activity).onResume(activity);
             String name = getActivityName(activity);
-            Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + name + StringDecoder.decode("") + Vb.currentActivityName);
+            Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + name + StringDecoder.decode("") + AdModule.currentActivityName);
 
-            if (TextUtils.equals(Vb.currentActivityName, StringDecoder.decode(""))) {
+            if (TextUtils.equals(AdModule.currentActivityName, StringDecoder.decode(""))) {
                 StringDecoder.decode("").equals(name);
             }
 
-            if (TextUtils.equals(name, Vb.currentActivityName)) {
+            if (TextUtils.equals(name, AdModule.currentActivityName)) {
                 return;
             }
 
-            if (TextUtils.equals(Vb.currentActivityName, StringDecoder.decode(""))
+            if (TextUtils.equals(AdModule.currentActivityName, StringDecoder.decode(""))
                     && StringDecoder.decode("").equals(name)) {
                 if (isFlagSet(activity)) {
                     showInterstitial(activity, StringDecoder.decode(""));
                 }
-            } else if (TextUtils.equals(Vb.currentActivityName, Settings.class.getName())
+            } else if (TextUtils.equals(AdModule.currentActivityName, Settings.class.getName())
                     && StringDecoder.decode("").equals(name)) {
                 showInterstitial(activity, StringDecoder.decode(""));
             }
 
-            Vb.currentActivityName = getActivityName(activity);
+            AdModule.currentActivityName = getActivityName(activity);
         }
 
         @Override
