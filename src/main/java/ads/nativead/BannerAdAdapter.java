@@ -95,8 +95,8 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isReady() {
-        boolean ready = super.isReady();
+    public boolean isRewardedReady() {
+        boolean ready = super.isRewardedReady();
         if (rewardedAd != null) {
             ready = rewardedAd.isLoaded() && !isShowIntervalElapsed(rewardedAd);
         }
@@ -109,7 +109,7 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void attachToContainer(ViewGroup container) {
+    public void showBanner(ViewGroup container) {
         logDebugState(StringDecoder.decode(""));
         try {
             forgetShownTime(bannerView);
@@ -147,7 +147,7 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isBannerReady() {
         boolean closed = bannerView != null && !isShowIntervalElapsed(bannerView);
         if (closed) {
             DebugLog.debug(StringDecoder.decode("") , getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + closed);
@@ -156,14 +156,14 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void setAdListener(ThresholdConfig listener) {
+    public void loadNative(ThresholdConfig listener) {
         callback = listener;
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyCode(1);
             return;
         }
-        if (isEnabled()) {
+        if (isNativeReady()) {
             DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             loadAd(true);
             return;
@@ -267,7 +267,7 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void loadInto(ViewGroup container, ThresholdConfig listener) {
+    public void showNative(ViewGroup container, ThresholdConfig listener) {
         logDebugState(StringDecoder.decode(""));
         if (listener != null) {
             callback = listener;
@@ -304,13 +304,13 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void setOrientation(int type) {
+    public void loadBanner(int type) {
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyCode(1);
             return;
         }
-        if (isClosed()) {
+        if (isBannerReady()) {
             DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             loadAd(true);
             return;
@@ -399,13 +399,13 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void pause() {
+    public void loadInterstitial() {
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyRewarded(1);
             return;
         }
-        if (isClickable()) {
+        if (isInterstitialReady()) {
             DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             dispatchRetry(this);
             return;
@@ -500,8 +500,8 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isEnabled() {
-        boolean enabled = super.isEnabled();
+    public boolean isNativeReady() {
+        boolean enabled = super.isNativeReady();
         if (hasMultipleSources()) {
             try {
                 for (f nativeAd : nativeAds) {
@@ -527,13 +527,13 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void refresh() {
+    public void loadRewarded() {
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyProgress(1);
             return;
         }
-        if (isReady()) {
+        if (isRewardedReady()) {
             DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             dispatchLoadNext(this);
             return;
@@ -575,7 +575,7 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isBannerShown() {
+    public boolean showRewarded() {
         logDebugState(StringDecoder.decode(""));
         if (rewardedAd != null && rewardedAd.isLoaded()) {
             Activity activity = findActivity();
@@ -629,8 +629,8 @@ public class BannerAdAdapter extends BaseAdController {
 
 
     @Override
-    public boolean isClickable() {
-        boolean clickable = super.isClickable();
+    public boolean isInterstitialReady() {
+        boolean clickable = super.isInterstitialReady();
         if (interstitial != null) {
             clickable = interstitial.b() && !isShowIntervalElapsed(interstitial);
         }

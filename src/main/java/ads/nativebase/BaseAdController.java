@@ -402,7 +402,7 @@ public abstract class BaseAdController implements AdAdapter, Handler.Callback {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isBannerReady() {
         return false;
     }
 
@@ -442,7 +442,7 @@ public abstract class BaseAdController implements AdAdapter, Handler.Callback {
      * Not supported by default; reports code 7.
      */
     @Override
-    public void setOrientation(int i) {
+    public void loadBanner(int bannerType) {
         notifyCode(7);
     }
 
@@ -450,7 +450,7 @@ public abstract class BaseAdController implements AdAdapter, Handler.Callback {
      * Not supported by default; reports code 7.
      */
     @Override
-    public void setAdListener(ThresholdConfig params) {
+    public void loadNative(ThresholdConfig params) {
         notifyCode(7);
     }
 
@@ -466,7 +466,7 @@ public abstract class BaseAdController implements AdAdapter, Handler.Callback {
      * Get the ad configuration.
      */
     @Override
-    public AdSourceConfig getAdSize() {
+    public AdSourceConfig getSourceConfig() {
         return adConfig;
     }
 
@@ -474,7 +474,7 @@ public abstract class BaseAdController implements AdAdapter, Handler.Callback {
      * Not supported by default; reports code 7.
      */
     @Override
-    public void refresh() {
+    public void loadRewarded() {
         notifyCode(7);
     }
 
@@ -1056,12 +1056,12 @@ public abstract class BaseAdController implements AdAdapter, Handler.Callback {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNativeReady() {
         return false;
     }
 
     @Override
-    public boolean isClickable() {
+    public boolean isInterstitialReady() {
         return false;
     }
 
@@ -1099,12 +1099,12 @@ public abstract class BaseAdController implements AdAdapter, Handler.Callback {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isRewardedReady() {
         return false;
     }
 
     @Override
-    public void attachToContainer(ViewGroup group) {
+    public void showBanner(ViewGroup group) {
     }
 
     @Override
@@ -1112,12 +1112,12 @@ public abstract class BaseAdController implements AdAdapter, Handler.Callback {
     }
 
     @Override
-    public boolean isBannerShown() {
+    public boolean showRewarded() {
         return false;
     }
 
     @Override
-    public void loadInto(ViewGroup group, ThresholdConfig params) {
+    public void showNative(ViewGroup group, ThresholdConfig params) {
     }
 
     @Override

@@ -117,9 +117,9 @@ public class AdManager2 {
         AdAdapter banner = placement.find(Format.BANNER);
         AdAdapter nativeAd = placement.find(Format.NATIVE);
         if (banner != null) {
-            banner.attachToContainer(container);
+            banner.showBanner(container);
         } else if (nativeAd != null) {
-            nativeAd.loadInto(container, placement.nativeParams(nativeAd));
+            nativeAd.showNative(container, placement.nativeParams(nativeAd));
         }
     }
 
@@ -134,7 +134,7 @@ public class AdManager2 {
         Placement placement = placement(adKey);
         if (placement != null) {
             for (AdAdapter adapter : placement.adapters) {
-                adapter.pause();
+                adapter.loadInterstitial();
             }
         }
     }
@@ -226,9 +226,9 @@ public class AdManager2 {
             for (AdAdapter adapter : adapters) {
                 int style = config.getNativeStyle(adapter.getErrorMessage());
                 if (style > 0) {
-                    adapter.setAdListener(nativeParams(adapter));
+                    adapter.loadNative(nativeParams(adapter));
                 } else {
-                    adapter.setOrientation(config.getBannerSize(adapter.getErrorMessage()));
+                    adapter.loadBanner(config.getBannerSize(adapter.getErrorMessage()));
                 }
             }
         }
@@ -241,8 +241,8 @@ public class AdManager2 {
 
         AdAdapter find(Format format) {
             for (AdAdapter adapter : adapters) {
-                boolean ready = format == Format.BANNER ? adapter.isClosed()
-                        : format == Format.NATIVE ? adapter.isEnabled() : adapter.isClickable();
+                boolean ready = format == Format.BANNER ? adapter.isBannerReady()
+                        : format == Format.NATIVE ? adapter.isNativeReady() : adapter.isInterstitialReady();
                 if (ready) {
                     return adapter;
                 }
@@ -257,7 +257,7 @@ public class AdManager2 {
 
         @Override
         public AdEventListener createEventListener(AdAdapter view) {
-            AdSourceConfig source = view.getAdSize();
+            AdSourceConfig source = view.getSourceConfig();
             return new AdEventForwarder(adKey, view.getErrorMessage(), view.getPlacementId(),
                     source == null ? null : source.getSdkPlacementId(), this);
         }

@@ -85,7 +85,7 @@ public class PublisherAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void setAdListener(ThresholdConfig listener) {
+    public void loadNative(ThresholdConfig listener) {
         mListener = listener;
 
         if (!isAdValid()) {
@@ -94,7 +94,7 @@ public class PublisherAdAdapter extends BaseAdController {
             return;
         }
 
-        if (isEnabled()) {
+        if (isNativeReady()) {
             DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
             loadAd(true);
             return;
@@ -208,7 +208,7 @@ public class PublisherAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void pause() {
+    public void loadInterstitial() {
         if (!isAdValid()) {
 
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
@@ -217,7 +217,7 @@ public class PublisherAdAdapter extends BaseAdController {
             return;
         }
 
-        if (isClickable()) {
+        if (isInterstitialReady()) {
             DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
             dispatchRetry(this);
@@ -311,7 +311,7 @@ public class PublisherAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void attachToContainer(ViewGroup container) {
+    public void showBanner(ViewGroup container) {
         logDebugState(StringDecoder.decode(""));
 
         try {
@@ -349,7 +349,7 @@ public class PublisherAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void loadInto(ViewGroup container, ThresholdConfig listener) {
+    public void showNative(ViewGroup container, ThresholdConfig listener) {
         logDebugState(StringDecoder.decode(""));
 
         if (listener != null) {
@@ -416,8 +416,8 @@ public class PublisherAdAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isEnabled() {
-        boolean enabled = super.isEnabled();
+    public boolean isNativeReady() {
+        boolean enabled = super.isNativeReady();
 
         if (mNativeAppInstallAd != null) {
             enabled = !isShowIntervalElapsed(mNativeAppInstallAd);
@@ -431,7 +431,7 @@ public class PublisherAdAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isBannerReady() {
         boolean closed = mAdView != null && !isShowIntervalElapsed(mAdView);
 
         if (closed) {
@@ -442,8 +442,8 @@ public class PublisherAdAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isClickable() {
-        boolean clickable = super.isClickable();
+    public boolean isInterstitialReady() {
+        boolean clickable = super.isInterstitialReady();
 
         if (interstitial != null) {
             clickable = interstitial.a() && !isShowIntervalElapsed(interstitial);
@@ -457,7 +457,7 @@ public class PublisherAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void refresh() {
+    public void loadRewarded() {
 
         if (!isAdValid()) {
 
@@ -467,7 +467,7 @@ public class PublisherAdAdapter extends BaseAdController {
             return;
         }
 
-        if (isReady()) {
+        if (isRewardedReady()) {
             DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
             dispatchLoadNext(this);
@@ -521,7 +521,7 @@ public class PublisherAdAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isBannerShown() {
+    public boolean showRewarded() {
         logDebugState(StringDecoder.decode(""));
 
         if (mRewardedAd != null && mRewardedAd.isLoaded()) {
@@ -595,7 +595,7 @@ public class PublisherAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void setOrientation(int adType) {
+    public void loadBanner(int adType) {
         if (!isAdValid()) {
 
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
@@ -603,7 +603,7 @@ public class PublisherAdAdapter extends BaseAdController {
             notifyCode(1);
             return;
 
-        } else if (isClosed()) {
+        } else if (isBannerReady()) {
 
             DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
@@ -709,8 +709,8 @@ public class PublisherAdAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isReady() {
-        boolean loaded = super.isReady();
+    public boolean isRewardedReady() {
+        boolean loaded = super.isRewardedReady();
 
         if (mRewardedAd != null) {
             loaded = mRewardedAd.isLoaded() && !isShowIntervalElapsed(mRewardedAd);

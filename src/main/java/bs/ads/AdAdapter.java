@@ -9,12 +9,12 @@ import ads.nativemodel.ThresholdConfig;
 public interface AdAdapter {
 
     void initialize(Context context, AdSourceConfig adConfig);
-    void setAdListener(ThresholdConfig callback);
+    void loadNative(ThresholdConfig params);
     void destroy();
-    void attachToContainer(ViewGroup container);
-    void pause();
+    void showBanner(ViewGroup container);
+    void loadInterstitial();
     void resume();
-    boolean isReady();
+    boolean isRewardedReady();
     boolean isLoaded();
     boolean isVisible();
     boolean isRewarded();
@@ -22,19 +22,19 @@ public interface AdAdapter {
     boolean isExpired();
     boolean isFailed();
     String getErrorMessage();
-    void loadInto(ViewGroup container, ThresholdConfig callback);
-    void refresh();
-    void setOrientation(int orientation);
-    boolean isClickable();
+    void showNative(ViewGroup container, ThresholdConfig params);
+    void loadRewarded();
+    void loadBanner(int bannerType);
+    boolean isInterstitialReady();
     void setHost(AdHost mAdHost);
 
     String getAdUnitIdValue();
     String getPlacementId();
     boolean isPaused();
-    boolean isEnabled();
-    boolean isBannerShown();
-    boolean isClosed();
+    boolean isNativeReady();
+    boolean showRewarded();
+    boolean isBannerReady();
 
-    AdSourceConfig getAdSize();
+    AdSourceConfig getSourceConfig();
     boolean isTesting();
 }

@@ -146,18 +146,18 @@ public class AdModuleFacadeTest {
         nets.add(new app.ads.PublisherAdAdapter(), source);
         manager.requestAdWithListener("nets", new AdConfig.Builder().build(), listener);
         idle();
-        assertTrue(nets.adapters.get(1).isClosed() && nets.adapters.get(2).isClosed());
+        assertTrue(nets.adapters.get(1).isBannerReady() && nets.adapters.get(2).isBannerReady());
         manager.showAd("nets");
         idle();
         for (int n = 0; n < 3; n++) {
             manager.resumeAd("nets");
         }
         for (bs.ads.AdAdapter adapter : nets.adapters) {
-            adapter.refresh();
+            adapter.loadRewarded();
         }
         idle();
         for (bs.ads.AdAdapter adapter : nets.adapters) {
-            assertTrue(adapter.isReady() && adapter.isBannerShown());
+            assertTrue(adapter.isRewardedReady() && adapter.showRewarded());
         }
         idle();
         List<String> expected = new ArrayList<>();

@@ -98,7 +98,7 @@ public class SpreadAd extends BaseAdController {
     }
 
     @Override
-    public void setAdListener(ThresholdConfig adListener) {
+    public void loadNative(ThresholdConfig adListener) {
         if (adConfig == null) {
             DebugLog.error(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
@@ -107,7 +107,7 @@ public class SpreadAd extends BaseAdController {
             DebugLog.error(StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
-        if (isEnabled()) {
+        if (isNativeReady()) {
             DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getSceneId() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getStatus());
 
             loadAd(true);
@@ -154,7 +154,7 @@ public class SpreadAd extends BaseAdController {
     }
 
     @Override
-    public void loadInto(ViewGroup parent, ThresholdConfig adListener) {
+    public void showNative(ViewGroup parent, ThresholdConfig adListener) {
         logDebugState(StringDecoder.decode(""));
 
         if (adListener != null) {
@@ -175,7 +175,7 @@ public class SpreadAd extends BaseAdController {
     }
 
     @Override
-    public void pause() {
+    public void loadInterstitial() {
         if (adConfig == null) {
             DebugLog.error(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
@@ -184,7 +184,7 @@ public class SpreadAd extends BaseAdController {
             DebugLog.error(StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
-        if (isClickable()) {
+        if (isInterstitialReady()) {
             DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getSceneId() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getStatus());
 
             loadAd(true);
@@ -244,12 +244,12 @@ public class SpreadAd extends BaseAdController {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNativeReady() {
         return isValidCfg(spreadCfg);
     }
 
     @Override
-    public boolean isClickable() {
+    public boolean isInterstitialReady() {
         return isValidCfg(spreadCfg);
     }
 

@@ -78,8 +78,8 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isReady() {
-        boolean success = super.isReady();
+    public boolean isRewardedReady() {
+        boolean success = super.isRewardedReady();
         if (shownRewardedVideo != null) {
             success = shownRewardedVideo.isAdLoaded() && !shownRewardedVideo.isAdInvalidated();
         }
@@ -91,7 +91,7 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public void attachToContainer(ViewGroup specifiedFrame) {
+    public void showBanner(ViewGroup specifiedFrame) {
         logDebugState(StringDecoder.decode(""));
         try {
             forgetShownTime(cachedBanner);
@@ -143,7 +143,7 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isBannerReady() {
         boolean result = cachedBanner != null && !isShowIntervalElapsed(cachedBanner);
         if (result) {
             DebugLog.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + result);
@@ -152,7 +152,7 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public void setAdListener(ThresholdConfig slot) {
+    public void loadNative(ThresholdConfig slot) {
         this.slot = slot;
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
@@ -162,7 +162,7 @@ public class FacebookAdapter extends BaseAdController {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyCode(2);
             return;
-        } else if (isEnabled()) {
+        } else if (isNativeReady()) {
             DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             loadAd(true);
             return;
@@ -233,7 +233,7 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public void loadInto(ViewGroup specifiedFrame, ThresholdConfig slot) {
+    public void showNative(ViewGroup specifiedFrame, ThresholdConfig slot) {
         logDebugState(StringDecoder.decode(""));
 
         if (slot != null) {
@@ -255,7 +255,7 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public void setOrientation(int bannerType) {
+    public void loadBanner(int bannerType) {
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyCode(1);
@@ -264,7 +264,7 @@ public class FacebookAdapter extends BaseAdController {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyCode(2);
             return;
-        } else if (isClosed()) {
+        } else if (isBannerReady()) {
             DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             loadAd(true);
             return;
@@ -341,7 +341,7 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public void pause() {
+    public void loadInterstitial() {
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyRewarded(1);
@@ -350,7 +350,7 @@ public class FacebookAdapter extends BaseAdController {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyRewarded(2);
             return;
-        } else if (isClickable()) {
+        } else if (isInterstitialReady()) {
             DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             dispatchRetry(this);
             return;
@@ -463,7 +463,7 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNativeReady() {
         boolean result = nativeAd != null && nativeAd.isAdLoaded() && !isShowIntervalElapsed(nativeAd);
         if (result) {
             DebugLog.debug(StringDecoder.decode(""), getErrorMessage() + StringDecoder.decode("") + getPlacementId() + StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + result);
@@ -472,7 +472,7 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public void refresh() {
+    public void loadRewarded() {
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyProgress(1);
@@ -481,7 +481,7 @@ public class FacebookAdapter extends BaseAdController {
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             notifyProgress(2);
             return;
-        } else if (isReady()) {
+        } else if (isRewardedReady()) {
             DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdUnitIdValue() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getPlacementId());
             dispatchLoadNext(this);
             return;
@@ -578,7 +578,7 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isBannerShown() {
+    public boolean showRewarded() {
         logDebugState(StringDecoder.decode(""));
         if (shownRewardedVideo != null && shownRewardedVideo.isAdLoaded() && !shownRewardedVideo.isAdInvalidated()) {
             shownRewardedVideo.show();
@@ -590,8 +590,8 @@ public class FacebookAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isClickable() {
-        boolean result = super.isClickable();
+    public boolean isInterstitialReady() {
+        boolean result = super.isInterstitialReady();
         if (interstitialAd != null) {
             result = interstitialAd.isAdLoaded() && !isShowIntervalElapsed(interstitialAd);
         }
