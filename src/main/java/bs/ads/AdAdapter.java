@@ -26,7 +26,7 @@ public interface AdAdapter {
     void loadRewarded();
     void loadBanner(int bannerType);
     boolean isInterstitialReady();
-    void setHost(AdHost mAdHost);
+    void setHost(AdHost host);
 
     String getAdUnitIdValue();
     String getPlacementId();

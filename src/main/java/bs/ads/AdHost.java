@@ -12,6 +12,6 @@ public interface AdHost {
     void dismissHost();
 
     String getAdUnitId();
-    boolean isPlacementValid(String placement, String placementType, String extraInfo);
+    boolean isPlacementValid(String sdk, String placementId, String unitId);
     Activity getActivity();
 }
