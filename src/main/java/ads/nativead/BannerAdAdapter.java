@@ -21,9 +21,9 @@ import com.google.android.gms.ads.formats.f;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import bs.config.AdConfig2;
-import app.ads.loader.AdInfo;
-import app.ads.loader.AdListener2;
+import bs.config.AdSourceConfig;
+import app.ads.loader.RewardItem;
+import app.ads.loader.RewardedAdCallback;
 import app.ads.loader.AdRequestListener;
 import app.log2.DebugLog;
 import ads.nativebase.BaseAdController;
@@ -45,9 +45,9 @@ public class BannerAdAdapter extends BaseAdController {
     private AdView shownBanner;
     private f shownNative;
     private AdView bannerView;
-    private app.ads.loader.AdLoader rewardedAd;
+    private app.ads.loader.RewardedAd rewardedAd;
     private List<f> nativeAds = Collections.synchronizedList(new ArrayList<>());
-    private app.ads.loader.AdLoader loadingRewarded;
+    private app.ads.loader.RewardedAd loadingRewarded;
     private AdView loadingBanner;
     private NativeViewBinder binder;
     private ads.nativead.NativeAdRenderer nativeLayout = new ads.nativead.NativeAdRenderer();
@@ -95,8 +95,8 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isReady() {
-        boolean ready = super.isReady();
+    public boolean isRewardedReady() {
+        boolean ready = super.isRewardedReady();
         if (rewardedAd != null) {
             ready = rewardedAd.isLoaded() && !isShowIntervalElapsed(rewardedAd);
         }
@@ -109,7 +109,7 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void attachToContainer(ViewGroup container) {
+    public void showBanner(ViewGroup container) {
         logDebugState(StringDecoder.decode(""));
         try {
             forgetShownTime(bannerView);
@@ -147,7 +147,7 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isBannerReady() {
         boolean closed = bannerView != null && !isShowIntervalElapsed(bannerView);
         if (closed) {
             DebugLog.debug(StringDecoder.decode("") , getErrorMessage() + StringDecoder.decode("") + getAdKey() + StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + closed);
@@ -156,14 +156,14 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void setAdListener(NativeViewBinder viewBinder) {
+    public void loadNative(NativeViewBinder viewBinder) {
         binder = viewBinder;
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyCode(1);
             return;
         }
-        if (isEnabled()) {
+        if (isNativeReady()) {
             DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             loadAd(true);
             return;
@@ -267,7 +267,7 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void loadInto(ViewGroup container, NativeViewBinder viewBinder) {
+    public void showNative(ViewGroup container, NativeViewBinder viewBinder) {
         logDebugState(StringDecoder.decode(""));
         if (viewBinder != null) {
             binder = viewBinder;
@@ -289,7 +289,7 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void initialize(Context context, AdConfig2 conf) {
+    public void initialize(Context context, AdSourceConfig conf) {
         super.initialize(context, conf);
         registerAdSizes();
         if (!sdkInitialized) {
@@ -304,13 +304,13 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void setOrientation(int type) {
+    public void loadBanner(int type) {
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyCode(1);
             return;
         }
-        if (isClosed()) {
+        if (isBannerReady()) {
             DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             loadAd(true);
             return;
@@ -399,13 +399,13 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void pause() {
+    public void loadInterstitial() {
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyRewarded(1);
             return;
         }
-        if (isClickable()) {
+        if (isInterstitialReady()) {
             DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             dispatchRetry(this);
             return;
@@ -500,8 +500,8 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isEnabled() {
-        boolean enabled = super.isEnabled();
+    public boolean isNativeReady() {
+        boolean enabled = super.isNativeReady();
         if (hasMultipleSources()) {
             try {
                 for (f nativeAd : nativeAds) {
@@ -527,13 +527,13 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public void refresh() {
+    public void loadRewarded() {
         if (!isAdValid()) {
             DebugLog.verbose(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             notifyProgress(1);
             return;
         }
-        if (isReady()) {
+        if (isRewardedReady()) {
             DebugLog.debug(StringDecoder.decode("") , StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getAdKey());
             dispatchLoadNext(this);
             return;
@@ -548,7 +548,7 @@ public class BannerAdAdapter extends BaseAdController {
         }
 
         setRefreshing(true, 1);
-        loadingRewarded = new app.ads.loader.AdLoader(context, adConfig.getUnitId());
+        loadingRewarded = new app.ads.loader.RewardedAd(context, adConfig.getUnitId());
         logDebugState(StringDecoder.decode(""));
         reportLoadSuccess();
         loadingRewarded.loadAd(new AdRequest.Builder().build(), new AdRequestListener() {
@@ -575,11 +575,11 @@ public class BannerAdAdapter extends BaseAdController {
     }
 
     @Override
-    public boolean isBannerShown() {
+    public boolean showRewarded() {
         logDebugState(StringDecoder.decode(""));
         if (rewardedAd != null && rewardedAd.isLoaded()) {
             Activity activity = findActivity();
-            rewardedAd.show(activity, new AdListener2() {
+            rewardedAd.show(activity, new RewardedAdCallback() {
                 @Override
                 public void onClosed() {
                     DebugLog.verbose(StringDecoder.decode("") , "");
@@ -606,12 +606,12 @@ public class BannerAdAdapter extends BaseAdController {
                 }
 
                 @Override
-                public void onRewarded(AdInfo ad) {
+                public void onRewarded(RewardItem ad) {
                     DebugLog.verbose(StringDecoder.decode("") , "");
                     reportClick();
                     AdEntry info = new AdEntry();
                     if (ad != null) {
-                        info.setName(String.valueOf(ad.getFormat()));
+                        info.setName(String.valueOf(ad.getAmount()));
                         info.setUrl(ad.getType());
                         notifyError(info);
                     }
@@ -629,8 +629,8 @@ public class BannerAdAdapter extends BaseAdController {
 
 
     @Override
-    public boolean isClickable() {
-        boolean clickable = super.isClickable();
+    public boolean isInterstitialReady() {
+        boolean clickable = super.isInterstitialReady();
         if (interstitial != null) {
             clickable = interstitial.b() && !isShowIntervalElapsed(interstitial);
         }

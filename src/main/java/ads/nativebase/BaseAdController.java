@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import bs.ads.AdHost;
-import bs.ads.AdListener2;
-import bs.ads.AdView2;
+import bs.ads.AdEventListener;
+import bs.ads.AdAdapter;
 import analytics.event.AnalyticsTracker;
 import analytics.event.Tracker;
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import app.event.EventFilter;
 import app.log2.DebugLog;
 import ads.sdk.AdModule;
@@ -37,8 +37,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Provides lifecycle management, configuration handling, and event dispatching
  * for different types of ad views.
  */
-public abstract class BaseAdController implements AdView2, Handler.Callback {
-    protected AdConfig2 adConfig;
+public abstract class BaseAdController implements AdAdapter, Handler.Callback {
+    protected AdSourceConfig adConfig;
     protected Context context;
     protected AdHost adHost;
     private Tracker statsReporter;
@@ -78,7 +78,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      * @param adParams   Advertisement parameters
      */
     @Override
-    public void initialize(Context appContext, AdConfig2 adParams) {
+    public void initialize(Context appContext, AdSourceConfig adParams) {
         this.context = appContext;
         this.adConfig = adParams;
         this.statsReporter = AnalyticsTracker.getInstance();
@@ -402,7 +402,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isBannerReady() {
         return false;
     }
 
@@ -442,7 +442,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      * Not supported by default; reports code 7.
      */
     @Override
-    public void setOrientation(int i) {
+    public void loadBanner(int bannerType) {
         notifyCode(7);
     }
 
@@ -450,7 +450,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      * Not supported by default; reports code 7.
      */
     @Override
-    public void setAdListener(NativeViewBinder params) {
+    public void loadNative(NativeViewBinder params) {
         notifyCode(7);
     }
 
@@ -466,7 +466,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      * Get the ad configuration.
      */
     @Override
-    public AdConfig2 getAdSize() {
+    public AdSourceConfig getSourceConfig() {
         return adConfig;
     }
 
@@ -474,7 +474,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      * Not supported by default; reports code 7.
      */
     @Override
-    public void refresh() {
+    public void loadRewarded() {
         notifyCode(7);
     }
 
@@ -858,8 +858,8 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
      *
      * @return The host's listener for this controller, or null if host is not set
      */
-    private AdListener2 getDispatcher() {
-        return adHost == null ? null : adHost.createAdView(this);
+    private AdEventListener getDispatcher() {
+        return adHost == null ? null : adHost.createEventListener(this);
     }
 
     /**
@@ -945,7 +945,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     /**
      * Hands the controller back to the host and forwards onAdRequest.
      */
-    protected void dispatchRequest(AdView2 widget) {
+    protected void dispatchRequest(AdAdapter widget) {
         if (getDispatcher() == null) {
             return;
         }
@@ -956,7 +956,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     /**
      * Hands the controller back to the host and forwards onAdShown.
      */
-    protected void dispatchRetry(AdView2 widget) {
+    protected void dispatchRetry(AdAdapter widget) {
         if (getDispatcher() == null) {
             return;
         }
@@ -1038,7 +1038,7 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     /**
      * Hands the controller back to the host and forwards onAdFailed.
      */
-    protected void dispatchLoadNext(AdView2 widget) {
+    protected void dispatchLoadNext(AdAdapter widget) {
         if (getDispatcher() == null) {
             return;
         }
@@ -1056,12 +1056,12 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNativeReady() {
         return false;
     }
 
     @Override
-    public boolean isClickable() {
+    public boolean isInterstitialReady() {
         return false;
     }
 
@@ -1099,12 +1099,12 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isRewardedReady() {
         return false;
     }
 
     @Override
-    public void attachToContainer(ViewGroup group) {
+    public void showBanner(ViewGroup group) {
     }
 
     @Override
@@ -1112,12 +1112,12 @@ public abstract class BaseAdController implements AdView2, Handler.Callback {
     }
 
     @Override
-    public boolean isBannerShown() {
+    public boolean showRewarded() {
         return false;
     }
 
     @Override
-    public void loadInto(ViewGroup group, NativeViewBinder params) {
+    public void showNative(ViewGroup group, NativeViewBinder params) {
     }
 
     @Override

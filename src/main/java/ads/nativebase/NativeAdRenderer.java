@@ -10,7 +10,7 @@ import android.view.View;
 
 import ads.nativemodel.NativeViewBinder;
 
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 
 import com.caltezo.sunny.StringDecoder;
 
@@ -101,7 +101,7 @@ public class NativeAdRenderer {
         itArgs.setMediaCoverId(com.caltezo.sunny.R.id.native_media_cover);
     }
 
-    protected int chooseLayout(Context context, int type, AdConfig2 config) {
+    protected int chooseLayout(Context context, int type, AdSourceConfig config) {
         int layoutId = pickLayoutId(context, config);
         if (layoutId != 0) {
             return layoutId;
@@ -137,26 +137,26 @@ public class NativeAdRenderer {
         return extras;
     }
 
-    protected List<String> getTags(AdConfig2 config) {
-        List<String> tags = config.g();
+    protected List<String> getTags(AdSourceConfig config) {
+        List<String> tags = config.getClickableTags();
         if (null == tags || tags.isEmpty()) {
             try {
-                tags = config.a().c();
+                tags = config.getAdConfig().getTags();
             } catch (Exception e) {
             }
         }
         return tags;
     }
 
-    protected int pickLayoutId(Context context, AdConfig2 config) {
+    protected int pickLayoutId(Context context, AdSourceConfig config) {
         if (null == config || null == context) {
             return 0;
         }
 
-        List<String> layouts = config.l();
+        List<String> layouts = config.getCardStyles();
         if (null == layouts || layouts.isEmpty()) {
             try {
-                layouts = config.a().i();
+                layouts = config.getAdConfig().getCardStyles();
             } catch (Exception e1) {
                 DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e1);
             }
@@ -177,7 +177,7 @@ public class NativeAdRenderer {
         return 0;
     }
 
-    protected boolean hasTag(String tag, AdConfig2 config) {
+    protected boolean hasTag(String tag, AdSourceConfig config) {
         if (null == config) {
             return false;
         }
@@ -195,7 +195,7 @@ public class NativeAdRenderer {
     /**
      * 从后台配置中取色彩
      */
-    protected void applyColors(View itAdView, AdConfig2 itAdConfig, NativeViewBinder threshold) {
+    protected void applyColors(View itAdView, AdSourceConfig itAdConfig, NativeViewBinder threshold) {
         if (null == itAdConfig || null == itAdView || null == threshold) {
             return;
         }
@@ -205,16 +205,16 @@ public class NativeAdRenderer {
         int btnPressedColor = 0;
         int btnNormalColor = 0;
         try {
-            btnPressedColor = Color.parseColor(itAdConfig.i().get(0));
-            btnNormalColor = Color.parseColor(itAdConfig.i().get(1));
+            btnPressedColor = Color.parseColor(itAdConfig.getButtonColors().get(0));
+            btnNormalColor = Color.parseColor(itAdConfig.getButtonColors().get(1));
         } catch (Exception e) {
             DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e);
         }
 
         if (btnPressedColor == 0 || btnNormalColor == 0) {
             try {
-                btnPressedColor = Color.parseColor(itAdConfig.a().d().get(0));
-                btnNormalColor = Color.parseColor(itAdConfig.a().d().get(1));
+                btnPressedColor = Color.parseColor(itAdConfig.getAdConfig().getButtonColors().get(0));
+                btnNormalColor = Color.parseColor(itAdConfig.getAdConfig().getButtonColors().get(1));
             } catch (Exception e) {
                 DebugLog.verboseIfDebug(StringDecoder.decode(""), StringDecoder.decode("") + e);
             }

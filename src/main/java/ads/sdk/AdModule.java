@@ -16,9 +16,9 @@ import app.config2.RemoteConfigStore;
 import app.event.EventFilter;
 import app.event.EventListener;
 import bs.ads.AdHost;
-import bs.ads.AdListener2;
-import bs.ads.AdView2;
-import bs.config.AdConfig2;
+import bs.ads.AdEventListener;
+import bs.ads.AdAdapter;
+import bs.config.AdSourceConfig;
 import bs.model.ConfigEntry;
 import bs.store.ConfigStore;
 
@@ -114,12 +114,12 @@ public class AdModule {
         if (placement == null) {
             return;
         }
-        AdView2 banner = placement.find(Format.BANNER);
-        AdView2 nativeAd = placement.find(Format.NATIVE);
+        AdAdapter banner = placement.find(Format.BANNER);
+        AdAdapter nativeAd = placement.find(Format.NATIVE);
         if (banner != null) {
-            banner.attachToContainer(container);
+            banner.showBanner(container);
         } else if (nativeAd != null) {
-            nativeAd.loadInto(container, placement.nativeParams(nativeAd));
+            nativeAd.showNative(container, placement.nativeParams(nativeAd));
         }
     }
 
@@ -133,8 +133,8 @@ public class AdModule {
     public void loadInterstitial(String adKey) {
         Placement placement = placement(adKey);
         if (placement != null) {
-            for (AdView2 adapter : placement.adapters) {
-                adapter.pause();
+            for (AdAdapter adapter : placement.adapters) {
+                adapter.loadInterstitial();
             }
         }
     }
@@ -142,7 +142,7 @@ public class AdModule {
     /** Shows the placement's ready interstitial. */
     public void showInterstitial(String adKey) {
         Placement placement = placement(adKey);
-        AdView2 adapter = placement == null ? null : placement.find(Format.INTERSTITIAL);
+        AdAdapter adapter = placement == null ? null : placement.find(Format.INTERSTITIAL);
         if (adapter != null) {
             adapter.showInterstitial();
         }
@@ -177,10 +177,10 @@ public class AdModule {
     }
 
     /** The adapter of the source's SDK: the first whose SDK name is the source's. */
-    static BaseAdController createAdapter(AdConfig2 source) {
+    static BaseAdController createAdapter(AdSourceConfig source) {
         List<Supplier<BaseAdController>> adapters = new ArrayList<>();
         adapters.add(BannerAdAdapter::new);
-        adapters.add(app.ads.AdManager2::new);
+        adapters.add(app.ads.PublisherAdAdapter::new);
         adapters.add(FacebookAdapter::new);
         adapters.add(SpreadAd::new);
         for (Supplier<BaseAdController> supplier : adapters) {
@@ -199,14 +199,14 @@ public class AdModule {
     /** One placement: its sources' adapters, the last request's params and the app's listener. */
     class Placement implements AdHost {
         final String adKey;
-        final List<AdView2> adapters = new ArrayList<>();
+        final List<AdAdapter> adapters = new ArrayList<>();
         EventListener listener;
         AdConfig request = new AdConfig.Builder().build();
 
         Placement(String adKey, bs.model.AdConfig config) {
             this.adKey = adKey;
             if (config.getItems() != null) {
-                for (AdConfig2 source : config.getItems()) {
+                for (AdSourceConfig source : config.getItems()) {
                     BaseAdController adapter = source == null ? null : createAdapter(source);
                     if (adapter != null) {
                         add(adapter, source);
@@ -215,7 +215,7 @@ public class AdModule {
             }
         }
 
-        void add(AdView2 adapter, AdConfig2 source) {
+        void add(AdAdapter adapter, AdSourceConfig source) {
             adapter.initialize(context, source);
             adapter.setHost(this);
             adapters.add(adapter);
@@ -223,26 +223,26 @@ public class AdModule {
 
         void load(AdConfig config) {
             request = config;
-            for (AdView2 adapter : adapters) {
+            for (AdAdapter adapter : adapters) {
                 int style = config.getNativeStyle(adapter.getErrorMessage());
                 if (style > 0) {
-                    adapter.setAdListener(nativeParams(adapter));
+                    adapter.loadNative(nativeParams(adapter));
                 } else {
-                    adapter.setOrientation(config.getBannerSize(adapter.getErrorMessage()));
+                    adapter.loadBanner(config.getBannerSize(adapter.getErrorMessage()));
                 }
             }
         }
 
-        NativeViewBinder nativeParams(AdView2 adapter) {
+        NativeViewBinder nativeParams(AdAdapter adapter) {
             NativeViewBinder params = new NativeViewBinder();
             params.setNativeStyle(request.getNativeStyle(adapter.getErrorMessage()));
             return params;
         }
 
-        AdView2 find(Format format) {
-            for (AdView2 adapter : adapters) {
-                boolean ready = format == Format.BANNER ? adapter.isClosed()
-                        : format == Format.NATIVE ? adapter.isEnabled() : adapter.isClickable();
+        AdAdapter find(Format format) {
+            for (AdAdapter adapter : adapters) {
+                boolean ready = format == Format.BANNER ? adapter.isBannerReady()
+                        : format == Format.NATIVE ? adapter.isNativeReady() : adapter.isInterstitialReady();
                 if (ready) {
                     return adapter;
                 }
@@ -251,20 +251,20 @@ public class AdModule {
         }
 
         @Override
-        public EventListener getAdManager() {
+        public EventListener getEventListener() {
             return listener;
         }
 
         @Override
-        public AdListener2 createAdView(AdView2 view) {
-            AdConfig2 source = view.getAdSize();
+        public AdEventListener createEventListener(AdAdapter view) {
+            AdSourceConfig source = view.getSourceConfig();
             return new AdEventForwarder(adKey, view.getErrorMessage(), view.getPlacementId(),
                     source == null ? null : source.getSdkPlacementId(), this);
         }
 
         /** An adapter hands itself back when its load ended; the placement keeps it for the next one. */
         @Override
-        public void removeAdView(AdView2 ad) {
+        public void removeAdView(AdAdapter ad) {
         }
 
         /** Nothing to take down: the placement shows its ads in the app's own containers. */

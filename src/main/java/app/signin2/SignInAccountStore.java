@@ -28,7 +28,7 @@ public class SignInAccountStore {
     }
 
     private SignInAccountStore(Context context) {
-        this.prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     private static String buildKey(String key, String value) {
@@ -55,8 +55,7 @@ public class SignInAccountStore {
     private final String readString(String key) {
         this.prefsLock.lock();
         try {
-            String string = this.prefs.getString(key, null);
-            return string;
+            return this.prefs.getString(key, null);
         } finally {
             this.prefsLock.unlock();
         }
@@ -69,8 +68,7 @@ public class SignInAccountStore {
             if (instance == null) {
                 instance = new SignInAccountStore(context.getApplicationContext());
             }
-            SignInAccountStore signInAccountStore2 = instance;
-            return signInAccountStore2;
+            return instance;
         } finally {
             instanceLock.unlock();
         }

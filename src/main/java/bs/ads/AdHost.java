@@ -6,12 +6,12 @@ import app.event.EventListener;
 
 public interface AdHost {
 
-    EventListener getAdManager();
-    AdListener2 createAdView(AdView2 view);
-    void removeAdView(AdView2 ad);
+    EventListener getEventListener();
+    AdEventListener createEventListener(AdAdapter adapter);
+    void removeAdView(AdAdapter ad);
     void dismissHost();
 
     String getAdUnitId();
-    boolean isPlacementValid(String placement, String placementType, String extraInfo);
+    boolean isPlacementValid(String sdk, String placementId, String unitId);
     Activity getActivity();
 }

@@ -2,22 +2,22 @@ package bs.model;
 
 import java.util.List;
 
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 
 /**
  * One ad placement, as the config gives it: its key (name), whether it is on, its sources in order
- * (items), and the placement-wide clickable asset tags (tags), card styles (allow list) and button
- * colours (block list) of its native template.
+ * (items), and the placement-wide clickable asset tags, card styles and button colours of its
+ * native template.
  */
 public class AdConfig {
     private String id;
     private String name;
     private int type;
     private int maxCount;
-    private List<String> allowList;
-    private List<String> blockList;
+    private List<String> cardStyles;
+    private List<String> buttonColors;
     private List<String> tags;
-    private List<AdConfig2> items;
+    private List<AdSourceConfig> items;
     private boolean enabled;
     private long interval;
     private boolean testMode;
@@ -46,19 +46,19 @@ public class AdConfig {
         this.maxCount = maxCount;
     }
 
-    public void setAllowList(List<String> allowList) {
-        this.allowList = allowList;
+    public void setCardStyles(List<String> cardStyles) {
+        this.cardStyles = cardStyles;
     }
 
-    public void setBlockList(List<String> blockList) {
-        this.blockList = blockList;
+    public void setButtonColors(List<String> buttonColors) {
+        this.buttonColors = buttonColors;
     }
 
     public void setTags(List<String> tags) {
         this.tags = tags;
     }
 
-    public void setItems(List<AdConfig2> items) {
+    public void setItems(List<AdSourceConfig> items) {
         this.items = items;
     }
 
@@ -110,7 +110,7 @@ public class AdConfig {
         return name;
     }
 
-    public List<AdConfig2> getItems() {
+    public List<AdSourceConfig> getItems() {
         return items;
     }
 
@@ -118,15 +118,15 @@ public class AdConfig {
         return enabled;
     }
 
-    public List<String> c() {
+    public List<String> getTags() {
         return tags;
     }
 
-    public List<String> i() {
-        return allowList;
+    public List<String> getCardStyles() {
+        return cardStyles;
     }
 
-    public List<String> d() {
-        return blockList;
+    public List<String> getButtonColors() {
+        return buttonColors;
     }
 }

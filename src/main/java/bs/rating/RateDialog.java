@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import bs.config.AdConfigFull;
+import bs.config.RateDialogConfig;
 import app.log2.DebugLog;
 import bs.store.ConfigStore;
 import com.zenberia.multiple.account.framework.utils.DensityUtils;
@@ -39,7 +39,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
     private int animationStep = 0;
     private Callback listener;
     private float initialRating;
-    private AdConfigFull config;
+    private RateDialogConfig config;
 
 
     public RateDialog(Context context) {
@@ -99,7 +99,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
     }
 
     private int getAccentColor() {
-        int accentColor = -16777216;
+        int accentColor = Color.BLACK;
         try {
             TypedArray a = getContext().obtainStyledAttributes(android.R.style.Theme_DeviceDefault, new int[]{android.R.attr.colorAccent});
             accentColor = a.getColor(0, accentColor);
@@ -177,7 +177,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
 
         int sdkVersion = Build.VERSION.SDK_INT;
         try {
-            if (sdkVersion < 21) {
+            if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
                 LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
                 stars.getDrawable(2).setColorFilter(ratingColor, PorterDuff.Mode.SRC_IN);
             } else {
@@ -250,7 +250,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            config = (AdConfigFull)ConfigStore.getInstance(getContext()).get(StringDecoder.decode(""));
+            config = (RateDialogConfig)ConfigStore.getInstance(getContext()).get(StringDecoder.decode(""));
         } catch (Exception ignored) {}
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.hbs_rate_app);

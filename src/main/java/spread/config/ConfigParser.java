@@ -7,7 +7,7 @@ import ads.storage.AesHexCrypto;
 import com.zenberia.multiple.account.framework.utils.CryptoUtils;
 
 import bs.model.AdConfig;
-import bs.config.AdConfig2;
+import bs.config.AdSourceConfig;
 import bs.model.ConfigEntry;
 
 import com.caltezo.sunny.StringDecoder;
@@ -119,20 +119,20 @@ public class ConfigParser implements IConfigParser
     return ret;
   }
 
-  private AdConfig2 parseAdItem(String s)
+  private AdSourceConfig parseAdItem(String s)
   {
-    AdConfig2 ret = null;
+    AdSourceConfig ret = null;
     try {
       JSONObject obj = new JSONObject(s);
-      ret = new AdConfig2();
+      ret = new AdSourceConfig();
 
       if(obj.has(StringDecoder.decode(""))) {
         ret.setUnitId(obj.getString(StringDecoder.decode("")));
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        String s3 = obj.getString(StringDecoder.decode(""));
-        ret.setAdKey((s3 != null)? s3.trim():s3);
+        String adKey = obj.getString(StringDecoder.decode(""));
+        ret.setAdKey((adKey != null)? adKey.trim():adKey);
       }
 
       if(obj.has(StringDecoder.decode(""))) {
@@ -194,15 +194,15 @@ public class ConfigParser implements IConfigParser
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        ret.setShowUrls(parseStringList(obj.getString(StringDecoder.decode(""))));
+        ret.setButtonColors(parseStringList(obj.getString(StringDecoder.decode(""))));
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        ret.setClickUrls(parseStringList(obj.getString(StringDecoder.decode(""))));
+        ret.setClickableTags(parseStringList(obj.getString(StringDecoder.decode(""))));
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        ret.setLoadUrls(parseStringList(obj.getString(StringDecoder.decode(""))));
+        ret.setCardStyles(parseStringList(obj.getString(StringDecoder.decode(""))));
       }
 
       if(obj.has(StringDecoder.decode(""))) {
@@ -226,22 +226,22 @@ public class ConfigParser implements IConfigParser
     return ret;
   }
 
-  private List<AdConfig2> parseAdItems(AdConfig adConfig, String s)
+  private List<AdSourceConfig> parseAdItems(AdConfig adConfig, String s)
   {
-    List<AdConfig2> ret = null;
+    List<AdSourceConfig> ret = null;
     try {
       JSONArray arr = new JSONArray(s);
       int len = arr.length();
 
       if(len > 0) {
-        ret = new ArrayList<AdConfig2>();
+        ret = new ArrayList<AdSourceConfig>();
 
         for(int i = 0; i < len; i++) {
-          AdConfig2 adItem = parseAdItem(arr.getString(i));
+          AdSourceConfig adItem = parseAdItem(arr.getString(i));
           if(adItem == null) {
             continue;
           }
-          adItem.setAdConfig((adConfig));
+          adItem.setAdConfig(adConfig);
           ret.add(adItem);
         }
       }
@@ -375,11 +375,11 @@ public class ConfigParser implements IConfigParser
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        ret.setAllowList(parseStringList(obj.getString(StringDecoder.decode(""))));
+        ret.setCardStyles(parseStringList(obj.getString(StringDecoder.decode(""))));
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        ret.setBlockList(parseStringList(obj.getString(StringDecoder.decode(""))));
+        ret.setButtonColors(parseStringList(obj.getString(StringDecoder.decode(""))));
       }
 
       if(obj.has(StringDecoder.decode(""))) {
@@ -387,7 +387,7 @@ public class ConfigParser implements IConfigParser
       }
 
       if(obj.has(StringDecoder.decode(""))) {
-        List<AdConfig2> items = parseAdItems(ret, obj.getString(StringDecoder.decode("")));
+        List<AdSourceConfig> items = parseAdItems(ret, obj.getString(StringDecoder.decode("")));
         ret.setItems(items);
       }
 

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import ads.nativebase.BaseAdController;
-import bs.config.AdConfig2;
-import app.ads.loader.AdInfo;
-import app.ads.loader.AdListener2;
-import app.ads.loader.AdLoader;
+import bs.config.AdSourceConfig;
+import app.ads.loader.RewardItem;
+import app.ads.loader.RewardedAdCallback;
+import app.ads.loader.RewardedAd;
 import app.ads.loader.AdRequestListener;
 import app.log2.DebugLog;
 import ads.nativemodel.NativeViewBinder;
@@ -27,7 +27,7 @@ import com.google.android.gms.ads.l;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AdManager2 extends BaseAdController {
+public class PublisherAdAdapter extends BaseAdController {
     private static final Map<Integer, e> AD_SIZES = new HashMap<>();
 
     // Banner sizes by requested ad type; unknown types fall back to e.g
@@ -52,9 +52,9 @@ public class AdManager2 extends BaseAdController {
     private f mShownNativeAppInstallAd;
     private PublisherAdView mShownAdView;
 
-    private AdLoader mPendingRewardedAd;
+    private RewardedAd mPendingRewardedAd;
 
-    private AdLoader mRewardedAd;
+    private RewardedAd mRewardedAd;
 
     private String formatErrorCode(int errorCode) {
         if (errorCode == 0) {
@@ -77,7 +77,7 @@ public class AdManager2 extends BaseAdController {
 
 
     @Override
-    public void initialize(Context ctx, AdConfig2 config) {
+    public void initialize(Context ctx, AdSourceConfig config) {
         super.initialize(ctx, config);
         if (!TextUtils.isEmpty(getSource())) {
             l.b(context, getSource());
@@ -85,7 +85,7 @@ public class AdManager2 extends BaseAdController {
     }
 
     @Override
-    public void setAdListener(NativeViewBinder listener) {
+    public void loadNative(NativeViewBinder listener) {
         mListener = listener;
 
         if (!isAdValid()) {
@@ -94,7 +94,7 @@ public class AdManager2 extends BaseAdController {
             return;
         }
 
-        if (isEnabled()) {
+        if (isNativeReady()) {
             DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
             loadAd(true);
             return;
@@ -208,7 +208,7 @@ public class AdManager2 extends BaseAdController {
     }
 
     @Override
-    public void pause() {
+    public void loadInterstitial() {
         if (!isAdValid()) {
 
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
@@ -217,7 +217,7 @@ public class AdManager2 extends BaseAdController {
             return;
         }
 
-        if (isClickable()) {
+        if (isInterstitialReady()) {
             DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
             dispatchRetry(this);
@@ -289,7 +289,7 @@ public class AdManager2 extends BaseAdController {
 
                 reportImpression();
 
-                dispatchRetry(AdManager2.this);
+                dispatchRetry(PublisherAdAdapter.this);
             }
 
             @Override
@@ -311,7 +311,7 @@ public class AdManager2 extends BaseAdController {
     }
 
     @Override
-    public void attachToContainer(ViewGroup container) {
+    public void showBanner(ViewGroup container) {
         logDebugState(StringDecoder.decode(""));
 
         try {
@@ -349,7 +349,7 @@ public class AdManager2 extends BaseAdController {
     }
 
     @Override
-    public void loadInto(ViewGroup container, NativeViewBinder listener) {
+    public void showNative(ViewGroup container, NativeViewBinder listener) {
         logDebugState(StringDecoder.decode(""));
 
         if (listener != null) {
@@ -416,8 +416,8 @@ public class AdManager2 extends BaseAdController {
     }
 
     @Override
-    public boolean isEnabled() {
-        boolean enabled = super.isEnabled();
+    public boolean isNativeReady() {
+        boolean enabled = super.isNativeReady();
 
         if (mNativeAppInstallAd != null) {
             enabled = !isShowIntervalElapsed(mNativeAppInstallAd);
@@ -431,7 +431,7 @@ public class AdManager2 extends BaseAdController {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isBannerReady() {
         boolean closed = mAdView != null && !isShowIntervalElapsed(mAdView);
 
         if (closed) {
@@ -442,8 +442,8 @@ public class AdManager2 extends BaseAdController {
     }
 
     @Override
-    public boolean isClickable() {
-        boolean clickable = super.isClickable();
+    public boolean isInterstitialReady() {
+        boolean clickable = super.isInterstitialReady();
 
         if (interstitial != null) {
             clickable = interstitial.a() && !isShowIntervalElapsed(interstitial);
@@ -457,7 +457,7 @@ public class AdManager2 extends BaseAdController {
     }
 
     @Override
-    public void refresh() {
+    public void loadRewarded() {
 
         if (!isAdValid()) {
 
@@ -467,7 +467,7 @@ public class AdManager2 extends BaseAdController {
             return;
         }
 
-        if (isReady()) {
+        if (isRewardedReady()) {
             DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
             dispatchLoadNext(this);
@@ -485,7 +485,7 @@ public class AdManager2 extends BaseAdController {
 
         setRefreshing(true, 1);
 
-        mPendingRewardedAd = new AdLoader(context, adConfig.getUnitId());
+        mPendingRewardedAd = new RewardedAd(context, adConfig.getUnitId());
 
         logDebugState(StringDecoder.decode(""));
 
@@ -515,20 +515,20 @@ public class AdManager2 extends BaseAdController {
 
                 reportImpression();
 
-                dispatchLoadNext(AdManager2.this);
+                dispatchLoadNext(PublisherAdAdapter.this);
             }
         });
     }
 
     @Override
-    public boolean isBannerShown() {
+    public boolean showRewarded() {
         logDebugState(StringDecoder.decode(""));
 
         if (mRewardedAd != null && mRewardedAd.isLoaded()) {
 
             Activity activity = findActivity();
 
-            mRewardedAd.show(activity, new AdListener2() {
+            mRewardedAd.show(activity, new RewardedAdCallback() {
                 @Override
                 public void onClosed() {
                     DebugLog.verbose(StringDecoder.decode(""), "");
@@ -565,14 +565,14 @@ public class AdManager2 extends BaseAdController {
                 }
 
                 @Override
-                public void onRewarded(AdInfo reward) {
+                public void onRewarded(RewardItem reward) {
                     DebugLog.verbose(StringDecoder.decode(""), "");
 
                     reportClick();
 
                     AdEntry entry = new AdEntry();
                     if (null != reward) {
-                        entry.setName(String.valueOf(reward.getFormat()));
+                        entry.setName(String.valueOf(reward.getAmount()));
                         entry.setUrl(reward.getType());
                     }
 
@@ -595,7 +595,7 @@ public class AdManager2 extends BaseAdController {
     }
 
     @Override
-    public void setOrientation(int adType) {
+    public void loadBanner(int adType) {
         if (!isAdValid()) {
 
             DebugLog.verbose(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
@@ -603,7 +603,7 @@ public class AdManager2 extends BaseAdController {
             notifyCode(1);
             return;
 
-        } else if (isClosed()) {
+        } else if (isBannerReady()) {
 
             DebugLog.debug(StringDecoder.decode(""), StringDecoder.decode("") + getAdType() + StringDecoder.decode("") + getErrorMessage() + StringDecoder.decode("") + getSlotId());
 
@@ -709,8 +709,8 @@ public class AdManager2 extends BaseAdController {
     }
 
     @Override
-    public boolean isReady() {
-        boolean loaded = super.isReady();
+    public boolean isRewardedReady() {
+        boolean loaded = super.isRewardedReady();
 
         if (mRewardedAd != null) {
             loaded = mRewardedAd.isLoaded() && !isShowIntervalElapsed(mRewardedAd);

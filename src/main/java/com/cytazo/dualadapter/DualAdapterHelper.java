@@ -44,7 +44,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Vb {
+public class DualAdapterHelper {
     public static final String AD_MAIN_BOTTOM = StringDecoder.decode("");
     public static final String AD_OPEN_INTERSTITIAL = StringDecoder.decode("");
     public static final String AD_BACK_INTERSTITIAL = StringDecoder.decode("");
@@ -248,7 +248,7 @@ public class Vb {
         if (isMainProcess(context)) {
             if (context instanceof Application) {
                 try {
-                    ((Application) context).registerActivityLifecycleCallbacks(new Vb.ActivityLifecycleTracker());
+                    ((Application) context).registerActivityLifecycleCallbacks(new DualAdapterHelper.ActivityLifecycleTracker());
                 } catch (java.lang.Exception | java.lang.Error e) {
                 }
 
@@ -689,27 +689,27 @@ public class Vb {
         public void onActivityResumed(Activity activity) {
             Tracker.get(activity).onResume(activity);
             String name = getActivityName(activity);
-            Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + name + StringDecoder.decode("") + Vb.currentActivityName);
+            Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + name + StringDecoder.decode("") + DualAdapterHelper.currentActivityName);
 
-            if (TextUtils.equals(Vb.currentActivityName, StringDecoder.decode(""))) {
+            if (TextUtils.equals(DualAdapterHelper.currentActivityName, StringDecoder.decode(""))) {
                 StringDecoder.decode("").equals(name);
             }
 
-            if (TextUtils.equals(name, Vb.currentActivityName)) {
+            if (TextUtils.equals(name, DualAdapterHelper.currentActivityName)) {
                 return;
             }
 
-            if (TextUtils.equals(Vb.currentActivityName, StringDecoder.decode(""))
+            if (TextUtils.equals(DualAdapterHelper.currentActivityName, StringDecoder.decode(""))
                     && StringDecoder.decode("").equals(name)) {
                 if (isFlagSet(activity)) {
                     showInterstitial(activity, StringDecoder.decode(""));
                 }
-            } else if (TextUtils.equals(Vb.currentActivityName, Settings.class.getName())
+            } else if (TextUtils.equals(DualAdapterHelper.currentActivityName, Settings.class.getName())
                     && StringDecoder.decode("").equals(name)) {
                 showInterstitial(activity, StringDecoder.decode(""));
             }
 
-            Vb.currentActivityName = getActivityName(activity);
+            DualAdapterHelper.currentActivityName = getActivityName(activity);
         }
 
         @Override
