@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidxc.annotation.ColorInt;
-import androidxc.annotation.NonNull;
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
 
 import com.zenberia.multiple.account.tool.R;
 

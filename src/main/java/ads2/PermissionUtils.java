@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidxc.annotation.ah;
+import androidx.annotation.NonNull;
 
 import com.zenberia.multiple.account.tool.R;
 
@@ -34,7 +34,7 @@ public class PermissionUtils {
 
     private static final String PERMISSION_REQUESTED_KEY = "key_required_permission_requested_flag";
 
-    public static boolean hasAllPermissions(@ah String[] permissions) {
+    public static boolean hasAllPermissions(@NonNull String[] permissions) {
         if (permissions.length == 0) {
             return true;
         }
@@ -84,8 +84,8 @@ public class PermissionUtils {
         AppPrefs.setPrefFlag(PERMISSION_REQUESTED_KEY);
     }
 
-    @ah
-    public static PermissionDialogInfo buildPermissionDialogInfo(@ah Context context, @ah final Map<String, Integer> grantResults) {
+    @NonNull
+    public static PermissionDialogInfo buildPermissionDialogInfo(@NonNull Context context, @NonNull final Map<String, Integer> grantResults) {
         PermissionDialogInfo info = new PermissionDialogInfo();
         StringBuilder message = new StringBuilder();
         message.append(context.getString(R.string.permission_request_result_desc));

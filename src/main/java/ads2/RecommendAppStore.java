@@ -79,7 +79,7 @@ public class RecommendAppStore {
         return instance;
     }
 
-    @androidxc.annotation.ah
+    @androidx.annotation.NonNull
     public synchronized List<AppItemModel> getRecommendApps() {
         // The list is built once per instance. Later installs or hides do not rebuild it.
         if (cachedModels != null) {
@@ -105,7 +105,7 @@ public class RecommendAppStore {
         return cachedModels;
     }
 
-    @androidxc.annotation.ah
+    @androidx.annotation.NonNull
     public List<String> loadRecommendPackageNames() {
         List<String> recommendList;
         Object stored = ObjectStorage.loadObject(context, CONFIG_FILE);

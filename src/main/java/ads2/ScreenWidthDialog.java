@@ -6,8 +6,8 @@ import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidxc.annotation.FloatRange;
-import androidxc.annotation.NonNull;
+import androidx.annotation.FloatRange;
+import androidx.annotation.NonNull;
 
 import com.zenberia.multiple.account.tool.R;
 

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import androidxc.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.zenberia.multiple.account.framework.utils.AppContext;
 import com.zenberia.multiple.account.framework.utils.ThreadUtils;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidxc.annotation.ah;
+import androidx.annotation.NonNull;
 
 import com.zenberia.multiple.account.framework.utils.AppContext;
 import com.zenberia.multiple.account.tool.ui.activity.lock.BaseLockCreateActivity;
@@ -103,7 +103,7 @@ public class AppLockManager {
         return config;
     }
 
-    public void lock(Context context, @ah LockRequest request, LockResultListener listener){
+    public void lock(Context context, @NonNull LockRequest request, LockResultListener listener){
         Logger.debug("devuser","AppLockManager lock "+request);
         // Only one listener is held. A second lock call replaces it, and the earlier caller is
         // never answered.

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Process;
 import android.view.View;
 
-import androidxc.annotation.NonNull;
+import androidx.annotation.NonNull;
 import androidxc.appcompat.app.AlertDialog;
 import androidxc.core.app.ActivityCompat;
 

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 
-import androidxc.annotation.ah;
+import androidx.annotation.NonNull;
 import androidxc.viewpager.widget.ViewPager;
 
 import com.zenberia.multiple.account.tool.R;
@@ -33,7 +33,7 @@ public class MailAppDialog extends Dialog {
      * The content is built in the constructor, so the pages show the mail-app list
      * MailFeedbackManager holds at that moment.
      */
-    public MailAppDialog(@ah Context context) {
+    public MailAppDialog(@NonNull Context context) {
         super(context, R.style.dialog);
         initWindow();
     }

@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidxc.annotation.ai;
+import androidx.annotation.Nullable;
 import androidxc.fragment.app.Fragment;
 import androidxc.fragment.app.k;
 
@@ -46,13 +46,13 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
     private LoadingDialog progressDialog;
 
     @Override
-    public void b(@ai Bundle savedInstanceState) {
+    public void b(@Nullable Bundle savedInstanceState) {
         super.b(savedInstanceState);
     }
 
-    @ai
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, @ai ViewGroup container, Bundle savedInstanceState) {
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_input_email, null);
         bindViews(view);
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidxc.annotation.ai;
+import androidx.annotation.Nullable;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
@@ -27,9 +27,9 @@ public class LockNumberFragment extends BaseLockFragment implements LockNumberVi
     private LockNumberView numberPad;
     private String savedPassword;
 
-    @ai
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ai ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         numberPad = (LockNumberView) LayoutInflater.from(getActivity()).inflate(R.layout.view_lock_number, null);
         numberPad.setTactileFeedbackEnabled(AppLockDataManager.getInstance().isTactileFeedbackEnabled());
         numberPad.setOnNumPadListener(this);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidxc.annotation.ai;
+import androidx.annotation.Nullable;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
@@ -24,9 +24,9 @@ public class LockPatternFragment extends BaseLockFragment implements LockPattern
     private LockPatternView patternView;
     private String savedPattern;
 
-    @ai
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ai ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         patternView = new LockPatternView(getActivity(), supportSkin);
         patternView.setTactileFeedbackEnabled(AppLockDataManager.getInstance().isTactileFeedbackEnabled());
         patternView.setOnPatternListener(this);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import androidxc.annotation.ai;
+import androidx.annotation.Nullable;
 import androidxc.fragment.app.Fragment;
 
 import com.zenberia.multiple.account.tool.R;
@@ -31,9 +31,9 @@ public class VerifyCodeFragment extends Fragment implements VerifyCodeEditText.V
 
     private VerifyCodeEditText codeInput;
 
-    @ai
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, @ai ViewGroup container, Bundle savedInstanceState) {
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_verify_email_code, null);
         codeInput = (VerifyCodeEditText) view.findViewById(R.id.edit_code);
         codeInput.setVerifyCodeActionListener(this);

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidxc.annotation.ah;
+import androidx.annotation.NonNull;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.ad.RecommendManager;
@@ -51,7 +51,7 @@ public class ZenberiaInsertActivity extends BaseActivity implements View.OnClick
      * The last-insert-show time is saved as soon as the launch is requested. It is saved even if
      * the activity later finishes because no banner bitmap is available.
      */
-    public static void start(@ah Context context, String adScene, RecommendManager.RecommendItem item) {
+    public static void start(@NonNull Context context, String adScene, RecommendManager.RecommendItem item) {
 
         final Intent intent = new Intent();
         intent.setClass(context, ZenberiaInsertActivity.class);

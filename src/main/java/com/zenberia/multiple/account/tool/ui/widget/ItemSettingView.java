@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidxc.annotation.StringRes;
-import androidxc.annotation.DrawableRes;
+import androidx.annotation.StringRes;
+import androidx.annotation.DrawableRes;
 import androidxc.core.content.ContextCompat;
 
 import com.zenberia.multiple.account.tool.R;

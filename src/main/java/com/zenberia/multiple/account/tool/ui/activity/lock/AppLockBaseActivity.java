@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidxc.annotation.Nullable;
+import androidx.annotation.Nullable;
 import androidxc.appcompat.widget.Toolbar;
 
 import com.zenberia.multiple.account.tool.R;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidxc.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.ActivityTracker;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidxc.annotation.ai;
+import androidx.annotation.Nullable;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
@@ -89,7 +89,7 @@ public class AppLockVerifyActivity extends BaseLockVerifyActivity
     }
 
     @Override
-    protected void onCreate(@ai Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // verifyPresenter exists here because super.onCreate already ran createPresenter.
         verifyPresenter.onCreate();

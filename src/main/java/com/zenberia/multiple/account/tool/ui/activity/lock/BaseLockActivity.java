@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import androidxc.annotation.ai;
-import androidxc.annotation.k;
+import androidx.annotation.Nullable;
+import androidx.annotation.ColorInt;
 import androidxc.appcompat.app.AppCompatActivity;
 
 import com.zenberia.multiple.account.tool.R;
@@ -25,7 +25,7 @@ public abstract class BaseLockActivity extends AppCompatActivity {
     protected boolean shouldLock = true;
 
     @Override
-    protected void onCreate(@ai Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -76,14 +76,14 @@ public abstract class BaseLockActivity extends AppCompatActivity {
         }
     }
 
-    @k
+    @ColorInt
     protected abstract int getBackgroundColor();
 
     protected abstract int getLockType();
 
     protected abstract boolean shouldShowBack();
 
-    @ai
+    @Nullable
     protected abstract Drawable getBackgroundDrawable();
 
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidxc.annotation.ai;
+import androidx.annotation.Nullable;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockManager;
@@ -82,7 +82,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
     }
 
     @Override
-    protected void onCreate(@ai Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_create);
         applyBackground();

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import androidxc.annotation.ai;
+import androidx.annotation.Nullable;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
@@ -68,7 +68,7 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
     }
 
     @Override
-    @ai
+    @Nullable
     protected Drawable getBackgroundDrawable() {
         return getResources().getDrawable(R.drawable.shape_default_background);
     }
@@ -79,7 +79,7 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
     }
 
     @Override
-    protected void onCreate(@ai Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run first: the presenter needs appPkgName and addLockFragment needs pwdType.
         readIntentExtras();

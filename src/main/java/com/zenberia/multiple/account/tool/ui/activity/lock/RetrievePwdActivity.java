@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidxc.annotation.ai;
+import androidx.annotation.Nullable;
 import androidxc.fragment.app.f;
 import androidxc.fragment.app.k;
 
@@ -38,7 +38,7 @@ public class RetrievePwdActivity extends AppLockBaseActivity {
     }
 
     @Override
-    protected void onCreate(@ai Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_retrieve_pwd);
         // The lock is disabled for as long as this screen is open. Other lock screens call
