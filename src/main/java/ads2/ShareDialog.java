@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidxc.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.zenberia.adapter.SharePagerAdapter;

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidxc.core.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import com.zenberia.multiple.account.framework.utils.FileUtils;
 import com.zenberia.multiple.account.framework.utils.PackageUtils;

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidxc.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.zenberia.adapter.SharePagerAdapter;

@@ -13,7 +13,7 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 
 import androidx.appcompat.widget.u;
-import androidxc.core.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.res.ColorStateListInflater;
 

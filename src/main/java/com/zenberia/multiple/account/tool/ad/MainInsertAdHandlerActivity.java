@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import androidxc.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.application.SuperBoostApplication;

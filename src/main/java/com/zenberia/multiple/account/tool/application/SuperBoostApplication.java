@@ -2,7 +2,7 @@ package com.zenberia.multiple.account.tool.application;
 
 import android.content.Context;
 
-import androidxc.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 
 import com.zenberia.multiple.account.framework.utils.AppContext;
 import com.zenberia.multiple.account.framework.utils.PackageUtils;

@@ -3,7 +3,7 @@ package com.zenberia.multiple.account.tool.base;
 import android.os.Bundle;
 import android.view.View;
 
-import androidxc.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zenberia.multiple.account.tool.applock.AppLockManager;
 

@@ -8,8 +8,8 @@ import android.os.Process;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidxc.appcompat.app.AlertDialog;
-import androidxc.core.app.ActivityCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.Va;

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidxc.appcompat.app.AlertDialog;
-import androidxc.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.zenberia.multiple.account.framework.utils.AppContext;
 import com.zenberia.multiple.account.framework.utils.DensityUtils;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import androidxc.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.zenberia.multiple.account.tool.R;
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import androidx.annotation.NonNull;
-import androidxc.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.zenberia.custom.PageIndicaor;

@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidxc.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.application.SuperBoostApplication;

@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidxc.fragment.app.Fragment;
-import androidxc.fragment.app.k;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.k;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.ad.ConfigHelper;

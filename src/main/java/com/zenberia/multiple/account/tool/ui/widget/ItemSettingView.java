@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 import androidx.annotation.DrawableRes;
-import androidxc.core.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.zenberia.multiple.account.tool.R;
 

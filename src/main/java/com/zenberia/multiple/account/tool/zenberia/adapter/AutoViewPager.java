@@ -3,7 +3,7 @@ package com.zenberia.multiple.account.tool.zenberia.adapter;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidxc.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Behaves exactly like ViewPager; the onMeasure override adds nothing.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import androidxc.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Splits the app list into DragGridView pages of rows*columns cells and caches one grid per page

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads2.ShareChannel;
-import androidxc.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Builds every grid page up front in setItems and keeps it in pageViews.

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidxc.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zenberia.multiple.account.framework.utils.DensityUtils;
 

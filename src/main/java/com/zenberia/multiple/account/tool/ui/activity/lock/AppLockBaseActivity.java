@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidxc.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import com.zenberia.multiple.account.tool.R;
 

@@ -8,7 +8,7 @@ import android.view.Window;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.ColorInt;
-import androidxc.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockManager;

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidxc.fragment.app.f;
-import androidxc.fragment.app.k;
+import androidx.fragment.app.f;
+import androidx.fragment.app.k;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;

@@ -1,5 +1,5 @@
-// Stand-in for the renamed AndroidX ActivityCompat (androidx.core): the platform permission calls.
-package androidxc.core.app;
+// Stand-in for the AndroidX ActivityCompat (androidx.core): the platform permission calls.
+package androidx.core.app;
 
 import android.app.Activity;
 

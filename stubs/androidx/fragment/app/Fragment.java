@@ -1,7 +1,7 @@
-// Stand-in for the renamed, scrambled AndroidX fragment library (androidx.fragment). It is a
+// Stand-in for the scrambled AndroidX fragment library (androidx.fragment). It is a
 // platform fragment: a(...) is onCreateView, b(Bundle) is onCreate, b(int) is getString, x() is
 // getActivity and C() is getFragmentManager, as the project's fragments call them.
-package androidxc.fragment.app;
+package androidx.fragment.app;
 
 import android.app.Activity;
 import android.os.Bundle;

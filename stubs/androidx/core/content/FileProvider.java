@@ -1,8 +1,8 @@
-// Stand-in for the renamed AndroidX FileProvider (androidx.core): a ContentProvider that hands out
+// Stand-in for the AndroidX FileProvider (androidx.core): a ContentProvider that hands out
 // content://<authority>/<name>/<relative path> uris for files under the roots its
 // "android.support.FILE_PROVIDER_PATHS" xml names (files-path, external-path), and
 // serves those files to the apps the uri is granted to.
-package androidxc.core.content;
+package androidx.core.content;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;

@@ -1,6 +1,6 @@
-// Stand-in for the renamed AndroidX ViewPager library (androidx.viewpager): the adapter contract
+// Stand-in for the AndroidX ViewPager library (androidx.viewpager): the adapter contract
 // that ViewPager below uses to build its pages.
-package androidxc.viewpager.widget;
+package androidx.viewpager.widget;
 
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;

@@ -1,5 +1,5 @@
-// Stand-in for the renamed AndroidX Toolbar (androidx.appcompat): the platform Toolbar.
-package androidxc.appcompat.widget;
+// Stand-in for the AndroidX Toolbar (androidx.appcompat): the platform Toolbar.
+package androidx.appcompat.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,10 +1,10 @@
-// Stand-in for the renamed AndroidX AppCompatActivity (androidx.appcompat): a FragmentActivity whose
+// Stand-in for the AndroidX AppCompatActivity (androidx.appcompat): a FragmentActivity whose
 // support action bar is the platform one and whose p() is the fragment manager.
-package androidxc.appcompat.app;
+package androidx.appcompat.app;
 
-import androidxc.appcompat.widget.Toolbar;
-import androidxc.fragment.app.FragmentActivity;
-import androidxc.fragment.app.f;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.f;
 
 public class AppCompatActivity extends FragmentActivity {
 

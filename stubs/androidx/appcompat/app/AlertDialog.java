@@ -1,7 +1,7 @@
-// Stand-in for the renamed, scrambled AndroidX AlertDialog (androidx.appcompat): a platform
+// Stand-in for the scrambled AndroidX AlertDialog (androidx.appcompat): a platform
 // AlertDialog. Builder: b(message) sets the message, a(text, listener) the positive button,
 // b(text, listener) the negative one, a(boolean) cancelable, b() creates.
-package androidxc.appcompat.app;
+package androidx.appcompat.app;
 
 import android.content.Context;
 import android.content.DialogInterface;

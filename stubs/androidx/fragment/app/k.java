@@ -1,7 +1,7 @@
-// Stand-in for the renamed, scrambled AndroidX FragmentTransaction: a(int, Fragment) adds,
+// Stand-in for the scrambled AndroidX FragmentTransaction: a(int, Fragment) adds,
 // b(int, Fragment) replaces, a(String) adds to the back stack and i() commits, on the platform's
 // transaction.
-package androidxc.fragment.app;
+package androidx.fragment.app;
 
 import android.app.FragmentTransaction;
 

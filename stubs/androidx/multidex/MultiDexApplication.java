@@ -1,6 +1,6 @@
-// Stand-in for the renamed AndroidX MultiDexApplication (androidx.multidex): on a runtime that loads
+// Stand-in for the AndroidX MultiDexApplication (androidx.multidex): on a runtime that loads
 // every dex itself there is nothing to install, so it is a plain Application.
-package androidxc.multidex;
+package androidx.multidex;
 
 import android.app.Application;
 

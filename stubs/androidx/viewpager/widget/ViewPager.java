@@ -1,7 +1,7 @@
-// Stand-in for the renamed AndroidX ViewPager library (androidx.viewpager): a ViewGroup that asks
+// Stand-in for the AndroidX ViewPager library (androidx.viewpager): a ViewGroup that asks
 // its PagerAdapter for every page, lays the pages side by side at its own size, shows the current
 // one and pages on a horizontal swipe.
-package androidxc.viewpager.widget;
+package androidx.viewpager.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;

@@ -1,6 +1,6 @@
-// Stand-in for the renamed, scrambled AndroidX ContextCompat (androidx.core): getDrawable and
+// Stand-in for the scrambled AndroidX ContextCompat (androidx.core): getDrawable and
 // c(...) = getColor, getColorStateList, on the platform Context.
-package androidxc.core.content;
+package androidx.core.content;
 
 import android.content.Context;
 import android.content.res.ColorStateList;

@@ -1,6 +1,6 @@
-// Stand-in for the renamed, scrambled AndroidX FragmentManager: a() begins a transaction, f() is
+// Stand-in for the scrambled AndroidX FragmentManager: a() begins a transaction, f() is
 // the back-stack count and d() pops the back stack, on the platform's fragment manager.
-package androidxc.fragment.app;
+package androidx.fragment.app;
 
 import android.app.FragmentManager;
 
