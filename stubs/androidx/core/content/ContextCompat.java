@@ -1,5 +1,5 @@
-// Stand-in for the scrambled AndroidX ContextCompat (androidx.core): getDrawable and
-// c(...) = getColor, getColorStateList, on the platform Context.
+// Stand-in for the AndroidX ContextCompat (androidx.core): getDrawable, getColor and
+// getColorStateList, on the platform Context.
 package androidx.core.content;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class ContextCompat {
         return context.getDrawable(resId);
     }
 
-    public static int c(Context context, int resId) {
+    public static int getColor(Context context, int resId) {
         return context.getColor(resId);
     }
 

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.u;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.content.ContextCompat;
 
 import app.res.ColorStateListInflater;
@@ -84,7 +84,7 @@ public final class ColorStateListCache {
     }
 
     public static Drawable getDrawable(Context context, int id) {
-        return u.h().j(context, id);
+        return AppCompatDrawableManager.get().getDrawable(context, id);
     }
 
     private static TypedValue getTypedValue() {

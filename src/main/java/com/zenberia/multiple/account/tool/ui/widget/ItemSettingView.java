@@ -100,9 +100,9 @@ public class ItemSettingView extends RelativeLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (enabled) {
-            titleView.setTextColor(ContextCompat.c(getContext(), R.color.color_666666));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_666666));
         } else {
-            titleView.setTextColor(ContextCompat.c(getContext(), R.color.color_CCCCCC));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_CCCCCC));
         }
     }
 
