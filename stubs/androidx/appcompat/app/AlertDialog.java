@@ -1,6 +1,5 @@
-// Stand-in for the scrambled AndroidX AlertDialog (androidx.appcompat): a platform
-// AlertDialog. Builder: b(message) sets the message, a(text, listener) the positive button,
-// b(text, listener) the negative one, a(boolean) cancelable, b() creates.
+// Stand-in for the AndroidX AlertDialog (androidx.appcompat): a platform AlertDialog, built by a
+// Builder that takes the message, the positive and negative buttons and whether it is cancelable.
 package androidx.appcompat.app;
 
 import android.content.Context;
@@ -31,41 +30,41 @@ public class AlertDialog extends android.app.AlertDialog {
             this.themeResId = themeResId;
         }
 
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
-        public Builder b(int messageId) {
-            return b(context.getText(messageId));
+        public Builder setMessage(int messageId) {
+            return setMessage(context.getText(messageId));
         }
 
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             positiveText = text;
             positiveListener = listener;
             return this;
         }
 
-        public Builder a(int textId, DialogInterface.OnClickListener listener) {
-            return a(context.getText(textId), listener);
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(context.getText(textId), listener);
         }
 
-        public Builder b(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
             return this;
         }
 
-        public Builder b(int textId, DialogInterface.OnClickListener listener) {
-            return b(context.getText(textId), listener);
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(context.getText(textId), listener);
         }
 
-        public Builder a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public AlertDialog b() {
+        public AlertDialog create() {
             AlertDialog dialog = new AlertDialog(context, themeResId);
             dialog.setMessage(message);
             if (positiveText != null) {

@@ -1,10 +1,11 @@
 // Stand-in for the AndroidX AppCompatActivity (androidx.appcompat): a FragmentActivity whose
-// support action bar is the platform one and whose p() is the fragment manager.
+// support action bar is the platform one and whose support fragment manager is the platform one under
+// the FragmentManager stand-in.
 package androidx.appcompat.app;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 public class AppCompatActivity extends FragmentActivity {
 
@@ -12,7 +13,7 @@ public class AppCompatActivity extends FragmentActivity {
         setActionBar(toolbar);
     }
 
-    public f p() {
-        return new f(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 }

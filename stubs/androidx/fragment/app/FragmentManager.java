@@ -1,25 +1,23 @@
-// Stand-in for the scrambled AndroidX FragmentManager: a() begins a transaction, f() is
-// the back-stack count and d() pops the back stack, on the platform's fragment manager.
+// Stand-in for the AndroidX FragmentManager (androidx.fragment): transactions, the back-stack count
+// and popping the back stack, on the platform's fragment manager.
 package androidx.fragment.app;
 
-import android.app.FragmentManager;
+public class FragmentManager {
+    private final android.app.FragmentManager manager;
 
-public class f {
-    private final FragmentManager manager;
-
-    public f(FragmentManager manager) {
+    public FragmentManager(android.app.FragmentManager manager) {
         this.manager = manager;
     }
 
-    public k a() {
-        return new k(manager.beginTransaction());
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
     }
 
-    public int f() {
+    public int getBackStackEntryCount() {
         return manager.getBackStackEntryCount();
     }
 
-    public void d() {
+    public void popBackStack() {
         manager.popBackStack();
     }
 }

@@ -1,33 +1,30 @@
-// Stand-in for the scrambled AndroidX FragmentTransaction: a(int, Fragment) adds,
-// b(int, Fragment) replaces, a(String) adds to the back stack and i() commits, on the platform's
-// transaction.
+// Stand-in for the AndroidX FragmentTransaction (androidx.fragment): add, replace, addToBackStack and
+// commit, on the platform's transaction.
 package androidx.fragment.app;
 
-import android.app.FragmentTransaction;
+public class FragmentTransaction {
+    private final android.app.FragmentTransaction transaction;
 
-public class k {
-    private final FragmentTransaction transaction;
-
-    k(FragmentTransaction transaction) {
+    FragmentTransaction(android.app.FragmentTransaction transaction) {
         this.transaction = transaction;
     }
 
-    public k a(int containerId, Fragment fragment) {
+    public FragmentTransaction add(int containerId, Fragment fragment) {
         transaction.add(containerId, fragment);
         return this;
     }
 
-    public k b(int containerId, Fragment fragment) {
+    public FragmentTransaction replace(int containerId, Fragment fragment) {
         transaction.replace(containerId, fragment);
         return this;
     }
 
-    public k a(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         transaction.addToBackStack(name);
         return this;
     }
 
-    public int i() {
+    public int commit() {
         return transaction.commit();
     }
 }

@@ -197,14 +197,14 @@ public abstract class BasePermissionActivity extends BaseActivity implements Gui
             // Built only once. Its listeners capture the permissions array from the first call,
             // and later calls reuse it.
             alertDialog = new AlertDialog.Builder(this, R.style.RequestPermissionDialogTheme)
-                    .b(dialogInfo.message)
-                    .b(dialogInfo.cancelText, new DialogInterface.OnClickListener() {
+                    .setMessage(dialogInfo.message)
+                    .setNegativeButton(dialogInfo.cancelText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             onDismiss2();
                         }
                     })
-                    .a(dialogInfo.okText, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(dialogInfo.okText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Entries of -2 can no longer be requested, so the user is sent to
@@ -217,8 +217,8 @@ public abstract class BasePermissionActivity extends BaseActivity implements Gui
                             }
                         }
                     })
-                    .a(false)
-                    .b();
+                    .setCancelable(false)
+                    .create();
         }
 
         if (isFinishing() || wasDestroyed()) {

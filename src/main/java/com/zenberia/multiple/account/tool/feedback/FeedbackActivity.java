@@ -180,20 +180,20 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
         String feedbackMessage = messageEditor.getText().toString().trim();
         if (!sent && !TextUtils.isEmpty(feedbackMessage)) {
             new AlertDialog.Builder(this)
-                    .b(R.string.feedback_exit_prompt_msg)
-                    .a(R.string.yes, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.feedback_exit_prompt_msg)
+                    .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     })
-                    .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .b()
+                    .create()
                     .show();
         } else {
             finish();

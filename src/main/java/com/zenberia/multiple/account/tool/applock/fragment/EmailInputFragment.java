@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.ad.ConfigHelper;
@@ -46,13 +46,13 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
     private LoadingDialog progressDialog;
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_input_email, null);
         bindViews(view);
 
@@ -97,7 +97,7 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
     private void submitEmail(){
         email = emailInput.getText().toString().trim();
         if( !isValidEmail(email) ){
-            ToastUtils.show(b(R.string.please_enter_valid_email));
+            ToastUtils.show(getString(R.string.please_enter_valid_email));
             return;
         }
         // The email is saved before sending. If the send fails, it is still stored and will
@@ -130,11 +130,11 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
                 lastSendTime = now;
                 AppPrefs.setRetrieveEmailCode(code);
                 // The host may have gone while the mail was sent; the code is still recorded.
-                if( x() == null || x().isFinishing() ){
+                if( getActivity() == null || getActivity().isFinishing() ){
                     return;
                 }
                 hideProgress();
-                ToastUtils.show(b(R.string.send_email_success));
+                ToastUtils.show(getString(R.string.send_email_success));
                 // A host stopped meanwhile, as after the home key, keeps this page: its state is
                 // saved, so no page may be committed. Confirm then opens the code page.
                 if( isResumed() ){
@@ -144,11 +144,11 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFinish() {
-                if( x() == null || x().isFinishing() ){
+                if( getActivity() == null || getActivity().isFinishing() ){
                     return;
                 }
                 hideProgress();
-                ToastUtils.show(b(R.string.send_email_failure));
+                ToastUtils.show(getString(R.string.send_email_failure));
             }
         });
     }
@@ -163,11 +163,11 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
     }
 
     private void openVerifyFragment() {
-        k transaction = C()
-                .a();
-        transaction.b(R.id.container, new VerifyCodeFragment());
-        transaction.a((String) null);
-        transaction.i();
+        FragmentTransaction transaction = getParentFragmentManager()
+                .beginTransaction();
+        transaction.replace(R.id.container, new VerifyCodeFragment());
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public boolean isValidEmail(String email) {
@@ -185,7 +185,7 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
         // One dialog is reused. It is shown only if not already visible, so repeated calls do not
         // stack.
         if( progressDialog == null ){
-            progressDialog = new LoadingDialog(x());
+            progressDialog = new LoadingDialog(getActivity());
         }
         if( !progressDialog.isShowing() ){
             progressDialog.show();

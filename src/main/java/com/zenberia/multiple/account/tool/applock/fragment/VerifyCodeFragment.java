@@ -33,12 +33,12 @@ public class VerifyCodeFragment extends Fragment implements VerifyCodeEditText.V
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_verify_email_code, null);
         codeInput = (VerifyCodeEditText) view.findViewById(R.id.edit_code);
         codeInput.setVerifyCodeActionListener(this);
 
-        showKeyboard(x());
+        showKeyboard(getActivity());
         return view;
     }
 
@@ -49,20 +49,20 @@ public class VerifyCodeFragment extends Fragment implements VerifyCodeEditText.V
             @Override
             public void run() {
                 // The host may have gone during the delay. This check guards both branches.
-                if( x() == null || x().isFinishing() ){
+                if( getActivity() == null || getActivity().isFinishing() ){
                     return;
                 }
                 if( TextUtils.equals(AppPrefs.getRetrieveEmailCode(), code) ){
                     // Stays false unless the host is a RetrievePwdActivity.
                     boolean fromOtherApp = false;
-                    if( x() instanceof RetrievePwdActivity ){
-                        fromOtherApp = ((RetrievePwdActivity)x()).isFromOtherApp();
+                    if( getActivity() instanceof RetrievePwdActivity ){
+                        fromOtherApp = ((RetrievePwdActivity)getActivity()).isFromOtherApp();
                     }
-                    ToastUtils.show(b(R.string.verify_success));
-                    AppLockManager.getInstance().startCreateLockWithState(x(), AppLockDataManager.getInstance().getLockType(), fromOtherApp);
-                    x().finish();
+                    ToastUtils.show(getString(R.string.verify_success));
+                    AppLockManager.getInstance().startCreateLockWithState(getActivity(), AppLockDataManager.getInstance().getLockType(), fromOtherApp);
+                    getActivity().finish();
                 }else{
-                    ToastUtils.show(b(R.string.verify_code_not_match));
+                    ToastUtils.show(getString(R.string.verify_code_not_match));
                     // The stored code is kept, so after a mismatch the same code can be entered
                     // again.
                     codeInput.clearCode();

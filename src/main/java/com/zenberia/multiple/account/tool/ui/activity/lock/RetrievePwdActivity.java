@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.f;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
@@ -57,17 +57,17 @@ public class RetrievePwdActivity extends AppLockBaseActivity {
 
     private void showDefaultFragment() {
 
-        k transaction = p().a();
-        transaction.a(R.id.container, new EmailInputFragment());
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, new EmailInputFragment());
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
-        f fManager = p();
-        // When f() is positive, back shows the exit dialog. Otherwise back re-enables the lock and
+        FragmentManager fManager = getSupportFragmentManager();
+        // With a non-empty back stack, back shows the exit dialog. Otherwise back re-enables the lock and
         // leaves.
-        if (fManager.f() > 0) {
+        if (fManager.getBackStackEntryCount() > 0) {
             showExitDialog();
         } else {
             AppLockDataManager.getInstance().setLockEnabled(true);
@@ -83,11 +83,11 @@ public class RetrievePwdActivity extends AppLockBaseActivity {
                 .setPositiveButton(getString(R.string.verify_code_exit_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        f fManager = p();
-                        if (fManager.f() > 0) {
-                            // Runs d() only while f() is still positive, because the count may
+                        FragmentManager fManager = getSupportFragmentManager();
+                        if (fManager.getBackStackEntryCount() > 0) {
+                            // Pops only while the back stack is still not empty, because the count may
                             // have changed while the dialog was open.
-                            fManager.d();
+                            fManager.popBackStack();
                         }
                         StatisticsManager.getInstance().sendNormal("password", "retrieve_pwd_ok", false);
 
