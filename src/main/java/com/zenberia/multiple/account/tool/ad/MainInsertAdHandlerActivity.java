@@ -20,7 +20,7 @@ import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
 import ads2.AdProvider;
 import ads2.AdProvider2;
 import ads2.ProxyAdClient;
-import ads2.bv;
+import androidx.core.content.res.ResourcesCompat;
 import ads2.WallpaperCache;
 
 /**
@@ -153,7 +153,7 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
         if (rootView == null) {
             return;
         }
-        int color = bv.b(getResources(), R.color.color_default_loading_bg,null);
+        int color = ResourcesCompat.getColor(getResources(), R.color.color_default_loading_bg,null);
         rootView.setBackgroundColor(color);
         showLoadingIfNeeded();
     }

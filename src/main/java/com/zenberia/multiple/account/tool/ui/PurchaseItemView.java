@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenberia.multiple.account.tool.R;
 
-import ads2.bv;
+import androidx.core.content.res.ResourcesCompat;
 import ads2.SubscriptionItem;
 
 /**
@@ -50,11 +50,11 @@ public class PurchaseItemView extends LinearLayout {
             rootLayout.setBackgroundResource(R.drawable.selector_recommend_sku_item_bg);
             hotFlagView.setVisibility(VISIBLE);
             hotFlagView.setImageResource(R.drawable.icon_vip_hot);
-            titleView.setTextColor(bv.b(getResources(), R.color.color_vip_text, null));
+            titleView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_vip_text, null));
         } else {
             rootLayout.setBackgroundResource(R.drawable.selector_sku_item_bg);
             hotFlagView.setVisibility(GONE);
-            titleView.setTextColor(bv.b(getResources(), R.color.white, null));
+            titleView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
         }
     }
 

@@ -13,7 +13,7 @@ import com.zenberia.multiple.account.tool.util.ToastUtils;
 
 import common.AppLockPreferences;
 import ads2.StatisticsManager;
-import ads2.bv;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Creates or changes the lock password. The chosen lock type and operation type go back to the
@@ -36,7 +36,7 @@ public class AppLockCreateActivity extends BaseLockCreateActivity {
 
     @Override
     protected int getBackgroundColor() {
-        return bv.b(getResources(), R.color.white_trans, null);
+        return ResourcesCompat.getColor(getResources(), R.color.white_trans, null);
     }
 
     @Override

@@ -26,7 +26,7 @@ import ads2.FingerprintCallbackAdapter;
 import ads2.LockRequest;
 import ads2.ProxyStateListener;
 import ads2.ScreenMonitor;
-import ads2.bv;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Base for verify screens. It reads the request from the intent, builds the layout, and listens
@@ -75,7 +75,7 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
 
     @Override
     protected int getBackgroundColor() {
-        return bv.b(getResources(), R.color.white_trans, null);
+        return ResourcesCompat.getColor(getResources(), R.color.white_trans, null);
     }
 
     @Override
