@@ -89,7 +89,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     
     public void install() {
         if (ProcessInfo.isMainProcess() || ProcessInfo.isServiceProcess()
-                || com.lody.virtual.client.core.h.b().H()) {
+                || com.lody.virtual.client.core.VirtualCore.get().isServerProcess()) {
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
     }
@@ -258,8 +258,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
     
     private static boolean canWriteStorage() {
-        if (com.lody.virtual.client.core.h.b().D()) {
-            PackageManager pm = com.lody.virtual.client.core.h.b().r();
+        if (com.lody.virtual.client.core.VirtualCore.get().isCloneProcess()) {
+            PackageManager pm = com.lody.virtual.client.core.VirtualCore.get().getPackageManager();
             if (pm != null && pm.checkPermission(Manifest.permission
                             .WRITE_EXTERNAL_STORAGE,
                     "com.zenberia.multiple.account.tool") !=

@@ -59,7 +59,7 @@ public class InstalledAppCache {
                 if (info != null) {
                     String pkgName = info.pkgName;
                     if (PackageUtils.isInstalled(pkgName) && info.installed) {
-                        if (com.lody.virtual.client.core.h.b().j(pkgName)) {
+                        if (com.lody.virtual.client.core.VirtualCore.get().isAppInstalled(pkgName)) {
                             PackageInfo pk = getPackageInfoOrNull(pkgName);
                             if (pk != null) {
                                 AppItemModel item = new AppItemModel(pk.packageName, info.installed);

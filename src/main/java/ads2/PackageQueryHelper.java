@@ -2,7 +2,7 @@ package ads2;
 
 import android.content.pm.PackageInfo;
 
-import com.lody.virtual.client.core.h;
+import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.server.pm.PackageSetting;
 
 /**
@@ -24,7 +24,7 @@ public class PackageQueryHelper {
      * keeps the package name and version; flags asks for nothing more here.
      */
     public PackageInfo getPackageInfo(String packageName, int flags, int userId) {
-        PackageSetting setting = h.b().f(packageName, userId);
+        PackageSetting setting = VirtualCore.get().getPackageSetting(packageName, userId);
         if (setting == null) {
             return null;
         }

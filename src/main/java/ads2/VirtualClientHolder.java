@@ -2,7 +2,7 @@ package ads2;
 
 import android.content.Intent;
 
-import com.lody.virtual.client.core.h;
+import com.lody.virtual.client.core.VirtualCore;
 
 /**
  * Launches clones in the virtual engine.
@@ -22,7 +22,7 @@ public class VirtualClientHolder {
      * user, has no launch activity, or the start fails.
      */
     public boolean launch(int userId, String packageName) {
-        Intent intent = h.b().getLaunchIntent(packageName, userId);
-        return intent != null && h.b().startActivity(intent, userId);
+        Intent intent = VirtualCore.get().getLaunchIntent(packageName, userId);
+        return intent != null && VirtualCore.get().startActivity(intent, userId);
     }
 }

@@ -14,7 +14,7 @@ import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
 import com.zenberia.multiple.account.tool.zenberia.model.AppItemModel;
 import com.zenberia.multiple.account.tool.va.VappController;
 import com.lody.virtual.c;
-import com.lody.virtual.client.core.h;
+import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.remote.InstallResult;
 
 import java.util.ArrayList;
@@ -183,8 +183,8 @@ public class VirtualPkgMgr {
             return;
         }
 
-        // The result of h.b().j becomes the model's installed flag.
-        boolean installed = h.b().j(packageInfo.packageName);
+        // The result of isAppInstalled becomes the model's installed flag.
+        boolean installed = VirtualCore.get().isAppInstalled(packageInfo.packageName);
         AppItemModel info = new AppItemModel(packageInfo.packageName, installed);
         info.drawable = packageInfo.applicationInfo.loadIcon(packageManager);
 
@@ -631,7 +631,7 @@ public class VirtualPkgMgr {
 
                             @Override
                             public void onFinish(String pkgDownloadPath, boolean success) {
-                                InstallResult result = h.b().d(pkgDownloadPath, 4);
+                                InstallResult result = VirtualCore.get().installPackage(pkgDownloadPath, 4);
                                 //安装成功
                                 if (result != null && result.a) {
                                     model.installed = true;
@@ -653,7 +653,7 @@ public class VirtualPkgMgr {
 
                     } else {
                         //如果不需要下载
-                        InstallResult result = h.b().d(model.getSourceDir(), 40);
+                        InstallResult result = VirtualCore.get().installPackage(model.getSourceDir(), 40);
                         if (result != null && result.a) {
                             model.installed = true;
                             StatisticsManager.getInstance().sendNormal("install_vapp", model.getPackageName(), false);
@@ -863,8 +863,8 @@ public class VirtualPkgMgr {
     public void createShortcuts() {
         for (final AppItemModel app : displayList) {
             if (app.installed) {
-                h.b().b(0, app.getPackageName(), null, new h.c() {
-                    public String a(String appName) {
+                VirtualCore.get().removeShortcut(0, app.getPackageName(), null, new VirtualCore.ShortcutCallback() {
+                    public String getName(String appName) {
                         // Without a custom shortcutName the label is the app name plus "+": "Mail"
                         // becomes "Mail+". The icon is passed through unchanged.
                         if (TextUtils.isEmpty(app.shortcutName)) {
@@ -873,7 +873,7 @@ public class VirtualPkgMgr {
                         return app.shortcutName;
                     }
 
-                    public Bitmap a(Bitmap bitmap) {
+                    public Bitmap getIcon(Bitmap bitmap) {
                         return bitmap;
                     }
                 });

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.lody.virtual.client.core.h;
+import com.lody.virtual.client.core.VirtualCore;
 import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
 import com.zenberia.multiple.account.tool.util.ProcessInfo;
 
@@ -52,8 +52,8 @@ public class VirtualCloneListTest {
     @Test
     public void selectedAppsBecomeClonesThatOutliveARestart() throws Exception {
         assertEquals(Arrays.asList(CHAT, NOTES, WHATSAPP, "+"), names(installClones(CHAT, NOTES, "com.example.gone")));
-        assertTrue(h.b().j(CHAT) && h.b().j(NOTES));
-        assertFalse(h.b().j("com.example.gone"));
+        assertTrue(VirtualCore.get().isAppInstalled(CHAT) && VirtualCore.get().isAppInstalled(NOTES));
+        assertFalse(VirtualCore.get().isAppInstalled("com.example.gone"));
 
         restartLists();
         assertEquals(Arrays.asList(CHAT, NOTES, WHATSAPP, "+"), names(VirtualPkgMgr.getInstance().getDisplayList()));
@@ -75,7 +75,7 @@ public class VirtualCloneListTest {
 
         VirtualPkgMgr.getInstance().uninstallAt(0);
         assertEquals(Arrays.asList(NOTES, WHATSAPP, "+"), names(VirtualPkgMgr.getInstance().getDisplayList()));
-        assertFalse(h.b().j(CHAT));
+        assertFalse(VirtualCore.get().isAppInstalled(CHAT));
         assertTrue(names(VirtualPkgMgr.getInstance().getAllInstalledApps()).contains(CHAT));
 
         restartLists();

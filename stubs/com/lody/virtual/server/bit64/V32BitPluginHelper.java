@@ -5,13 +5,13 @@ package com.lody.virtual.server.bit64;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.lody.virtual.client.core.h;
+import com.lody.virtual.client.core.VirtualCore;
 
 import java.util.List;
 
 public class V32BitPluginHelper {
     public static List<ActivityManager.RunningTaskInfo> a(int maxNum) {
-        ActivityManager am = (ActivityManager) h.b().l().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) VirtualCore.get().getContext().getSystemService(Context.ACTIVITY_SERVICE);
         return am.getRunningTasks(maxNum);
     }
 }

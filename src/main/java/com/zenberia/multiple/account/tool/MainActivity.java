@@ -43,7 +43,7 @@ import com.zenberia.multiple.account.tool.util.DeviceUtils;
 import com.zenberia.multiple.account.tool.util.MarketUtils;
 import com.zenberia.multiple.account.tool.va.VappController;
 import com.zenberia.multiple.account.tool.va.VappLoadingActivity;
-import com.lody.virtual.client.core.h;
+import com.lody.virtual.client.core.VirtualCore;
 
 import java.util.List;
 
@@ -233,7 +233,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     }
 
     /**
-     * The shortcut target comes from EXTRA_INTENT and opens only when h.b().j returns true for its
+     * The shortcut target comes from EXTRA_INTENT and opens only when isAppInstalled returns true for its
      * package. The flag is then cleared so later resumes do not relaunch it. If getPackageInfo
      * throws, the clearing line is skipped and the flag stays set for the next resume.
      */
@@ -243,7 +243,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
             try {
                 if (intent.getBooleanExtra("from_shortcut", false)) {
                     Intent startIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-                    if (startIntent != null && h.b().j(startIntent.getPackage())) {
+                    if (startIntent != null && VirtualCore.get().isAppInstalled(startIntent.getPackage())) {
                         PackageInfo info = SuperBoostApplication.getInstance().getPackageManager().getPackageInfo(startIntent.getPackage(), 0);
                         isLaunching = true;
                         mainView.hideBanner();
@@ -908,21 +908,21 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
             if (model != null) {
                 Toast.makeText(MainActivity.this, String.format(getString(R.string.app_deleted),
                         model.getAppName()), Toast.LENGTH_SHORT).show();
-                h.b().b(0, model.getPackageName(), null,
-                        new h.c() {
+                VirtualCore.get().removeShortcut(0, model.getPackageName(), null,
+                        new VirtualCore.ShortcutCallback() {
                             @Override
-                            public String a(String shortcutName) {
+                            public String getName(String shortcutName) {
                                 return shortcutName + "+";
                             }
 
                             @Override
-                            public Bitmap a(Bitmap originalIcon) {
+                            public Bitmap getIcon(Bitmap originalIcon) {
                                 return originalIcon;
                             }
                         }
                 );
             }
-            // uninstallAt runs even when getItem returned null, and only the toast and the h.b().b
+            // uninstallAt runs even when getItem returned null, and only the toast and the removeShortcut
             // call depend on the model.
             VirtualPkgMgr.getInstance().uninstallAt(id);
         }
@@ -933,7 +933,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
             int id = page * appAdapter.getPageSize() + pos;
             final AppItemModel model = VirtualPkgMgr.getInstance().getItem(id);
             if (model != null) {
-                if (h.b().j(model.getPackageName())) {
+                if (VirtualCore.get().isAppInstalled(model.getPackageName())) {
                     if (VappController.getInstance().needsUpdate(model.getPackageName())) {
                         mainView.hideBanner();
                         mainView.showUpdatingTip(model.getAppName());
@@ -1017,15 +1017,15 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         }
 
         private void createShortcut(final AppItemModel model, final String shortcutName) {
-            h.b().a(0, model.getPackageName(), null,
-                    new h.c() {
+            VirtualCore.get().createShortcut(0, model.getPackageName(), null,
+                    new VirtualCore.ShortcutCallback() {
                         @Override
-                        public String a(String appName) {
+                        public String getName(String appName) {
                             return TextUtils.isEmpty(shortcutName) ? appName + "+" : shortcutName;
                         }
 
                         @Override
-                        public Bitmap a(Bitmap originalIcon) {
+                        public Bitmap getIcon(Bitmap originalIcon) {
                             // icons of 1 MB or more are scaled down
                             if (originalIcon.getByteCount() >= 1048576) {
                                 originalIcon = BitmapUtils.scaleDown(originalIcon);

@@ -36,7 +36,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lody.virtual.client.core.h;
+import com.lody.virtual.client.core.VirtualCore;
 import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
 import com.zenberia.multiple.account.tool.feedback.FeedbackActivity;
@@ -193,7 +193,7 @@ public class MainScreenJourneyTest {
 
         until(() -> !picker.isShowing());
         until(() -> tiles(activity).size() == 4);
-        assertTrue(h.b().j(CHAT) && h.b().j(NOTES));
+        assertTrue(VirtualCore.get().isAppInstalled(CHAT) && VirtualCore.get().isAppInstalled(NOTES));
         assertTrue(tiles(activity).containsAll(Arrays.asList("Chat", "Notes", "WhatsApp*", "+")));
     }
 
@@ -232,7 +232,7 @@ public class MainScreenJourneyTest {
 
         assertEquals("Updating Chat…", ((TextView) activity.findViewById(R.id.tv_open_tips)).getText().toString());
         until(() -> started(VappLoadingActivity.class) != null);
-        assertEquals(2, h.b().e(CHAT).versionCode);
+        assertEquals(2, VirtualCore.get().getPackageSetting(CHAT).versionCode);
     }
 
     @Test
@@ -244,7 +244,7 @@ public class MainScreenJourneyTest {
 
         installHostApp(WHATSAPP, "WhatsApp", 1);
         tapTile(activity, 0);
-        until(() -> h.b().j(WHATSAPP));
+        until(() -> VirtualCore.get().isAppInstalled(WHATSAPP));
     }
 
     @Test
@@ -299,7 +299,7 @@ public class MainScreenJourneyTest {
             assertFalse(new PorterDuffColorFilter(focus, PorterDuff.Mode.SRC_ATOP).equals(
                     ((ImageView) activity.findViewById(R.id.iv_shortcut)).getColorFilter()));
         });
-        until(() -> !h.b().j(CHAT));
+        until(() -> !VirtualCore.get().isAppInstalled(CHAT));
         assertEquals("Chat removed", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(NOTES, WHATSAPP, "+"), names(VirtualPkgMgr.getInstance().getDisplayList()));
     }
@@ -319,7 +319,7 @@ public class MainScreenJourneyTest {
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
         assertEquals("Work chat", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
         assertEquals("Shortcut created", ShadowToast.getTextOfLatestToast());
-        assertTrue(h.b().j(CHAT));
+        assertTrue(VirtualCore.get().isAppInstalled(CHAT));
 
         drag(activity, 0, right, -400, () -> { });
         nameDialog = (ShortcutNameDialog) ShadowDialog.getLatestDialog();

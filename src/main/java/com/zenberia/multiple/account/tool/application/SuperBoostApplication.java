@@ -19,7 +19,7 @@ import com.zenberia.multiple.account.tool.ui.activity.lock.LockPageConfig;
 import com.zenberia.multiple.account.tool.util.ProcessInfo;
 import com.zenberia.multiple.account.tool.util.pref.PrefHelper;
 import com.zenberia.multiple.account.tool.va.VappController;
-import com.lody.virtual.client.core.h;
+import com.lody.virtual.client.core.VirtualCore;
 
 import ads2.AnalyticsTracker;
 import common.AppInstallRecorder;
@@ -79,10 +79,10 @@ public class SuperBoostApplication extends MultiDexApplication {
         super.onCreate();
         Va.init(this);
 
-        // Both addon flavours end here after the h call. They skip the crash handler, logger, ads
+        // Both addon flavours end here after the setUp call. They skip the crash handler, logger, ads
         // and app lock.
         if(ProcessInfo.is32bitAddon() || ProcessInfo.is64bitAddon()){
-            h.b().z();
+            VirtualCore.get().setUp();
             return;
         }
 

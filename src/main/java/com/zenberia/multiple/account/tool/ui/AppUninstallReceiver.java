@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lody.virtual.client.core.h;
+import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.server.pm.PackageSetting;
 
 import ads2.AppPrefs;
@@ -65,10 +65,10 @@ public class AppUninstallReceiver extends BroadcastReceiver {
                 // Applies to this one package only. The call runs only when a virtual setting
                 // exists and its j is 0.
                 if ("com.whatsapp".equals(packageName)) {
-                    final PackageSetting virtualPs = h.b().e(packageName);
+                    final PackageSetting virtualPs = VirtualCore.get().getPackageSetting(packageName);
                     if (virtualPs != null) {
                         if (virtualPs.j == 0) {
-                            h.b().i(packageName, -1);
+                            VirtualCore.get().killApp(packageName, -1);
                         }
                     }
                 }

@@ -93,7 +93,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
 		// The direct virtual launch path needs all four checks to pass. The last three are: not a
 		// VirtualPkgMgr package, not the current ad proxy package, and no pending update. Anything
 		// else opens the main activity.
-		if (com.lody.virtual.client.core.h.b().j(target.getPackage())
+		if (com.lody.virtual.client.core.VirtualCore.get().isAppInstalled(target.getPackage())
 				&& !VirtualPkgMgr.isVirtualPackage(target.getPackage())
 				&& !TextUtils.equals(target.getPackage(), AppPrefs.getCurrentAdProxyPkgname())
 				&& !UpdateHelper.shouldUpdate(config)) {
@@ -128,7 +128,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
 					// A false result opens the main activity instead. An exception is swallowed,
 					// and the launch is still recorded below.
 					boolean launchSuccess = VirtualClientHolder.getInstance().launch(cc, packageName);
-					if (com.lody.virtual.client.core.h.b().p(packageName)) {
+					if (com.lody.virtual.client.core.VirtualCore.get().needs32BitPlugin(packageName)) {
 						StatisticsManager.getInstance().sendNormalWithExtra("32bit_plugin", "32bit_plugin", launchSuccess ? "launch_success" : "launch_failure", false);
 						StatisticsManager.getInstance().sendNormalWithExtra("launch_vapp", "launch_32bit_plugin", packageName, false);
 					} else if (DeviceInfo.is64Bit()) {

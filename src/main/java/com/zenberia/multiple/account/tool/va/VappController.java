@@ -14,7 +14,7 @@ import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
 import com.zenberia.multiple.account.tool.ui.AppUninstallReceiver;
 import com.zenberia.multiple.account.tool.util.ProcessInfo;
 import com.lody.virtual.client.core.c;
-import com.lody.virtual.client.core.h;
+import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.client.d;
 import com.lody.virtual.remote.InstallResult;
 import com.lody.virtual.server.pm.PackageSetting;
@@ -54,8 +54,8 @@ public class VappController {
             return;
         }
         try {
-            h.b().b(DownloadPaths.getApkFilePath("https://files.example/hw/download/whats.apk"));
-            h.b().a(context);
+            VirtualCore.get().setPresetApkPath(DownloadPaths.getApkFilePath("https://files.example/hw/download/whats.apk"));
+            VirtualCore.get().startup(context);
         } catch (Throwable e) {
             e.printStackTrace();
             CrashHandler.getInstance().uncaughtException(null, e);
@@ -64,10 +64,10 @@ public class VappController {
 
     public void setup() {
         if (ProcessInfo.isServiceProcess()) return;
-        final h virtualCore = h.b();
-        virtualCore.z();
-        if (virtualCore.H() || virtualCore.D()) {
-            virtualCore.a(new c() {
+        final VirtualCore virtualCore = VirtualCore.get();
+        virtualCore.setUp();
+        if (virtualCore.isServerProcess() || virtualCore.isCloneProcess()) {
+            virtualCore.setCrashHandler(new c() {
                 @Override
                 public void a(Thread t, Throwable e) {
                     CrashHandler.getInstance().reportCustomCrash(e,
@@ -77,14 +77,14 @@ public class VappController {
                             DeviceInfo.is64Bit() ? "64" : "32"
                     );
                     if (d.get() != null && "com.whatsapp".equals(d.get().getCurrentPackage())) {
-                        h.b().i("com.whatsapp", -1);
+                        VirtualCore.get().killApp("com.whatsapp", -1);
                     }
                     System.exit(0);
                 }
 
                 @Override
                 public void a(Throwable e) {
-                    if (virtualCore.H()) {
+                    if (virtualCore.isServerProcess()) {
                         CrashHandler.getInstance().reportCustomCrash(e
                                 , 10000,
                                 "com.zenberia.multiple.account.tool",
@@ -102,7 +102,7 @@ public class VappController {
                 }
             });
         }
-        if (virtualCore.F() && Build.VERSION.SDK_INT >= 26) {
+        if (virtualCore.isMainProcess() && Build.VERSION.SDK_INT >= 26) {
             registerPackageReceiver();
         }
     }
@@ -114,14 +114,14 @@ public class VappController {
         intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         intentFilter.addDataScheme("package");
         AppUninstallReceiver receiver = new AppUninstallReceiver();
-        h.b().l().registerReceiver(receiver, intentFilter);
+        VirtualCore.get().getContext().registerReceiver(receiver, intentFilter);
     }
 
     public boolean needsUpdate(String packageName) {
-        if (!h.b().j(packageName)) {
+        if (!VirtualCore.get().isAppInstalled(packageName)) {
             return true;
         }
-        PackageSetting oldPkgSetting = h.b().e(packageName);
+        PackageSetting oldPkgSetting = VirtualCore.get().getPackageSetting(packageName);
         if (oldPkgSetting != null && oldPkgSetting.j == 0) {
             return true;
         }
@@ -149,9 +149,9 @@ public class VappController {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             return;
         }
-        PackageSetting ps = h.b().e(packageName);
+        PackageSetting ps = VirtualCore.get().getPackageSetting(packageName);
         if (ps != null && ps.j != 1) {
-            File home = new File(h.b().t());
+            File home = new File(VirtualCore.get().getPresetApkPath());
             if (home.exists()) {
                 return;
             }
@@ -171,7 +171,7 @@ public class VappController {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final InstallResult result = h.b().d(packageName, finalFlag);
+                final InstallResult result = VirtualCore.get().installPackage(packageName, finalFlag);
                 if (callback != null) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -192,7 +192,7 @@ public class VappController {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final InstallResult result = h.b().d(packageName, 4);
+                final InstallResult result = VirtualCore.get().installPackage(packageName, 4);
                 if (callback != null) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -210,22 +210,22 @@ public class VappController {
     }
 
     public void uninstallApp(String packageName) {
-        h.b().l(packageName);
+        VirtualCore.get().uninstallPackage(packageName);
     }
 
     public boolean needs32BitHost(String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        if (h.b().p(packageName)) {
-            return !h.b().Q();
+        if (VirtualCore.get().needs32BitPlugin(packageName)) {
+            return !VirtualCore.get().canRun32Bit();
         } else {
             return false;
         }
     }
 
     public void launch(final int userId, final String packageName, final Callback callback) {
-        if (!h.b().j(packageName)) {
+        if (!VirtualCore.get().isAppInstalled(packageName)) {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -239,7 +239,7 @@ public class VappController {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                if (h.b().f(packageName, userId) == null) {
+                if (VirtualCore.get().getPackageSetting(packageName, userId) == null) {
                     if (callback != null) {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
@@ -251,7 +251,7 @@ public class VappController {
                     return;
                 }
                 final boolean launchRes = VirtualClientHolder.getInstance().launch(userId, packageName);
-                if (h.b().p(packageName)) {
+                if (VirtualCore.get().needs32BitPlugin(packageName)) {
                     StatisticsManager.getInstance().sendNormalWithExtra("32bit_plugin", "32bit_plugin", launchRes ? "launch_success" : "launch_failure", false);
                     StatisticsManager.getInstance().sendNormalWithExtra("launch_vapp", "launch_32bit_plugin", packageName, false);
                 } else {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zenberia.multiple.account.framework.utils.ThreadUtils;
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.ad.AdManager;
-import com.lody.virtual.client.core.h;
+import com.lody.virtual.client.core.VirtualCore;
 
 import ads2.ReflectionHelper;
 
@@ -28,7 +28,7 @@ public class VappLoadingActivity extends Activity {
     private long startTime;
 
     public static void launchApp(int userId, String pkgName) {
-        Context context = h.b().l();
+        Context context = VirtualCore.get().getContext();
         Intent intent = new Intent(context, VappLoadingActivity.class);
         intent.putExtra("_VA_|user_id", userId);
         intent.putExtra("_VA_|pkg_name", pkgName);
@@ -129,7 +129,7 @@ public class VappLoadingActivity extends Activity {
 
         String name;
         Drawable icon;
-        PackageManager packageManager = h.b().r();
+        PackageManager packageManager = VirtualCore.get().getPackageManager();
         try {
             CharSequence applicationLabel = packageManager.getPackageInfo(pkg, 0).applicationInfo.loadLabel(packageManager);
             icon = packageManager.getPackageInfo(pkg, 0).applicationInfo.loadIcon(packageManager);

@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.lody.virtual.client.core.h;
+import com.lody.virtual.client.core.VirtualCore;
 import com.zenberia.multiple.account.tool.application.SuperBoostApplication;
 
 import org.junit.Test;
@@ -46,13 +46,13 @@ public class AppUninstallMirrorTest {
         shadowOf(app.getPackageManager()).removePackage(CHAT);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + CHAT)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(h.b().j(CHAT));
+        assertFalse(VirtualCore.get().isAppInstalled(CHAT));
         assertEquals(Arrays.asList(NOTES, "+"), names(VirtualPkgMgr.getInstance().getDisplayList()));
 
         installHostApp(MAIL, "Mail", 1);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + MAIL)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(MAIL), names(VirtualPkgMgr.getInstance().getAllInstalledApps()));
-        assertTrue(h.b().j(NOTES));
+        assertTrue(VirtualCore.get().isAppInstalled(NOTES));
     }
 }

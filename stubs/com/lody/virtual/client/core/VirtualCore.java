@@ -1,4 +1,4 @@
-// Stand-in for the virtual engine's core (b() is its instance). It runs no virtual space: a clone is
+// Stand-in for the virtual engine's core (get() is its instance). It runs no virtual space: a clone is
 // a record (package, APK path, user id, install flags, version) kept in the host app's own
 // preferences, so clones outlive a restart. Install takes the package whose APK path matches from
 // the host's PackageManager; launch starts that package's launch intent on the host, sends
@@ -33,69 +33,69 @@ import org.json.JSONObject;
 
 import java.util.Collections;
 
-public class h {
+public class VirtualCore {
     private static final String STORE = "va_engine_clones";
     private static final String ACTION_RESUME = "com.zenberia.multiple.account.tool.app.RESUME_ACTIVITY";
     private static final String ACTION_FINISH = "com.zenberia.multiple.account.tool.app.FINISH_ACTIVITY";
     private static final String SHORTCUT_ACTIVITY = "com.zenberia.multiple.account.tool.util.ShortcutHandleActivity";
-    private static final h INSTANCE = new h();
+    private static final VirtualCore INSTANCE = new VirtualCore();
 
     private Context context;
     private String presetApkPath;
 
-    public static h b() {
+    public static VirtualCore get() {
         return INSTANCE;
     }
 
     /** Starts the engine on the host's context. */
-    public void a(Context context) {
+    public void startup(Context context) {
         this.context = context;
     }
 
-    /** The APK path a preset package is kept at; t() answers it. */
-    public void b(String apkPath) {
+    /** The APK path a preset package is kept at; getPresetApkPath() answers it. */
+    public void setPresetApkPath(String apkPath) {
         presetApkPath = apkPath;
     }
 
-    public String t() {
+    public String getPresetApkPath() {
         return presetApkPath;
     }
 
     /** Setup after start: there is no virtual space to set up. */
-    public void z() {
+    public void setUp() {
     }
 
     /** Engine server process: none here. */
-    public boolean H() {
+    public boolean isServerProcess() {
         return false;
     }
 
     /** Clone process: none here. */
-    public boolean D() {
+    public boolean isCloneProcess() {
         return false;
     }
 
     /** The host's main process, the only kind there is here. */
-    public boolean F() {
+    public boolean isMainProcess() {
         return true;
     }
 
     /** Crash handler for clone processes; none run, so it is never called. */
-    public void a(com.lody.virtual.client.core.c handler) {
+    public void setCrashHandler(com.lody.virtual.client.core.c handler) {
     }
 
-    public Context l() {
+    public Context getContext() {
         return context;
     }
 
-    public PackageManager r() {
+    public PackageManager getPackageManager() {
         return context.getPackageManager();
     }
 
     /** Installs the host package whose APK is at apkPath; fails for an APK no package uses. */
-    public InstallResult d(String apkPath, int flags) {
+    public InstallResult installPackage(String apkPath, int flags) {
         InstallResult result = new InstallResult();
-        for (PackageInfo info : r().getInstalledPackages(0)) {
+        for (PackageInfo info : getPackageManager().getInstalledPackages(0)) {
             ApplicationInfo ai = info.applicationInfo;
             if (ai != null && apkPath != null
                     && (apkPath.equals(ai.sourceDir) || apkPath.equals(ai.publicSourceDir))) {
@@ -107,11 +107,11 @@ public class h {
         return result;
     }
 
-    public boolean j(String packageName) {
+    public boolean isAppInstalled(String packageName) {
         return packageName != null && store().contains(packageName);
     }
 
-    public PackageSetting e(String packageName) {
+    public PackageSetting getPackageSetting(String packageName) {
         String json = packageName == null ? null : store().getString(packageName, null);
         if (json == null) {
             return null;
@@ -126,24 +126,24 @@ public class h {
     }
 
     /** The clone of the package for that user, or null. */
-    public PackageSetting f(String packageName, int userId) {
-        PackageSetting setting = e(packageName);
+    public PackageSetting getPackageSetting(String packageName, int userId) {
+        PackageSetting setting = getPackageSetting(packageName);
         return setting != null && setting.userId == userId ? setting : null;
     }
 
     /** Uninstall. */
-    public void l(String packageName) {
+    public void uninstallPackage(String packageName) {
         store().edit().remove(packageName).commit();
     }
 
     /** Kill: the clone runs as the host package, whose processes the stand-in does not own. */
-    public void i(String packageName, int userId) {
+    public void killApp(String packageName, int userId) {
     }
 
     /** Needs the 32-bit plugin: the host app's native code is built for a 32-bit ABI only. */
-    public boolean p(String packageName) {
+    public boolean needs32BitPlugin(String packageName) {
         try {
-            String abi = r().getApplicationInfo(packageName, 0).primaryCpuAbi;
+            String abi = getPackageManager().getApplicationInfo(packageName, 0).primaryCpuAbi;
             return abi != null && !abi.contains("64");
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -151,21 +151,21 @@ public class h {
     }
 
     /** The host can run 32-bit code. */
-    public boolean Q() {
+    public boolean canRun32Bit() {
         return Build.SUPPORTED_32_BIT_ABIS.length > 0;
     }
 
     /** The host package's launch intent when it is a clone of that user still on the host, else null. */
     public Intent getLaunchIntent(String packageName, int userId) {
-        if (f(packageName, userId) == null) {
+        if (getPackageSetting(packageName, userId) == null) {
             return null;
         }
         try {
-            r().getPackageInfo(packageName, 0);
+            getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
-        return r().getLaunchIntentForPackage(packageName);
+        return getPackageManager().getLaunchIntentForPackage(packageName);
     }
 
     /** Starts a clone's activity; false when the host cannot start it. */
@@ -183,7 +183,7 @@ public class h {
             public void onActivityResumed(Activity activity) {
                 // The user is back in the host: the clone went away.
                 app.unregisterActivityLifecycleCallbacks(this);
-                send(new Intent(ACTION_FINISH).putExtra("key_is32BitPlugin", p(packageName)));
+                send(new Intent(ACTION_FINISH).putExtra("key_is32BitPlugin", needs32BitPlugin(packageName)));
             }
 
             @Override
@@ -214,12 +214,12 @@ public class h {
     }
 
     /** Creates a home shortcut to the clone, named and drawn through the callback. */
-    public void a(int userId, String packageName, Intent splash, c callback) {
+    public void createShortcut(int userId, String packageName, Intent splash, ShortcutCallback callback) {
         Intent target = getLaunchIntent(packageName, userId);
         if (target == null || Build.VERSION.SDK_INT < 26) {
             return;
         }
-        PackageManager pm = r();
+        PackageManager pm = getPackageManager();
         ApplicationInfo ai;
         try {
             ai = pm.getApplicationInfo(packageName, 0);
@@ -234,15 +234,15 @@ public class h {
         }
         shortcut.putExtra("_VA_|_user_id_", userId);
         ShortcutInfo info = new ShortcutInfo.Builder(context, shortcutId(userId, packageName))
-                .setShortLabel(callback.a(ai.loadLabel(pm).toString()))
-                .setIcon(Icon.createWithBitmap(callback.a(toBitmap(ai.loadIcon(pm)))))
+                .setShortLabel(callback.getName(ai.loadLabel(pm).toString()))
+                .setIcon(Icon.createWithBitmap(callback.getIcon(toBitmap(ai.loadIcon(pm)))))
                 .setIntent(shortcut)
                 .build();
         context.getSystemService(ShortcutManager.class).requestPinShortcut(info, null);
     }
 
     /** Removes the clone's home shortcut (a pinned shortcut can only be disabled). */
-    public void b(int userId, String packageName, Intent splash, c callback) {
+    public void removeShortcut(int userId, String packageName, Intent splash, ShortcutCallback callback) {
         if (Build.VERSION.SDK_INT >= 26) {
             context.getSystemService(ShortcutManager.class)
                     .disableShortcuts(Collections.singletonList(shortcutId(userId, packageName)));
@@ -280,10 +280,10 @@ public class h {
         return context.getSharedPreferences(STORE, Context.MODE_PRIVATE);
     }
 
-    /** Names and draws a shortcut: a(name) gives its label, a(icon) its icon. */
-    public interface c {
-        String a(String name);
+    /** Names and draws a shortcut: getName(name) gives its label, getIcon(icon) its icon. */
+    public interface ShortcutCallback {
+        String getName(String name);
 
-        Bitmap a(Bitmap icon);
+        Bitmap getIcon(Bitmap icon);
     }
 }
