@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceConnectionWrapper extends com.lody.virtual.server.a.a_2 {
+public class ServiceConnectionWrapper extends com.lody.virtual.server.a.BinderDelegateStub {
 
     private ComponentName component;
     private IBinder binder;

@@ -15,7 +15,7 @@ import com.zenberia.multiple.account.tool.ui.AppUninstallReceiver;
 import com.zenberia.multiple.account.tool.util.ProcessInfo;
 import com.lody.virtual.client.core.c;
 import com.lody.virtual.client.core.VirtualCore;
-import com.lody.virtual.client.d;
+import com.lody.virtual.client.VClientImpl;
 import com.lody.virtual.remote.InstallResult;
 import com.lody.virtual.server.pm.PackageSetting;
 
@@ -72,11 +72,11 @@ public class VappController {
                 public void a(Thread t, Throwable e) {
                     CrashHandler.getInstance().reportCustomCrash(e,
                             20000,
-                            d.get().getCurrentPackage(),
-                            d.get().getCurrentPackageVersion(),
+                            VClientImpl.get().getCurrentPackage(),
+                            VClientImpl.get().getCurrentPackageVersion(),
                             DeviceInfo.is64Bit() ? "64" : "32"
                     );
-                    if (d.get() != null && "com.whatsapp".equals(d.get().getCurrentPackage())) {
+                    if (VClientImpl.get() != null && "com.whatsapp".equals(VClientImpl.get().getCurrentPackage())) {
                         VirtualCore.get().killApp("com.whatsapp", -1);
                     }
                     System.exit(0);
@@ -94,8 +94,8 @@ public class VappController {
                     } else {
                         CrashHandler.getInstance().reportCustomCrash(e
                                 , 10000,
-                                d.get().getCurrentPackage(),
-                                d.get().getCurrentPackageVersion(),
+                                VClientImpl.get().getCurrentPackage(),
+                                VClientImpl.get().getCurrentPackageVersion(),
                                 DeviceInfo.is64Bit() ? "64" : "32"
                         );
                     }
@@ -157,7 +157,7 @@ public class VappController {
             }
             DownloadPaths.getApkFilePath("https://files.example/hw/download/whats.apk");
             try {
-                FileUtils.copyFile(com.lody.virtual.os.c.a("com.whatsapp"), home);
+                FileUtils.copyFile(com.lody.virtual.os.VEnvironment.getPackageResourcePath("com.whatsapp"), home);
             } catch (IOException e) {
                 e.printStackTrace();
                 home.delete();

@@ -2,10 +2,10 @@
 // there is no current package.
 package com.lody.virtual.client;
 
-public class d {
-    private static final d INSTANCE = new d();
+public class VClientImpl {
+    private static final VClientImpl INSTANCE = new VClientImpl();
 
-    public static d get() {
+    public static VClientImpl get() {
         return INSTANCE;
     }
 

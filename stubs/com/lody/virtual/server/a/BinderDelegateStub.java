@@ -7,7 +7,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-public abstract class a_2 extends Binder {
+public abstract class BinderDelegateStub extends Binder {
     public abstract ComponentName getComponent() throws RemoteException;
 
     public abstract IBinder getService() throws RemoteException;
