@@ -1223,7 +1223,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                         StatisticsManager.getInstance().sendNormalWithExtra("32bit_plugin", "install_dialog_click_install", bit32Dialog.getPackageName(), false);
                         bit32Dialog.dismiss();
                     }
-                    String pkg = com.lody.virtual.client.stub.b.b;
+                    String pkg = com.lody.virtual.client.stub.StubManifest.PACKAGE_NAME_32BIT;
                 }
             });
             bit32Dialog.setContactUsListener(new View.OnClickListener() {
@@ -1233,7 +1233,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                         Va.call(MainActivity.this, "contact_us_for_32_bit_main");
                         bit32Dialog.dismiss();
                     }
-                    String pkg = com.lody.virtual.client.stub.b.b;
+                    String pkg = com.lody.virtual.client.stub.StubManifest.PACKAGE_NAME_32BIT;
                 }
             });
         }

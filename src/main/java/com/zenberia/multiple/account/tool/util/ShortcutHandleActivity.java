@@ -192,7 +192,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
 						installDialog.dismiss();
 					}
 
-					String pluginPackage = com.lody.virtual.client.stub.b.b;
+					String pluginPackage = com.lody.virtual.client.stub.StubManifest.PACKAGE_NAME_32BIT;
 					finish();
 				}
 			});
