@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidxc.appcompat.app.AlertDialog;
-import androidxc.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.zenberia.multiple.account.framework.utils.AppContext;
 import com.zenberia.multiple.account.framework.utils.DensityUtils;
@@ -180,20 +180,20 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
         String feedbackMessage = messageEditor.getText().toString().trim();
         if (!sent && !TextUtils.isEmpty(feedbackMessage)) {
             new AlertDialog.Builder(this)
-                    .b(R.string.feedback_exit_prompt_msg)
-                    .a(R.string.yes, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.feedback_exit_prompt_msg)
+                    .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     })
-                    .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .b()
+                    .create()
                     .show();
         } else {
             finish();

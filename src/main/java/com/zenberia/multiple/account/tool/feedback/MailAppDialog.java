@@ -9,8 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 
-import androidxc.annotation.ah;
-import androidxc.viewpager.widget.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.zenberia.custom.PageIndicaor;
@@ -33,7 +33,7 @@ public class MailAppDialog extends Dialog {
      * The content is built in the constructor, so the pages show the mail-app list
      * MailFeedbackManager holds at that moment.
      */
-    public MailAppDialog(@ah Context context) {
+    public MailAppDialog(@NonNull Context context) {
         super(context, R.style.dialog);
         initWindow();
     }

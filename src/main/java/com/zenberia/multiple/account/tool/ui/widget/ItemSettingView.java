@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidxc.annotation.StringRes;
-import androidxc.annotation.DrawableRes;
-import androidxc.core.content.ContextCompat;
+import androidx.annotation.StringRes;
+import androidx.annotation.DrawableRes;
+import androidx.core.content.ContextCompat;
 
 import com.zenberia.multiple.account.tool.R;
 
@@ -100,9 +100,9 @@ public class ItemSettingView extends RelativeLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (enabled) {
-            titleView.setTextColor(ContextCompat.c(getContext(), R.color.color_666666));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_666666));
         } else {
-            titleView.setTextColor(ContextCompat.c(getContext(), R.color.color_CCCCCC));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_CCCCCC));
         }
     }
 

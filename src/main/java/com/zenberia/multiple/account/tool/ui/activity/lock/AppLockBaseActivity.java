@@ -5,8 +5,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidxc.annotation.Nullable;
-import androidxc.appcompat.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 
 import com.zenberia.multiple.account.tool.R;
 

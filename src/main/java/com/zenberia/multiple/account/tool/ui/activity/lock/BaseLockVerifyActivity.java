@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import androidxc.annotation.ai;
+import androidx.annotation.Nullable;
 
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
@@ -26,7 +26,7 @@ import ads2.FingerprintCallbackAdapter;
 import ads2.LockRequest;
 import ads2.ProxyStateListener;
 import ads2.ScreenMonitor;
-import ads2.bv;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Base for verify screens. It reads the request from the intent, builds the layout, and listens
@@ -68,18 +68,18 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
     }
 
     @Override
-    @ai
+    @Nullable
     protected Drawable getBackgroundDrawable() {
         return getResources().getDrawable(R.drawable.shape_default_background);
     }
 
     @Override
     protected int getBackgroundColor() {
-        return bv.b(getResources(), R.color.white_trans, null);
+        return ResourcesCompat.getColor(getResources(), R.color.white_trans, null);
     }
 
     @Override
-    protected void onCreate(@ai Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run first: the presenter needs appPkgName and addLockFragment needs pwdType.
         readIntentExtras();
