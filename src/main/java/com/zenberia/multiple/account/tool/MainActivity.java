@@ -376,7 +376,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismissRequested() {
         dismissMoreMenu();
     }
 

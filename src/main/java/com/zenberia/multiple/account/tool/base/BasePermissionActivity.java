@@ -123,17 +123,17 @@ public abstract class BasePermissionActivity extends BaseActivity implements Gui
                     showGuildDialog();
                 }
             } else {
-                onDismiss2();
+                deliverPermissionResult();
             }
         } else {
-            onDismiss2();
+            deliverPermissionResult();
         }
     }
 
     /**
      * Delivers results once, then clears the callback and the map, so a second call does nothing.
      */
-    private void onDismiss2() {
+    private void deliverPermissionResult() {
         if (permissionCallback == null) {
             return;
         }
@@ -201,7 +201,7 @@ public abstract class BasePermissionActivity extends BaseActivity implements Gui
                     .b(dialogInfo.cancelText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            onDismiss2();
+                            deliverPermissionResult();
                         }
                     })
                     .a(dialogInfo.okText, new DialogInterface.OnClickListener() {
@@ -211,7 +211,7 @@ public abstract class BasePermissionActivity extends BaseActivity implements Gui
                             // settings and the current results are reported.
                             if (PermissionUtils.hasPermanentlyDenied(grantResults)) {
                                 PermissionChecker.openSettings(BasePermissionActivity.this);
-                                onDismiss2();
+                                deliverPermissionResult();
                             } else {
                                 doRequestPermissions(permissions);
                             }
@@ -286,7 +286,7 @@ public abstract class BasePermissionActivity extends BaseActivity implements Gui
             // Writes into the map that requestPermissionsWithRationale created.
             boolean granted = recordRequestResults(this, permissions, grantResults);
             if (granted) {
-                onDismiss2();
+                deliverPermissionResult();
             } else {
                 showRationaleDialog(permissions);
             }

@@ -47,7 +47,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
 		}
 	}
 
-	private void onDismiss2() {
+	private void handleShortcutIntent() {
 		Intent intent = getIntent();
 		if (intent == null) {
 			finish();
@@ -55,7 +55,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
 		}
 
 		// A missing user id extra defaults to 0.
-		int cc = intent.getIntExtra("_VA_|_user_id_", 0);
+		int userId = intent.getIntExtra("_VA_|_user_id_", 0);
 		String splashStr = intent.getStringExtra("_VA_|_splash_");
 		String targetStr = intent.getStringExtra("_VA_|_uri_");
 		Intent target = null;
@@ -103,9 +103,9 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
 			// The needs-update and supported cases both hand the original intent and user id to
 			// the main activity instead of launching here.
 			if (VappController.getInstance().needsUpdate(target.getPackage())) {
-				forwardToMain(target, cc);
+				forwardToMain(target, userId);
 			} else if (VappController.getInstance().isSupported(target.getPackage())) {
-				forwardToMain(target, cc);
+				forwardToMain(target, userId);
 			} else if (VappController.getInstance().needs32BitHost(target.getPackage())) {
 
 				// The label falls back to "" if the lookup fails. The return skips finish() so the
@@ -127,7 +127,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
 					String packageName = target.getPackage();
 					// A false result opens the main activity instead. An exception is swallowed,
 					// and the launch is still recorded below.
-					boolean launchSuccess = VirtualClientHolder.getInstance().launch(cc, packageName);
+					boolean launchSuccess = VirtualClientHolder.getInstance().launch(userId, packageName);
 					if (com.lody.virtual.client.core.h.b().p(packageName)) {
 						StatisticsManager.getInstance().sendNormalWithExtra("32bit_plugin", "32bit_plugin", launchSuccess ? "launch_success" : "launch_failure", false);
 						StatisticsManager.getInstance().sendNormalWithExtra("launch_vapp", "launch_32bit_plugin", packageName, false);
@@ -156,11 +156,11 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
 	/**
 	 * The main activity receives a shortcut flag, the original target intent, and the user id.
 	 */
-	private void forwardToMain(Intent target, int cc) {
+	private void forwardToMain(Intent target, int userId) {
 		Intent launch = new Intent();
 		launch.putExtra("from_shortcut", true);
 		launch.putExtra(Intent.EXTRA_INTENT, target);
-		launch.putExtra(Intent.EXTRA_CC, cc);
+		launch.putExtra(Intent.EXTRA_CC, userId);
 		MainActivity.launchWithIntent(launch, "main_from_shortcut");
 	}
 
@@ -217,7 +217,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
 	}
 
 	@Override protected void onPermissionsReady() {
-		onDismiss2();
+		handleShortcutIntent();
 	}
 
 	@Override protected void onDestroy() {

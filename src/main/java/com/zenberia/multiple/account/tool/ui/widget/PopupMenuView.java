@@ -129,7 +129,7 @@ public class PopupMenuView extends RelativeLayout implements View.OnKeyListener,
         // ACTION_UP anywhere in the view also dismisses, and the event is consumed.
         if (MotionEvent.ACTION_OUTSIDE == event.getAction() || MotionEvent.ACTION_UP == event.getAction()) {
             if (listener != null)
-                listener.onDismiss2();
+                listener.onDismissRequested();
             return true;
         }
         return super.onTouchEvent(event);
@@ -141,7 +141,7 @@ public class PopupMenuView extends RelativeLayout implements View.OnKeyListener,
         // one press.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (listener != null)
-                listener.onDismiss2();
+                listener.onDismissRequested();
             return true;
         }
         return false;
@@ -155,7 +155,7 @@ public class PopupMenuView extends RelativeLayout implements View.OnKeyListener,
     }
 
     public interface PopupMenuListener {
-        void onDismiss2();
+        void onDismissRequested();
 
         void onItemSelected(int position);
     }
