@@ -1193,7 +1193,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
             return;
         }
         String pkgName = model.pkgName;
-        AdManager.getInstance().setLaunchSource(pkgName, 1);
+        AdManager.getInstance().setLaunchSource(pkgName, AdManager.LAUNCH_FROM_MAIN);
         VappLoadingActivity.launchApp(0, model.pkgName);
         Va.startVirtualApp(this, pkgName);
         isLaunching = false;

@@ -122,7 +122,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
 				showInstallDialog(appName, target.getPackage());
 				return;
 			} else {
-				AdManager.getInstance().setLaunchSource(target.getPackage(), 2);
+				AdManager.getInstance().setLaunchSource(target.getPackage(), AdManager.LAUNCH_FROM_SHORTCUT);
 				try {
 					String packageName = target.getPackage();
 					// A false result opens the main activity instead. An exception is swallowed,

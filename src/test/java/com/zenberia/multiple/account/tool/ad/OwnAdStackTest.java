@@ -225,7 +225,7 @@ public class OwnAdStackTest {
     @Test
     public void leavingACloneShowsTheResumeInsert() {
         prefer(SCENE_RESUME_INSERT, "1002");
-        ads.setLaunchSource("com.example.clone", AdManager.SCENE_ONE);
+        ads.setLaunchSource("com.example.clone", AdManager.LAUNCH_FROM_MAIN);
         AdManager.sAppVisible = true;
 
         app.sendBroadcast(new Intent("com.zenberia.multiple.account.tool.app.RESUME_ACTIVITY")
@@ -255,7 +255,7 @@ public class OwnAdStackTest {
             AppPrefs.recordAppLaunch();
         }
         prefer(SCENE_RESUME_INSERT, "1002");
-        ads.setLaunchSource("com.example.clone", AdManager.SCENE_ONE);
+        ads.setLaunchSource("com.example.clone", AdManager.LAUNCH_FROM_MAIN);
         AdManager.sAppVisible = true;
 
         app.sendBroadcast(new Intent("com.zenberia.multiple.account.tool.app.FINISH_ACTIVITY"));
