@@ -637,7 +637,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         return true;
     }
 
-    private boolean showNativeAd() {
+    private boolean showResumeInsert() {
         if (!AdPolicy.canShowResumeInsert()) {
             return false;
         }

@@ -76,7 +76,7 @@ public class AppEnvironment {
     /**
      * True only when the layout is right-to-left.
      */
-    public static boolean isSupported() {
+    public static boolean isLayoutRtl() {
         return LayoutUtils.isLayoutRtl();
     }
 

@@ -94,7 +94,7 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
 
 
     @Override
-    public void lockAppIfNeeded() {
+    public void applyStatusBarStyle() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older versions skip it.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -104,7 +104,7 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lockAppIfNeeded();
+        applyStatusBarStyle();
         setContentView(R.layout.activity_feedback);
         // Fills the @ViewById fields. initViews and every later use of those fields must come
         // after this call.

@@ -33,7 +33,7 @@ public class CommentEditorLayout extends LinearLayout {
     /**
      * Passing null stops notifications; the watcher checks for it before sending.
      */
-    public void setHander(Handler handler) {
+    public void setHandler(Handler handler) {
         this.handler = handler;
     }
 

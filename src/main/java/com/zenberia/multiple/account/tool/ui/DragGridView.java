@@ -113,7 +113,7 @@ public class DragGridView extends GridView {
     public interface DragGridAdapter {
         void swapItems(int from, int to);
 
-        void showItem(int position);
+        void removeItem(int position);
 
         void hideItem(int position);
     }
@@ -439,11 +439,11 @@ public class DragGridView extends GridView {
         handler.post(autoScrollRunnable);
 
         // The delete strip covers image tops more than 50 px above getDeleteViewBottom(). At
-        // density 3 that is 165 + 30 = 195, so y below 145. AppEnvironment.isSupported() picks
+        // density 3 that is 165 + 30 = 195, so y below 145. AppEnvironment.isLayoutRtl() picks
         // which screen half counts as deleting. The listener is called without a null check, so it
         // must be set before a drag.
         if (windowParams.y + 50 < getDeleteViewBottom()) {
-            boolean showInLeft = AppEnvironment.isSupported();
+            boolean showInLeft = AppEnvironment.isLayoutRtl();
             boolean onLeft = (x < DensityUtils.getScreenWidth(getContext()) / 2);
             if ((showInLeft && !onLeft) || (!showInLeft && onLeft)) {
                 dragMoveListener.onDeleteZoneEnter();
@@ -575,13 +575,13 @@ public class DragGridView extends GridView {
         // Uses the same 50 px strip and the same halves as updateDragView: the half it highlights
         // as deleting reports a pick and removes the item; the other half reports a drop.
         if (windowParams.y + 50 < getDeleteViewBottom()) {
-            boolean showInLeft = AppEnvironment.isSupported();
+            boolean showInLeft = AppEnvironment.isLayoutRtl();
             boolean onLeft = (x < DensityUtils.getScreenWidth(getContext()) / 2);
             if (showInLeft == onLeft) {
                 dragMoveListener.onItemDropped(dragPosition);
             } else {
                 dragMoveListener.onItemPicked(dragPosition);
-                dragAdapter.showItem(dragPosition);
+                dragAdapter.removeItem(dragPosition);
             }
         }
     }

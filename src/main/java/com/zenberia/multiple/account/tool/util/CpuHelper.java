@@ -402,7 +402,7 @@ public class CpuHelper {
     /**
      * The highest per-core maximum. Returns 0 for a null or empty list.
      */
-    private static int getMaxCpuFreqMhzValue() {
+    private static int getMaxCpuFreqKhz() {
         return collectCoreFrequencies(new ResultCallback<List<Pair<String, Integer>>, Integer>() {
             @Override
             public Integer onResult(List<Pair<String, Integer>> input) {
@@ -428,7 +428,7 @@ public class CpuHelper {
      * the BogoMIPS figure is returned instead.
      */
     public static long getMaxFrequency() {
-        long maxCpuFreq = getMaxCpuFreqMhzValue();
+        long maxCpuFreq = getMaxCpuFreqKhz();
         if (maxCpuFreq == 0) {
             return getBogoMips();
         }

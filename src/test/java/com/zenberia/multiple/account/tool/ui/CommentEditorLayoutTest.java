@@ -38,7 +38,7 @@ public class CommentEditorLayoutTest {
         CommentEditorLayout layout = inflated();
         EditText editor = layout.findViewById(R.id.editor);
         List<Integer> messages = new ArrayList<>();
-        layout.setHander(new Handler(Looper.getMainLooper()) {
+        layout.setHandler(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 messages.add(msg.what);

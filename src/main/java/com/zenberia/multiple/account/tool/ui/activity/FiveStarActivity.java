@@ -39,7 +39,7 @@ public class FiveStarActivity extends BaseActivity {
 
     private HomeWatcherReceiver homeWatcher = new HomeWatcherReceiver();
 
-    public static void reportAppActive() {
+    public static void start() {
         Intent i = new Intent(AppContext.getContext(), FiveStarActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getContext().startActivity(i);

@@ -81,10 +81,10 @@ public class ZenberiaInsertActivity extends BaseActivity implements View.OnClick
         imgUrl = getIntent().getStringExtra(KEY_IMG_URL);
         setContentView(R.layout.activity_shortcut_insert_easyclean_recommend);
         ViewInjector.injectViews(this);
-        reportAppActive();
+        showBanner();
     }
 
-    private void reportAppActive() {
+    private void showBanner() {
 
         adButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);

@@ -106,7 +106,7 @@ public class AppGridAdapter extends BaseAdapter implements AdapterView.OnItemLon
 
     // Removes the item at the given position.
     @Override
-    public void showItem(int position) {
+    public void removeItem(int position) {
         // Positions at or past the end are ignored. hiddenPosition is left unchanged.
         if (items != null) {
             if (position < items.size()) {

@@ -89,7 +89,7 @@ public class ShareChannelAdapter extends BaseAdapter implements DragGridView.Dra
     }
 
     @Override
-    public void showItem(int position) {
+    public void removeItem(int position) {
 
     }
 

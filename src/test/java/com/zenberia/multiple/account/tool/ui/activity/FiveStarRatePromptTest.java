@@ -57,7 +57,7 @@ public class FiveStarRatePromptTest {
     }
 
     private FiveStarDialog open() {
-        FiveStarActivity.reportAppActive();
+        FiveStarActivity.start();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName(app, FiveStarActivity.class), started.getComponent());
         Robolectric.buildActivity(FiveStarActivity.class, started).setup();

@@ -42,7 +42,7 @@ public class AppLockBaseActivity extends BaseLockActivity {
         // Runs after the superclass onCreate, so the base setup is done before the system UI flags
         // are set.
         super.onCreate(savedInstanceState);
-        lockAppIfNeeded();
+        applyStatusBarStyle();
     }
 
     protected void setupToolbar(boolean showBack, CharSequence title) {
@@ -67,7 +67,7 @@ public class AppLockBaseActivity extends BaseLockActivity {
     /**
      * Android M 及以上：getSystemUiFlag() 为 -1 时使用浅色状态栏样式，否则清除系统 UI 标志。
      */
-    public void lockAppIfNeeded() {
+    public void applyStatusBarStyle() {
         // Only from Android M, where the light status bar flag exists. A flag of -1, the default
         // here, requests dark status bar icons; any other value clears all system UI flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
