@@ -81,8 +81,8 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
 
     private PageIndicaor pageIndicator;
     private AutoViewPager viewPager;
-    private int[] mainLocation = new int[2];
-    private int[] addFlagLocation = new int[2];
+    private int[] addFlagTopLocation = new int[2];
+    private int[] addFlagBottomLocation = new int[2];
     private View addFlagTop;
     private View addFlagBottom;
     private View addFlagTips;
@@ -414,15 +414,15 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
                 // The base positions are captured only while an x coordinate is still 0, which on
                 // the first run is before any translation is set. Capturing them after the
                 // setTranslation calls below would include the shift already applied.
-                if (mainLocation[0] == 0 || addFlagLocation[0] == 0) {
-                    addFlagTop.getLocationOnScreen(mainLocation);
-                    addFlagBottom.getLocationOnScreen(addFlagLocation);
+                if (addFlagTopLocation[0] == 0 || addFlagBottomLocation[0] == 0) {
+                    addFlagTop.getLocationOnScreen(addFlagTopLocation);
+                    addFlagBottom.getLocationOnScreen(addFlagBottomLocation);
                 }
 
                 // Example: icon at (600, 900), guide top at (40, 200), and dp2px giving 69 for
                 // 23dp and 150 for 50dp, give a translation of (629, 850).
-                int curTranslationX = (lastLocation[0] - mainLocation[0]) + DensityUtils.dpToPx(activity, paddingLeft);
-                int curTranslationY = (lastLocation[1] - mainLocation[1]) + DensityUtils.dpToPx(activity, paddingBottom);
+                int curTranslationX = (lastLocation[0] - addFlagTopLocation[0]) + DensityUtils.dpToPx(activity, paddingLeft);
+                int curTranslationY = (lastLocation[1] - addFlagTopLocation[1]) + DensityUtils.dpToPx(activity, paddingBottom);
 
                 addFlagTop.setTranslationX(curTranslationX);
                 addFlagTop.setTranslationY(curTranslationY);
@@ -435,9 +435,9 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
                 // width 1080, bottom at x 300 width 480 gives 1080 - 780 = 300. An icon across the
                 // middle leaves the x translation unchanged.
                 if (lastView.getRight() < viewPager.getWidth() / 2) {
-                    addFlagBottom.setTranslationX(mainContentLocation[0] - addFlagLocation[0]);
+                    addFlagBottom.setTranslationX(mainContentLocation[0] - addFlagBottomLocation[0]);
                 } else if (lastView.getLeft() > viewPager.getWidth() / 2) {
-                    addFlagBottom.setTranslationX(mainContentLocation[0] + mainContent.getWidth() - (addFlagLocation[0] + addFlagBottom.getWidth()));
+                    addFlagBottom.setTranslationX(mainContentLocation[0] + mainContent.getWidth() - (addFlagBottomLocation[0] + addFlagBottom.getWidth()));
                 }
 
                 addFlagTips.setOnClickListener(new View.OnClickListener() {

@@ -212,9 +212,9 @@ public class Va {
     /**
      * The toast names the method itself because there is no tag to show.
      */
-    public static boolean clickVirtualApp(Context context,AutoCloseable o) {
+    public static boolean clickVirtualApp(Context context,AutoCloseable launcher) {
        try {
-            return Vb.clickVirtualApp(context, o);
+            return Vb.clickVirtualApp(context, launcher);
         } catch (Exception | Error e) {
             Toast.makeText(context, "clickVirtualApp" + " unimplement", Toast.LENGTH_SHORT).show();
         }

@@ -131,20 +131,20 @@ public class AppLockManager {
         }
     }
 
-    public void startCreateLock(Activity activity, int requestCode, int type ){
-        BaseLockCreateActivity.startForResult(activity, requestCode, AppLockManager.MODE_CREATE, type );
+    public void startCreateLock(Activity activity, int lockType, int requestCode){
+        BaseLockCreateActivity.startForResult(activity, lockType, AppLockManager.MODE_CREATE, requestCode);
     }
 
-    public void startChangeLock(Activity activity, int requestCode, int type ){
-        BaseLockCreateActivity.startForResult(activity, requestCode, AppLockManager.MODE_CHANGE, type);
+    public void startChangeLock(Activity activity, int lockType, int requestCode){
+        BaseLockCreateActivity.startForResult(activity, lockType, AppLockManager.MODE_CHANGE, requestCode);
     }
 
     public void startCreateLockWithType(Activity activity, int requestCode) {
         BaseLockCreateActivity.startForResult(activity, AppLockDataManager.getInstance().getLockType(),AppLockManager.TYPE_EXTRA, requestCode);
     }
 
-    public void startCreateLockWithState(Activity activity, int requestCode, boolean state) {
-        BaseLockCreateActivity.start(activity, requestCode, 4, state);
+    public void startCreateLockWithState(Activity activity, int lockType, boolean fromOtherApp) {
+        BaseLockCreateActivity.start(activity, lockType, BaseLockCreateActivity.OPERATION_CHANGE, fromOtherApp);
     }
 
     /**

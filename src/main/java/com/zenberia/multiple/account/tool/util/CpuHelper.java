@@ -118,10 +118,10 @@ public class CpuHelper {
 
                     // True only when all five lists have the same length. The per-index pairing in
                     // the else branch relies on this.
-                    boolean range = true;
+                    boolean sameLengths = true;
                     for (int i = 1; i < values.size(); i++) {
                         if (values.get(i).size() != values.get(i - 1).size()) {
-                            range = false;
+                            sameLengths = false;
                             break;
                         }
                     }
@@ -134,7 +134,7 @@ public class CpuHelper {
 
                     // An empty list throws IndexOutOfBoundsException here, which the catch below
                     // turns into the core-count fallback.
-                    if (!range || implementerValues.size() == 1) {
+                    if (!sameLengths || implementerValues.size() == 1) {
                         String implementer = implementerValues.get(0);
                         String architecture = architectureValues.get(0);
                         // A part value holding "&" describes two core types in one line. Variant
@@ -221,7 +221,7 @@ public class CpuHelper {
                         }
 
                         List<CpuSignature> cpuInfos = new ArrayList<>();
-                        // Indexing every list by i is valid because range guaranteed equal sizes.
+                        // Indexing every list by i is valid because sameLengths guaranteed equal sizes.
                         for (int i = 0; i < partValues.size(); i++) {
                             CpuSignature info = new CpuSignature();
                             info.architecture = architectureValues.get(i);

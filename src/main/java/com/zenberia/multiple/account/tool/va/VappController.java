@@ -165,13 +165,13 @@ public class VappController {
         }
     }
 
-    public void installApp(final String packageName, boolean update, final Callback callback) {
+    public void installApp(final String apkPath, boolean update, final Callback callback) {
         int flags = update ? 44 : 40;
         final int finalFlag = flags;
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final InstallResult result = h.b().d(packageName, finalFlag);
+                final InstallResult result = h.b().d(apkPath, finalFlag);
                 if (callback != null) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -188,11 +188,11 @@ public class VappController {
         });
     }
 
-    public void install(final String packageName, final Callback callback) {
+    public void install(final String apkPath, final Callback callback) {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final InstallResult result = h.b().d(packageName, 4);
+                final InstallResult result = h.b().d(apkPath, 4);
                 if (callback != null) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override

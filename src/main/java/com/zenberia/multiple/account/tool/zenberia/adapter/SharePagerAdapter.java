@@ -44,9 +44,9 @@ public class SharePagerAdapter extends PagerAdapter {
     private void populatePages() {
         pageViews.clear();
         // Ceiling division: 17 channels give 2 full pages plus 1, so 3 pages; 16 channels give 2.
-        int pageSize = items.size() % ITEMS_PER_PAGE == 0 ?
+        int pageCount = items.size() % ITEMS_PER_PAGE == 0 ?
                 items.size() / ITEMS_PER_PAGE : (items.size() / ITEMS_PER_PAGE) + 1;
-        for (int i = 0; i < pageSize; i++) {
+        for (int i = 0; i < pageCount; i++) {
             GridView gridView = (GridView) LayoutInflater.from(context)
                     .inflate(R.layout.grid_view_share, null);
             // Each page adapter copies its own slice of items when constructed.
