@@ -284,11 +284,11 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
             return;
         }
         switch (type) {
-            case 1:
+            case MainViewController.ACTION_MORE:
                 StatisticsManager.getInstance().sendNormal("MENU", "click_menu", false);
                 showMoreMenu();
                 break;
-            case 2:
+            case MainViewController.ACTION_NOT_AD:
                 StatisticsManager.getInstance().sendNormal("REMOVE_ADS", "main_click", false);
                 startActivity(new Intent(this, PurchaseVipActivity.class));
                 break;
@@ -328,7 +328,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     @Override
     public void onItemSelected(int pos) {
         switch (pos) {
-            case 0: {
+            case PopupMenuView.ITEM_PASSWORD_LOCK: {
                 StatisticsManager.getInstance().sendNormal("MENU", "click_passwd_lock", false);
                 // With no primary and no secondary password, the user picks a lock type first.
                 // Once one exists, settings open for VIP users and the trial page for others.
@@ -343,28 +343,28 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                 }
                 break;
             }
-            case 1: {
+            case PopupMenuView.ITEM_FEEDBACK: {
                 StatisticsManager.getInstance().sendNormal("MENU", "click_feedback", false);
                 startActivity(FeedbackActivity.createFeedbackIntent());
                 break;
             }
-            case 2: {
+            case PopupMenuView.ITEM_FIVE_STAR: {
                 StatisticsManager.getInstance().sendNormal("MENU", "click_five_star", false);
                 MarketUtils.openMarket(MainActivity.this, "com.zenberia.multiple.account.tool", "google");
                 break;
             }
-            case 3: {
+            case PopupMenuView.ITEM_SHARE: {
                 StatisticsManager.getInstance().sendNormal("MENU", "click_share", false);
                 StatisticsManager.getInstance().sendNormal("SHARE", "click_share_button", false);
                 inviteFriends();
                 break;
             }
-            case 4: {
+            case PopupMenuView.ITEM_PRIVACY_POLICY: {
                 StatisticsManager.getInstance().sendNormal("MENU", "click_privacy_policy", false);
                 Va.call(MainActivity.this, "show_privacy_policy");
                 break;
             }
-            case 5: {
+            case PopupMenuView.ITEM_TERM_OF_SERVER: {
                 StatisticsManager.getInstance().sendNormal("MENU", "click_term_of_server", false);
                 startActivity(WebActivity.newIntent(WebActivity.URL_TERMS_OF_SERVICE, getResources().getString(R.string.term_of_server)));
                 break;
@@ -506,7 +506,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                     } else {
                         // Type 1003 installs the APK at jumpUrl. Every other type is handed to
                         // openUpdateTarget with the package name.
-                        if (config.type == 1003) {
+                        if (config.type == UpdateHelper.DIRECT_INSTALL_TYPE) {
                             UpdateHelper.installApk(MainActivity.this, config.jumpUrl);
                         } else {
                             UpdateHelper.openUpdateTarget(MainActivity.this, config.type, config.packageName);
@@ -1027,7 +1027,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                         @Override
                         public Bitmap a(Bitmap originalIcon) {
                             // icons of 1 MB or more are scaled down
-                            if (originalIcon.getByteCount() >= 1048576) {
+                            if (originalIcon.getByteCount() >= BitmapUtils.MAX_BYTES) {
                                 originalIcon = BitmapUtils.scaleDown(originalIcon);
                             }
                             return originalIcon;

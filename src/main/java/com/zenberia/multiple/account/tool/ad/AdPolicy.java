@@ -182,8 +182,8 @@ public class AdPolicy {
         }
         // A null provider means only the static field is updated. It will not be pushed to that
         // provider by this call.
-        AdProvider admobProvider = AdManager.getInstance().getProvider("1002");
-        AdProvider facebookProvider = AdManager.getInstance().getProvider("1001");
+        AdProvider admobProvider = AdManager.getInstance().getProvider(AdConfig.PlatformCode.PLATFORM_1002);
+        AdProvider facebookProvider = AdManager.getInstance().getProvider(AdConfig.PlatformCode.PLATFORM_1001);
         switch (key) {
             case "ads_id_app":
                 AdConfig.AdMobIds.APP_ID = value;

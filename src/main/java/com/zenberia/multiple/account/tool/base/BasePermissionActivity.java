@@ -343,7 +343,7 @@ public abstract class BasePermissionActivity extends BaseActivity implements Gui
             } else {
                 boolean denied = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
                 // -2: denied with "don't ask again"
-                result = denied ? PackageManager.PERMISSION_DENIED : -2;
+                result = denied ? PackageManager.PERMISSION_DENIED : PermissionUtils.RESULT_DENIED_PERMANENTLY;
                 granted = false;
             }
             this.grantResults.put(permission, result);

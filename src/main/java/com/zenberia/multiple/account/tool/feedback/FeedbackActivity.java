@@ -229,7 +229,7 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
         rotate.setDuration(1000);
         rotate.setRepeatMode(RotateAnimation.RESTART);
         // -1 repeats forever, until hideSendingTips clears the animation.
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(RotateAnimation.INFINITE);
         rotate.setInterpolator(new LinearInterpolator());
         spinnerView.startAnimation(rotate);
     }

@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class BitmapUtils {
     /** scaleDown brings a bitmap under this many bytes. */
-    private static final int MAX_BYTES = 1024 * 1024;
+    public static final int MAX_BYTES = 1024 * 1024;
 
     /** The bitmap scaled by the factor, or null when it can't be made. */
     public static Bitmap scaleBitmap(Bitmap bitmap, float scale) {

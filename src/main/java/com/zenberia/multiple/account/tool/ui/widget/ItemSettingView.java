@@ -54,10 +54,10 @@ public class ItemSettingView extends RelativeLayout {
         if (null != attrs) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemSettingView);
             // styleable indices: 0 = description, 1 = title, 2 = right icon
-            setTitle(typedArray.getString(1));
+            setTitle(typedArray.getString(R.styleable.ItemSettingView_titleText));
             // A missing description attribute gives null, which hides the description view.
-            setDesc(typedArray.getString(0));
-            setRightIcon(typedArray.getDrawable(2));
+            setDesc(typedArray.getString(R.styleable.ItemSettingView_descText));
+            setRightIcon(typedArray.getDrawable(R.styleable.ItemSettingView_trailingIcon));
             // Recycled only after all reads, because values cannot be read once it is recycled.
             typedArray.recycle();
         }

@@ -26,7 +26,7 @@ public class ShareChannelAdapter extends BaseAdapter implements DragGridView.Dra
         // This must match SharePagerAdapter.ITEMS_PER_PAGE or pages overlap or skip channels. For
         // example, startIndex 1 with 10 channels takes indices 8 and 9. A start past the end gives
         // an empty page.
-        int pageSize = 8;
+        int pageSize = SharePagerAdapter.ITEMS_PER_PAGE;
         int startPosition = startIndex * pageSize;
         int endPosition = startPosition + pageSize;
         for (int i = startPosition; i < channels.size(); i++) {
