@@ -12,6 +12,7 @@ import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
 import com.zenberia.multiple.account.tool.applock.AppLockManager;
 import com.zenberia.multiple.account.tool.applock.view.numpad.LockNumberView;
+import com.zenberia.multiple.account.tool.ui.activity.lock.BaseLockCreateActivity;
 import com.zenberia.multiple.account.tool.util.PatternStringUtils;
 
 import java.util.LinkedList;
@@ -142,6 +143,6 @@ public class LockNumberFragment extends BaseLockFragment implements LockNumberVi
 
     @Override
     protected int getLockType() {
-        return 2;
+        return BaseLockCreateActivity.PWD_TYPE_NUMBER;
     }
 }

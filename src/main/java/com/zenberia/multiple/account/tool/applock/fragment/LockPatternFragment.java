@@ -12,6 +12,7 @@ import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
 import com.zenberia.multiple.account.tool.applock.AppLockManager;
 import com.zenberia.multiple.account.tool.applock.view.pattern.LockPatternView;
+import com.zenberia.multiple.account.tool.ui.activity.lock.BaseLockCreateActivity;
 import com.zenberia.multiple.account.tool.util.PatternStringUtils;
 
 import java.util.List;
@@ -118,6 +119,6 @@ public class LockPatternFragment extends BaseLockFragment implements LockPattern
 
     @Override
     protected int getLockType() {
-        return 1;
+        return BaseLockCreateActivity.PWD_TYPE_PATTERN;
     }
 }

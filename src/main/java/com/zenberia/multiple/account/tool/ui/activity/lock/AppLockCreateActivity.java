@@ -9,6 +9,7 @@ import androidxc.annotation.Nullable;
 import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.ActivityTracker;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
+import com.zenberia.multiple.account.tool.applock.AppLockManager;
 import com.zenberia.multiple.account.tool.util.ToastUtils;
 
 import common.AppLockPreferences;
@@ -56,12 +57,12 @@ public class AppLockCreateActivity extends BaseLockCreateActivity {
     @Override
     public void onSetupFinished(int state, int extra) {
         if (state == 2) {
-            if (1 == lockType) {
+            if (PWD_TYPE_PATTERN == lockType) {
                 ToastUtils.show(getString(R.string.pattern_saved));
                 StatisticsManager.getInstance().sendNormalWithExtra("password", "setting_done",
                         "pattern", false);
 
-            } else if (2 == lockType) {
+            } else if (PWD_TYPE_NUMBER == lockType) {
                 StatisticsManager.getInstance().sendNormalWithExtra("password", "setting_done",
                         "pin", false);
                 ToastUtils.show(getString(R.string.pin_saved));
@@ -70,13 +71,13 @@ public class AppLockCreateActivity extends BaseLockCreateActivity {
             // manager's lock flag off. Operation 3 keeps the stored lock type. Operation 4 also
             // finishes any open AppLockVerifyActivity.
             AppLockPreferences.setEnabled(true);
-            if (operationType == 1) {
+            if (operationType == AppLockManager.MODE_CREATE) {
                 AppLockDataManager.getInstance().setLockEnabled(false);
             }
-            if (operationType != 3) {
+            if (operationType != OPERATION_VERIFY) {
                 AppLockDataManager.getInstance().setLockType(lockType);
             }
-            if (operationType == 4) {
+            if (operationType == OPERATION_CHANGE) {
                 AppLockDataManager.getInstance().setLockEnabled(false);
                 ActivityTracker.finishActivities(AppLockVerifyActivity.class.getName());
             }

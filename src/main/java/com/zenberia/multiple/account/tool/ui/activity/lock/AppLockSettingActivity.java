@@ -96,8 +96,8 @@ public class AppLockSettingActivity extends AppLockBaseActivity implements Adapt
         // Keys 1 and 2 are the pattern and PIN types. getPwdTypeName returns null for any other
         // type.
         pwdTypeNames = new SparseArray<>(2);
-        pwdTypeNames.put(1, getString(R.string.item_pwd_type_pattern));
-        pwdTypeNames.put(2, getString(R.string.item_pwd_type_number));
+        pwdTypeNames.put(BaseLockCreateActivity.PWD_TYPE_PATTERN, getString(R.string.item_pwd_type_pattern));
+        pwdTypeNames.put(BaseLockCreateActivity.PWD_TYPE_NUMBER, getString(R.string.item_pwd_type_number));
         loadItems();
     }
 
@@ -160,13 +160,13 @@ public class AppLockSettingActivity extends AppLockBaseActivity implements Adapt
         List<ChoiceItem> items = new ArrayList<>();
         ChoiceItem option = new ChoiceItem();
         option.name = getString(R.string.item_pwd_type_pattern);
-        option.value = 1;
+        option.value = BaseLockCreateActivity.PWD_TYPE_PATTERN;
         option.selected = AppLockPreferences.getLockType() == option.value;
         items.add(option);
 
         option = new ChoiceItem();
         option.name = getString(R.string.item_pwd_type_number);
-        option.value = 2;
+        option.value = BaseLockCreateActivity.PWD_TYPE_NUMBER;
         option.selected = AppLockPreferences.getLockType() == option.value;
         items.add(option);
         return items;
@@ -177,9 +177,9 @@ public class AppLockSettingActivity extends AppLockBaseActivity implements Adapt
      * which the chooser treats as having no password.
      */
     public String getPasswordForType(int type) {
-        if (type == 1) {
+        if (type == BaseLockCreateActivity.PWD_TYPE_PATTERN) {
             return AppLockDataManager.getInstance().getPassword();
-        } else if (type == 2) {
+        } else if (type == BaseLockCreateActivity.PWD_TYPE_NUMBER) {
             return AppLockDataManager.getInstance().getSecondaryPassword();
         }
         return null;
@@ -212,9 +212,9 @@ public class AppLockSettingActivity extends AppLockBaseActivity implements Adapt
                 refreshPasswordItem();
                 adapter.notifyDataSetChanged();
             }
-            if (1 == type) {
+            if (BaseLockCreateActivity.PWD_TYPE_PATTERN == type) {
                 StatisticsManager.getInstance().sendNormal("password", "password_type_pattern_done", false);
-            } else if (2 == type) {
+            } else if (BaseLockCreateActivity.PWD_TYPE_NUMBER == type) {
                 StatisticsManager.getInstance().sendNormal("password", "password_type_pin_done", false);
             }
         } else if (REQUEST_CODE_PASSWORD_CHANGE == requestCode && resultCode == RESULT_OK) {
@@ -222,9 +222,9 @@ public class AppLockSettingActivity extends AppLockBaseActivity implements Adapt
             if (data != null) {
                 passwordType = data.getIntExtra("key_lock_pwd_type", 0);
             }
-            if (1 == passwordType) {
+            if (BaseLockCreateActivity.PWD_TYPE_PATTERN == passwordType) {
                 ToastUtils.show(getString(R.string.pattern_saved));
-            } else if (2 == passwordType) {
+            } else if (BaseLockCreateActivity.PWD_TYPE_NUMBER == passwordType) {
                 ToastUtils.show(getString(R.string.pin_saved));
             }
         }
@@ -240,7 +240,7 @@ public class AppLockSettingActivity extends AppLockBaseActivity implements Adapt
         AppLockItem item = items.get(position);
         switch (item.id) {
             case 1:
-                if (AppLockPreferences.getLockType() == 1) {
+                if (AppLockPreferences.getLockType() == BaseLockCreateActivity.PWD_TYPE_PATTERN) {
                     StatisticsManager.getInstance().sendNormalWithExtra("password", "password_type", "pattern", false);
                 } else {
                     StatisticsManager.getInstance().sendNormalWithExtra("password", "password_type", "pin", false);
@@ -294,7 +294,7 @@ public class AppLockSettingActivity extends AppLockBaseActivity implements Adapt
                     showNoPasswordDialog(type);
                 } else {
                     onPwdTypeSelected(position, item, select);
-                    if (AppLockPreferences.getLockType() == 1) {
+                    if (AppLockPreferences.getLockType() == BaseLockCreateActivity.PWD_TYPE_PATTERN) {
                         StatisticsManager.getInstance().sendNormal("password", "password_type_pattern_done", false);
                     } else {
                         StatisticsManager.getInstance().sendNormal("password", "password_type_pin_done", false);
@@ -314,8 +314,8 @@ public class AppLockSettingActivity extends AppLockBaseActivity implements Adapt
     }
 
     private void showNoPasswordDialog(final int type) {
-        final String title = getString(1 == type ? R.string.no_pattern_password : R.string.no_pin_password);
-        String content = getString(1 == type ? R.string.switch_pattern_no_pwd : R.string.switch_pin_no_pwd);
+        final String title = getString(BaseLockCreateActivity.PWD_TYPE_PATTERN == type ? R.string.no_pattern_password : R.string.no_pin_password);
+        String content = getString(BaseLockCreateActivity.PWD_TYPE_PATTERN == type ? R.string.switch_pattern_no_pwd : R.string.switch_pin_no_pwd);
         new CommonDialog.CommonDialogBuilder(this)
                 .setTitle(title)
                 .setMessage(content)

@@ -211,7 +211,7 @@ public class AppLockVerifyActivity extends BaseLockVerifyActivity
     }
 
     private void trackShowEvent() {
-        if (pwdType == 1) {//pattern
+        if (pwdType == BaseLockCreateActivity.PWD_TYPE_PATTERN) {//pattern
             StatisticsManager.getInstance().sendNormalWithExtra("password", "show", "pattern", false);
         } else {
             StatisticsManager.getInstance().sendNormalWithExtra("password", "show", "pin", false);

@@ -112,7 +112,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
 
         // The switch-type link is kept only for operation 1 and OPERATION_CHANGE. For
         // OPERATION_VERIFY, for example, it is hidden.
-        if (operationType != 1 && operationType != OPERATION_CHANGE) {
+        if (operationType != AppLockManager.MODE_CREATE && operationType != OPERATION_CHANGE) {
             switchTypeView.setVisibility(View.GONE);
         }
     }
@@ -136,7 +136,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
         }
 
         // The fragment is set up with the value 1 here, while the verify screen passes 3.
-        lockFragment.setLockArgs(1, shouldShowBack());
+        lockFragment.setLockArgs(BaseLockFragment.MODE_SET, shouldShowBack());
 
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -155,7 +155,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
 
     private void setSwitchText(String msg) {
         // Kept in step with the visibility rule in initViews, so hidden links never get text.
-        if ((operationType == 1) ||
+        if ((operationType == AppLockManager.MODE_CREATE) ||
                 (operationType == OPERATION_CHANGE)) {
             switchTypeView.setText(msg);
         }
@@ -168,7 +168,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
     private void updatePromptText(int step) {
 
         switch (step) {
-            case 1:
+            case BaseLockFragment.MODE_SET:
 
                 if (lockType == PWD_TYPE_NUMBER) {
                     promptView.setText(getString(R.string.enter_a_new_number_pwd));
@@ -178,7 +178,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
                     setSwitchText(getString(R.string.switch_number_password));
                 }
                 break;
-            case 2:
+            case BaseLockFragment.MODE_CONFIRM:
                 if (lockType == PWD_TYPE_NUMBER) {
                     promptView.setText(getString(R.string.enter_number_again_to_confirm));
                     setSwitchText(getString(R.string.reset_number_password));
@@ -193,10 +193,10 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
     @Override
     public void onError(int step, int lockType, String msg) {
         switch (step) {
-            case 1:
+            case BaseLockFragment.MODE_SET:
                 promptView.setText(msg);
                 break;
-            case 2:
+            case BaseLockFragment.MODE_CONFIRM:
                 promptView.setText(msg);
                 break;
         }
@@ -223,7 +223,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
         if (v.getId() == R.id.tv_switch_lock_type) {
             // In mode 2 the same type is added again, which restarts entry. In other modes, the
             // type toggles between pattern and number.
-            if (lockFragment.getMode() == 2) {
+            if (lockFragment.getMode() == BaseLockFragment.MODE_CONFIRM) {
                 addLockFragment();
             } else {
                 switch (lockType) {
@@ -244,7 +244,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
     public void onBackPressed() {
         // Back in mode 2 restarts entry instead of leaving the screen. Both paths need
         // lockFragment to have been added.
-        if (lockFragment.getMode() == 2) {
+        if (lockFragment.getMode() == BaseLockFragment.MODE_CONFIRM) {
             addLockFragment();
         } else {
             finish();

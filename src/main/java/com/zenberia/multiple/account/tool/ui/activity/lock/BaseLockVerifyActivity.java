@@ -158,10 +158,10 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
             return;
         }
         switch (pwdType) {
-            case 1:
+            case BaseLockCreateActivity.PWD_TYPE_PATTERN:
                 lockFragment = new LockPatternFragment();
                 break;
-            case 2:
+            case BaseLockCreateActivity.PWD_TYPE_NUMBER:
                 lockFragment = new LockNumberFragment();
                 break;
         }
@@ -170,7 +170,7 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
             return;
         }
 
-        lockFragment.setLockArgs(3, shouldShowBack());
+        lockFragment.setLockArgs(BaseLockFragment.MODE_VERIFY, shouldShowBack());
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
 

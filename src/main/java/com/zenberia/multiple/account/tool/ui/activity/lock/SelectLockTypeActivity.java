@@ -60,7 +60,7 @@ public class SelectLockTypeActivity extends AppLockBaseActivity implements View.
                 FreeTrialActivity.start("choose_pattern");
             } else {
                 StatisticsManager.getInstance().sendNormal("password", "choose_pattern", false);
-                launchLockCreate(1);
+                launchLockCreate(BaseLockCreateActivity.PWD_TYPE_PATTERN);
             }
         } else {
             // Any click that is not the pattern button is handled as PIN.
@@ -69,7 +69,7 @@ public class SelectLockTypeActivity extends AppLockBaseActivity implements View.
                 FreeTrialActivity.start("choose_pin");
             } else {
                 StatisticsManager.getInstance().sendNormal("password", "choose_pin", false);
-                launchLockCreate(2);
+                launchLockCreate(BaseLockCreateActivity.PWD_TYPE_NUMBER);
             }
         }
     }
