@@ -41,9 +41,9 @@ public class Va {
         }
 
         // strip inner class suffix after '$'
-        int p2 = clsName.indexOf(36);
-        if (p2 != -1) {
-            clsName = clsName.substring(0, p2);
+        int dollarIndex = clsName.indexOf('$');
+        if (dollarIndex != -1) {
+            clsName = clsName.substring(0, dollarIndex);
         }
         return clsName;
     }

@@ -53,9 +53,9 @@ public class ConfigHelper {
 
     public static void requestServiceConfig() {
         int httpReqCacheTime = AppPrefs.getHttpReqCacheTime();
-        long last_req_time = AppPrefs.getLastHttpReqTime();
+        long lastReqTime = AppPrefs.getLastHttpReqTime();
         // Skip while the previously fetched config is still within its cache time.
-        if (System.currentTimeMillis() - last_req_time < TimeUnit.MINUTES.toMillis(httpReqCacheTime)) {
+        if (System.currentTimeMillis() - lastReqTime < TimeUnit.MINUTES.toMillis(httpReqCacheTime)) {
             return;
         }
         ArrayList<ModuleRequest> requests = new ArrayList<>();
@@ -369,14 +369,14 @@ public class ConfigHelper {
         }
 
         // Stores the section's JSON and starts caching images of apps that are not installed.
-        void cacheSection(String setcion, JSONObject jsonObject) {
-            JSONObject sectionObject = jsonObject.optJSONObject(setcion);
+        void cacheSection(String section, JSONObject jsonObject) {
+            JSONObject sectionObject = jsonObject.optJSONObject(section);
             if (sectionObject == null || sectionObject.length() == 0) {
-                AppPrefs.setRcmdCustomJsonData(setcion, "");
+                AppPrefs.setRcmdCustomJsonData(section, "");
                 return;
             }
             try {
-                AppPrefs.setRcmdCustomJsonData(setcion, sectionObject.toString());
+                AppPrefs.setRcmdCustomJsonData(section, sectionObject.toString());
                 JSONArray jsonArray = sectionObject.optJSONArray("img_urls_ex");
                 JSONArray pkgnameArray = sectionObject.optJSONArray("pkg_names");
                 List<String> pathList = new ArrayList<>();

@@ -102,18 +102,18 @@ public class AppLockDataManager {
         return settings.flagOne;
     }
 
-    public void setFingerprintEnabled(boolean flagOne) {
-        settings.flagOne = flagOne;
-        LockSpUtil.saveFlagOne(flagOne);
+    public void setFingerprintEnabled(boolean enabled) {
+        settings.flagOne = enabled;
+        LockSpUtil.saveFlagOne(enabled);
     }
 
     public boolean isTactileFeedbackEnabled() {
         return settings.flagTwo;
     }
 
-    public void setFlagTwo(boolean flagTwo) {
-        settings.flagTwo = flagTwo;
-        LockSpUtil.saveFlagTwo(flagTwo);
+    public void setTactileFeedbackEnabled(boolean enabled) {
+        settings.flagTwo = enabled;
+        LockSpUtil.saveFlagTwo(enabled);
     }
 
     public boolean getFlagThree() {

@@ -56,7 +56,6 @@ public class CommentEditorLayout extends LinearLayout {
         @Override
         public void afterTextChanged(Editable s) {
             // notify parent
-            s.toString().trim().length();
             // Message 12 is sent on every change that leaves at least one character, including
             // text that is only whitespace.
             if (handler != null && s.toString().length() > 0) {

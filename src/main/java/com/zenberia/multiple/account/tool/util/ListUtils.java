@@ -13,10 +13,10 @@ public class ListUtils {
     // Keeps one copy of each element, placed where its last occurrence was.
     @SuppressWarnings("unchecked")
     public static void removeDuplicates(List list) {
-        Set s = new HashSet();
+        Set seen = new HashSet();
         List newList = new ArrayList();
         for (Object obj : list) {
-            if (s.add(obj)) {
+            if (seen.add(obj)) {
                 newList.add(obj);
             } else {
                 // Dropping the earlier copy moves the kept element to its latest position; [a, b,
@@ -34,12 +34,12 @@ public class ListUtils {
     }
 
     @SuppressWarnings("unchecked")
-    public static void sortCopyOnWriteList(CopyOnWriteArrayList list, Comparator c) {
+    public static void sortCopyOnWriteList(CopyOnWriteArrayList list, Comparator comparator) {
         // Sorts an array snapshot, then replaces the contents in two steps. Readers between clear
         // and addAll see an empty list.
-        List l = Arrays.asList(list.toArray());
-        Collections.sort(l, c);
+        List snapshot = Arrays.asList(list.toArray());
+        Collections.sort(snapshot, comparator);
         list.clear();
-        list.addAll(l);
+        list.addAll(snapshot);
     }
 }

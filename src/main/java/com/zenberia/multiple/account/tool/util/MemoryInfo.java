@@ -18,8 +18,8 @@ public class MemoryInfo {
         try {
             String meminfo = FileUtils.grepFirstLine(PROC_MEMINFO_PATH, MEM_TOTAL_KEY);
             if (!TextUtils.isEmpty(meminfo)) {
-                String n = meminfo.substring(meminfo.indexOf(':') + 1, meminfo.indexOf("kB"));
-                total = Long.parseLong(n.trim());
+                String totalKb = meminfo.substring(meminfo.indexOf(':') + 1, meminfo.indexOf("kB"));
+                total = Long.parseLong(totalKb.trim());
             }
 
         } catch (Throwable ignored) {

@@ -167,11 +167,10 @@ public class VappController {
 
     public void installApp(final String apkPath, boolean update, final Callback callback) {
         int flags = update ? 44 : 40;
-        final int finalFlag = flags;
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final InstallResult result = h.b().d(apkPath, finalFlag);
+                final InstallResult result = h.b().d(apkPath, flags);
                 if (callback != null) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override

@@ -146,8 +146,7 @@ public class VappLoadingActivity extends Activity {
         setContentView(R.layout.activity_vapp_loading);
 
         TextView tvTarget = findViewById(R.id.tv_open_text);
-        String target = name;
-        tvTarget.setText(target);
+        tvTarget.setText(name);
 
         ImageView ivIcon = findViewById(R.id.iv_loading);
         ivIcon.setImageDrawable(icon);

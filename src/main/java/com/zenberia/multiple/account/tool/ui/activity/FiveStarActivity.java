@@ -62,8 +62,7 @@ public class FiveStarActivity extends BaseActivity {
    	 		return false;
    	 	}
         // The package check comes after the cheaper preference checks.
-        boolean show = PackageUtils.isInstalled("com.android.vending") && !AppPrefs.isFiveStarSubmit();
-        return show;
+        return PackageUtils.isInstalled("com.android.vending") && !AppPrefs.isFiveStarSubmit();
 
     }
 

@@ -193,7 +193,6 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
 
     @Override
     public void onFinish() {
-        int type = pwdType;
     }
 
     @Override
