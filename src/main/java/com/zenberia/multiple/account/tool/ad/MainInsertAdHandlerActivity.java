@@ -46,7 +46,7 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_insert_ad_handler);
-        loadingLayout = (LinearLayout) findViewById(R.id.layout_init_loading);
+        loadingLayout = findViewById(R.id.layout_init_loading);
         // Runs before the extras are checked, so the background is set even when the activity
         // finishes right away.
         applyBackground();

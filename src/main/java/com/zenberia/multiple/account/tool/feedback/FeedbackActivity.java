@@ -115,7 +115,7 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
 
     @Override
     protected void setupToolbar(boolean showBack, final CharSequence title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);

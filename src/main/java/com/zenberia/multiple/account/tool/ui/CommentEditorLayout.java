@@ -40,7 +40,7 @@ public class CommentEditorLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        editor = (EditText) findViewById(R.id.editor);
+        editor = findViewById(R.id.editor);
         editor.addTextChangedListener(textWatcher);
     }
 

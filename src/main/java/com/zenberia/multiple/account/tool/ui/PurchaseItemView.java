@@ -31,10 +31,10 @@ public class PurchaseItemView extends LinearLayout {
         setClickable(true);
         LayoutInflater.from(context).inflate(R.layout.item_ad_purchase, this, true);
 
-        titleView = (TextView) findViewById(R.id.tv_title);
-        priceView = (TextView) findViewById(R.id.tv_price_desc);
-        hotFlagView = (ImageView) findViewById(R.id.iv_hot_flag);
-        rootLayout = (RelativeLayout) findViewById(R.id.layout_root);
+        titleView = findViewById(R.id.tv_title);
+        priceView = findViewById(R.id.tv_price_desc);
+        hotFlagView = findViewById(R.id.iv_hot_flag);
+        rootLayout = findViewById(R.id.layout_root);
     }
 
     /**

@@ -60,8 +60,8 @@ public class EmailInputFragment extends Fragment implements View.OnClickListener
     }
 
     private void bindViews(View view) {
-        emailInput = (EmailAutoCompleteTextView) view.findViewById(R.id.edit_email);
-        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        emailInput = view.findViewById(R.id.edit_email);
+        confirmButton = view.findViewById(R.id.btn_confirm);
 
         // If an email is already stored, the field is locked to it and confirm is enabled at once.
         // Otherwise confirm is enabled only while the text is non-blank.

@@ -35,7 +35,7 @@ public class VerifyCodeFragment extends Fragment implements VerifyCodeEditText.V
     @Override
     public View a(LayoutInflater inflater, @ai ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_verify_email_code, null);
-        codeInput = (VerifyCodeEditText) view.findViewById(R.id.edit_code);
+        codeInput = view.findViewById(R.id.edit_code);
         codeInput.setVerifyCodeActionListener(this);
 
         showKeyboard(x());

@@ -44,11 +44,11 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase_vip);
 
-        skuLayout = (LinearLayout) findViewById(R.id.layout_sku);
-        iconView = (ImageView) findViewById(R.id.iv_icon);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        skuLayout = findViewById(R.id.layout_sku);
+        iconView = findViewById(R.id.iv_icon);
+        scrollView = findViewById(R.id.scrollView);
         accountHoldView = findViewById(R.id.layout_account_hold);
-        restoreButton = (Button) findViewById(R.id.btn_restore);
+        restoreButton = findViewById(R.id.btn_restore);
         restoreButton.setOnClickListener(this);
         PayManager.getInstance().addListener(this);
 

@@ -96,13 +96,13 @@ public class WebActivity extends AppLockBaseActivity {
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(R.id.webview);
-        hintView = (HintView) findViewById(R.id.hint);
+        webView = findViewById(R.id.webview);
+        hintView = findViewById(R.id.hint);
     }
 
     @Override
     protected void setupToolbar(boolean showBack, CharSequence title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);

@@ -146,9 +146,9 @@ public class AppGridAdapter extends BaseAdapter implements AdapterView.OnItemLon
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-            icon = (ImageView) itemView.findViewById(R.id.iv_appicon);
-            recommendIcon = (ImageView) itemView.findViewById(R.id.iv_recommend);
-            title = (TextView) itemView.findViewById(R.id.tv_appname);
+            icon = itemView.findViewById(R.id.iv_appicon);
+            recommendIcon = itemView.findViewById(R.id.iv_recommend);
+            title = itemView.findViewById(R.id.tv_appname);
         }
 
         /**

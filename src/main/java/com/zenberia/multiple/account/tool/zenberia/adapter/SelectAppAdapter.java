@@ -82,9 +82,9 @@ public class SelectAppAdapter extends BaseAdapter {
 
         private ViewHolder(View itemView) {
             this.itemView = itemView;
-            name = (TextView) itemView.findViewById(R.id.tv_app_name);
-            icon = (ImageView) itemView.findViewById(R.id.img_app_icon);
-            checkBox = (CheckBox) itemView.findViewById(R.id.ck_select_app);
+            name = itemView.findViewById(R.id.tv_app_name);
+            icon = itemView.findViewById(R.id.img_app_icon);
+            checkBox = itemView.findViewById(R.id.ck_select_app);
         }
 
         void bind(AppItemModel item) {

@@ -64,8 +64,8 @@ public class ShareChannelAdapter extends BaseAdapter implements DragGridView.Dra
             }
             convertView = inflater.inflate(R.layout.item_share_channel, null);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.tv_app_name);
-            holder.icon = (ImageView) convertView.findViewById(R.id.img_app_icon);
+            holder.name = convertView.findViewById(R.id.tv_app_name);
+            holder.icon = convertView.findViewById(R.id.img_app_icon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

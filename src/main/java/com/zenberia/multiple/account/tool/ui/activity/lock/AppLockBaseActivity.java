@@ -46,7 +46,7 @@ public class AppLockBaseActivity extends BaseLockActivity {
     }
 
     protected void setupToolbar(boolean showBack, CharSequence title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);

@@ -66,7 +66,7 @@ public class AppLockSettingActivity extends AppLockBaseActivity implements Adapt
     protected void initViews() {
         setupToolbar(true, getString(R.string.settings));
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         overlayView = findViewById(R.id.view_layer);
         // Must run before the adapter is built: it fills items through loadItems, which needs the
         // type names for the first row.
@@ -78,7 +78,7 @@ public class AppLockSettingActivity extends AppLockBaseActivity implements Adapt
     }
 
     private void initEnableSwitcher() {
-        enableSwitcher = (ItemSettingSwitcher) findViewById(R.id.layout_enable);
+        enableSwitcher = findViewById(R.id.layout_enable);
         enableSwitcher.setOnSwitchListener(this);
         enableSwitcher.setSwitchAuto(false);
         boolean enabled = AppLockPreferences.isEnabled();

@@ -105,9 +105,9 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
 
     private void initViews() {
 
-        promptView = (TextView) findViewById(R.id.tv_prompt_msg);
+        promptView = findViewById(R.id.tv_prompt_msg);
 
-        switchTypeView = (TextView) findViewById(R.id.tv_switch_lock_type);
+        switchTypeView = findViewById(R.id.tv_switch_lock_type);
         switchTypeView.setOnClickListener(this);
 
         // The switch-type link is kept only for operation 1 and OPERATION_CHANGE. For

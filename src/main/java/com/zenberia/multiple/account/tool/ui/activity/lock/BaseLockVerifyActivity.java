@@ -100,7 +100,7 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
 
     private void initRootView() {
         // The presenter takes rootLayout, so the layout is looked up before createPresenter.
-        rootLayout = (FrameLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
 
         createPresenter();
 

@@ -43,8 +43,8 @@ public class SelectLockTypeActivity extends AppLockBaseActivity implements View.
     private void initViews() {
         setupToolbar(true, getString(R.string.password_lock));
 
-        patternButton = (FrameLayout) findViewById(R.id.btn_pattern);
-        passwordButton = (FrameLayout) findViewById(R.id.btn_password);
+        patternButton = findViewById(R.id.btn_pattern);
+        passwordButton = findViewById(R.id.btn_password);
 
         patternButton.setOnClickListener(this);
         passwordButton.setOnClickListener(this);

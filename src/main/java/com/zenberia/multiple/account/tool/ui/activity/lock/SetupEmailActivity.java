@@ -33,7 +33,7 @@ public class SetupEmailActivity extends AppLockBaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup_email);
         setupToolbar(true, getString(R.string.item_pwd_retrieve));
-        emailInput = (EmailAutoCompleteTextView) findViewById(R.id.edit_email);
+        emailInput = findViewById(R.id.edit_email);
         if (!getIntent().getBooleanExtra(KEY_FIRST_SETUP, false)) {
             emailInput.setText(AppPrefs.getRetrieveEmail());
         }
