@@ -194,7 +194,7 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
             notAdIcon = activity.findViewById(R.id.iv_not_ad);
             appWallIcon = activity.findViewById(R.id.iv_appwall_icon);
 
-            // onClick forwards these Integer tags to MainActivity.onMenuSelected.
+            // onClick forwards these Integer tags to MainActivity.onTitleButtonClick.
             moreDots.setTag(ACTION_MORE);
             moreDots.setOnClickListener(this);
             notAdIcon.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class MainViewController implements View.OnClickListener, AdManager.AdCal
     }
 
     /**
-     * deleteIcon and shortcutIcon exist only after showDeleteView has inflated the delete view.
+     * deleteIcon and shortcutIcon exist only after showDragZone has inflated the delete view.
      */
     public void setDeleteHighlight(boolean highlighted) {
         if (highlighted) {

@@ -28,7 +28,7 @@ public class BaseActivity extends FragmentActivity {
 
         // Every resume reports this package to AppLockManager, passing null for the other two
         // arguments.
-        reportAppActive();
+        lockAppIfNeeded();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class BaseActivity extends FragmentActivity {
         return destroyed;
     }
 
-    private void reportAppActive() {
+    private void lockAppIfNeeded() {
         AppLockManager.launchLock(null, "com.zenberia.multiple.account.tool", null);
     }
 }

@@ -460,19 +460,19 @@ public class DragGridView extends GridView {
 
     private void swapIfNeeded(int x, int y) {
         int curPos = dragPosition;
-        int cPos = pointToPosition(x, y);
+        int targetPos = pointToPosition(x, y);
         // Gaps between items give INVALID_POSITION and are ignored.
-        if (cPos != curPos && cPos != INVALID_POSITION) {
+        if (targetPos != curPos && targetPos != INVALID_POSITION) {
             // A true result from canSwapTo stops this swap.
-            if (dragMoveListener.canSwapTo(cPos)) {
+            if (dragMoveListener.canSwapTo(targetPos)) {
                 return;
             }
             // canReorder is false while a shift animation runs, so moves made during it are not
             // applied.
             if (canReorder) {
-                dragMoveListener.onItemMoved(curPos, cPos);
-                dragAdapter.swapItems(dragPosition, cPos);
-                dragAdapter.hideItem(cPos);
+                dragMoveListener.onItemMoved(curPos, targetPos);
+                dragAdapter.swapItems(dragPosition, targetPos);
+                dragAdapter.hideItem(targetPos);
                 final ViewTreeObserver observer = getViewTreeObserver();
 
                 // The shift waits for the next layout after the adapter change and runs once.
@@ -481,8 +481,8 @@ public class DragGridView extends GridView {
                     @Override
                     public boolean onPreDraw() {
                         observer.removeOnPreDrawListener(this);
-                        animateShift(dragPosition, cPos);
-                        dragPosition = cPos;
+                        animateShift(dragPosition, targetPos);
+                        dragPosition = targetPos;
                         return true;
                     }
                 });

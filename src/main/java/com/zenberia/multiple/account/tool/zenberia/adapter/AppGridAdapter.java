@@ -29,9 +29,9 @@ public class AppGridAdapter extends BaseAdapter implements AdapterView.OnItemLon
      */
     public int hiddenPosition = -1;
 
-    public AppGridAdapter(Context context, List<AppItemModel> _items) {
+    public AppGridAdapter(Context context, List<AppItemModel> initialItems) {
         this.context = context;
-        items.addAll(_items);
+        items.addAll(initialItems);
     }
 
     public void setItems(List<AppItemModel> apps) {
