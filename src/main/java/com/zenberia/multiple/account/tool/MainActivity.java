@@ -151,7 +151,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         checkPermissions(false);
     }
 
-    private void registerListeners() {
+    private void requestRemoteConfig() {
         ModuleClient.getInstance().requestModule(new VirtualPkgMgr.GuojiRecommendCallback());
         ConfigHelper.init();
         ConfigHelper.requestPaymentAndAdConfig();
@@ -169,7 +169,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         }
         applyDefaultWallpaper();
         initAdapter();
-        registerListeners();
+        requestRemoteConfig();
         loadAppList();
         runStartupChecks();
         isInitialized = true;
@@ -263,7 +263,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
      */
     private void runStartupChecks() {
         if (getIntent().getBooleanExtra("from_shortcut", false)) return;
-        requestPermissions();
+        showStartupGuide();
         checkUpdate();
         checkShareDialog();
     }
@@ -430,7 +430,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
      * dialog hides the content, and showingDialog makes checkUpdate, called next in
      * runStartupChecks, skip the update dialog.
      */
-    private void requestPermissions() {
+    private void showStartupGuide() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mainView.showAddFlagGuide();
         } else {
@@ -457,7 +457,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     }
 
     /**
-     * This is skipped while the guide dialog from requestPermissions is up, so two blocking
+     * This is skipped while the guide dialog from showStartupGuide is up, so two blocking
      * dialogs never stack at startup.
      */
     private void checkUpdate() {

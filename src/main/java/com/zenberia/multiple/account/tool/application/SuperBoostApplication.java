@@ -67,7 +67,7 @@ public class SuperBoostApplication extends MultiDexApplication {
 
         // This runs from attachBaseContext, before onCreate, so preloading starts as early as the
         // main process allows.
-        initServicesIfEnabled();
+        startPreloads();
     }
 
     public static Context getAppContext(){
@@ -191,7 +191,7 @@ public class SuperBoostApplication extends MultiDexApplication {
         });
     }
 
-    private void initServicesIfEnabled() {
+    private void startPreloads() {
         if (ProcessInfo.isMainProcess()) {
             VirtualPkgMgr.getInstance().startPreload();
             VirtualPkgMgr.getInstance().startLoadAll();

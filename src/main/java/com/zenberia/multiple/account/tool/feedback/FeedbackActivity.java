@@ -79,11 +79,11 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
     private static String feedbackContact;
     private boolean sent;
 
-    private static final int MODE_SINGLE_MAIL = 1;
+    private static final int MODE_MAIL_APP = 1;
     /**
      * The two modes are 1 and 2. submitFeedback switches on these values.
      */
-    private static final int MODE_PICK_MAIL = MODE_SINGLE_MAIL + 1;
+    private static final int MODE_SERVER = MODE_MAIL_APP + 1;
 
     /**
      * Source-only marker with no runtime effect.
@@ -285,17 +285,17 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
         if (null != imm) {
             imm.hideSoftInputFromWindow(FeedbackActivity.this.getWindow().getDecorView().getWindowToken(), 0);
         }
-        @FeedbackSourceMarker int mode = MODE_SINGLE_MAIL;
+        @FeedbackSourceMarker int mode = MODE_MAIL_APP;
         // An empty contact goes through a mail app; any non-empty contact goes to the server.
         if (!TextUtils.isEmpty(contact)) {
             // if use have input email, always use the server-email
-            mode = MODE_PICK_MAIL;
+            mode = MODE_SERVER;
         }
         switch (mode) {
-            case MODE_SINGLE_MAIL:
+            case MODE_MAIL_APP:
                 sendViaMailApp();
                 break;
-            case MODE_PICK_MAIL:
+            case MODE_SERVER:
                 sendViaServer();
                 break;
             default:

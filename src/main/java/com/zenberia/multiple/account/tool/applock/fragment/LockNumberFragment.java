@@ -84,14 +84,14 @@ public class LockNumberFragment extends BaseLockFragment implements LockNumberVi
                 }
                 break;
             case MODE_VERIFY:
-                String setPassword = AppLockDataManager.getInstance().getSecondaryPassword();
+                String storedPassword = AppLockDataManager.getInstance().getSecondaryPassword();
                 // If no secondary password is stored, the savedSecondaryPassword field is used
                 // instead.
-                if (TextUtils.isEmpty(setPassword)) {
-                    setPassword = AppLockDataManager.getInstance().savedSecondaryPassword;
+                if (TextUtils.isEmpty(storedPassword)) {
+                    storedPassword = AppLockDataManager.getInstance().savedSecondaryPassword;
                 }
                 savedPassword = PatternStringUtils.toIndexString(inputDigits);
-                if (TextUtils.equals(savedPassword, setPassword)) {
+                if (TextUtils.equals(savedPassword, storedPassword)) {
                     notifyPassword();
                 } else {
                     showError(getString(R.string.number_password_do_not_match));

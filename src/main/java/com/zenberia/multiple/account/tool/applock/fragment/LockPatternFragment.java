@@ -66,12 +66,12 @@ public class LockPatternFragment extends BaseLockFragment implements LockPattern
                 case MODE_VERIFY:
                     // In verify mode savedPattern is overwritten with the drawn input.
                     savedPattern = PatternStringUtils.toPatternString(pattern);
-                    String setPattern = AppLockDataManager.getInstance().getPassword();
+                    String storedPattern = AppLockDataManager.getInstance().getPassword();
                     // If no password is stored, the savedPassword field is used instead.
-                    if (TextUtils.isEmpty(setPattern)) {
-                        setPattern = AppLockDataManager.getInstance().savedPassword;
+                    if (TextUtils.isEmpty(storedPattern)) {
+                        storedPattern = AppLockDataManager.getInstance().savedPassword;
                     }
-                    if (TextUtils.equals(savedPattern, setPattern)) {
+                    if (TextUtils.equals(savedPattern, storedPattern)) {
                         notifyPassword();
                     } else {
                         showError(getString(R.string.pattern_do_not_match));

@@ -72,7 +72,7 @@ public class VerifyCodeFragment extends Fragment implements VerifyCodeEditText.V
     }
 
     public void showKeyboard(Context context) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             // This toggles, so a keyboard that is already visible gets hidden.
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
