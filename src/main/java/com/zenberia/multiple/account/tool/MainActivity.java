@@ -770,7 +770,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         }
     }
 
-    AppItemModel appItemModel = null;
+    AppItemModel pendingLaunchModel = null;
 
     /**
      * Ignored before the adapter exists or after the activity has gone.
@@ -903,8 +903,8 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         @Override
         public void onItemPicked(int pos) {
             int page = mainView.getCurrentPage();
-            int id = page * appAdapter.getPageSize() + pos;
-            AppItemModel model = VirtualPkgMgr.getInstance().getItem(id);
+            int index = page * appAdapter.getPageSize() + pos;
+            AppItemModel model = VirtualPkgMgr.getInstance().getItem(index);
             if (model != null) {
                 Toast.makeText(MainActivity.this, String.format(getString(R.string.app_deleted),
                         model.getAppName()), Toast.LENGTH_SHORT).show();
@@ -924,14 +924,14 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
             }
             // uninstallAt runs even when getItem returned null, and only the toast and the h.b().b
             // call depend on the model.
-            VirtualPkgMgr.getInstance().uninstallAt(id);
+            VirtualPkgMgr.getInstance().uninstallAt(index);
         }
 
         @Override
         public void onItemDropped(int pos) {
             int page = mainView.getCurrentPage();
-            int id = page * appAdapter.getPageSize() + pos;
-            final AppItemModel model = VirtualPkgMgr.getInstance().getItem(id);
+            int index = page * appAdapter.getPageSize() + pos;
+            final AppItemModel model = VirtualPkgMgr.getInstance().getItem(index);
             if (model != null) {
                 if (h.b().j(model.getPackageName())) {
                     if (VappController.getInstance().needsUpdate(model.getPackageName())) {
@@ -1042,17 +1042,17 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         @Override
         public void onItemMoved(int originPos, int targetPos) {
             int page = mainView.getCurrentPage();
-            int originId = appAdapter.getPageSize() * page + originPos;
-            int targetId = page * appAdapter.getPageSize() + targetPos;
-            VirtualPkgMgr.getInstance().moveItem(originId, targetId);
+            int originIndex = appAdapter.getPageSize() * page + originPos;
+            int targetIndex = page * appAdapter.getPageSize() + targetPos;
+            VirtualPkgMgr.getInstance().moveItem(originIndex, targetIndex);
         }
 
         // Swapping is allowed only into a slot that holds the add symbol.
         @Override
         public boolean canSwapTo(int pos) {
             int page = mainView.getCurrentPage();
-            int id = page * appAdapter.getPageSize() + pos;
-            return VirtualPkgMgr.getInstance().isAddSymbolAt(id);
+            int index = page * appAdapter.getPageSize() + pos;
+            return VirtualPkgMgr.getInstance().isAddSymbolAt(index);
         }
 
         // May run during teardown, after mainView was nulled in onDestroy, hence the null checks.
@@ -1247,7 +1247,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
 
     /**
      * Three paths. Packages that VappController supports go through download and install. Packages
-     * needing an update are reinstalled first. Otherwise the model is stored in appItemModel so
+     * needing an update are reinstalled first. Otherwise the model goes to pendingLaunchModel so
      * close() can launch it later; it is launched here only when Va.clickVirtualApp returns false.
      */
     private void onAppClick(final AppItemModel model) {
@@ -1258,7 +1258,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                 StatisticsManager.getInstance().sendNormal("main_click", "app_item_update", false);
                 updateAndLaunch(model);
             } else {
-                appItemModel = model;
+                pendingLaunchModel = model;
                 if (!Va.clickVirtualApp(this, this)) {
                     Va.log("call click app item 1");
                     launchApp(model);
@@ -1371,12 +1371,12 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     }
 
     /**
-     * This is not a resource release. It launches the model stored in appItemModel by onAppClick,
+     * This is not a resource release. It launches the model onAppClick put in pendingLaunchModel,
      * and launchApp resets isLaunching if that model is still null.
      */
     @Override
     public void close()  {
-        launchApp(appItemModel);
+        launchApp(pendingLaunchModel);
     }
 
     /**
