@@ -1344,11 +1344,11 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
      * The VIP badge is only ever made visible here, and only when ads are off and in-app details
      * are loaded.
      */
-    public void refreshVipState(boolean laterCheck) {
+    public void refreshVipState(boolean hideBanner) {
         if (SubscribePrefs.isNotAdEnabled() && PayManager.getInstance().isInAppDetailsLoaded()) {
             mainView.setNotAdIconVisibility(View.VISIBLE);
         }
-        if (laterCheck) {
+        if (hideBanner) {
             mainView.hideBanner();
         }
     }
@@ -1356,11 +1356,11 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     /**
      * Like refreshVipState, but when the flag is set the loaded ads are also cleared.
      */
-    public void updateAdStateAndClear(boolean lazyAdInit) {
+    public void updateAdStateAndClear(boolean hideAds) {
         if (SubscribePrefs.isNotAdEnabled() && PayManager.getInstance().isInAppDetailsLoaded()) {
             mainView.setNotAdIconVisibility(View.VISIBLE);
         }
-        if (lazyAdInit) {
+        if (hideAds) {
             mainView.hideBanner();
             mainView.hideAppWallIcon();
         }

@@ -243,11 +243,10 @@ public class RecommendManager {
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    final String url = imgUrl;
-                    DownloadTask task = DownloadManager.getInstance().obtainFileTask(url, url, null, ImageCache.getImagePathByUrl(url), false, new DownloadManager.Listener() {
+                    DownloadTask task = DownloadManager.getInstance().obtainFileTask(imgUrl, imgUrl, null, ImageCache.getImagePathByUrl(imgUrl), false, new DownloadManager.Listener() {
                         @Override
                         public void onStart() {
-                            StatisticsManager.getInstance().sendNormalWithExtra("RCMD_IMG_DOWNLOAD", "down_start", url, false);
+                            StatisticsManager.getInstance().sendNormalWithExtra("RCMD_IMG_DOWNLOAD", "down_start", imgUrl, false);
                         }
 
                         @Override
@@ -260,26 +259,26 @@ public class RecommendManager {
                             // The entry is cleared on finish or error so that the URL can be
                             // retried later.
                             synchronized (downloadingUrls) {
-                                if (downloadingUrls.contains(url)) {
-                                    downloadingUrls.remove(url);
+                                if (downloadingUrls.contains(imgUrl)) {
+                                    downloadingUrls.remove(imgUrl);
                                 }
                             }
                             // The finish event is reported only when the file was actually
                             // downloaded rather than already present.
                             if (!exist) {
-                                StatisticsManager.getInstance().sendNormalWithExtra("RCMD_IMG_DOWNLOAD", "down_finish", url, false);
+                                StatisticsManager.getInstance().sendNormalWithExtra("RCMD_IMG_DOWNLOAD", "down_finish", imgUrl, false);
                             }
                         }
 
                         @Override
                         public void onError() {
                             synchronized (downloadingUrls) {
-                                if (downloadingUrls.contains(url)) {
-                                    downloadingUrls.remove(url);
+                                if (downloadingUrls.contains(imgUrl)) {
+                                    downloadingUrls.remove(imgUrl);
                                 }
                             }
-                            StatisticsManager.getInstance().sendNormalWithExtra("RCMD_IMG_DOWNLOAD", "down_fail", url, false);
-                            String localPath = ImageCache.getImagePathByUrl(url);
+                            StatisticsManager.getInstance().sendNormalWithExtra("RCMD_IMG_DOWNLOAD", "down_fail", imgUrl, false);
+                            String localPath = ImageCache.getImagePathByUrl(imgUrl);
                             File file = new File(localPath);
                             if (file.exists()) {
                                 file.delete();
