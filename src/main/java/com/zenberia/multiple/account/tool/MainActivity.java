@@ -151,7 +151,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         checkPermissions(false);
     }
 
-    private void registerListeners() {
+    private void requestRemoteConfig() {
         ModuleClient.getInstance().requestModule(new VirtualPkgMgr.GuojiRecommendCallback());
         ConfigHelper.init();
         ConfigHelper.requestPaymentAndAdConfig();
@@ -169,7 +169,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         }
         applyDefaultWallpaper();
         initAdapter();
-        registerListeners();
+        requestRemoteConfig();
         loadAppList();
         runStartupChecks();
         isInitialized = true;
@@ -263,7 +263,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
      */
     private void runStartupChecks() {
         if (getIntent().getBooleanExtra("from_shortcut", false)) return;
-        requestPermissions();
+        showStartupGuide();
         checkUpdate();
         checkShareDialog();
     }
@@ -284,11 +284,11 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
             return;
         }
         switch (type) {
-            case 1:
+            case MainViewController.ACTION_MORE:
                 StatisticsManager.getInstance().sendNormal("MENU", "click_menu", false);
                 showMoreMenu();
                 break;
-            case 2:
+            case MainViewController.ACTION_NOT_AD:
                 StatisticsManager.getInstance().sendNormal("REMOVE_ADS", "main_click", false);
                 startActivity(new Intent(this, PurchaseVipActivity.class));
                 break;
@@ -328,7 +328,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     @Override
     public void onItemSelected(int pos) {
         switch (pos) {
-            case 0: {
+            case PopupMenuView.ITEM_PASSWORD_LOCK: {
                 StatisticsManager.getInstance().sendNormal("MENU", "click_passwd_lock", false);
                 // With no primary and no secondary password, the user picks a lock type first.
                 // Once one exists, settings open for VIP users and the trial page for others.
@@ -343,28 +343,28 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                 }
                 break;
             }
-            case 1: {
+            case PopupMenuView.ITEM_FEEDBACK: {
                 StatisticsManager.getInstance().sendNormal("MENU", "click_feedback", false);
                 startActivity(FeedbackActivity.createFeedbackIntent());
                 break;
             }
-            case 2: {
+            case PopupMenuView.ITEM_FIVE_STAR: {
                 StatisticsManager.getInstance().sendNormal("MENU", "click_five_star", false);
                 MarketUtils.openMarket(MainActivity.this, "com.zenberia.multiple.account.tool", "google");
                 break;
             }
-            case 3: {
+            case PopupMenuView.ITEM_SHARE: {
                 StatisticsManager.getInstance().sendNormal("MENU", "click_share", false);
                 StatisticsManager.getInstance().sendNormal("SHARE", "click_share_button", false);
                 inviteFriends();
                 break;
             }
-            case 4: {
+            case PopupMenuView.ITEM_PRIVACY_POLICY: {
                 StatisticsManager.getInstance().sendNormal("MENU", "click_privacy_policy", false);
                 Va.call(MainActivity.this, "show_privacy_policy");
                 break;
             }
-            case 5: {
+            case PopupMenuView.ITEM_TERM_OF_SERVER: {
                 StatisticsManager.getInstance().sendNormal("MENU", "click_term_of_server", false);
                 startActivity(WebActivity.newIntent(WebActivity.URL_TERMS_OF_SERVICE, getResources().getString(R.string.term_of_server)));
                 break;
@@ -376,7 +376,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismissRequested() {
         dismissMoreMenu();
     }
 
@@ -430,7 +430,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
      * dialog hides the content, and showingDialog makes checkUpdate, called next in
      * runStartupChecks, skip the update dialog.
      */
-    private void requestPermissions() {
+    private void showStartupGuide() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mainView.showAddFlagGuide();
         } else {
@@ -457,7 +457,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     }
 
     /**
-     * This is skipped while the guide dialog from requestPermissions is up, so two blocking
+     * This is skipped while the guide dialog from showStartupGuide is up, so two blocking
      * dialogs never stack at startup.
      */
     private void checkUpdate() {
@@ -506,7 +506,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                     } else {
                         // Type 1003 installs the APK at jumpUrl. Every other type is handed to
                         // openUpdateTarget with the package name.
-                        if (config.type == 1003) {
+                        if (config.type == UpdateHelper.DIRECT_INSTALL_TYPE) {
                             UpdateHelper.installApk(MainActivity.this, config.jumpUrl);
                         } else {
                             UpdateHelper.openUpdateTarget(MainActivity.this, config.type, config.packageName);
@@ -637,7 +637,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         return true;
     }
 
-    private boolean showNativeAd() {
+    private boolean showResumeInsert() {
         if (!AdPolicy.canShowResumeInsert()) {
             return false;
         }
@@ -770,7 +770,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         }
     }
 
-    AppItemModel appItemModel = null;
+    AppItemModel pendingLaunchModel = null;
 
     /**
      * Ignored before the adapter exists or after the activity has gone.
@@ -903,8 +903,8 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         @Override
         public void onItemPicked(int pos) {
             int page = mainView.getCurrentPage();
-            int id = page * appAdapter.getPageSize() + pos;
-            AppItemModel model = VirtualPkgMgr.getInstance().getItem(id);
+            int index = page * appAdapter.getPageSize() + pos;
+            AppItemModel model = VirtualPkgMgr.getInstance().getItem(index);
             if (model != null) {
                 Toast.makeText(MainActivity.this, String.format(getString(R.string.app_deleted),
                         model.getAppName()), Toast.LENGTH_SHORT).show();
@@ -924,14 +924,14 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
             }
             // uninstallAt runs even when getItem returned null, and only the toast and the removeShortcut
             // call depend on the model.
-            VirtualPkgMgr.getInstance().uninstallAt(id);
+            VirtualPkgMgr.getInstance().uninstallAt(index);
         }
 
         @Override
         public void onItemDropped(int pos) {
             int page = mainView.getCurrentPage();
-            int id = page * appAdapter.getPageSize() + pos;
-            final AppItemModel model = VirtualPkgMgr.getInstance().getItem(id);
+            int index = page * appAdapter.getPageSize() + pos;
+            final AppItemModel model = VirtualPkgMgr.getInstance().getItem(index);
             if (model != null) {
                 if (VirtualCore.get().isAppInstalled(model.getPackageName())) {
                     if (VappController.getInstance().needsUpdate(model.getPackageName())) {
@@ -1027,7 +1027,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                         @Override
                         public Bitmap getIcon(Bitmap originalIcon) {
                             // icons of 1 MB or more are scaled down
-                            if (originalIcon.getByteCount() >= 1048576) {
+                            if (originalIcon.getByteCount() >= BitmapUtils.MAX_BYTES) {
                                 originalIcon = BitmapUtils.scaleDown(originalIcon);
                             }
                             return originalIcon;
@@ -1042,17 +1042,17 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
         @Override
         public void onItemMoved(int originPos, int targetPos) {
             int page = mainView.getCurrentPage();
-            int originId = appAdapter.getPageSize() * page + originPos;
-            int targetId = page * appAdapter.getPageSize() + targetPos;
-            VirtualPkgMgr.getInstance().moveItem(originId, targetId);
+            int originIndex = appAdapter.getPageSize() * page + originPos;
+            int targetIndex = page * appAdapter.getPageSize() + targetPos;
+            VirtualPkgMgr.getInstance().moveItem(originIndex, targetIndex);
         }
 
         // Swapping is allowed only into a slot that holds the add symbol.
         @Override
         public boolean canSwapTo(int pos) {
             int page = mainView.getCurrentPage();
-            int id = page * appAdapter.getPageSize() + pos;
-            return VirtualPkgMgr.getInstance().isAddSymbolAt(id);
+            int index = page * appAdapter.getPageSize() + pos;
+            return VirtualPkgMgr.getInstance().isAddSymbolAt(index);
         }
 
         // May run during teardown, after mainView was nulled in onDestroy, hence the null checks.
@@ -1193,7 +1193,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
             return;
         }
         String pkgName = model.pkgName;
-        AdManager.getInstance().setLaunchSource(pkgName, 1);
+        AdManager.getInstance().setLaunchSource(pkgName, AdManager.LAUNCH_FROM_MAIN);
         VappLoadingActivity.launchApp(0, model.pkgName);
         Va.startVirtualApp(this, pkgName);
         isLaunching = false;
@@ -1247,7 +1247,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
 
     /**
      * Three paths. Packages that VappController supports go through download and install. Packages
-     * needing an update are reinstalled first. Otherwise the model is stored in appItemModel so
+     * needing an update are reinstalled first. Otherwise the model goes to pendingLaunchModel so
      * close() can launch it later; it is launched here only when Va.clickVirtualApp returns false.
      */
     private void onAppClick(final AppItemModel model) {
@@ -1258,7 +1258,7 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
                 StatisticsManager.getInstance().sendNormal("main_click", "app_item_update", false);
                 updateAndLaunch(model);
             } else {
-                appItemModel = model;
+                pendingLaunchModel = model;
                 if (!Va.clickVirtualApp(this, this)) {
                     Va.log("call click app item 1");
                     launchApp(model);
@@ -1344,11 +1344,11 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
      * The VIP badge is only ever made visible here, and only when ads are off and in-app details
      * are loaded.
      */
-    public void refreshVipState(boolean laterCheck) {
+    public void refreshVipState(boolean hideBanner) {
         if (SubscribePrefs.isNotAdEnabled() && PayManager.getInstance().isInAppDetailsLoaded()) {
             mainView.setNotAdIconVisibility(View.VISIBLE);
         }
-        if (laterCheck) {
+        if (hideBanner) {
             mainView.hideBanner();
         }
     }
@@ -1356,11 +1356,11 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     /**
      * Like refreshVipState, but when the flag is set the loaded ads are also cleared.
      */
-    public void updateAdStateAndClear(boolean lazyAdInit) {
+    public void updateAdStateAndClear(boolean hideAds) {
         if (SubscribePrefs.isNotAdEnabled() && PayManager.getInstance().isInAppDetailsLoaded()) {
             mainView.setNotAdIconVisibility(View.VISIBLE);
         }
-        if (lazyAdInit) {
+        if (hideAds) {
             mainView.hideBanner();
             mainView.hideAppWallIcon();
         }
@@ -1371,12 +1371,12 @@ public class MainActivity extends BasePermissionActivity implements PopupMenuVie
     }
 
     /**
-     * This is not a resource release. It launches the model stored in appItemModel by onAppClick,
+     * This is not a resource release. It launches the model onAppClick put in pendingLaunchModel,
      * and launchApp resets isLaunching if that model is still null.
      */
     @Override
     public void close()  {
-        launchApp(appItemModel);
+        launchApp(pendingLaunchModel);
     }
 
     /**

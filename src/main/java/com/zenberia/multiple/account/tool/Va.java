@@ -41,9 +41,9 @@ public class Va {
         }
 
         // strip inner class suffix after '$'
-        int p2 = clsName.indexOf(36);
-        if (p2 != -1) {
-            clsName = clsName.substring(0, p2);
+        int dollarIndex = clsName.indexOf('$');
+        if (dollarIndex != -1) {
+            clsName = clsName.substring(0, dollarIndex);
         }
         return clsName;
     }
@@ -212,9 +212,9 @@ public class Va {
     /**
      * The toast names the method itself because there is no tag to show.
      */
-    public static boolean clickVirtualApp(Context context,AutoCloseable o) {
+    public static boolean clickVirtualApp(Context context,AutoCloseable launcher) {
        try {
-            return DualAdapterHelper.clickVirtualApp(context, o);
+            return DualAdapterHelper.clickVirtualApp(context, launcher);
         } catch (Exception | Error e) {
             Toast.makeText(context, "clickVirtualApp" + " unimplement", Toast.LENGTH_SHORT).show();
         }

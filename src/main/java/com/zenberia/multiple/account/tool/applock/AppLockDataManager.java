@@ -102,18 +102,18 @@ public class AppLockDataManager {
         return settings.fingerprintEnabled;
     }
 
-    public void setFingerprintEnabled(boolean flagOne) {
-        settings.fingerprintEnabled = flagOne;
-        LockSpUtil.saveFingerprintEnabled(flagOne);
+    public void setFingerprintEnabled(boolean enabled) {
+        settings.fingerprintEnabled = enabled;
+        LockSpUtil.saveFingerprintEnabled(enabled);
     }
 
     public boolean isTactileFeedbackEnabled() {
         return settings.vibrationEnabled;
     }
 
-    public void setFlagTwo(boolean flagTwo) {
-        settings.vibrationEnabled = flagTwo;
-        LockSpUtil.saveVibrationEnabled(flagTwo);
+    public void setTactileFeedbackEnabled(boolean enabled) {
+        settings.vibrationEnabled = enabled;
+        LockSpUtil.saveVibrationEnabled(enabled);
     }
 
     public boolean getFlagThree() {
@@ -139,7 +139,7 @@ public class AppLockDataManager {
 
     /**
      * Resets lock time type to 1, empties both passwords and the retrieve email, and clears lock
-     * state and flagOne. Afterwards hasLockCredentials is false.
+     * state and the fingerprint flag. Afterwards hasLockCredentials is false.
      */
     public void clearLockSettings(){
         Logger.warn("AppLockDataMgr", "====clear app lock setting====");

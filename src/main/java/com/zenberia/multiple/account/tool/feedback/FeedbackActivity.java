@@ -79,11 +79,11 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
     private static String feedbackContact;
     private boolean sent;
 
-    private static final int MODE_SINGLE_MAIL = 1;
+    private static final int MODE_MAIL_APP = 1;
     /**
      * The two modes are 1 and 2. submitFeedback switches on these values.
      */
-    private static final int MODE_PICK_MAIL = MODE_SINGLE_MAIL + 1;
+    private static final int MODE_SERVER = MODE_MAIL_APP + 1;
 
     /**
      * Source-only marker with no runtime effect.
@@ -94,7 +94,7 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
 
 
     @Override
-    public void lockAppIfNeeded() {
+    public void applyStatusBarStyle() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older versions skip it.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -104,7 +104,7 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lockAppIfNeeded();
+        applyStatusBarStyle();
         setContentView(R.layout.activity_feedback);
         // Fills the @ViewById fields. initViews and every later use of those fields must come
         // after this call.
@@ -115,7 +115,7 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
 
     @Override
     protected void setupToolbar(boolean showBack, final CharSequence title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
@@ -229,7 +229,7 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
         rotate.setDuration(1000);
         rotate.setRepeatMode(RotateAnimation.RESTART);
         // -1 repeats forever, until hideSendingTips clears the animation.
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(RotateAnimation.INFINITE);
         rotate.setInterpolator(new LinearInterpolator());
         spinnerView.startAnimation(rotate);
     }
@@ -285,17 +285,17 @@ public class FeedbackActivity extends AppLockBaseActivity implements View.OnClic
         if (null != imm) {
             imm.hideSoftInputFromWindow(FeedbackActivity.this.getWindow().getDecorView().getWindowToken(), 0);
         }
-        @FeedbackSourceMarker int mode = MODE_SINGLE_MAIL;
+        @FeedbackSourceMarker int mode = MODE_MAIL_APP;
         // An empty contact goes through a mail app; any non-empty contact goes to the server.
         if (!TextUtils.isEmpty(contact)) {
             // if use have input email, always use the server-email
-            mode = MODE_PICK_MAIL;
+            mode = MODE_SERVER;
         }
         switch (mode) {
-            case MODE_SINGLE_MAIL:
+            case MODE_MAIL_APP:
                 sendViaMailApp();
                 break;
-            case MODE_PICK_MAIL:
+            case MODE_SERVER:
                 sendViaServer();
                 break;
             default:

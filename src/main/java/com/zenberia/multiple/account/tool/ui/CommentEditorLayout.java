@@ -33,14 +33,14 @@ public class CommentEditorLayout extends LinearLayout {
     /**
      * Passing null stops notifications; the watcher checks for it before sending.
      */
-    public void setHander(Handler handler) {
+    public void setHandler(Handler handler) {
         this.handler = handler;
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        editor = (EditText) findViewById(R.id.editor);
+        editor = findViewById(R.id.editor);
         editor.addTextChangedListener(textWatcher);
     }
 
@@ -56,7 +56,6 @@ public class CommentEditorLayout extends LinearLayout {
         @Override
         public void afterTextChanged(Editable s) {
             // notify parent
-            s.toString().trim().length();
             // Message 12 is sent on every change that leaves at least one character, including
             // text that is only whitespace.
             if (handler != null && s.toString().length() > 0) {

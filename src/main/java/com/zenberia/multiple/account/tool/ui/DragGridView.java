@@ -113,7 +113,7 @@ public class DragGridView extends GridView {
     public interface DragGridAdapter {
         void swapItems(int from, int to);
 
-        void showItem(int position);
+        void removeItem(int position);
 
         void hideItem(int position);
     }
@@ -439,11 +439,11 @@ public class DragGridView extends GridView {
         handler.post(autoScrollRunnable);
 
         // The delete strip covers image tops more than 50 px above getDeleteViewBottom(). At
-        // density 3 that is 165 + 30 = 195, so y below 145. AppEnvironment.isSupported() picks
+        // density 3 that is 165 + 30 = 195, so y below 145. AppEnvironment.isLayoutRtl() picks
         // which screen half counts as deleting. The listener is called without a null check, so it
         // must be set before a drag.
         if (windowParams.y + 50 < getDeleteViewBottom()) {
-            boolean showInLeft = AppEnvironment.isSupported();
+            boolean showInLeft = AppEnvironment.isLayoutRtl();
             boolean onLeft = (x < DensityUtils.getScreenWidth(getContext()) / 2);
             if ((showInLeft && !onLeft) || (!showInLeft && onLeft)) {
                 dragMoveListener.onDeleteZoneEnter();
@@ -460,19 +460,19 @@ public class DragGridView extends GridView {
 
     private void swapIfNeeded(int x, int y) {
         int curPos = dragPosition;
-        int cPos = pointToPosition(x, y);
+        int targetPos = pointToPosition(x, y);
         // Gaps between items give INVALID_POSITION and are ignored.
-        if (cPos != curPos && cPos != INVALID_POSITION) {
+        if (targetPos != curPos && targetPos != INVALID_POSITION) {
             // A true result from canSwapTo stops this swap.
-            if (dragMoveListener.canSwapTo(cPos)) {
+            if (dragMoveListener.canSwapTo(targetPos)) {
                 return;
             }
             // canReorder is false while a shift animation runs, so moves made during it are not
             // applied.
             if (canReorder) {
-                dragMoveListener.onItemMoved(curPos, cPos);
-                dragAdapter.swapItems(dragPosition, cPos);
-                dragAdapter.hideItem(cPos);
+                dragMoveListener.onItemMoved(curPos, targetPos);
+                dragAdapter.swapItems(dragPosition, targetPos);
+                dragAdapter.hideItem(targetPos);
                 final ViewTreeObserver observer = getViewTreeObserver();
 
                 // The shift waits for the next layout after the adapter change and runs once.
@@ -481,8 +481,8 @@ public class DragGridView extends GridView {
                     @Override
                     public boolean onPreDraw() {
                         observer.removeOnPreDrawListener(this);
-                        animateShift(dragPosition, cPos);
-                        dragPosition = cPos;
+                        animateShift(dragPosition, targetPos);
+                        dragPosition = targetPos;
                         return true;
                     }
                 });
@@ -575,13 +575,13 @@ public class DragGridView extends GridView {
         // Uses the same 50 px strip and the same halves as updateDragView: the half it highlights
         // as deleting reports a pick and removes the item; the other half reports a drop.
         if (windowParams.y + 50 < getDeleteViewBottom()) {
-            boolean showInLeft = AppEnvironment.isSupported();
+            boolean showInLeft = AppEnvironment.isLayoutRtl();
             boolean onLeft = (x < DensityUtils.getScreenWidth(getContext()) / 2);
             if (showInLeft == onLeft) {
                 dragMoveListener.onItemDropped(dragPosition);
             } else {
                 dragMoveListener.onItemPicked(dragPosition);
-                dragAdapter.showItem(dragPosition);
+                dragAdapter.removeItem(dragPosition);
             }
         }
     }

@@ -165,13 +165,12 @@ public class VappController {
         }
     }
 
-    public void installApp(final String packageName, boolean update, final Callback callback) {
+    public void installApp(final String apkPath, boolean update, final Callback callback) {
         int flags = update ? 44 : 40;
-        final int finalFlag = flags;
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final InstallResult result = VirtualCore.get().installPackage(packageName, finalFlag);
+                final InstallResult result = VirtualCore.get().installPackage(apkPath, flags);
                 if (callback != null) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -188,11 +187,11 @@ public class VappController {
         });
     }
 
-    public void install(final String packageName, final Callback callback) {
+    public void install(final String apkPath, final Callback callback) {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final InstallResult result = VirtualCore.get().installPackage(packageName, 4);
+                final InstallResult result = VirtualCore.get().installPackage(apkPath, 4);
                 if (callback != null) {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override

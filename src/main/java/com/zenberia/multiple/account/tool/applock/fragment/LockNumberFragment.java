@@ -12,6 +12,7 @@ import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
 import com.zenberia.multiple.account.tool.applock.AppLockManager;
 import com.zenberia.multiple.account.tool.applock.view.numpad.LockNumberView;
+import com.zenberia.multiple.account.tool.ui.activity.lock.BaseLockCreateActivity;
 import com.zenberia.multiple.account.tool.util.PatternStringUtils;
 
 import java.util.LinkedList;
@@ -83,14 +84,14 @@ public class LockNumberFragment extends BaseLockFragment implements LockNumberVi
                 }
                 break;
             case MODE_VERIFY:
-                String setPassword = AppLockDataManager.getInstance().getSecondaryPassword();
+                String storedPassword = AppLockDataManager.getInstance().getSecondaryPassword();
                 // If no secondary password is stored, the savedSecondaryPassword field is used
                 // instead.
-                if (TextUtils.isEmpty(setPassword)) {
-                    setPassword = AppLockDataManager.getInstance().savedSecondaryPassword;
+                if (TextUtils.isEmpty(storedPassword)) {
+                    storedPassword = AppLockDataManager.getInstance().savedSecondaryPassword;
                 }
                 savedPassword = PatternStringUtils.toIndexString(inputDigits);
-                if (TextUtils.equals(savedPassword, setPassword)) {
+                if (TextUtils.equals(savedPassword, storedPassword)) {
                     notifyPassword();
                 } else {
                     showError(getString(R.string.number_password_do_not_match));
@@ -142,6 +143,6 @@ public class LockNumberFragment extends BaseLockFragment implements LockNumberVi
 
     @Override
     protected int getLockType() {
-        return 2;
+        return BaseLockCreateActivity.PWD_TYPE_NUMBER;
     }
 }

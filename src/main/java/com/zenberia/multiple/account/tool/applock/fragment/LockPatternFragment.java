@@ -12,6 +12,7 @@ import com.zenberia.multiple.account.tool.R;
 import com.zenberia.multiple.account.tool.applock.AppLockDataManager;
 import com.zenberia.multiple.account.tool.applock.AppLockManager;
 import com.zenberia.multiple.account.tool.applock.view.pattern.LockPatternView;
+import com.zenberia.multiple.account.tool.ui.activity.lock.BaseLockCreateActivity;
 import com.zenberia.multiple.account.tool.util.PatternStringUtils;
 
 import java.util.List;
@@ -65,12 +66,12 @@ public class LockPatternFragment extends BaseLockFragment implements LockPattern
                 case MODE_VERIFY:
                     // In verify mode savedPattern is overwritten with the drawn input.
                     savedPattern = PatternStringUtils.toPatternString(pattern);
-                    String setPattern = AppLockDataManager.getInstance().getPassword();
+                    String storedPattern = AppLockDataManager.getInstance().getPassword();
                     // If no password is stored, the savedPassword field is used instead.
-                    if (TextUtils.isEmpty(setPattern)) {
-                        setPattern = AppLockDataManager.getInstance().savedPassword;
+                    if (TextUtils.isEmpty(storedPattern)) {
+                        storedPattern = AppLockDataManager.getInstance().savedPassword;
                     }
-                    if (TextUtils.equals(savedPattern, setPattern)) {
+                    if (TextUtils.equals(savedPattern, storedPattern)) {
                         notifyPassword();
                     } else {
                         showError(getString(R.string.pattern_do_not_match));
@@ -118,6 +119,6 @@ public class LockPatternFragment extends BaseLockFragment implements LockPattern
 
     @Override
     protected int getLockType() {
-        return 1;
+        return BaseLockCreateActivity.PWD_TYPE_PATTERN;
     }
 }

@@ -35,7 +35,7 @@ public class VerifyCodeFragment extends Fragment implements VerifyCodeEditText.V
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_verify_email_code, null);
-        codeInput = (VerifyCodeEditText) view.findViewById(R.id.edit_code);
+        codeInput = view.findViewById(R.id.edit_code);
         codeInput.setVerifyCodeActionListener(this);
 
         showKeyboard(getActivity());
@@ -72,7 +72,7 @@ public class VerifyCodeFragment extends Fragment implements VerifyCodeEditText.V
     }
 
     public void showKeyboard(Context context) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             // This toggles, so a keyboard that is already visible gets hidden.
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);

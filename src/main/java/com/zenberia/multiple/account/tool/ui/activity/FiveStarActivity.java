@@ -39,7 +39,7 @@ public class FiveStarActivity extends BaseActivity {
 
     private HomeWatcherReceiver homeWatcher = new HomeWatcherReceiver();
 
-    public static void reportAppActive() {
+    public static void start() {
         Intent i = new Intent(AppContext.getContext(), FiveStarActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getContext().startActivity(i);
@@ -62,8 +62,7 @@ public class FiveStarActivity extends BaseActivity {
    	 		return false;
    	 	}
         // The package check comes after the cheaper preference checks.
-        boolean show = PackageUtils.isInstalled("com.android.vending") && !AppPrefs.isFiveStarSubmit();
-        return show;
+        return PackageUtils.isInstalled("com.android.vending") && !AppPrefs.isFiveStarSubmit();
 
     }
 

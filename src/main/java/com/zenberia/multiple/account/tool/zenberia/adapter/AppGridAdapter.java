@@ -29,9 +29,9 @@ public class AppGridAdapter extends BaseAdapter implements AdapterView.OnItemLon
      */
     public int hiddenPosition = -1;
 
-    public AppGridAdapter(Context context, List<AppItemModel> _items) {
+    public AppGridAdapter(Context context, List<AppItemModel> initialItems) {
         this.context = context;
-        items.addAll(_items);
+        items.addAll(initialItems);
     }
 
     public void setItems(List<AppItemModel> apps) {
@@ -106,7 +106,7 @@ public class AppGridAdapter extends BaseAdapter implements AdapterView.OnItemLon
 
     // Removes the item at the given position.
     @Override
-    public void showItem(int position) {
+    public void removeItem(int position) {
         // Positions at or past the end are ignored. hiddenPosition is left unchanged.
         if (items != null) {
             if (position < items.size()) {
@@ -146,9 +146,9 @@ public class AppGridAdapter extends BaseAdapter implements AdapterView.OnItemLon
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-            icon = (ImageView) itemView.findViewById(R.id.iv_appicon);
-            recommendIcon = (ImageView) itemView.findViewById(R.id.iv_recommend);
-            title = (TextView) itemView.findViewById(R.id.tv_appname);
+            icon = itemView.findViewById(R.id.iv_appicon);
+            recommendIcon = itemView.findViewById(R.id.iv_recommend);
+            title = itemView.findViewById(R.id.tv_appname);
         }
 
         /**

@@ -26,7 +26,7 @@ public class ShareChannelAdapter extends BaseAdapter implements DragGridView.Dra
         // This must match SharePagerAdapter.ITEMS_PER_PAGE or pages overlap or skip channels. For
         // example, startIndex 1 with 10 channels takes indices 8 and 9. A start past the end gives
         // an empty page.
-        int pageSize = 8;
+        int pageSize = SharePagerAdapter.ITEMS_PER_PAGE;
         int startPosition = startIndex * pageSize;
         int endPosition = startPosition + pageSize;
         for (int i = startPosition; i < channels.size(); i++) {
@@ -64,8 +64,8 @@ public class ShareChannelAdapter extends BaseAdapter implements DragGridView.Dra
             }
             convertView = inflater.inflate(R.layout.item_share_channel, null);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.tv_app_name);
-            holder.icon = (ImageView) convertView.findViewById(R.id.img_app_icon);
+            holder.name = convertView.findViewById(R.id.tv_app_name);
+            holder.icon = convertView.findViewById(R.id.img_app_icon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -89,7 +89,7 @@ public class ShareChannelAdapter extends BaseAdapter implements DragGridView.Dra
     }
 
     @Override
-    public void showItem(int position) {
+    public void removeItem(int position) {
 
     }
 

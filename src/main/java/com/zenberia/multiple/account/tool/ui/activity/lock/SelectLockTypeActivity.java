@@ -43,8 +43,8 @@ public class SelectLockTypeActivity extends AppLockBaseActivity implements View.
     private void initViews() {
         setupToolbar(true, getString(R.string.password_lock));
 
-        patternButton = (FrameLayout) findViewById(R.id.btn_pattern);
-        passwordButton = (FrameLayout) findViewById(R.id.btn_password);
+        patternButton = findViewById(R.id.btn_pattern);
+        passwordButton = findViewById(R.id.btn_password);
 
         patternButton.setOnClickListener(this);
         passwordButton.setOnClickListener(this);
@@ -60,7 +60,7 @@ public class SelectLockTypeActivity extends AppLockBaseActivity implements View.
                 FreeTrialActivity.start("choose_pattern");
             } else {
                 StatisticsManager.getInstance().sendNormal("password", "choose_pattern", false);
-                launchLockCreate(1);
+                launchLockCreate(BaseLockCreateActivity.PWD_TYPE_PATTERN);
             }
         } else {
             // Any click that is not the pattern button is handled as PIN.
@@ -69,7 +69,7 @@ public class SelectLockTypeActivity extends AppLockBaseActivity implements View.
                 FreeTrialActivity.start("choose_pin");
             } else {
                 StatisticsManager.getInstance().sendNormal("password", "choose_pin", false);
-                launchLockCreate(2);
+                launchLockCreate(BaseLockCreateActivity.PWD_TYPE_NUMBER);
             }
         }
     }
