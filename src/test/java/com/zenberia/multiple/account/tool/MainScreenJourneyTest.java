@@ -69,6 +69,7 @@ import java.util.List;
 
 import ads2.Bit32Dialog;
 import ads2.ShortcutNameDialog;
+import ads2.StatisticsManager;
 import ads2.VirtualPkgMgr;
 import server.ReplacementServer;
 import server.ReplacementServerRule;
@@ -92,6 +93,9 @@ public class MainScreenJourneyTest {
     public void setUp() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null); // the app's CrashHandler would exit
         replacementServer = server.start(ReplacementServer.DEFAULT_MODULES, 0);
+        // A fresh statistics sender, as a new process has: one kept from an earlier test may hold events
+        // it failed to send and hold back new ones for its retry delay.
+        ReflectionHelpers.setStaticField(StatisticsManager.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
         installHostApp(CHAT, "Chat", 1);
         installHostApp(NOTES, "Notes", 1);
@@ -244,7 +248,8 @@ public class MainScreenJourneyTest {
 
         installHostApp(WHATSAPP, "WhatsApp", 1);
         tapTile(activity, 0);
-        until(() -> VirtualCore.get().isAppInstalled(WHATSAPP));
+        until(() -> started(VappLoadingActivity.class) != null); // the add ends by opening the app
+        assertTrue(VirtualCore.get().isAppInstalled(WHATSAPP));
     }
 
     @Test
